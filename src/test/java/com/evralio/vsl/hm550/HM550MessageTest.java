@@ -1,0 +1,45 @@
+package com.evralio.vsl.hm550;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+import com.evralio.vsl.hm550.test.TestLogger;
+import com.evralio.vsl.hm550.tools.ByteArray;
+
+public class HM550MessageTest {
+
+	/**
+	 * The client's STARTTLS request (class 0, subclass 33, one empty string unit) with request id 1.
+	 */
+	@Test
+	public void encodesFrameWithLengthIdUnitsAndLrc() {
+		HM550Message msg = new HM550Message(true, new TestLogger());
+		msg.PrepareForEncode(0, 0, 33);
+		msg.setRequestID(1);
+		msg.appendString("");
+		byte[] frame = msg.Encode().getBytes();
+		assertArrayEquals(new byte[] { 0x56, 0x53, 0x00, 0x0c, 0x00, 0x01, 0x00, 0x21, 0x00, 0x60, 0x00, 0x37 }, frame);
+	}
+
+	@Test
+	public void splitsUnitsOfEveryTypeBackOut() {
+		HM550Message msg = new HM550Message(true, new TestLogger());
+		msg.PrepareForEncode(0, 0, 80);
+		msg.appendLongNumber(70000);
+		msg.appendString("h\u00e9llo");
+		msg.appendBoolean(true);
+		ByteArray data = msg.Data();
+		Vector<Object> units = new Vector<Object>();
+		int end = msg.SplitDataIntoUnits(data, 0, data.length(), units);
+		assertEquals(data.length(), end);
+		assertEquals(3, units.size());
+		assertEquals(70000L, ((TVSProtocolMessageUnit) units.get(0)).longValue);
+		assertEquals("h\u00e9llo", ((TVSProtocolMessageUnit) units.get(1)).stringValue);
+		assertTrue(((TVSProtocolMessageUnit) units.get(2)).booleanValue);
+	}
+}
