@@ -60,7 +60,7 @@ import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.backend.users.UserManager;
 import evralio.vsl.backend.users.UserSettings;
 import evralio.vsl.ui.tools.GraphicsTools;
-import evralio.vsl.ui.tools.J2SEImageConveter;
+import evralio.vsl.backend.tools.J2SEImageConveter;
 
 import java.awt.AWTEvent;
 import java.awt.Component;

@@ -34,7 +34,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 
 /**
  * Modal dialog showing up to 45 stored .jpg images as a 5x9 grid of 50px thumbnails, so one can be

@@ -108,6 +108,8 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 	private ContactTip contactTip;
 
 	private WaitLayerUI waitLayerUI;
+	private SetupWindow setupWindow;
+	private KeyShortCutListener keyListener;
 
 	private TraypopManager traypopManager;
 

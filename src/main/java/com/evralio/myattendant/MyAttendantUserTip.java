@@ -12,7 +12,7 @@ import evralio.vsl.backend.fax.UserFaxBox;
 import evralio.vsl.backend.messaging.LanMessage;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.tools.GraphicsTools;
-import evralio.vsl.ui.tools.J2SEImageConveter;
+import evralio.vsl.backend.tools.J2SEImageConveter;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -40,7 +40,7 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 
 /**
  * Modal dialog for one spool job. It shows the job's date, group, state and progress above a table

@@ -1,6 +1,6 @@
 package com.garrelio.connector.com;
 
-final class DispatchHandle extends NativeHandle {
+final class DispatchHandle extends MemoryRef {
 
     public DispatchHandle(long pointer) {
         super(pointer);

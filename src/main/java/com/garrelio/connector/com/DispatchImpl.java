@@ -295,7 +295,7 @@ public class DispatchImpl implements Dispatch {
 	 * no longer be used.
 	 */
 	public void release() {
-		NativeHandle handle;
+		MemoryRef handle;
 		// protect this block of code against multiple threads
 		// trying to release the handle at the same time
 		synchronized (this) {

@@ -204,7 +204,7 @@ public final class MapiManager {
 			// type.
 			return MapiPropertyValueImpl.create(this, value);
 		} else {
-			return MapiPropertyValueProxy.create(this, value);
+			return MapiPropertyValueProxy.createFromString(this, value);
 		}
 	}
 
@@ -217,7 +217,7 @@ public final class MapiManager {
 		if (comManager.getThreadManager().isComThread()) {
 			return MapiPropertyValueImpl.create(this, value);
 		} else {
-			return MapiPropertyValueProxy.create(this, value);
+			return MapiPropertyValueProxy.createFromInt(this, value);
 		}
 	}
 
@@ -230,7 +230,7 @@ public final class MapiManager {
 		if (comManager.getThreadManager().isComThread()) {
 			return MapiPropertyValueImpl.create(this, value);
 		} else {
-			return MapiPropertyValueProxy.create(this, value);
+			return MapiPropertyValueProxy.createFromDate(this, value);
 		}
 	}
 
@@ -243,7 +243,7 @@ public final class MapiManager {
 		if (comManager.getThreadManager().isComThread()) {
 			return MapiPropertyValueImpl.create(this, value);
 		} else {
-			return MapiPropertyValueProxy.create(this, value);
+			return MapiPropertyValueProxy.createFromDouble(this, value);
 		}
 	}
 
@@ -256,7 +256,7 @@ public final class MapiManager {
 		if (comManager.getThreadManager().isComThread()) {
 			return MapiPropertyValueImpl.create(this, value);
 		} else {
-			return MapiPropertyValueProxy.create(this, value);
+			return MapiPropertyValueProxy.createFromBoolean(this, value);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.garrelio.connector.com;
 
-final class PlainHandle extends NativeHandle {
+final class PlainHandle extends MemoryRef {
 
     public PlainHandle(long pointer) {
         super(pointer);

@@ -338,7 +338,7 @@ public final class SafeArrayImpl implements SafeArray {
    * This is the inverse of oleDoubleToDate. Null maps to the null-date value, so it converts back
    * to null.
    */
-  private static double dateToOleDate(Date value) {
+  static double dateToOleDate(Date value) {
     if (value == null) {
       // 949998.0 stands for a null date
       return 949998.0D;
@@ -350,7 +350,7 @@ public final class SafeArrayImpl implements SafeArray {
   /**
    * All date getters convert through this single point.
    */
-  private static Date toDate(double value) {
+  static Date toDate(double value) {
     return oleDoubleToDate(value);
   }
 

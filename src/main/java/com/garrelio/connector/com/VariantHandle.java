@@ -1,6 +1,6 @@
 package com.garrelio.connector.com;
 
-final class VariantHandle extends NativeHandle {
+final class VariantHandle extends MemoryRef {
 
     public VariantHandle(long pointer) {
         super(pointer);

@@ -52,7 +52,7 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import old.evralio.vsl.ui.components.SFGLabel;
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 
 /**
  * Non-modal setup dialog. A menu tree on the left picks a SubModule, and its config panel is shown

@@ -8,7 +8,7 @@ import evralio.vsl.backend.users.IUserEvent;
 import evralio.vsl.backend.users.SystemDirectoryEntry;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.tools.GraphicsTools;
-import evralio.vsl.ui.tools.J2SEImageConveter;
+import evralio.vsl.backend.tools.J2SEImageConveter;
 
 import java.util.Iterator;
 import java.util.Vector;

@@ -37,7 +37,7 @@ public class JDBCDBConnection extends DBConnection
 		try
 		{
 			props.setProperty("user", oHM550ServerInfoItem.DatabaseUserName());
-			props.setProperty("password", oHM550ServerInfoItem.sdfsadf());
+			props.setProperty("password", oHM550ServerInfoItem.DatabasePassword());
 			props.setProperty("ssl", "true");
 			props.setProperty("sslmode", "require");
 			props.setProperty("sslfactory", "com.evralio.vsl.hm550.db.CustomNonValidatingFactory");
@@ -57,7 +57,7 @@ public class JDBCDBConnection extends DBConnection
 
 			props = new java.util.Properties();
 			props.setProperty("user", oHM550ServerInfoItem.DatabaseUserName());
-			props.setProperty("password", oHM550ServerInfoItem.sdfsadf());
+			props.setProperty("password", oHM550ServerInfoItem.DatabasePassword());
 			dbcon = DriverManager.getConnection(url, props);
 			systemlog.LogStandard(getClass(), "JDBCDBConnection", "connected via plain db connection");
 		}

@@ -31,7 +31,7 @@ public class TestCinnection {
     private void connect(){
         try{
             HM550ServerInfoItem info = conn.getInfoForMyReport(InetAddress.getByName("192.168.20.50"), 8779, 5000);
-            System.out.println("result, db name:"+info.DatabaseName()+",db user:"+info.DatabaseUserName()+", db password:"+info.sdfsadf());
+            System.out.println("result, db name:"+info.DatabaseName()+",db user:"+info.DatabaseUserName()+", db password:"+info.DatabasePassword());
         }
         catch(Exception ex){
             ex.printStackTrace();

@@ -1,6 +1,7 @@
 package com.evralio.vsl.ui.chat;
 
 import com.evralio.application.Application;
+import com.evralio.login.RoundedPanel;
 import com.evralio.theme.tools.ThemeFonts;
 import com.evralio.theme.tools.ThemeIcons;
 

@@ -14,7 +14,7 @@ import com.evralio.vsl.hm550.tools.TypeCasting;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.ui.settings.view.LayoutInfo;
-import evralio.vsl.ui.tools.J2SEImageConveter;
+import evralio.vsl.backend.tools.J2SEImageConveter;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -41,7 +41,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
 import old.evralio.vsl.ui.components.SFGLabel;
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 
 public class ImageConfigItem extends ConfigItem implements ActionListener{
 	//Store the whole image	

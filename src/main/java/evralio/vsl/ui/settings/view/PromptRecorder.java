@@ -45,7 +45,7 @@ import javax.swing.table.TableModel;
 
 import old.evralio.vsl.ui.components.CustomTableControl;
 import old.evralio.vsl.ui.components.SFGLabel;
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 
 public class PromptRecorder extends JDialog implements MouseListener {
     private static final int ROW_VOICEMAIL_NAME = 0;

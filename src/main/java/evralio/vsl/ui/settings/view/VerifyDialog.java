@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import old.evralio.vsl.ui.components.SFGLabel;
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 
 public class VerifyDialog extends JDialog implements ActionListener {
 	

@@ -12,7 +12,7 @@ import javax.swing.JDialog;
 
 import old.evralio.vsl.ui.components.SFGButton;
 import old.evralio.vsl.ui.components.SFGLabel;
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 
 /**
  * Two-button prompt that records whether the user chose the internal or the external option. It is

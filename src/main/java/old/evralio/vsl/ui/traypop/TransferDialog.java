@@ -16,7 +16,7 @@ import javax.swing.UIManager;
 
 import old.evralio.vsl.ui.components.SFGButton;
 import old.evralio.vsl.ui.components.SFGLabel;
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 
 /**
  * Modal yes/no question whose answer is read through getResult.

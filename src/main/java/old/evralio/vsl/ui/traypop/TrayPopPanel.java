@@ -15,7 +15,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 
 import old.evralio.vsl.ui.components.SFGLabel;
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 import old.evralio.vsl.ui.traypop.model.TraypopButtonModel;
 import old.evralio.vsl.ui.traypop.model.TraypopModel;
 import old.evralio.vsl.ui.traypop.model.VoiceMailTraypopModel;

@@ -16,7 +16,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.ColorUIResource;
 
 import old.evralio.vsl.ui.components.SFGButton;
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 import old.evralio.vsl.ui.traypop.model.CallTrayPopModel;
 import old.evralio.vsl.ui.traypop.model.FaxTrayPopModel;
 import old.evralio.vsl.ui.traypop.model.TraypopModel;

@@ -21,7 +21,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 import old.evralio.vsl.ui.traypop.newmodels.NewTraypopModel;
 import old.evralio.vsl.ui.traypop.newmodels.NewTraypopPanelCommon;
 import old.evralio.vsl.ui.traypop.newmodels.TraypopPanelLarge;

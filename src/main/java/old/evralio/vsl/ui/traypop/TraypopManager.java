@@ -24,7 +24,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 import old.evralio.vsl.ui.traypop.handlers.CallHandler;
 import old.evralio.vsl.ui.traypop.handlers.CallHistoryHandle;
 import old.evralio.vsl.ui.traypop.handlers.CollaborationHandler;

@@ -13,7 +13,7 @@ public interface IStreamingResponses extends IHM550ResponseListener
      * the file is complete.
      */
     void OnResult_Streaming_GetFileFromResource(long request_id, int file_type_id, String file_name, int socket_handle, int file_size);
-    void OnResult_Streaming_SendFileForResource(long request_id, int file_type_id, String file_name, int socket_handle);
+    void OnResult_Streaming_SendFileForResource(long request_id, int result, int stream_id, String stream_file);
     void OnResult_Streaming_ReceiveFile(long request_id, int file_type_id, int socket_handle, int file_size);
     void OnResult_Streaming_SendFile(long request_id, int file_type_id, int socket_handle);
     void OnResult_Streaming_Cancel(long request_id, boolean result, int socket_handle);

@@ -92,7 +92,7 @@ public class OutlookFolder {
 		FoldersCollectionWrapper foldersWrapper = getFoldersCollectionWrapper();
 		
 		if(foldersWrapper != null){
-			folders = new FoldersCollection(foldersWrapper);
+			folders = new FoldersCollection(new FoldersDelegate(foldersWrapper));
 		}
 		
 		return folders;

@@ -4,7 +4,7 @@ import com.garrelio.connector.com.ComUtil;
 import com.garrelio.connector.com.ComponentObjectModelException;
 import com.garrelio.connector.com.Dispatch;
 import com.garrelio.connector.com.Variant;
-import com.garrelio.connector.ms.outlook.util.CollectionIterator;
+import com.garrelio.connector.ms.outlook.util.CollectionIndexIterator;
 
 import java.util.Iterator;
 
@@ -85,7 +85,7 @@ public class ConflictsCollection {
     }
 
     public Iterator iterator() throws ComponentObjectModelException{
-        return (new CollectionIterator(dispatch) {
+        return (new CollectionIndexIterator(dispatch) {
 
             protected final Object createItem(Dispatch dispatch){
                 Conflict conflict = new Conflict(dispatch);

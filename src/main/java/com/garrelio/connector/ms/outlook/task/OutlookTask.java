@@ -696,7 +696,6 @@ public class OutlookTask extends OutlookItem implements IAttachmentsContainer
 	}
 
 	// Send()
-	@Override
 	public void send()
 	{
 		mDispatch.invokeMethod("Send");
@@ -738,13 +737,11 @@ public class OutlookTask extends OutlookItem implements IAttachmentsContainer
 	}
 
 	// PROPERTY: internetCodepage (get / set)
-	@Override
 	public int getInternetCodepage()
 	{
 		return mDispatch.invokeGetter("InternetCodepage").getInt();
 	}
 
-	@Override
 	public void setInternetCodepage(int value)
 	{
 		mDispatch.invokeSetter("InternetCodepage", ComUtil.createVariant(mDispatch, value));
@@ -791,7 +788,6 @@ public class OutlookTask extends OutlookItem implements IAttachmentsContainer
 	}
 
 	// PROPERTY: SendUsingAccount (get / set)
-	@Override
 	public Account getSendUsingAccount()
 	{
 		// A null dispatch means no account is set on the item, and it is returned as null.
@@ -802,7 +798,6 @@ public class OutlookTask extends OutlookItem implements IAttachmentsContainer
 		return new Account(dispatch);
 	}
 
-	@Override
 	public void setSendUsingAccount(Account value)
 	{
 		// Unlike the other setters, the account dispatch is wrapped in a one element Variant array

@@ -129,6 +129,7 @@ public class RuleEngineItemModel {
 				model.setRc_condition_vector_id(rs.getInt("rc_condition_vector_id"));
 				model.setRc_is_exception(rs.getInt("rc_is_exception") !=0 );
 				model.setRc_re_rule_id(rs.getInt("rc_re_rule_id"));
+				conditions.add(model);
 			}
 		}catch (Exception ex) {
 			ex.printStackTrace();

@@ -14,7 +14,7 @@ import java.io.IOException;
 import javax.swing.JDialog;
 import javax.swing.JProgressBar;
 
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 
 /**
  * VMPlayer downloads a voice mail to a local file and opens it with the

@@ -10,7 +10,7 @@ import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.contacts.AsynSearchable;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
-import evralio.vsl.ui.tools.J2SEImageConveter;
+import evralio.vsl.backend.tools.J2SEImageConveter;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -8,7 +8,7 @@ import evralio.vsl.application.Versions;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
-import evralio.vsl.ui.tools.J2SEImageConveter;
+import evralio.vsl.backend.tools.J2SEImageConveter;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

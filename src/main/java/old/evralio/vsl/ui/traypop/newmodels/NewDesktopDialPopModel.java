@@ -8,7 +8,7 @@ import evralio.vsl.backend.ITimmerListener;
 import evralio.vsl.backend.contacts.AsynSearchable;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
-import evralio.vsl.ui.tools.J2SEImageConveter;
+import evralio.vsl.backend.tools.J2SEImageConveter;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -17,7 +17,7 @@ import java.util.Date;
 import javax.swing.ImageIcon;
 import javax.swing.UIManager;
 
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 import old.evralio.vsl.ui.traypop.ITraypopView;
 import old.evralio.vsl.ui.traypop.TraypopList;
 

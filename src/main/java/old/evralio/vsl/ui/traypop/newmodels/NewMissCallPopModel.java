@@ -6,7 +6,7 @@ import com.evralio.theme.tools.ThemeIcons;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
-import evralio.vsl.ui.tools.J2SEImageConveter;
+import evralio.vsl.backend.tools.J2SEImageConveter;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -14,7 +14,7 @@ import java.awt.event.ActionListener;
 import javax.swing.ImageIcon;
 import javax.swing.UIManager;
 
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 import old.evralio.vsl.ui.traypop.TraypopList;
 
 /**

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.ImageIcon;
 
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 import old.evralio.vsl.ui.traypop.ITraypopModel;
 import old.evralio.vsl.ui.traypop.ITraypopView;
 import old.evralio.vsl.ui.traypop.TraypopList;

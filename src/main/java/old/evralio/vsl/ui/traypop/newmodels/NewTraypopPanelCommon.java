@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
 
-import old.evralio.vsl.ui.tools.GraphicsTools;
+import evralio.vsl.ui.tools.GraphicsTools;
 import old.evralio.vsl.ui.traypop.ITraypopModel;
 import old.evralio.vsl.ui.traypop.ITraypopView;
 import old.evralio.vsl.ui.traypop.TraypopList;

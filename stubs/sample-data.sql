@@ -1,0 +1,92 @@
+-- Sample data for trying and testing the client against the stand-in server.
+-- Load after db/schema.sql (stubs/start-db.sh does both).
+--
+-- Users (login / password / extension):
+--   anna  / pass100 / 100   Sales, head office
+--   bruno / pass200 / 200   Support, head office
+--   clara / pass300 / 300   Reception, head office; set up for myAttendant
+--   david / pass400 / 400   Sales, branch office
+--   erik  / pass500 / 500   inactive (the server answers "unknown user")
+--
+-- tbluseracl stays empty: the stand-in grants no licence of its own.
+
+-- System settings the client parses at login and load
+INSERT INTO tblconfig (cf_param_name, cf_param_value) VALUES
+	('system_branding', '0'),
+	('specific_system_type', '0'),
+	('multisite_siteid', '1'),
+	('cleanup_callhistory_days', '90'),
+	('voicemail_language', 'en-gb'),
+	('disabled_IM', '0'),
+	('disable_client_log', '0'),
+	('enable_log_upload', '0'),
+	('hide_sick_status', '0'),
+	('dialling_min_external', '5'),
+	('dialling_max_internal', '4'),
+	('conf_concurrent_conferences', '10'),
+	('conf_participants_per_conf', '10'),
+	('conf_concurrent_participants', '30'),
+	('conf_live_record', '1'),
+	('live_record_disabled', '0'),
+	('disable_conversation_tracking', '0'),
+	('disable_delete_journal', '0'),
+	('fax_format_pdf', '1'),
+	('system_branding_text', 'Stand-in');
+
+INSERT INTO tblswitches (switch_id, switch_type, switch_settings, switch_description,
+	switch_bargein_prefix, switch_pickup_prefix, switch_external_prefix, switch_external_min_length,
+	switch_parkslots, switch_setmw_prefix, switch_cancelmw_prefix, switch_extension_length,
+	switch_password_length, switch_office_start, switch_office_end, switch_operator_number,
+	switch_voicemail_huntgroup, switch_operator_extension, switch_mode_day, switch_mode_night,
+	switch_international_code, switch_liverecord_button, switch_country_code, switch_area_code,
+	switch_ucd_pilot, switch_meb_settings, switch_access_code, switch_discrete_prefix)
+VALUES (1, 1, '', 'Stand-in switch',
+	'*44', '*8', '0', 5,
+	'10', '*55', '#55', 3,
+	8, '0800', '1800', '300',
+	'799', '300', '', '',
+	'00', '', '44', '20',
+	'', '', '', '');
+
+INSERT INTO tblsites (site_id, site_description) VALUES
+	(1, 'Head office'),
+	(2, 'Branch office');
+
+INSERT INTO tbldepartments (department_id, department_name) VALUES
+	(1, 'Sales'),
+	(2, 'Support'),
+	(3, 'Reception');
+
+INSERT INTO tblusers (user_id, user_login, user_password, user_extension, user_firstname, user_surname,
+	user_email, user_active, user_device_type, user_directory_listed, user_department_id, user_site_id,
+	user_switch_id, user_remote_userid, user_level, user_is_voicemail, user_is_agent, user_is_attendant,
+	user_access_messages, user_profile_image, user_xmpp_nickname, user_virtual_status, user_virtual_todate,
+	user_contact_voicemail, user_contact_mobile, user_message_outbound)
+VALUES
+	(1, 'anna', 'pass100', '100', 'Anna', 'Berger', 'anna@example.com', 1, 0, 1, 1, 1,
+		1, 0, 0, 1, 0, 0, 1, '', 'anna', 0, '', '799', '07700900100', ''),
+	(2, 'bruno', 'pass200', '200', 'Bruno', 'Costa', 'bruno@example.com', 1, 0, 1, 2, 1,
+		1, 0, 0, 1, 0, 0, 1, '', 'bruno', 0, '', '799', '07700900200', ''),
+	(3, 'clara', 'pass300', '300', 'Clara', 'Dietz', 'clara@example.com', 1, 0, 1, 3, 1,
+		1, 0, 1, 1, 0, 1, 1, '', 'clara', 0, '', '799', '', ''),
+	(4, 'david', 'pass400', '400', 'David', 'Evans', 'david@example.com', 1, 0, 1, 1, 2,
+		1, 0, 0, 1, 0, 0, 1, '', 'david', 0, '', '799', '', ''),
+	(5, 'erik', 'pass500', '500', 'Erik', 'Fuchs', 'erik@example.com', 0, 0, 1, 2, 1,
+		1, 0, 0, 0, 0, 0, 0, '', 'erik', 0, '', '', '', '');
+
+-- Status texts (user config 33009)
+INSERT INTO tbluserconfig (uc_priority_id, uc_user_id, uc_entry_type, uc_target_type, uc_value) VALUES
+	(0, 2, 33009, 0, 'Back at 2 pm');
+
+-- myAttendant: clara's button layout (directory source 1 = internal users, source id = user id)
+INSERT INTO tblattendantgroups (group_priority, group_name, group_user_id) VALUES
+	(1, 'Default', 3);
+INSERT INTO tblattendantbuttons (button_user_id, button_group_id, button_index, button_directory_source,
+	button_source_id, button_image_id)
+SELECT 3, group_id, v.idx, 1, v.uid, '' FROM tblattendantgroups,
+	(VALUES (0, '1'), (1, '2'), (2, '4')) AS v(idx, uid)
+WHERE group_user_id = 3;
+
+INSERT INTO tblattendantmessagepresets (mp_value) VALUES
+	('Please call back'),
+	('In a meeting until noon');
