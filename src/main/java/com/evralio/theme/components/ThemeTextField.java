@@ -2,6 +2,7 @@ package com.evralio.theme.components;
 
 import com.evralio.theme.tools.ThemeColors;
 import com.evralio.theme.tools.ThemeFonts;
+import com.evralio.ui.components.JTextFieldLimit;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -11,10 +12,6 @@ import java.awt.RenderingHints;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTextField;
-import javax.swing.text.AbstractDocument;
-import javax.swing.text.AttributeSet;
-import javax.swing.text.BadLocationException;
-import javax.swing.text.DocumentFilter;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -111,8 +108,8 @@ public class ThemeTextField extends JTextField {
 	}
 
 	static void setMaxLength(JTextComponent field, int maxLength) {
-		if (maxLength > 0 && field.getDocument() instanceof AbstractDocument) {
-			((AbstractDocument) field.getDocument()).setDocumentFilter(new LengthFilter(maxLength));
+		if (maxLength > 0) {
+			field.setDocument(new JTextFieldLimit(maxLength));
 		}
 	}
 
@@ -133,37 +130,5 @@ public class ThemeTextField extends JTextField {
 				+ g2.getFontMetrics().getAscent();
 		g2.drawString(placeholder, insets.left, y);
 		g2.dispose();
-	}
-
-	/**
-	 * Cuts inserted and replacing text so the document never holds more than maxLength
-	 * characters.
-	 */
-	static class LengthFilter extends DocumentFilter {
-		private final int maxLength;
-
-		LengthFilter(int maxLength) {
-			this.maxLength = maxLength;
-		}
-
-		@Override
-		public void insertString(FilterBypass fb, int offset, String text, AttributeSet attr)
-				throws BadLocationException {
-			replace(fb, offset, 0, text, attr);
-		}
-
-		@Override
-		public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs)
-				throws BadLocationException {
-			if (text != null) {
-				int room = maxLength - (fb.getDocument().getLength() - length);
-				if (room <= 0) {
-					text = "";
-				} else if (text.length() > room) {
-					text = text.substring(0, room);
-				}
-			}
-			super.replace(fb, offset, length, text, attrs);
-		}
 	}
 }

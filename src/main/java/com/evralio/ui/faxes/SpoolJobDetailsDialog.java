@@ -203,7 +203,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener, ISp
                 {
                     // The view row index is used directly as the index into the model data, which
                     // matches only while rows are neither sorted nor filtered.
-                    SpoolDocument doc = model.getDataVector().get(_grid.getSelectedRow());
+                    SpoolDocument doc = model.getData().get(_grid.getSelectedRow());
                     FaxViewer viewer = new FaxViewer(doc.get_spoolID(), FaxViewer.FAX_VIEW_MODE_OUTBOUND, _job.getOwnID());
                     viewer.viewFax();
                 }
@@ -221,7 +221,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener, ISp
             {
                 // This relies on the button being enabled only after a row press has selected
                 // something.
-                SpoolDocument doc = model.getDataVector().get(_grid.getSelectedRow());
+                SpoolDocument doc = model.getData().get(_grid.getSelectedRow());
                 showReport(doc.get_spoolID());
             }
 
@@ -458,7 +458,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener, ISp
 
             SpoolDocumentsTableModel model = (SpoolDocumentsTableModel) table.getModel();
             // The row index is used directly against the model data, as in the button handlers.
-            SpoolDocument doc = model.getDataVector().get(row);
+            SpoolDocument doc = model.getData().get(row);
 
             // A null value renders as " null".
             this.setText(" " + value);

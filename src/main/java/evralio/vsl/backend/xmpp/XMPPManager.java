@@ -170,7 +170,7 @@ public class XMPPManager implements AsynSearchable {
 	 */
 	public XMPPChannel hasPreviousChat(XMPPParticipant part) {	
 		ContactItem localUser = contactManager.getContactItem(0,
-				Integer.toString(userManager.getLocalUser().getUserID()));
+				Long.toString(userManager.getLocalUser().getUserID()));
 		XMPPParticipant localPart = this.buildParticipant(localUser);
 		for (int i = 0; i < channelList.size(); i++) {			
 			if(channelList.get(i).getXmppParticipants().size() == 2) {				
