@@ -56,6 +56,11 @@ public class ConferenceParticipantsPanel extends JPanel implements ISearchListen
 	 */
 	private JLabel searchStatusLabel;
 
+	/**
+	 * The conference or scheduled call listed; a search is dropped only when another one is loaded.
+	 */
+	private Object loaded;
+
 	public ConferenceParticipantsPanel(ConferenceWindow conferenceWindow) {
 		super(new BorderLayout(0, 5));
 		this.conferenceWindow = conferenceWindow;
@@ -136,7 +141,10 @@ public class ConferenceParticipantsPanel extends JPanel implements ISearchListen
 	 */
 	public void loadParticipants(ConferenceModel conference) {
 		participantsPanel.removeAll();
-		clearSearch();
+		if (conference != loaded) {
+			clearSearch();
+		}
+		loaded = conference;
 		if (conference != null) {
 			for (ConferenceParticipantModel participant : conference.getParticipants()) {
 				participantsPanel.add(new ConferenceParticipantItem(conferenceWindow, conference, participant));
@@ -148,7 +156,10 @@ public class ConferenceParticipantsPanel extends JPanel implements ISearchListen
 
 	public void loadParticipants(ScheduleCallItemNew scheduledCall) {
 		participantsPanel.removeAll();
-		clearSearch();
+		if (scheduledCall != loaded) {
+			clearSearch();
+		}
+		loaded = scheduledCall;
 		if (scheduledCall != null && scheduledCall.getParticipants() != null) {
 			for (ScheduledCallParticipant participant : scheduledCall.getParticipants()) {
 				participantsPanel.add(new ConferenceParticipantItem(conferenceWindow, scheduledCall, participant));

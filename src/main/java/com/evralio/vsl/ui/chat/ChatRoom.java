@@ -186,7 +186,6 @@ public class ChatRoom extends JPanel {
 		timeLabel.setText(ChatUtils.formatTime(lastMessageTime));
 		unreadLabel.setText(unreadCount > 0 ? "(" + unreadCount + ")" : "");
 		iconLabel.setIcon(ChatUtils.scaleImage(getRoomIcon(), ICON_SIZE));
-		setToolTipText(getRoomName());
 		repaint();
 	}
 
