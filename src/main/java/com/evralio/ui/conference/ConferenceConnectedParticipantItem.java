@@ -86,6 +86,7 @@ public class ConferenceConnectedParticipantItem extends JPanel implements Action
 
 		presenceLabel = new JLabel();
 		presenceLabel.setVerticalAlignment(SwingConstants.TOP);
+		presenceLabel.setPreferredSize(new Dimension(20, 20));
 
 		nameLabel = new JLabel();
 		nameLabel.setFont(ThemeFonts.getFont14Bold());
@@ -107,6 +108,7 @@ public class ConferenceConnectedParticipantItem extends JPanel implements Action
 		menuLabel = new ThemeLabel(ThemeIcons.getInstance().getThemeIcon("BurgerMenu", 18, ThemeColors.getInstance().getTextColor()));
 		menuLabel.setCursor(ThemeTools.getHandCursor());
 		menuLabel.setVerticalAlignment(SwingConstants.TOP);
+		menuLabel.setPreferredSize(new Dimension(25, 25));
 		menuLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {

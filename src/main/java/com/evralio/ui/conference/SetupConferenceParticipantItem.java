@@ -77,6 +77,7 @@ public class SetupConferenceParticipantItem extends JPanel {
 		ThemeLabel infoLabel = new ThemeLabel(ThemeIcons.getInstance().getThemeIcon("Conference_Information", 16, ThemeColors.getInstance().getTextColor()));
 		infoLabel.setToolTipText(Controller.getInstance().getDictionary().getPhrase("participant_information"));
 		infoLabel.setCursor(ThemeTools.getHandCursor());
+		infoLabel.setPreferredSize(new Dimension(20, 20));
 		infoLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
@@ -87,6 +88,7 @@ public class SetupConferenceParticipantItem extends JPanel {
 		ThemeLabel removeLabel = new ThemeLabel(ThemeIcons.getInstance().getThemeIcon("Delete", 16, ThemeColors.getInstance().getTextColor()));
 		removeLabel.setToolTipText(Controller.getInstance().getDictionary().getPhrase("generic_remove"));
 		removeLabel.setCursor(ThemeTools.getHandCursor());
+		removeLabel.setPreferredSize(new Dimension(20, 20));
 		removeLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {

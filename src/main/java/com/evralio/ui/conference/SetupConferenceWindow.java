@@ -79,6 +79,12 @@ public class SetupConferenceWindow extends JDialog implements ActionListener {
 	private Vector<ConferenceParticipantModel> originalParticipants;
 	private ScheduledCallParticipant[] originalScheduledParticipants;
 
+	/**
+	 * A scheduled call without a name of its own shows its participants' names; these are kept to
+	 * tell them from a name typed in.
+	 */
+	private String participantsName;
+
 	private ThemeTextField nameField;
 	private JLabel typeLabel;
 	private ThemeTextField dateField;
@@ -343,6 +349,7 @@ public class SetupConferenceWindow extends JDialog implements ActionListener {
 			originalScheduledParticipants = call.getParticipants();
 			setTitle(Controller.getInstance().getDictionary().getPhrase("scheduled_outbound_call"));
 			typeLabel.setText(Application.getPhrase("scheduled_call", "Scheduled call"));
+			participantsName = call.getParticipantsName();
 			nameField.setText(call.getName());
 			Date time = call.getScheduleTime() != null ? call.getScheduleTime() : new Date();
 			dateField.setText(Application.getInstance().getDateFormat().format(time));
@@ -583,7 +590,8 @@ public class SetupConferenceWindow extends JDialog implements ActionListener {
 					Controller.getInstance().getDictionary().getPhrase("contacts_input_phone_number"));
 			return;
 		}
-		call.setName(nameField.getText().trim());
+		String name = nameField.getText().trim();
+		call.setName(name.equals(participantsName) ? "" : name);
 		call.setNotes(notesArea.getText());
 		final boolean dateChanged = call.getScheduleTime() == null || !call.getScheduleTime().equals(time);
 		call.setScheduleTime(time);

@@ -1,6 +1,7 @@
 package com.evralio.vsl.ui.chat;
 
 import com.evralio.application.Application;
+import com.evralio.login.RoundedPanel;
 import com.evralio.theme.tools.ThemeColors;
 import com.evralio.theme.tools.ThemeFonts;
 import com.evralio.theme.tools.ThemeIcons;
@@ -33,6 +34,11 @@ public class ChatRoom extends JPanel {
 
 	private static final int ICON_SIZE = 40;
 
+	/**
+	 * Fits inside the 40 pixel round avatar at a 2 pixel offset.
+	 */
+	private static final int IMAGE_SIZE = 37;
+
 	private ChatWindow chatWindow;
 
 	private Room room;
@@ -57,7 +63,9 @@ public class ChatRoom extends JPanel {
 
 	private ChatRoomContactsPopup contactsPopup;
 
-	private JLabel iconLabel;
+	private RoundedPanel avatarPanel;
+
+	private JLabel avatarLabel;
 
 	private JLabel nameLabel;
 
@@ -71,9 +79,17 @@ public class ChatRoom extends JPanel {
 		super(new BorderLayout(8, 0));
 		this.chatWindow = chatWindow;
 
-		iconLabel = new JLabel();
-		iconLabel.setPreferredSize(ChatUtils.contactChatIconDimension);
-		iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		// round avatar with the picture, else the initials, as in the other chat rows
+		avatarPanel = new RoundedPanel(ICON_SIZE, Color.GRAY);
+		avatarPanel.setOpaque(false);
+		avatarLabel = new JLabel("", SwingConstants.CENTER);
+		avatarLabel.setFont(ThemeFonts.getFont16());
+		avatarLabel.setForeground(Color.WHITE);
+		JPanel iconPanel = new JPanel(null);
+		iconPanel.setOpaque(false);
+		iconPanel.setPreferredSize(ChatUtils.contactChatIconDimension);
+		ChatUtils.addComponent(iconPanel, avatarPanel, 5, 5, ICON_SIZE, ICON_SIZE);
+		ChatUtils.addComponent(avatarPanel, avatarLabel, 2, 2, IMAGE_SIZE, IMAGE_SIZE);
 
 		nameLabel = new JLabel();
 		nameLabel.setFont(ThemeFonts.getFont12Bold());
@@ -101,7 +117,7 @@ public class ChatRoom extends JPanel {
 		infoPanel.add(timeLabel, BorderLayout.NORTH);
 		infoPanel.add(unreadLabel, BorderLayout.CENTER);
 
-		add(iconLabel, BorderLayout.BEFORE_LINE_BEGINS);
+		add(iconPanel, BorderLayout.BEFORE_LINE_BEGINS);
 		add(textPanel, BorderLayout.CENTER);
 		add(infoPanel, BorderLayout.AFTER_LINE_ENDS);
 
@@ -185,7 +201,16 @@ public class ChatRoom extends JPanel {
 		messageLabel.setText(lastMessage.replace('\n', ' '));
 		timeLabel.setText(ChatUtils.formatTime(lastMessageTime));
 		unreadLabel.setText(unreadCount > 0 ? "(" + unreadCount + ")" : "");
-		iconLabel.setIcon(ChatUtils.scaleImage(getRoomIcon(), ICON_SIZE));
+		String name = getRoomName();
+		avatarPanel.setBgColor(Application.getInstance().getColors().nameToColor(name));
+		ImageIcon picture = getContactImage();
+		if (picture != null) {
+			avatarLabel.setIcon(ChatUtils.scaleImage(picture, IMAGE_SIZE));
+			avatarLabel.setText("");
+		} else {
+			avatarLabel.setIcon(null);
+			avatarLabel.setText(Application.getInstance().getColors().nameToLetters(name));
+		}
 		repaint();
 	}
 
@@ -218,17 +243,25 @@ public class ChatRoom extends JPanel {
 	}
 
 	/**
+	 * The picture of the other member of a direct chat; null for a group or without a picture.
+	 */
+	private ImageIcon getContactImage() {
+		if (room.isGroupChat() || room.getContact() == null) {
+			return null;
+		}
+		ChatContact contact = getMember(room.getContact().getID());
+		return contact != null ? contact.getUserImage() : null;
+	}
+
+	/**
 	 * The picture of the other member of a direct chat, or a theme icon.
 	 */
 	public ImageIcon getRoomIcon() {
-		if (!room.isGroupChat()) {
-			ChatContact contact = getMember(room.getContact() != null ? room.getContact().getID() : -1);
-			if (contact != null && contact.getUserImage() != null) {
-				return contact.getUserImage();
-			}
-			return ThemeIcons.getInstance().getThemeIcon("DefaultContact", ICON_SIZE);
+		ImageIcon picture = getContactImage();
+		if (picture != null) {
+			return picture;
 		}
-		return ThemeIcons.getInstance().getThemeIcon("Conference_Participants", ICON_SIZE);
+		return ThemeIcons.getInstance().getThemeIcon(room.isGroupChat() ? "Conference_Participants" : "DefaultContact", ICON_SIZE);
 	}
 
 	public String getLastMessage() {

@@ -251,7 +251,8 @@ public class ChatWindow extends JFrame {
 
 		emoticonsLabel = new JLabel(EmoticonsWindow.loadEmoticonImage("EMOJI_Smile"));
 		emoticonsLabel.setCursor(ChatUtils.handCursor);
-		emoticonsLabel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
+		emoticonsLabel.setPreferredSize(new Dimension(30, 30));
+		emoticonsLabel.setToolTipText(ChatUtils.getPhrase("emoticons", "Emoticons"));
 		emoticonsLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
