@@ -74,7 +74,9 @@ public class MyConferencesPanel extends JPanel implements ActionListener {
 		newButton = new ThemeButton(Application.getPhrase("new_conference", "New conference"));
 		newButton.setPreferredSize(new Dimension(150, 30));
 		newButton.addActionListener(this);
+		// new conferences and the window's start button need the conference licence
 		newButton.setEnabled(conferenceWindow.isConferenceEnabled());
+		conferenceWindow.getStartButton().setEnabled(newButton.isEnabled());
 
 		JPanel topPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 10));
 		topPanel.setOpaque(false);
@@ -279,12 +281,13 @@ public class MyConferencesPanel extends JPanel implements ActionListener {
 	}
 
 	/**
-	 * New conferences need the conference licence.
+	 * New conferences and starting or stopping one need the conference licence.
 	 */
 	public void licensingUpdated(final LicenseInfo info) {
 		runOnEventThread(new Runnable() {
 			public void run() {
 				newButton.setEnabled(info.isConferenceEnabled());
+				conferenceWindow.getStartButton().setEnabled(info.isConferenceEnabled());
 			}
 		});
 	}
