@@ -496,6 +496,8 @@ public class Application implements ITimmerListener, IEngineStateListener {
 				// The error handler must be registered on the connection before loading continues,
 				// or socket errors during load are not handled.
 				Controller.getInstance().getConnection().addListener(errorHandler);
+				// stopEngine after a failed attempt dropped every timer listener, this one included
+				Controller.getInstance().addTimmerListener(this);
 				loadUserSettings();
 				getLoginWindow().updateTitle();
 				getLoginWindow().setStatusInfoMessage(Controller.getInstance().getDictionary().getPhrase("service_status_connected"));

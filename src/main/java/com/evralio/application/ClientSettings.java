@@ -390,7 +390,7 @@ public class ClientSettings implements IClientSettings {
 		}
 
 		public String decodePassword(String text) throws Exception {
-			if (text.trim().indexOf('=') != text.trim().length() - 1) {
+			if (text.trim().indexOf('=') < text.trim().length() - 2) {
 				int index = text.indexOf('=') + 1;
 				text = text.substring(index).trim();
 			}

@@ -785,7 +785,7 @@ public class LoginWindow extends JFrame implements java.awt.event.WindowListener
                 Controller.getInstance().getLogger().LogException(ex);
             }
             @SuppressWarnings("unused")
-            ResetPasswordDlgLogin dialog = new ResetPasswordDlgLogin(usernameValue, passwordValue, 0, "", serverValue, Application.getInstance());
+            ResetPasswordDlgLogin dialog = new ResetPasswordDlgLogin(usernameValue, passwordValue, Application.getInstance().getClientSettings().getInt("logintype"), "", serverValue, Application.getInstance());
         } else {
             Controller.getInstance().getLogger().LogStandard(this.getClass(), "OnResult_Administration_ProtocolLogin()", "Login Failed:" + errorCode);
 

@@ -69,13 +69,14 @@ public class AttendantDragDropTarget extends DropTarget {
 
                 System.out.println("tr.getTransferData(flavor):" + tr.getTransferData(flavor));
 
-                // Only the flavor named "ContactItem" is acted on; the first such flavor ends the
-                // drop either way.
-                if (flavor.getHumanPresentableName() != null && flavor.getHumanPresentableName().equals("ContactItem")) {
+                // A contact comes as the flavor "ContactItem"; a call from the calls tables comes
+                // as "SourceComponent" ("ActiveCallsTable") with the call itself under "CallItem".
+                // The first such flavor ends the drop either way.
+                if (flavor.getHumanPresentableName() != null && (flavor.getHumanPresentableName().equals("ContactItem") || flavor.getHumanPresentableName().equals("SourceComponent"))) {
                     if (tr.getTransferData(flavor).equals("ActiveCallsTable")) {
 
 
-                        CallEntry entry = (CallEntry) tr.getTransferData(flavor);
+                        CallEntry entry = (CallEntry) tr.getTransferData(new DataFlavor("application/x-java-serialized-object;class=evralio.vsl.backend.callmanager.CallEntry", "CallItem"));
                         // Only calls in state 2 or 9 are transferred; any other call state drops
                         // nothing.
                         if (!(entry.getCallState() == 2 

@@ -119,6 +119,7 @@ public class ExternalContactMenu extends ThemePopupMenu implements ActionListene
 
 		menuSendEmail = new ThemeMenuItem(Controller.getInstance().getDictionary().getPhrase("setup_notification_type_email"));
 		menuSendEmail.setIcon(ThemeIcons.getInstance().getThemeIcon("Email", 16));
+		menuSendEmail.addActionListener(this);
 
 		add(menuPhone);
 		add(ThemeTools.createSeparator());
@@ -224,7 +225,7 @@ public class ExternalContactMenu extends ThemePopupMenu implements ActionListene
             EmailSender sender = new EmailSender();
             if (buttonModel.getContact().getContactPhoneMobile() != null && buttonModel.getContact().getContactPhoneMobile().getDisplayNumber().length() > 0)
             {
-                sender.displayMail(buttonModel.getContact().getContactPhoneMobile()+"@"+ Application.getInstance().getClientSettings().getString("smdprovider"), Versions.mac);
+                sender.displayMail(buttonModel.getContact().getContactPhoneMobile().getDisplayNumber()+"@"+ Application.getInstance().getClientSettings().getString("smdprovider"), Versions.mac);
             }
         }
 		

@@ -908,7 +908,7 @@ public class InternalContactMenu extends ThemePopupMenu implements
                     && buttonModel.getContact().getContactPhoneMobile()
                             .getDisplayNumber().length() > 0)
                 sender.displayMail(
-                        ui.getUserContactMobile()
+                        ui.getUserContactMobile().getDisplayNumber()
                                 + "@"
                                 + Application.getInstance().getClientSettings().getString("smdprovider")
                                 , Versions.mac);

@@ -32,6 +32,7 @@ import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.myattendant.MyAttendGroupListener;
 import evralio.vsl.backend.myattendant.MyAttendantGroupModel;
 import evralio.vsl.ui.keyshortcuts.KeyShortCutListener;
+import evralio.vsl.ui.keyshortcuts.keyactions.SetupKeyAction;
 import evralio.vsl.ui.settings.SetupWindow;
 import evralio.vsl.ui.tools.GraphicsTools;
 import evralio.vsl.ui.tools.PleaseWaitWindow;
@@ -833,7 +834,9 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 				Application.getInstance().getChatWindow().setVisible(true);
 				Application.getInstance().getChatWindow().toFront();
 			} else if (name.equals("setup")) {
-				showSetupWindow((Component) event.getSource());
+				// Same path as the setup hot key: the layout is backed up before setup opens, so
+				// closing setup without saving restores this session's layout.
+				new SetupKeyAction().keyPressed();
 			}
 		}
 	}

@@ -142,7 +142,7 @@ public class UpdateDownloadThread extends Thread
 			else
 			{
 				String javaPath = System.getProperty("java.home") + "/bin/java";
-				String cmdLine =  "cmd /c " + "\"" + "\"" + javaPath + "\" " + " -Xmx384mb -jar" + "\"" + localPath + "/myPortal.jar" + "\"" + "\"";
+				String cmdLine =  "cmd /c " + "\"" + "\"" + javaPath + "\" " + " -Xmx384m -jar " + "\"" + localPath + "/myPortal.jar" + "\"" + "\"";
 				Controller.getInstance().getLogger().LogStandard(this.getClass(), "run()", "Command Line" + cmdLine);
 				Runtime.getRuntime().exec(cmdLine);
 				Controller.getInstance().getLogger().LogStandard(this.getClass(), "run()", "Command done!");

@@ -293,7 +293,7 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
 						vmPanel.unscribeEvents();
 					}	
 					vmPanel = new ComponentVoiceMails((int)userID);
-					vmPanel.setSelectedMenu(filter-1);
+					vmPanel.setSelectedMenu(filter);
 					lblMessage.setText(Controller.getInstance().getDictionary().getPhrase("voice_mail_messages"));//vm
 				}
 				pnlMain.setLayout(new BorderLayout());

@@ -433,6 +433,7 @@ public class ConferenceWindow extends JFrame implements IConferenceListener,Lice
 		infoButton.setBorders(border, borderHover);	
 		infoButton.setVisible(false);
 		infoButton.setSelectable(true);
+		actionPanel.add(infoButton);
 		
 		editButton = new ThemeLabel(ThemeIcons.getInstance().getThemeIcon("Edit",20,ThemeColors.getInstance().getTitleHeaderForeground()));
 		editButton.setToolTipText(Controller.getInstance().getDictionary().getPhrase("generic_edit"));
@@ -539,6 +540,7 @@ public class ConferenceWindow extends JFrame implements IConferenceListener,Lice
 		menuButton.setPreferredSize(new Dimension(35,35));
 		menuButton.setCursor(ThemeTools.getHandCursor());
 		menuButton.setBorders(border, borderHover);		
+		actionPanel.add(menuButton);
 		
 		conferenceOptionsMenu= new ConferenceOptionsMenu(this);	
 		

@@ -177,12 +177,12 @@ public class SetupConferenceWindow extends JDialog implements ActionListener {
 		addRow(form, c, row++, "", recurrencePanel);
 
 		// conference options
-		activeCheckbox = new ThemeCheckbox(Application.getPhrase("conference_option_active", "Active"));
+		activeCheckbox = new ThemeCheckbox(Application.getPhrase("active", "Active"));
 		controllerCheckbox = new ThemeCheckbox(Application.getPhrase("conference_option_requires_controller", "Requires the controller"));
 		confirmCheckbox = new ThemeCheckbox(Application.getPhrase("conference_option_confirm_participants", "Confirm participants"));
 		invitationsCheckbox = new ThemeCheckbox(Application.getPhrase("conference_option_send_invitations", "Send e-mail invitations"));
-		recordCheckbox = new ThemeCheckbox(Application.getPhrase("conference_option_record", "Record"));
-		collaborationCheckbox = new ThemeCheckbox(Application.getPhrase("conference_option_collaboration", "Start collaboration"));
+		recordCheckbox = new ThemeCheckbox(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_record"));
+		collaborationCheckbox = new ThemeCheckbox(Controller.getInstance().getDictionary().getPhrase("start_collaboration"));
 		optionsPanel = new JPanel(new java.awt.GridLayout(0, 2));
 		optionsPanel.setOpaque(false);
 		optionsPanel.add(activeCheckbox);

@@ -180,7 +180,7 @@ public class FaxMenu extends JPopupMenu implements ActionListener
 			// otherwise the sender number is dialed.
 			if (entries[0].get_fax_associated_contact() != null)
 			{
-				Application.getInstance().makeCall("U" + entries[0].get_fax_associated_contact().getContactPhoneExtension());
+				Application.getInstance().makeCall("U" + entries[0].get_fax_associated_contact().getContactPhoneExtension().getCanonicalNumber());
 			}
 			else
 			{

@@ -177,9 +177,9 @@ public class FaxViewer {
                     }
                     System.out.println("Evince copyed");
                     
-                    String cmd = "chmod 777 "+file.getAbsolutePath();
+                    String cmd = "chmod 777 "+dest.getAbsolutePath();
                     System.out.println("CMD1:"+cmd);
-                    Runtime.getRuntime().exec(cmd);
+                    Runtime.getRuntime().exec(cmd).waitFor();
                                         
                     cmd = tmpDir + "evince "+ file.getAbsolutePath();
                     System.out.println("Fax Command: " + cmd);

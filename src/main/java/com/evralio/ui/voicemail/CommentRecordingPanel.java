@@ -279,7 +279,7 @@ public class CommentRecordingPanel extends JPanel implements ComponentListener ,
 		public void OnEvent_CallControl_DeviceStateChange(long request_id, String device, int device_state){
 			// Only state changes of the local user's own extension are handled. Events for other
 			// devices are ignored.
-			if(device.equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension())){
+			if(device.equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getDisplayNumber())){
 				// On device state 25, both buttons go back to their start labels and the file
 				// state is checked again.
 				if(device_state==25){

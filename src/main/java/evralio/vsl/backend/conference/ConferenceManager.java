@@ -675,13 +675,13 @@ public  class ConferenceManager implements AsynSearchable {
                         model.setAutoCollaboration(false);
                     }
 
-                    if ((defaultOptions & 0x16) == 0x16) {
+                    if ((defaultOptions & 0x10) == 0x10) {
                         model.setAutoRecording(true);
                     } else {
                         model.setAutoRecording(false);
                     }
 
-                    if ((defaultOptions & 0x32) == 0x32) {
+                    if ((defaultOptions & 0x20) == 0x20) {
                         model.setAutoEmail(true);
                     } else {
                         model.setAutoEmail(false);
@@ -1638,7 +1638,7 @@ public  class ConferenceManager implements AsynSearchable {
 
                 }
 
-                String sql = "UPDATE tblconferenceparticipants SET part_is_controller=0 WHERE part_id<>" + cpm.getPartID();
+                String sql = "UPDATE tblconferenceparticipants SET part_is_controller=0 WHERE part_room_id=" + conf.getRoomID() + " AND part_id<>" + cpm.getPartID();
                 conn.getDBConnection().execute(sql);
 
                 sql = "UPDATE tblconferenceparticipants SET part_is_controller=1 WHERE part_id=" + cpm.getPartID();

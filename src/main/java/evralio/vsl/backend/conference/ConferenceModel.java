@@ -370,7 +370,7 @@ public class ConferenceModel {
 		Vector<ConflictItem> result = null;
 		SchedulerConfilctManager scm = new SchedulerConfilctManager(conn, this
 				.getRecurrenceModel(), this.getExceptionsByteArray(), this
-				.getRoomID(), this.getParticipants().size(), this
+				.getRoomID(), this.getParticipants().size() + 1, this
 				.isPermanentConf());
 		result = scm.hasConflict();
 		return result;
@@ -408,7 +408,7 @@ public class ConferenceModel {
 			} else {
 				exceptions[t] = 0;
 				int oldTime = (int) (re.getOldDate().getTime() / 1000);
-				int newTime = (int) (re.getOldDate().getTime() / 1000);
+				int newTime = (int) (re.getStartDate().getTime() / 1000);
 				byte[] timeArrOld = longToByte(oldTime);
 				byte[] timeArrNew = longToByte(newTime);
 				System.arraycopy(timeArrOld, 0, exceptions, t + 1, 4);

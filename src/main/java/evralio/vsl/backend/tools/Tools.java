@@ -114,7 +114,7 @@ public class Tools {
     public static String getRunningPath() {
 	String classPath = System.getProperty("java.class.path");
 	// When this property comes back null or empty, the separator is chosen from the OS name below.
-	String splitStr = System.getProperty("path.seperator");
+	String splitStr = System.getProperty("path.separator");
 	String localPath = "";
 
 	if (splitStr == null) {

@@ -6,8 +6,8 @@ import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
 import java.net.InetAddress;
 
 /**
- * Manual check: fetches server info from a fixed host with a 5000 ms timeout, prints it and
- * disconnects.
+ * Manual check: fetches server info from the host named by the system property hm550.server
+ * (default: this machine) with a 5000 ms timeout, prints it and disconnects.
  */
 public class TestCinnection {
     private TestLogger logger = new TestLogger();
@@ -30,7 +30,7 @@ public class TestCinnection {
 
     private void connect(){
         try{
-            HM550ServerInfoItem info = conn.getInfoForMyReport(InetAddress.getByName("192.168.20.50"), 8779, 5000);
+            HM550ServerInfoItem info = conn.getInfoForMyReport(InetAddress.getByName(System.getProperty("hm550.server", "127.0.0.1")), 8779, 5000);
             System.out.println("result, db name:"+info.DatabaseName()+",db user:"+info.DatabaseUserName()+", db password:"+info.DatabasePassword());
         }
         catch(Exception ex){

@@ -212,8 +212,13 @@ public class SearchContactIterator implements ContactCursor {
 	}
 
 	/**
-	 * Does nothing: fetch threads keep running and the provider cursors are not closed.
+	 * Closes every provider cursor, so the fetch threads end and hasNext() stops waiting.
 	 */
 	public void close() {
+		for (FetchThread thread : threads) {
+			if (thread != null) {
+				thread.iterator.close();
+			}
+		}
 	}
 }

@@ -10,6 +10,7 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.ui.settings.model.attendant.MyAttendantBackupConfigItem;
 import evralio.vsl.ui.settings.model.attendant.MyAttendantDIDConfigItem;
 import evralio.vsl.ui.settings.model.attendant.MyAttendantGroupConfigItem;
+import evralio.vsl.ui.settings.model.attendant.MyAttendantMessageTemplateConfigItem;
 import evralio.vsl.ui.settings.profile.Profile;
 import evralio.vsl.ui.settings.view.LayoutInfo;
 import evralio.vsl.ui.settings.view.renderers.DefaultConfigPageRenender;
@@ -1216,6 +1217,15 @@ public class SetupMenuRoot implements TreeNode {
 		commRenderer.setData(attendantComunications, profile);
 		attendantComunications.setRenderer(commRenderer);
 		attendant.getSubModules().add(attendantComunications);
+
+		SubModule attendantMessages = new SubModule(attendant, "messages",
+				Controller.getInstance().getDictionary().getPhrase("lan_messages"));
+		attendantMessages.getConfigItems().add(new MyAttendantMessageTemplateConfigItem("messageTemplates"));
+		DefaultConfigPageRenender messageRenderer = new DefaultConfigPageRenender(
+				new LayoutInfo(650, 400, 40, 60));
+		messageRenderer.setData(attendantMessages, profile);
+		attendantMessages.setRenderer(messageRenderer);
+		attendant.getSubModules().add(attendantMessages);
 
 		SubModule keyMapping = new SubModule(attendant, "keymapping", Controller
 				.getInstance().getDictionary().getPhrase("key_mapping"));

@@ -1,0 +1,249 @@
+package com.evralio.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.evralio.myPortal;
+import com.evralio.application.Application;
+import com.evralio.myattendant.MyAttendantMainWindow;
+import com.evralio.theme.components.ThemeDialog;
+import com.evralio.vsl.hm550.IHM550Connection;
+import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import evralio.vsl.application.Versions;
+import evralio.vsl.backend.Controller;
+import old.evralio.vsl.ui.traypop.model.AutoUpdatePopModel;
+import old.evralio.vsl.ui.traypop.newmodels.NewAutoUpdatePopModel;
+
+/**
+ * The login window as the user drives it, started like the program (under a display, from the
+ * folder that holds Default.ITF) against the stand-in server: language menu, field checks, a
+ * refused password, the forced password change, the myAttendant login, then with the attendant
+ * window open a lost connection, the update offer and the quit question. Sample user clara.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LoginWindowTest {
+
+	private static File home;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		home = Files.createTempDirectory("myportal-home").toFile();
+		System.setProperty("user.home", home.getAbsolutePath());
+		myPortal.main(new String[0]);
+		assertTrue(waitFor(() -> Application.getInstance().getLoginWindow().isShowing(), 20));
+	}
+
+	private static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+		for (int i = 0; i < seconds * 10; i++) {
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	/** First component under root of the given type whose text (button or label) contains text. */
+	private static <T extends Component> T find(Container root, Class<T> type, String text) {
+		for (Component c : root.getComponents()) {
+			String t = c instanceof AbstractButton ? ((AbstractButton) c).getText() : c instanceof JLabel ? ((JLabel) c).getText() : null;
+			if (type.isInstance(c) && (text == null || (t != null && t.contains(text)))) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String phrase(String key) {
+		return Controller.getInstance().getDictionary().getPhrase(key);
+	}
+
+	private static String ini() throws Exception {
+		return new String(Files.readAllBytes(new File(home, "myPortal.ini").toPath()), "UTF-8");
+	}
+
+	/** J5: choosing a language from the flag menu reloads the dictionary and keeps the choice in the ini. */
+	@Test
+	public void a_languageMenuReloadsDictionary() throws Exception {
+		final SelectLanguageMenu menu = (SelectLanguageMenu) find(Application.getInstance().getLoginWindow().getContentPane(), JLabel.class,
+				Application.getInstance().getDictionary().getCurrentLanguage().getDisplayname()).getComponentPopupMenu();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component item : menu.getComponents()) {
+				if ("de-de".equals(item.getName())) {
+					((AbstractButton) item).doClick();
+				}
+			}
+		});
+		assertEquals("de-de", Controller.getInstance().getDictionary().getCurrentLanguage().getShortname());
+		assertTrue(ini().contains("language = German (Germany)"));
+		// back to the server's language, so the login below leaves the user's setting alone
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component item : menu.getComponents()) {
+				if ("en-gb".equals(item.getName())) {
+					((AbstractButton) item).doClick();
+				}
+			}
+		});
+		assertEquals("en-gb", Controller.getInstance().getDictionary().getCurrentLanguage().getShortname());
+	}
+
+	/** J2: empty fields are refused before anything is sent; the login button is disabled again. */
+	@Test
+	public void b_emptyFieldsAreRefused() throws Exception {
+		LoginWindow window = Application.getInstance().getLoginWindow();
+		window.login("", "", "");
+		assertNull(Controller.getInstance().getConnection());
+		assertFalse(find(window.getContentPane(), AbstractButton.class, phrase("generic_login")).isEnabled());
+		assertNotNull(find(window.getContentPane(), JLabel.class,
+				Controller.getInstance().getDictionary().getPhrase("disconnection_state_server_offline", Versions.app_name)));
+	}
+
+	/** J2: a wrong password shows the error with the attempts left that the client read from the database. */
+	@Test
+	public void c_wrongPasswordShowsAttemptsLeft() throws Exception {
+		final LoginWindow window = Application.getInstance().getLoginWindow();
+		window.login("clara", "not-the-password", "127.0.0.1");
+		assertTrue(waitFor(() -> find(window.getContentPane(), JLabel.class, phrase("disconnection_state_username_password")) != null, 30));
+		int left = Controller.getInstance().getConnection().getAttemptsLeft();
+		assertTrue(left > 0);
+		assertNotNull(find(window.getContentPane(), JLabel.class, phrase("attempts_remain").replace("%1", "" + left)));
+	}
+
+	/** J6: login result 7 (password must be changed) hides the login window and opens the password change window. */
+	@Test
+	public void d_forcedPasswordChangeOpensResetWindow() throws Exception {
+		Application.getInstance().loginComplete(7, "", -1);
+		assertTrue(waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof ResetPasswordDlgLogin && w.isShowing()) {
+					return true;
+				}
+			}
+			return false;
+		}, 10));
+		assertFalse(Application.getInstance().getLoginWindow().isShowing());
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof ResetPasswordDlgLogin) {
+					w.dispose();
+				}
+			}
+			Application.getInstance().getLoginWindow().setVisible(true);
+		});
+	}
+
+	/** J3: the myAttendant box sets login type 3 and the login opens the attendant window. */
+	@Test
+	public void e_myAttendantBoxOpensAttendantWindow() throws Exception {
+		LoginWindow window = Application.getInstance().getLoginWindow();
+		final AbstractButton box = find(window.getContentPane(), AbstractButton.class, "myAttendant");
+		SwingUtilities.invokeAndWait(() -> box.doClick());
+		assertEquals(3, Application.getInstance().getClientSettings().getInt("logintype"));
+		window.login("clara", "pass300", "127.0.0.1");
+		assertTrue(waitFor(() -> Application.getInstance().hasMainWindow()
+				&& Application.getInstance().getMainWindow() instanceof MyAttendantMainWindow
+				&& Application.getInstance().getMainWindow().isShowing(), 60));
+		assertEquals(3, Controller.getInstance().getClientType());
+	}
+
+	/** J7: when the server connection drops, the client logs in again on a new connection and rebuilds its window. */
+	@Test
+	public void f_lostConnectionReconnects() throws Exception {
+		final IHM550Connection old = Controller.getInstance().getConnection();
+		final Window oldWindow = Application.getInstance().getMainWindow();
+		Field socket = TCPHM550Connection.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		((Socket) socket.get(old)).close();
+		// hasMainWindow first: while the window is rebuilt, getMainWindow would build one of its own
+		assertTrue(waitFor(() -> Application.getInstance().hasMainWindow() && Application.getInstance().getMainWindow() != oldWindow
+				&& Application.getInstance().getMainWindow().isShowing(), 60));
+		assertNotSame(old, Controller.getInstance().getConnection());
+		assertTrue(Controller.getInstance().getConnection().isConnected());
+	}
+
+	/** J10: a client on the server's update folder that differs from the installed jar is offered in a tray popup. */
+	@Test
+	public void g_differentClientOnServerIsOffered() throws Exception {
+		File installed = new File(Files.createTempDirectory("myportal-install").toFile(), "myPortal.jar");
+		try (FileOutputStream out = new FileOutputStream(installed)) {
+			out.write("installed".getBytes("UTF-8"));
+		}
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8101), 0);
+		server.createContext("/update/myPortal/myPortal.jar", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				byte[] data = "newer".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, data.length);
+				exchange.getResponseBody().write(data);
+				exchange.close();
+			}
+		});
+		server.start();
+		String classPath = System.getProperty("java.class.path");
+		System.setProperty("java.class.path", classPath + File.pathSeparator + installed.getAbsolutePath());
+		try {
+			Application.getInstance().getAutoUpdate();
+			assertTrue(waitFor(() -> Application.getInstance().getMainWindow().getTrayPopManager().getTraypops(AutoUpdatePopModel.class).length
+					+ Application.getInstance().getMainWindow().getTrayPopManager().getTraypops(NewAutoUpdatePopModel.class).length > 0, 20));
+		} finally {
+			System.setProperty("java.class.path", classPath);
+			server.stop(0);
+		}
+	}
+
+	/** J8: closing the window asks first; answering No keeps the program running. */
+	@Test
+	public void h_quitAsksFirst() throws Exception {
+		final Window main = Application.getInstance().getMainWindow();
+		SwingUtilities.invokeLater(() -> main.dispatchEvent(new WindowEvent(main, WindowEvent.WINDOW_CLOSING)));
+		final ThemeDialog[] question = new ThemeDialog[1];
+		assertTrue(waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof ThemeDialog && w.isShowing()) {
+					question[0] = (ThemeDialog) w;
+				}
+			}
+			return question[0] != null;
+		}, 10));
+		final AbstractButton no = find(question[0].getContentPane(), AbstractButton.class, phrase("generic_no"));
+		SwingUtilities.invokeAndWait(() -> no.doClick());
+		assertTrue(waitFor(() -> !question[0].isShowing(), 5));
+		assertTrue(main.isShowing());
+		assertTrue(Controller.getInstance().getConnection().isConnected());
+	}
+}

@@ -1,0 +1,48 @@
+package com.evralio.ui.voicemail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.evralio.vsl.hm550.HM550Connection;
+import com.evralio.vsl.hm550.HM550ResponseQueue;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.StandInSession;
+import evralio.vsl.backend.voicemail.VoiceMailEntry;
+
+/**
+ * The comment panel of the voicemail forward dialog: when the user's own phone goes idle again
+ * (device state 25) after recording or playing the comment, its buttons are reset.
+ */
+public class CommentRecordingPanelTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		assertEquals(0, StandInSession.login("bruno", "pass200", 0));
+	}
+
+	@Test
+	public void ownPhoneIdleResetsButtons() throws Exception {
+		CommentRecordingPanel panel = new CommentRecordingPanel();
+		VoiceMailEntry entry = new VoiceMailEntry(97201);
+		entry.setUserID(2);
+		panel.setEntry(entry);
+		// title, Start, No comment, Listen
+		Component listen = panel.getComponent(3);
+		assertFalse(listen.isEnabled());
+
+		java.lang.reflect.Field f = HM550Connection.class.getDeclaredField("responseQueue");
+		f.setAccessible(true);
+		HM550ResponseQueue queue = (HM550ResponseQueue) f.get(Controller.getInstance().getConnection());
+		queue.OnEvent_CallControl_DeviceStateChange(0, "300", 25);
+		assertFalse(listen.isEnabled());
+		queue.OnEvent_CallControl_DeviceStateChange(0, "200", 25);
+		assertTrue(listen.isEnabled());
+	}
+}

@@ -1,0 +1,219 @@
+package evralio.vsl.backend.callsjournal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.evralio.vsl.hm550.HM550Connection;
+import com.evralio.vsl.hm550.HM550ResponseQueue;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.StandInSession;
+
+/**
+ * The call journal of bruno (user 2) as the program loads it at login: today's calls from
+ * tblcallhistory with their open state, closing a conversation, the CSV export and the server's
+ * history-update and journal-deleted events.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CallHistoryManagerTest {
+
+	private static final int USER = 2;
+	private static final int CONVERSATION = 97001;
+	private static Connection db;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Properties conf = new Properties();
+		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
+			conf.load(in);
+		}
+		db = DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
+				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+		cleanUp();
+		update("INSERT INTO tblconversations (conversation_id, conversation_state) VALUES (?, 0)", CONVERSATION);
+		// answered inbound internal call, missed external call in an open conversation, unanswered outbound call
+		insertCall(97011, "100", "200", 0, 0, start(1), 30, 0);
+		insertCall(97012, "0049301234", "200", 0, 1, start(2), 0, CONVERSATION);
+		insertCall(97013, "200", "300", 1, 0, start(3), 0, 0);
+		assertEquals(0, StandInSession.login("bruno", "pass200", 0));
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		cleanUp();
+		db.close();
+	}
+
+	private static void cleanUp() throws Exception {
+		update("DELETE FROM tblcallhistory WHERE ch_user_id=? AND ch_call_id BETWEEN 97000 AND 97099", USER);
+		update("DELETE FROM tblconversations WHERE conversation_id=?", CONVERSATION);
+	}
+
+	private static void update(String sql, Object... values) throws Exception {
+		try (PreparedStatement ps = db.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				ps.setObject(i + 1, values[i]);
+			ps.executeUpdate();
+		}
+	}
+
+	/** Minute k of the calls, all of them today: from 40 minutes ago, or from midnight just after it. */
+	private static long start(int k) {
+		java.util.Calendar midnight = java.util.Calendar.getInstance();
+		midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		midnight.set(java.util.Calendar.MINUTE, 0);
+		midnight.set(java.util.Calendar.SECOND, 0);
+		return Math.max(midnight.getTimeInMillis(), System.currentTimeMillis() - 40 * 60000L) + k * 60000L;
+	}
+
+	private static void insertCall(int id, String calling, String called, int direction, int external, long start, int talk,
+			int conversation) throws Exception {
+		update("INSERT INTO tblcallhistory (ch_call_id, ch_switch_id, ch_local_id, ch_user_id, ch_calling_number, ch_called_number,"
+				+ " ch_direction, ch_internal_external, ch_start_time, ch_end_time, ch_talk_time_seconds, ch_conversation_id,"
+				+ " ch_contact_cache_id, ch_call_attribute, ch_attribute_param, ch_attribute_param_contact_cache)"
+				+ " VALUES (?, 1, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, -2, 0, '', 0)", id, id, USER, calling, called, direction, external,
+				new Timestamp(start), new Timestamp(start + talk * 1000L), talk, conversation);
+	}
+
+	private static CallHistoryItem find(long id) {
+		for (CallHistoryItem item : Controller.getInstance().getCallHistoryManager().getCallHistory())
+			if (item.getCallID() == id)
+				return item;
+		return null;
+	}
+
+	private static HM550ResponseQueue queue() throws Exception {
+		java.lang.reflect.Field f = HM550Connection.class.getDeclaredField("responseQueue");
+		f.setAccessible(true);
+		return (HM550ResponseQueue) f.get(Controller.getInstance().getConnection());
+	}
+
+	/** Login loads today's calls newest first; open = open conversation, or no conversation and no talk time. */
+	@Test
+	public void a_loginLoadsTodaysJournal() {
+		Vector<CallHistoryItem> calls = Controller.getInstance().getCallHistoryManager().getCallHistory();
+		List<CallHistoryItem> mine = new Vector<CallHistoryItem>();
+		for (CallHistoryItem item : calls)
+			if (item.getCallID() >= 97011 && item.getCallID() <= 97013)
+				mine.add(item);
+		assertEquals(3, mine.size());
+		assertEquals(97013, mine.get(0).getCallID());
+		assertEquals(97011, mine.get(2).getCallID());
+		assertFalse(find(97011).is_isOpen());
+		assertTrue(find(97012).is_isOpen());
+		assertTrue(find(97013).is_isOpen());
+		assertEquals("0049301234", find(97012).getCallingNumber().getRawNumber());
+		// missed = inbound without talk time
+		assertEquals(1, Controller.getInstance().getCallHistoryManager().getMissedCount());
+	}
+
+	/** Closing marks the conversation closed in the database (a call without one gets talk time -1) and tells listeners. */
+	@Test
+	public void b_closeConversationClosesCalls() throws Exception {
+		final Vector<CallHistoryItem> updated = new Vector<CallHistoryItem>();
+		CallHistoryManager manager = Controller.getInstance().getCallHistoryManager();
+		manager.addCallHistoryListener(new ICallHistory() {
+			public void newItemsLoaded(CallHistoryItem item) {
+			}
+
+			public void infoUpdatedForItem(CallHistoryItem item) {
+				if (!item.is_isOpen())
+					updated.add(item);
+			}
+
+			public void itemRemoved(CallHistoryItem item) {
+			}
+
+			public void stateUpdatedForItem(CallHistoryItem item) {
+			}
+		});
+		manager.closeConversation(97012, 0);
+		manager.closeConversation(97013, 0);
+		try (PreparedStatement ps = db.prepareStatement(
+				"SELECT conversation_state, (SELECT ch_talk_time_seconds FROM tblcallhistory WHERE ch_call_id=97013) AS talk"
+						+ " FROM tblconversations WHERE conversation_id=?")) {
+			ps.setInt(1, CONVERSATION);
+			ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt(1));
+			assertEquals(-1, rs.getInt(2));
+		}
+		assertFalse(find(97012).is_isOpen());
+		assertEquals(2, updated.size());
+		assertEquals(97013, updated.get(1).getCallID());
+	}
+
+	/** The export writes a BOM, a header and today's calls oldest first, one quoted CSV line each. */
+	@Test
+	public void c_exportWritesTodaysCallsAsCsv() throws Exception {
+		File file = new File(Files.createTempDirectory("journal").toFile(), "sub/bruno.csv");
+		Controller.getInstance().getCallHistoryManager().exportTodayJournal(file, new Date());
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		assertEquals((byte) 0xEF, bytes[0]);
+		String[] lines = new String(bytes, 3, bytes.length - 3, StandardCharsets.UTF_8).split("\r\n");
+		int first = -1;
+		for (int i = 1; i < lines.length; i++)
+			if (lines[i].contains("\"100\"") && first < 0)
+				first = i;
+		assertTrue(first > 0);
+		String inbound = Controller.getInstance().getDictionary().getPhrase("calls_journal_tabs_inbound");
+		String outbound = Controller.getInstance().getDictionary().getPhrase("setup_notification_type_outbound");
+		assertTrue(lines[first], lines[first].contains("\"" + inbound + "\",\"00.00.30\""));
+		assertTrue(lines[first + 1].startsWith("\"") && lines[first + 1].contains("\"0049301234\",\"200\""));
+		assertTrue(lines[first + 2].contains("\"" + outbound + "\""));
+		assertEquals(13, lines[first].split("\",\"").length);
+	}
+
+	/** A history-update event reloads that call into the journal; a journal-deleted event removes it and tells listeners. */
+	@Test
+	public void d_serverEventsAddAndRemoveCalls() throws Exception {
+		final Vector<CallHistoryItem> added = new Vector<CallHistoryItem>();
+		final Vector<CallHistoryItem> removed = new Vector<CallHistoryItem>();
+		Controller.getInstance().getCallHistoryManager().addCallHistoryListener(new ICallHistory() {
+			public void newItemsLoaded(CallHistoryItem item) {
+				added.add(item);
+			}
+
+			public void infoUpdatedForItem(CallHistoryItem item) {
+			}
+
+			public void itemRemoved(CallHistoryItem item) {
+				removed.add(item);
+			}
+
+			public void stateUpdatedForItem(CallHistoryItem item) {
+			}
+		});
+		insertCall(97014, "400", "200", 0, 0, start(4), 12, 0);
+		queue().OnEvent_CallControl_CallHistoryUpdate(0, 97014);
+		for (int i = 0; i < 50 && added.isEmpty(); i++)
+			Thread.sleep(100);
+		assertEquals(1, added.size());
+		assertEquals(97014, Controller.getInstance().getCallHistoryManager().getCallHistory().get(0).getCallID());
+
+		queue().OnEvent_CallControl_JournalDeleted(0, 97014);
+		assertEquals(1, removed.size());
+		assertEquals(null, find(97014));
+	}
+}

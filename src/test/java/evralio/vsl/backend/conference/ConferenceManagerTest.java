@@ -1,0 +1,121 @@
+package evralio.vsl.backend.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.StandInSession;
+
+/**
+ * Conferences of anna (user 1) with bruno (user 2) as second participant, written to and removed
+ * from the database by the conference manager.
+ */
+public class ConferenceManagerTest {
+
+	private static ConferenceManager manager;
+
+	private static Connection db;
+
+	@BeforeClass
+	public static void login() throws Exception {
+		assertEquals(0, StandInSession.login("anna", "pass100", 0));
+		manager = Controller.getInstance().getConferenceManagerNew();
+		db = (Connection) Controller.getInstance().getDatabase().getNativeDBConnection();
+	}
+
+	private static ConferenceModel saveConference(String name) {
+		ConferenceModel conference = manager.getDefaultConferenceModel();
+		conference.setConferenceName(name);
+		conference.getRecurrenceModel().setPattern(2);
+		conference.getRecurrenceModel().setParam(1);
+		conference.getRecurrenceModel().setParam1("1");
+		conference.getRecurrenceModel().setParam2("1");
+		conference.getParticipants().add(ConferenceParticipantModel.createParticipant(conference, Controller.getInstance().getContactManager().getContactItem(0, "2")));
+		manager.saveConference(conference);
+		return conference;
+	}
+
+	private static String query(String sql, Object... values) throws Exception {
+		PreparedStatement statement = db.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++) {
+			statement.setObject(i + 1, values[i]);
+		}
+		ResultSet rs = statement.executeQuery();
+		String result = rs.next() ? rs.getString(1) : null;
+		statement.close();
+		return result;
+	}
+
+	@Test
+	public void savedConferenceIsWrittenWithPatternAndParticipantsAndRemoved() throws Exception {
+		ConferenceModel conference = saveConference("rev-g saved");
+		int room = conference.getRoomID();
+		try {
+			assertSame(conference, manager.getConferenceById(room));
+			assertEquals("rev-g saved", query("SELECT cr_name FROM tblconferencerooms WHERE cr_id=? AND cr_user_id=1", room));
+			assertEquals("2", query("SELECT rp_pattern FROM tblrecurrencepatterns, tblconferencerooms WHERE rp_id=cr_recurrence_id AND cr_id=?", room));
+			assertEquals("1,2", query("SELECT string_agg(part_object_id, ',' ORDER BY part_object_id) FROM tblconferenceparticipants WHERE part_room_id=?", room));
+			assertEquals("1", query("SELECT part_object_id FROM tblconferenceparticipants WHERE part_room_id=? AND part_is_controller=1", room));
+		} finally {
+			manager.removeConference(conference);
+		}
+		assertNull(manager.getConferenceById(room));
+		assertEquals("0", query("SELECT COUNT(*) FROM tblconferencerooms WHERE cr_id=?", room));
+		assertEquals("0", query("SELECT COUNT(*) FROM tblconferenceparticipants WHERE part_room_id=?", room));
+	}
+
+	/**
+	 * Handing the control of a running conference to bruno leaves anna the controller of her
+	 * other conference.
+	 */
+	@Test
+	public void newControllerOfOneConferenceLeavesTheOthersAlone() throws Exception {
+		ConferenceModel running = saveConference("rev-g running");
+		ConferenceModel other = saveConference("rev-g other");
+		try {
+			running.setRoomStatus(2);
+			manager.setController(running, running.getParticipants().get(1));
+
+			assertEquals("2", query("SELECT part_object_id FROM tblconferenceparticipants WHERE part_room_id=? AND part_is_controller=1", running.getRoomID()));
+			assertEquals("1", query("SELECT part_object_id FROM tblconferenceparticipants WHERE part_room_id=? AND part_is_controller=1", other.getRoomID()));
+		} finally {
+			manager.removeConference(running);
+			manager.removeConference(other);
+		}
+	}
+
+	/**
+	 * The user's default conference options (user config 45040) are bits: 0x01 active, 0x02
+	 * controller needed, 0x04 confirm participants, 0x08 collaboration, 0x10 record, 0x20 e-mail
+	 * invitations.
+	 */
+	@Test
+	public void newConferenceTakesTheUsersDefaultOptions() throws Exception {
+		PreparedStatement update = db.prepareStatement("UPDATE tbluserconfig SET uc_value=? WHERE uc_user_id=1 AND uc_entry_type=45040");
+		try {
+			update.setString(1, Integer.toString(0x01 | 0x10));
+			assertEquals(1, update.executeUpdate());
+			ConferenceModel conference = manager.getDefaultConferenceModel();
+
+			assertTrue(conference.isActived());
+			assertTrue(conference.isAutoRecording());
+			assertFalse(conference.isNeedController());
+			assertFalse(conference.isConfirmParticipants());
+			assertFalse(conference.isAutoEmail());
+		} finally {
+			update.setString(1, "-1");
+			update.executeUpdate();
+			update.close();
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package old.evralio.vsl.ui.traypop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evralio.application.Application;
+import com.evralio.application.MainWindow;
+import com.evralio.vsl.hm550.IHM550Connection;
+import com.evralio.vsl.hm550.db.IDBConnection;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.StandInSession;
+
+import java.awt.Component;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import old.evralio.vsl.ui.traypop.model.PresenceChangeTraypopModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * GUI test: the tray pop manager of the main window gets the server's presence events.
+ */
+public class TraypopManagerTest {
+
+	@BeforeClass
+	public static void login() throws Exception {
+		assertEquals(0, StandInSession.login("david", "pass400", 0));
+	}
+
+	/**
+	 * With the presence tray pop switched on (user config 110), a change of the local user's office
+	 * status, sent to the server and announced back by it, opens the status confirmation pop-up.
+	 */
+	@Test
+	public void presenceChangeOpensConfirmation() throws Exception {
+		MainWindow mw = Application.getInstance().getMainWindow();
+		IHM550Connection conn = Controller.getInstance().getConnection();
+		IDBConnection db = Controller.getInstance().getDatabase();
+		long id = Controller.getInstance().getUserManager().getLocalUser().getUserID();
+		String old = db.getUserConfig((int) id, 110);
+		db.setUserConfig((int) id, 110, "1");
+		try {
+			String until = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis() + 3600000L));
+			conn.SendData(conn.Request_User_ChangeOfficeStatus(id, 1, until, 1));
+			ITraypopModel model = null;
+			boolean showing = false;
+			for (int i = 0; i < 100 && !showing; i++) {
+				Thread.sleep(100);
+				model = mw.getTrayPopManager().getTraypop(PresenceChangeTraypopModel.class);
+				showing = model != null && ((Component) model.getView()).isShowing();
+			}
+			assertNotNull(model);
+			assertTrue(showing);
+		} finally {
+			conn.SendData(conn.Request_User_ChangeOfficeStatus(id, 0, "", 1));
+			db.setUserConfig((int) id, 110, old == null ? "" : old);
+		}
+	}
+}
