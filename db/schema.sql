@@ -244,7 +244,7 @@ CREATE TABLE tblpreferredagents (
 CREATE TABLE tblpersonaldirectory (
 	contact_id serial,
 	contact_user_id integer,
-	contact_source integer,
+	contact_source integer DEFAULT 1,
 	contact_external_id text,
 	contact_title text,
 	contact_firstname text,

@@ -334,6 +334,9 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 		keyBar = new KeyButtonBar();
 		keyBar.setPreferredSize(new Dimension(300, 60));
 		keyBar.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, ThemeColors.getInstance().getAppBorderColor()));
+		// The key bar stores the default mapping when the user has none yet, so the listener reads
+		// the mapping again.
+		keyListener.loadMapping();
 
 		callPanel = new CallsPanel();
 

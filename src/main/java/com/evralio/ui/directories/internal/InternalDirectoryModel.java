@@ -215,8 +215,9 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 		case 0:
 			return ui != null ?	Application.getDisplayNumber(ui.getUserExtension())	: se.getExtension();
 		case 1:
-			// The return time is blank for system entries and for presence values 0 and 9.
-			if ((ui == null) || (ui.getUserPresence() == 0) || (ui.getUserPresence() == 9))
+			// The return time is blank for system entries, for presence values 0 and 9 and when
+			// no return time is set.
+			if ((ui == null) || (ui.getUserPresence() == 0) || (ui.getUserPresence() == 9) || (ui.getUserStatusReturn() == null))
 				return "";
 			return Application.getInstance().getDateTimeNoSecondsFormat().format(ui.getUserStatusReturn());
 		case 2:

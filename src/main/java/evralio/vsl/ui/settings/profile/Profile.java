@@ -20,6 +20,8 @@ import java.util.Set;
  * text file with one locked setting per line, written as the config source, a colon and the
  * config key, e.g. "TBLUSERCONFIG:faxnotification" or "OTHER:lunchitem". Empty lines and lines
  * starting with '#' are skipped. Profile -1 means the user has no profile and nothing is locked.
+ * The profile id (entry 116), the resource type and the (key, source) pairs come from the client;
+ * the file name and line layout are assumed, nothing in the client fixes them.
  */
 public class Profile {
 

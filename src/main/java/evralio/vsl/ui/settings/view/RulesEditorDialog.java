@@ -37,7 +37,11 @@ public class RulesEditorDialog extends JDialog implements ActionListener {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Condition types (rc_condition_type). */
+	/**
+	 * Condition types (rc_condition_type). No code of the client fixes these numbers or the
+	 * action numbers below: they are assumed, numbered in the order of the tblruleconditions
+	 * columns. Only the presence value is given: a VSLProtocol_UserOfficeStatus.
+	 */
 	static final int COND_TIME = 0; // time of day, span start/end as HHmm
 	static final int COND_DATE = 1; // date span, span start/end as ddMMyy
 	static final int COND_DAYS = 2; // days of week bitmask, bit 0 = Sunday

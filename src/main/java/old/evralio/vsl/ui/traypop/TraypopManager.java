@@ -463,12 +463,12 @@ public class TraypopManager implements ITraypopManager {
             }
 
             if ((newModel instanceof VoiceMailTraypopModel || newModel instanceof NewVoiceMailTraypopModel) &&
-            Controller.getInstance().getUserManager().getUserSettings().getUserData(105).equals("1")) {
+            Controller.getInstance().getUserManager().getUserSettings().getUserDataNotNull(105).equals("1")) {
                 Application.getInstance().getMainWindow().showVoiceMail();
             }
 
             if ((newModel instanceof FaxTrayPopModel || newModel instanceof NewFaxTraypopModel) &&
-            Controller.getInstance().getUserManager().getUserSettings().getUserData(121).equals("1")) {
+            Controller.getInstance().getUserManager().getUserSettings().getUserDataNotNull(121).equals("1")) {
                 Application.getInstance().getMainWindow().showNewFax();
             }
 

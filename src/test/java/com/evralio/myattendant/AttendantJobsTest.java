@@ -1,0 +1,286 @@
+package com.evralio.myattendant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.evralio.application.Application;
+import com.evralio.myattendant.messagecenter.MessageCenter;
+import com.evralio.myattendant.model.ActiveCallsModel;
+import com.evralio.myattendant.model.CallDNDHandle;
+import com.evralio.myattendant.model.MyAttendantButton;
+import com.evralio.theme.components.ThemeButton;
+import com.evralio.ui.components.table.CustomTable;
+import com.evralio.vsl.hm550.HM550Connection;
+import com.evralio.vsl.hm550.HM550ResponseQueue;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.StandInSession;
+import evralio.vsl.backend.callmanager.CallEntry;
+import evralio.vsl.backend.myattendant.MyAttendantManager;
+
+/**
+ * The myAttendant window of clara (user 3, extension 300) as the program builds it after login:
+ * calls panel, attendant buttons, hot keys, company directory editor and the settings entry. GUI
+ * test (needs a display). The stand-in server does not control calls, so call events are fed to
+ * the client's response queue as the server would send them. clara's rows are put back afterwards.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AttendantJobsTest {
+
+	private static Connection db;
+	private static MyAttendantMainWindow window;
+
+	@BeforeClass
+	public static void logIn() throws Exception {
+		Properties conf = new Properties();
+		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
+			conf.load(in);
+		}
+		db = DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
+				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+		// as at clara's first login: no hot key mapping stored yet
+		execute("DELETE FROM tbluserconfig WHERE uc_user_id=? AND uc_entry_type=?", 3, 124);
+		assertEquals(0, StandInSession.login("clara", "pass300", 3));
+		Application.getInstance().getClientSettings().setInt("logintype", 3);
+		window = (MyAttendantMainWindow) Application.getInstance().getMainWindow();
+	}
+
+	@AfterClass
+	public static void putBack() throws Exception {
+		execute("DELETE FROM tblcustomers WHERE customer_surname LIKE ?", "AttendantTest%");
+		db.close();
+	}
+
+	private static void execute(String sql, Object... params) throws Exception {
+		try (PreparedStatement stat = db.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				stat.setObject(i + 1, params[i]);
+			}
+			stat.execute();
+		}
+	}
+
+	private static String query(String sql, Object... params) throws Exception {
+		try (PreparedStatement stat = db.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				stat.setObject(i + 1, params[i]);
+			}
+			try (ResultSet rs = stat.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
+	}
+
+	private static HM550ResponseQueue server() throws Exception {
+		java.lang.reflect.Field f = HM550Connection.class.getDeclaredField("responseQueue");
+		f.setAccessible(true);
+		return (HM550ResponseQueue) f.get(Controller.getInstance().getConnection());
+	}
+
+	private static <T> T find(Container c, Class<T> type) {
+		return find(c, type, 0);
+	}
+
+	/** The index-th component of the type, depth first in the order the components were added. */
+	private static <T> T find(Container c, Class<T> type, int index) {
+		java.util.List<T> found = new java.util.ArrayList<T>();
+		collect(c, type, found);
+		return found.size() > index ? found.get(index) : null;
+	}
+
+	private static <T> void collect(Container c, Class<T> type, java.util.List<T> found) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				collect((Container) child, type, found);
+			}
+		}
+	}
+
+	private static AttendantButtonPanel defaultGroup() {
+		AttendantButtonPanel panel = window.getAttendantPanels().get(0);
+		panel.setSize(800, 600);
+		panel.componentResized(null);
+		return panel;
+	}
+
+	/** J30: the caller of a ringing call is shown; name and company typed in are saved with the caller id. */
+	@Test
+	public void j30_callerDetailsSaved() throws Exception {
+		server().OnEvent_CallControl_CallDelivered(0, 6301, "0309876543", "300", "300", 0);
+		try {
+			// name, surname, Save, caller id, company, Clear ... in the order the panel adds them
+			Container details = (Container) find(window, CallsPanel.class).getComponent(0);
+			assertEquals("0309876543", ((JTextField) details.getComponent(7)).getText());
+			((JTextField) details.getComponent(4)).setText("AttendantTestCaller");
+			((JTextField) details.getComponent(8)).setText("Caller Ltd");
+			((AbstractButton) details.getComponent(5)).doClick();
+			assertEquals("Caller Ltd", query("SELECT customer_company FROM tblcustomers WHERE customer_surname=? AND customer_business=?",
+					"AttendantTestCaller", "0309876543"));
+		} finally {
+			server().OnEvent_CallControl_CallCleared(0, 6301, 0);
+		}
+	}
+
+	/** J31: a connected call dragged from the active calls onto Anna's button is transferred to her extension (blind). */
+	@Test
+	public void j31_callDroppedOnButtonIsTransferred() throws Exception {
+		server().OnEvent_CallControl_CallEstablished(0, 6302, "0301112223", "300", "300", 0);
+		try {
+			CallEntry call = Controller.getInstance().getCallManager().getCall(6302);
+			assertEquals(2, call.getCallState());
+			CustomTable calls = new CustomTable();
+			calls.setModel(new ActiveCallsModel());
+			calls.setRowSelectionInterval(0, 0);
+			final Transferable dragged = new CallDNDHandle().createTransferable(calls);
+
+			AttendantButtonPanel panel = defaultGroup();
+			MyAttendantButton anna = (MyAttendantButton) panel.getPanelModel().getButton(0);
+			assertEquals("1", anna.getDataModel().getContact().getEntryID());
+			Point p = new Point(anna.getX() + anna.getWidth() / 2, anna.getY() + anna.getHeight() / 2);
+			panel.getDropTarget().drop(new DropTargetDropEvent(panel.getDropTarget().getDropTargetContext(), p, DnDConstants.ACTION_COPY,
+					DnDConstants.ACTION_COPY) {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public Transferable getTransferable() {
+					return dragged;
+				}
+			});
+			// the blind transfer shows the call as transferring (11) once its request is sent
+			for (int i = 0; i < 30 && call.getCallState() != 11; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(11, call.getCallState());
+		} finally {
+			server().OnEvent_CallControl_CallCleared(0, 6302, 0);
+		}
+	}
+
+	/** J32: the mode the switch reports (night, then day) is shown in the calls panel header. */
+	@Test
+	public void j32_operatingModeShown() throws Exception {
+		JLabel mode = (JLabel) ((Container) find(window, CallsPanel.class).getComponent(0)).getComponent(1);
+		server().OnEvent_CallControl_CallForwardStatusChange(0, "_VSL_MODECHANGED", "_VSL_MODE=NIGHT");
+		assertEquals(Controller.getInstance().getDictionary().getPhrase("nightservice"), mode.getText());
+		server().OnEvent_CallControl_CallForwardStatusChange(0, "_VSL_MODECHANGED", "_VSL_MODE=DAY");
+		assertEquals(Controller.getInstance().getDictionary().getPhrase("operational"), mode.getText());
+	}
+
+	/** J33: a contact added to an empty button is stored, sorted into place by last name and removed again. */
+	@Test
+	public void j33_contactAddedSortedAndRemoved() throws Exception {
+		MyAttendantManager manager = Controller.getInstance().getMyAttendantManager();
+		MyAttendantButton empty = (MyAttendantButton) defaultGroup().getPanelModel().getButton(20);
+		EmptyButtonMenu menu = new EmptyButtonMenu();
+		menu.setButton(empty);
+		menu.ContactSelected(Controller.getInstance().getContactManager().getContactItem(0, "3"));
+		String sql = "SELECT button_index FROM tblattendantbuttons WHERE button_user_id=3 AND button_directory_source=1 AND button_source_id=?";
+		assertEquals("20", query(sql, "3"));
+
+		// Berger, Costa, Dietz (clara), Evans
+		manager.sortGroup(manager.getGroup(empty.getDataModel().getGroupID()), MyAttendantManager.SortOrder.LastFirstName);
+		assertEquals("2", query(sql, "3"));
+		assertEquals("3", query(sql, "4"));
+
+		manager.deleteAttendantButton(manager.getGroup(empty.getDataModel().getGroupID()).getButton(2));
+		assertEquals(null, query(sql, "3"));
+		manager.sortGroup(manager.getGroup(empty.getDataModel().getGroupID()), MyAttendantManager.SortOrder.LastFirstName);
+		assertEquals("2", query(sql, "4"));
+	}
+
+	/** J34: a note about Anna is added in her notes dialog and removed there again. */
+	@Test
+	public void j34_noteAddedAndRemoved() throws Exception {
+		NoteViewDialog notes = new NoteViewDialog(1);
+		find(notes.getContentPane(), JTextArea.class).setText("AttendantTest note");
+		// Remove, Add (Save once a note is selected), Close
+		find(notes.getContentPane(), ThemeButton.class, 1).doClick();
+		String sql = "SELECT count(*) FROM tbllanmessages WHERE lm_from_user_id=1 AND lm_to_user_id=3 AND lm_message=?";
+		assertEquals("1", query(sql, "AttendantTest note"));
+		find(notes.getContentPane(), ThemeButton.class, 0).doClick();
+		assertEquals("0", query(sql, "AttendantTest note"));
+		notes.dispose();
+	}
+
+	/** J36: F10 of the key bar opens the message center, with the default mapping stored at the first login. */
+	@Test
+	public void j36_functionKeyOpensMessageCenter() throws Exception {
+		window.getKeyListener().actionPerformed(new ActionEvent(new JButton(), ActionEvent.ACTION_PERFORMED, "F10"));
+		MessageCenter center = null;
+		for (Frame f : Frame.getFrames()) {
+			if (f instanceof MessageCenter && f.isVisible()) {
+				center = (MessageCenter) f;
+			}
+		}
+		assertNotNull(center);
+		center.setVisible(false);
+	}
+
+	/** J37: a company directory entry is added with the editor and then changed with it. */
+	@Test
+	public void j37_companyDirectoryEntryAddedAndEdited() throws Exception {
+		CompanyDirectoryEditor editor = new CompanyDirectoryEditor(window, null, null);
+		Container fields = editor.getContentPane();
+		// label/field pairs: first name, surname, title, company, business 1 ...
+		((JTextField) fields.getComponent(3)).setText("AttendantTestCustomer");
+		((JTextField) fields.getComponent(9)).setText("0301234567");
+		find(fields, ThemeButton.class).doClick();
+		String id = query("SELECT customer_id FROM tblcustomers WHERE customer_surname=? AND customer_business=?", "AttendantTestCustomer",
+				"0301234567");
+		assertNotNull(id);
+
+		editor = new CompanyDirectoryEditor(window, Controller.getInstance().getContactManager().getContactItem(2, id), null);
+		((JTextField) editor.getContentPane().getComponent(7)).setText("Customer Ltd");
+		find(editor.getContentPane(), ThemeButton.class).doClick();
+		assertEquals("Customer Ltd", query("SELECT customer_company FROM tblcustomers WHERE customer_id=?", Integer.parseInt(id)));
+	}
+
+	/**
+	 * J38: settings opened from the side menu first back up the layout, which closing settings
+	 * without saving restores.
+	 */
+	@Test
+	public void j38_settingsFromSideMenuBackUpLayout() throws Exception {
+		File backup = new File(System.getProperty("java.io.tmpdir"), "SFGMyAttendantBackup.bak");
+		backup.delete();
+		PasswordCheckDialog.lastPasswordOK = System.currentTimeMillis();
+		JButton setup = new JButton();
+		setup.setName("setup");
+		window.actionPerformed(new ActionEvent(setup, ActionEvent.ACTION_PERFORMED, ""));
+		String saved = new String(Files.readAllBytes(backup.toPath()));
+		assertTrue(saved.contains("$$GROUPS$$") && saved.contains("Default"));
+	}
+}
