@@ -101,6 +101,11 @@ public class ConferenceManagerTest {
 	 */
 	@Test
 	public void newConferenceTakesTheUsersDefaultOptions() throws Exception {
+		// The row the settings checker writes at a user's first start (DefaultConfigChecker).
+		PreparedStatement insert = db.prepareStatement("INSERT INTO tbluserconfig (uc_priority_id, uc_user_id, uc_entry_type, uc_target_type, uc_value) "
+				+ "SELECT 0, 1, 45040, 0, '-1' WHERE NOT EXISTS (SELECT 1 FROM tbluserconfig WHERE uc_user_id=1 AND uc_entry_type=45040)");
+		insert.executeUpdate();
+		insert.close();
 		PreparedStatement update = db.prepareStatement("UPDATE tbluserconfig SET uc_value=? WHERE uc_user_id=1 AND uc_entry_type=45040");
 		try {
 			update.setString(1, Integer.toString(0x01 | 0x10));
