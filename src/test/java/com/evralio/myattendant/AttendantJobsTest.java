@@ -1,5 +1,7 @@
 package com.evralio.myattendant;
 
+import static evralio.vsl.backend.StandInSession.responseQueue;
+import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +15,10 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -40,8 +39,6 @@ import com.evralio.myattendant.model.CallDNDHandle;
 import com.evralio.myattendant.model.MyAttendantButton;
 import com.evralio.theme.components.ThemeButton;
 import com.evralio.ui.components.table.CustomTable;
-import com.evralio.vsl.hm550.HM550Connection;
-import com.evralio.vsl.hm550.HM550ResponseQueue;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
@@ -62,14 +59,9 @@ public class AttendantJobsTest {
 
 	@BeforeClass
 	public static void logIn() throws Exception {
-		Properties conf = new Properties();
-		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
-			conf.load(in);
-		}
-		db = DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
-				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+		db = StandInSession.database();
 		// as at clara's first login: no hot key mapping stored yet
-		execute("DELETE FROM tbluserconfig WHERE uc_user_id=? AND uc_entry_type=?", 3, 124);
+		update(db, "DELETE FROM tbluserconfig WHERE uc_user_id=? AND uc_entry_type=?", 3, 124);
 		assertEquals(0, StandInSession.login("clara", "pass300", 3));
 		Application.getInstance().getClientSettings().setInt("logintype", 3);
 		window = (MyAttendantMainWindow) Application.getInstance().getMainWindow();
@@ -77,17 +69,8 @@ public class AttendantJobsTest {
 
 	@AfterClass
 	public static void putBack() throws Exception {
-		execute("DELETE FROM tblcustomers WHERE customer_surname LIKE ?", "AttendantTest%");
+		update(db, "DELETE FROM tblcustomers WHERE customer_surname LIKE ?", "AttendantTest%");
 		db.close();
-	}
-
-	private static void execute(String sql, Object... params) throws Exception {
-		try (PreparedStatement stat = db.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				stat.setObject(i + 1, params[i]);
-			}
-			stat.execute();
-		}
 	}
 
 	private static String query(String sql, Object... params) throws Exception {
@@ -99,12 +82,6 @@ public class AttendantJobsTest {
 				return rs.next() ? rs.getString(1) : null;
 			}
 		}
-	}
-
-	private static HM550ResponseQueue server() throws Exception {
-		java.lang.reflect.Field f = HM550Connection.class.getDeclaredField("responseQueue");
-		f.setAccessible(true);
-		return (HM550ResponseQueue) f.get(Controller.getInstance().getConnection());
 	}
 
 	private static <T> T find(Container c, Class<T> type) {
@@ -139,7 +116,7 @@ public class AttendantJobsTest {
 	/** J30: the caller of a ringing call is shown; name and company typed in are saved with the caller id. */
 	@Test
 	public void j30_callerDetailsSaved() throws Exception {
-		server().OnEvent_CallControl_CallDelivered(0, 6301, "0309876543", "300", "300", 0);
+		responseQueue().OnEvent_CallControl_CallDelivered(0, 6301, "0309876543", "300", "300", 0);
 		try {
 			// name, surname, Save, caller id, company, Clear ... in the order the panel adds them
 			Container details = (Container) find(window, CallsPanel.class).getComponent(0);
@@ -150,14 +127,14 @@ public class AttendantJobsTest {
 			assertEquals("Caller Ltd", query("SELECT customer_company FROM tblcustomers WHERE customer_surname=? AND customer_business=?",
 					"AttendantTestCaller", "0309876543"));
 		} finally {
-			server().OnEvent_CallControl_CallCleared(0, 6301, 0);
+			responseQueue().OnEvent_CallControl_CallCleared(0, 6301, 0);
 		}
 	}
 
 	/** J31: a connected call dragged from the active calls onto Anna's button is transferred to her extension (blind). */
 	@Test
 	public void j31_callDroppedOnButtonIsTransferred() throws Exception {
-		server().OnEvent_CallControl_CallEstablished(0, 6302, "0301112223", "300", "300", 0);
+		responseQueue().OnEvent_CallControl_CallEstablished(0, 6302, "0301112223", "300", "300", 0);
 		try {
 			CallEntry call = Controller.getInstance().getCallManager().getCall(6302);
 			assertEquals(2, call.getCallState());
@@ -185,7 +162,7 @@ public class AttendantJobsTest {
 			}
 			assertEquals(11, call.getCallState());
 		} finally {
-			server().OnEvent_CallControl_CallCleared(0, 6302, 0);
+			responseQueue().OnEvent_CallControl_CallCleared(0, 6302, 0);
 		}
 	}
 
@@ -193,9 +170,9 @@ public class AttendantJobsTest {
 	@Test
 	public void j32_operatingModeShown() throws Exception {
 		JLabel mode = (JLabel) ((Container) find(window, CallsPanel.class).getComponent(0)).getComponent(1);
-		server().OnEvent_CallControl_CallForwardStatusChange(0, "_VSL_MODECHANGED", "_VSL_MODE=NIGHT");
+		responseQueue().OnEvent_CallControl_CallForwardStatusChange(0, "_VSL_MODECHANGED", "_VSL_MODE=NIGHT");
 		assertEquals(Controller.getInstance().getDictionary().getPhrase("nightservice"), mode.getText());
-		server().OnEvent_CallControl_CallForwardStatusChange(0, "_VSL_MODECHANGED", "_VSL_MODE=DAY");
+		responseQueue().OnEvent_CallControl_CallForwardStatusChange(0, "_VSL_MODECHANGED", "_VSL_MODE=DAY");
 		assertEquals(Controller.getInstance().getDictionary().getPhrase("operational"), mode.getText());
 	}
 

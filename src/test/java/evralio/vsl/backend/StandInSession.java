@@ -1,10 +1,18 @@
 package evralio.vsl.backend;
 
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import evralio.vsl.backend.tools.J2SEImageConveter;
 import com.evralio.application.Application;
+import com.evralio.vsl.hm550.HM550Connection;
+import com.evralio.vsl.hm550.HM550ResponseQueue;
 
 /**
  * Test support: logs the Controller in (running from the folder that holds Default.ITF) against the stand-in server and its database (started by
@@ -26,6 +34,40 @@ public class StandInSession implements IEngineStateListener {
 		Controller.getInstance().startEngine(user, password, "", "127.0.0.1", 8779, clientType, "test", new J2SEImageConveter(), session);
 		session.done.await(60, TimeUnit.SECONDS);
 		return session.status;
+	}
+
+	/**
+	 * A new JDBC connection to the stand-in's database, as configured in stubs/standin.conf; the caller closes it.
+	 */
+	public static Connection database() throws Exception {
+		Properties conf = new Properties();
+		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
+			conf.load(in);
+		}
+		return DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
+				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+	}
+
+	/**
+	 * Runs an INSERT, UPDATE or DELETE with the values bound to its parameters in order.
+	 */
+	public static void update(Connection db, String sql, Object... values) throws Exception {
+		try (PreparedStatement statement = db.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			statement.executeUpdate();
+		}
+	}
+
+	/**
+	 * The logged-in client's response queue: calling its OnEvent_... and OnResult_... methods feeds it events and results as the
+	 * server would send them.
+	 */
+	public static HM550ResponseQueue responseQueue() throws Exception {
+		Field field = HM550Connection.class.getDeclaredField("responseQueue");
+		field.setAccessible(true);
+		return (HM550ResponseQueue) field.get(Controller.getInstance().getConnection());
 	}
 
 	@Override

@@ -27,12 +27,4 @@ public class WinException extends Exception
         super(message);
         this.errorCode = errorCode;
     }
-
-    /**
-     * Returns the Windows error code, or 0 if none was given.
-     */
-    public int getErrorCode()
-    {
-        return errorCode;
-    }
 }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -40,12 +37,7 @@ public class UserStatusPanelTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Properties conf = new Properties();
-		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
-			conf.load(in);
-		}
-		db = DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
-				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+		db = StandInSession.database();
 		assertEquals(0, StandInSession.login("david", "pass400", 0));
 		me = Controller.getInstance().getUserManager().getLocalUser();
 		panel = new UserStatusPanel();

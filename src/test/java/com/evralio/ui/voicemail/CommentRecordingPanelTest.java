@@ -9,10 +9,8 @@ import java.awt.Component;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.evralio.vsl.hm550.HM550Connection;
 import com.evralio.vsl.hm550.HM550ResponseQueue;
 
-import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
 import evralio.vsl.backend.voicemail.VoiceMailEntry;
 
@@ -37,9 +35,7 @@ public class CommentRecordingPanelTest {
 		Component listen = panel.getComponent(3);
 		assertFalse(listen.isEnabled());
 
-		java.lang.reflect.Field f = HM550Connection.class.getDeclaredField("responseQueue");
-		f.setAccessible(true);
-		HM550ResponseQueue queue = (HM550ResponseQueue) f.get(Controller.getInstance().getConnection());
+		HM550ResponseQueue queue = StandInSession.responseQueue();
 		queue.OnEvent_CallControl_DeviceStateChange(0, "300", 25);
 		assertFalse(listen.isEnabled());
 		queue.OnEvent_CallControl_DeviceStateChange(0, "200", 25);

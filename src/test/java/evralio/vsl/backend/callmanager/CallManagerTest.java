@@ -1,5 +1,6 @@
 package evralio.vsl.backend.callmanager;
 
+import static evralio.vsl.backend.StandInSession.responseQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,9 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-
-import com.evralio.vsl.hm550.HM550Connection;
-import com.evralio.vsl.hm550.HM550ResponseQueue;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
@@ -67,28 +65,22 @@ public class CallManagerTest {
 		Controller.getInstance().getUserManager().getLocalUser().setUserStatusDevice(25);
 	}
 
-	private static HM550ResponseQueue server() throws Exception {
-		java.lang.reflect.Field f = HM550Connection.class.getDeclaredField("responseQueue");
-		f.setAccessible(true);
-		return (HM550ResponseQueue) f.get(Controller.getInstance().getConnection());
-	}
-
 	/** The dial box sends "U200"; the MakeCall result lists the outbound call, which is answered and then hung up. */
 	@Test
 	public void a_dialBoxCallIsListedAndHungUp() throws Exception {
 		long request = calls.makeCall("U200", true, LISTENER, LISTENER);
 		assertTrue(request > 0);
-		server().OnResult_CallControl_MakeCall(request, 5001, 0);
+		responseQueue().OnResult_CallControl_MakeCall(request, 5001, 0);
 		CallEntry call = calls.getCall(5001);
 		assertNotNull(call);
 		assertEquals(1, call.getCallState());
 		assertTrue(call.isOutboundCall());
 		assertEquals("200", call.getCalledNumber().getDisplayNumber());
 
-		server().OnEvent_CallControl_CallEstablished(0, 5001, "400", "200", "200", 0);
+		responseQueue().OnEvent_CallControl_CallEstablished(0, 5001, "400", "200", "200", 0);
 		assertEquals(2, call.getCallState());
 		assertTrue(calls.releaseCall(5001));
-		server().OnEvent_CallControl_CallCleared(0, 5001, 0);
+		responseQueue().OnEvent_CallControl_CallCleared(0, 5001, 0);
 		assertNull(calls.getCall(5001));
 		// a lone prefix is no destination
 		assertEquals(-1, calls.makeCall("U", true, LISTENER, LISTENER));
@@ -98,12 +90,12 @@ public class CallManagerTest {
 	@Test
 	public void b_inboundCallIsAnswered() throws Exception {
 		assertFalse(calls.answerCall(LISTENER, 5002));
-		server().OnEvent_CallControl_CallDelivered(0, 5002, "200", "400", "400", 0);
+		responseQueue().OnEvent_CallControl_CallDelivered(0, 5002, "200", "400", "400", 0);
 		CallEntry call = calls.getCall(5002);
 		assertEquals(1, call.getCallState());
 		assertFalse(call.isOutboundCall());
 		assertTrue(calls.answerCall(LISTENER, 5002));
-		server().OnEvent_CallControl_CallEstablished(0, 5002, "200", "400", "400", 0);
+		responseQueue().OnEvent_CallControl_CallEstablished(0, 5002, "200", "400", "400", 0);
 		assertEquals(2, call.getCallState());
 	}
 
@@ -122,9 +114,9 @@ public class CallManagerTest {
 		for (int i = 0; i < 30 && call.getCallState() != 11; i++)
 			Thread.sleep(100);
 		assertEquals(11, call.getCallState());
-		server().OnResult_CallControl_SingleStepTransferCall(0, 1);
+		responseQueue().OnResult_CallControl_SingleStepTransferCall(0, 1);
 		assertEquals(2, call.getCallState());
-		server().OnEvent_CallControl_CallCleared(0, 5002, 0);
+		responseQueue().OnEvent_CallControl_CallCleared(0, 5002, 0);
 		assertNull(calls.getCall(5002));
 	}
 }

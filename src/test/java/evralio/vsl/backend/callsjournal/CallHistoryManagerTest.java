@@ -1,21 +1,20 @@
 package evralio.vsl.backend.callsjournal;
 
+import static evralio.vsl.backend.StandInSession.responseQueue;
+import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.List;
-import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -23,9 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-
-import com.evralio.vsl.hm550.HM550Connection;
-import com.evralio.vsl.hm550.HM550ResponseQueue;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
@@ -44,14 +40,9 @@ public class CallHistoryManagerTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Properties conf = new Properties();
-		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
-			conf.load(in);
-		}
-		db = DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
-				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+		db = StandInSession.database();
 		cleanUp();
-		update("INSERT INTO tblconversations (conversation_id, conversation_state) VALUES (?, 0)", CONVERSATION);
+		update(db, "INSERT INTO tblconversations (conversation_id, conversation_state) VALUES (?, 0)", CONVERSATION);
 		// answered inbound internal call, missed external call in an open conversation, unanswered outbound call
 		insertCall(97011, "100", "200", 0, 0, start(1), 30, 0);
 		insertCall(97012, "0049301234", "200", 0, 1, start(2), 0, CONVERSATION);
@@ -66,16 +57,8 @@ public class CallHistoryManagerTest {
 	}
 
 	private static void cleanUp() throws Exception {
-		update("DELETE FROM tblcallhistory WHERE ch_user_id=? AND ch_call_id BETWEEN 97000 AND 97099", USER);
-		update("DELETE FROM tblconversations WHERE conversation_id=?", CONVERSATION);
-	}
-
-	private static void update(String sql, Object... values) throws Exception {
-		try (PreparedStatement ps = db.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ps.executeUpdate();
-		}
+		update(db, "DELETE FROM tblcallhistory WHERE ch_user_id=? AND ch_call_id BETWEEN 97000 AND 97099", USER);
+		update(db, "DELETE FROM tblconversations WHERE conversation_id=?", CONVERSATION);
 	}
 
 	/** Minute k of the calls, all of them today: from 40 minutes ago, or from midnight just after it. */
@@ -89,7 +72,7 @@ public class CallHistoryManagerTest {
 
 	private static void insertCall(int id, String calling, String called, int direction, int external, long start, int talk,
 			int conversation) throws Exception {
-		update("INSERT INTO tblcallhistory (ch_call_id, ch_switch_id, ch_local_id, ch_user_id, ch_calling_number, ch_called_number,"
+		update(db, "INSERT INTO tblcallhistory (ch_call_id, ch_switch_id, ch_local_id, ch_user_id, ch_calling_number, ch_called_number,"
 				+ " ch_direction, ch_internal_external, ch_start_time, ch_end_time, ch_talk_time_seconds, ch_conversation_id,"
 				+ " ch_contact_cache_id, ch_call_attribute, ch_attribute_param, ch_attribute_param_contact_cache)"
 				+ " VALUES (?, 1, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, -2, 0, '', 0)", id, id, USER, calling, called, direction, external,
@@ -101,12 +84,6 @@ public class CallHistoryManagerTest {
 			if (item.getCallID() == id)
 				return item;
 		return null;
-	}
-
-	private static HM550ResponseQueue queue() throws Exception {
-		java.lang.reflect.Field f = HM550Connection.class.getDeclaredField("responseQueue");
-		f.setAccessible(true);
-		return (HM550ResponseQueue) f.get(Controller.getInstance().getConnection());
 	}
 
 	/** Login loads today's calls newest first; open = open conversation, or no conversation and no talk time. */
@@ -206,13 +183,13 @@ public class CallHistoryManagerTest {
 			}
 		});
 		insertCall(97014, "400", "200", 0, 0, start(4), 12, 0);
-		queue().OnEvent_CallControl_CallHistoryUpdate(0, 97014);
+		responseQueue().OnEvent_CallControl_CallHistoryUpdate(0, 97014);
 		for (int i = 0; i < 50 && added.isEmpty(); i++)
 			Thread.sleep(100);
 		assertEquals(1, added.size());
 		assertEquals(97014, Controller.getInstance().getCallHistoryManager().getCallHistory().get(0).getCallID());
 
-		queue().OnEvent_CallControl_JournalDeleted(0, 97014);
+		responseQueue().OnEvent_CallControl_JournalDeleted(0, 97014);
 		assertEquals(1, removed.size());
 		assertEquals(null, find(97014));
 	}

@@ -1,17 +1,14 @@
 package evralio.vsl.backend.collaboration;
 
+import static evralio.vsl.backend.StandInSession.responseQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.evralio.vsl.hm550.HM550Connection;
-import com.evralio.vsl.hm550.HM550ResponseQueue;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
@@ -25,14 +22,9 @@ import evralio.vsl.backend.tools.ByteTools;
  */
 public class CollaborationManagerTest {
 
-	private static HM550ResponseQueue queue;
-
 	@BeforeClass
 	public static void login() throws Exception {
 		assertEquals(0, StandInSession.login("anna", "pass100", 0));
-		Field field = HM550Connection.class.getDeclaredField("responseQueue");
-		field.setAccessible(true);
-		queue = (HM550ResponseQueue) field.get(Controller.getInstance().getConnection());
 	}
 
 	/**
@@ -58,8 +50,8 @@ public class CollaborationManagerTest {
 		try {
 			String client = "https://collaboration.example/client/" + new String(new char[150]).replace('\0', 'c');
 			// owner anna, FastViewer (3), a conference (reference type 2)
-			queue.OnEvent_CollaborationAttached(1, "col-7", 3, 2, conference.getRoomID(), urls("https://collaboration.example/master", client, "https://collaboration.example/web"));
-			queue.OnEvent_CollaborationStateChanged(0, "col-7", CollaborationManager.CollaborationStates.Initialized);
+			responseQueue().OnEvent_CollaborationAttached(1, "col-7", 3, 2, conference.getRoomID(), urls("https://collaboration.example/master", client, "https://collaboration.example/web"));
+			responseQueue().OnEvent_CollaborationStateChanged(0, "col-7", CollaborationManager.CollaborationStates.Initialized);
 
 			CollaborationSession session = manager.getActiveSession(conference);
 			assertEquals("col-7", session.getId());
@@ -69,7 +61,7 @@ public class CollaborationManagerTest {
 			assertEquals(client, session.getFvInfo().ClientURL);
 			assertEquals("https://collaboration.example/web", session.getFvInfo().WebURL);
 
-			queue.OnEvent_CollaborationStateChanged(0, "col-7", CollaborationManager.CollaborationStates.Deleted);
+			responseQueue().OnEvent_CollaborationStateChanged(0, "col-7", CollaborationManager.CollaborationStates.Deleted);
 			assertNull(manager.getActiveSession(conference));
 		} finally {
 			conferences.removeConference(conference);

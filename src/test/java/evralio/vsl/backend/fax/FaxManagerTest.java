@@ -1,17 +1,15 @@
 package evralio.vsl.backend.fax;
 
+import static evralio.vsl.backend.StandInSession.responseQueue;
+import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.io.FileInputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -19,9 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-
-import com.evralio.vsl.hm550.HM550Connection;
-import com.evralio.vsl.hm550.HM550ResponseQueue;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
@@ -39,26 +34,21 @@ public class FaxManagerTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Properties conf = new Properties();
-		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
-			conf.load(in);
-		}
-		db = DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
-				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+		db = StandInSession.database();
 		cleanUp();
-		update("INSERT INTO tblfaxgroups (fg_id, fg_name) VALUES (?, 'Test fax')", GROUP);
-		update("INSERT INTO tblfaxgroupsusers (fgu_fg_id, fgu_user_id) VALUES (?, ?)", GROUP, USER);
+		update(db, "INSERT INTO tblfaxgroups (fg_id, fg_name) VALUES (?, 'Test fax')", GROUP);
+		update(db, "INSERT INTO tblfaxgroupsusers (fgu_fg_id, fgu_user_id) VALUES (?, ?)", GROUP, USER);
 		for (int[] fax : new int[][] { { 97301, 0 }, { 97302, 1 } })
-			update("INSERT INTO tblfaxes (fax_id, fax_user_id, fax_fg_id, fax_folder_id, fax_date, fax_notes, fax_pages, fax_status, fax_flags,"
+			update(db, "INSERT INTO tblfaxes (fax_id, fax_user_id, fax_fg_id, fax_folder_id, fax_date, fax_notes, fax_pages, fax_status, fax_flags,"
 					+ " fax_calling_number, fax_contact_cache_id) VALUES (?, 0, ?, 0, ?, '', 2, ?, 0, '0049301234', -2)", fax[0], GROUP,
 					new Timestamp(System.currentTimeMillis()), fax[1]);
 		// job 97311: sent and failed documents; 97312: sent and a document in state 6; 97313: sent
 		for (int[] doc : new int[][] { { 97311, 97321, 8 }, { 97311, 97322, 7 }, { 97312, 97323, 8 }, { 97312, 97324, 6 }, { 97313, 97325, 8 } }) {
-			update("INSERT INTO tblspooling (sp_job_id, sp_spool_id, sp_spool_group_id, sp_spool_owner_id, sp_spooled_at, sp_spool_state,"
+			update(db, "INSERT INTO tblspooling (sp_job_id, sp_spool_id, sp_spool_group_id, sp_spool_owner_id, sp_spooled_at, sp_spool_state,"
 					+ " sp_spool_priority, sp_spool_recipient_address, sp_spool_type, sp_spool_recipient_class, sp_spool_recipient_id)"
 					+ " VALUES (?, ?, ?, ?, ?, ?, 0, '0049305678', 1, -2, '')", doc[0], doc[1], GROUP, USER,
 					new SimpleDateFormat("HHmmyyyyMMdd").format(new Date()), doc[2]);
-			update("INSERT INTO tblspooldocuments (sd_job_id, sd_spool_id, sd_pages) VALUES (?, ?, 1)", doc[0], doc[1]);
+			update(db, "INSERT INTO tblspooldocuments (sd_job_id, sd_spool_id, sd_pages) VALUES (?, ?, 1)", doc[0], doc[1]);
 		}
 		assertEquals(0, StandInSession.login("bruno", "pass200", 0));
 	}
@@ -70,19 +60,11 @@ public class FaxManagerTest {
 	}
 
 	private static void cleanUp() throws Exception {
-		update("DELETE FROM tblspooldocuments WHERE sd_job_id BETWEEN 97300 AND 97399");
-		update("DELETE FROM tblspooling WHERE sp_job_id BETWEEN 97300 AND 97399");
-		update("DELETE FROM tblfaxes WHERE fax_fg_id=?", GROUP);
-		update("DELETE FROM tblfaxgroupsusers WHERE fgu_fg_id=?", GROUP);
-		update("DELETE FROM tblfaxgroups WHERE fg_id=?", GROUP);
-	}
-
-	private static void update(String sql, Object... values) throws Exception {
-		try (PreparedStatement ps = db.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ps.executeUpdate();
-		}
+		update(db, "DELETE FROM tblspooldocuments WHERE sd_job_id BETWEEN 97300 AND 97399");
+		update(db, "DELETE FROM tblspooling WHERE sp_job_id BETWEEN 97300 AND 97399");
+		update(db, "DELETE FROM tblfaxes WHERE fax_fg_id=?", GROUP);
+		update(db, "DELETE FROM tblfaxgroupsusers WHERE fgu_fg_id=?", GROUP);
+		update(db, "DELETE FROM tblfaxgroups WHERE fg_id=?", GROUP);
 	}
 
 	private static FaxEntry fax(long id) {
@@ -97,12 +79,6 @@ public class FaxManagerTest {
 			if (job.get_jobID() == id)
 				return job;
 		return null;
-	}
-
-	private static HM550ResponseQueue queue() throws Exception {
-		java.lang.reflect.Field f = HM550Connection.class.getDeclaredField("responseQueue");
-		f.setAccessible(true);
-		return (HM550ResponseQueue) f.get(Controller.getInstance().getConnection());
 	}
 
 	/** Group faxes, the box with its count of new faxes, and job states (a document in state 4, 6 or 2 wins, else 7 over 8). */
@@ -146,7 +122,7 @@ public class FaxManagerTest {
 		// the manager handles fax events on a thread of its own
 		for (int status : new int[] { 1, 2, 2 }) {
 			int before = events.size();
-			queue().OnEvent_Messaging_FaxStatusChanged(0, GROUP, 97301, status, 0);
+			responseQueue().OnEvent_Messaging_FaxStatusChanged(0, GROUP, 97301, status, 0);
 			for (int i = 0; i < 50 && events.size() == before; i++)
 				Thread.sleep(100);
 		}
@@ -189,8 +165,8 @@ public class FaxManagerTest {
 				return USER;
 			}
 		});
-		queue().OnEvent_Spooler_EntryStateChanged(0, 97324, 8);
-		queue().OnEvent_Spooler_JobStateChanged(0, 97313, 9);
+		responseQueue().OnEvent_Spooler_EntryStateChanged(0, 97324, 8);
+		responseQueue().OnEvent_Spooler_JobStateChanged(0, 97313, 9);
 		assertEquals("[document 97324 6>8, job deleted 97313]", events.toString());
 		assertEquals(8, job(97312).getDocument(97324).get_spoolState());
 		assertNull(job(97313));

@@ -1,19 +1,17 @@
 package evralio.vsl.backend.schedulecalls;
 
+import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.Date;
-import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -38,15 +36,10 @@ public class ScheduleCallManagerNewTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Properties conf = new Properties();
-		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
-			conf.load(in);
-		}
-		db = DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
-				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+		db = StandInSession.database();
 		savedJson = storedJson();
-		update("DELETE FROM tbluserkvstore WHERE ukv_key='scheduled_calls' AND ukv_user_id=?", USER);
-		update("INSERT INTO tblscheduledcalls (sc_user_id, sc_scheduled_time, sc_notes, sc_contact_source, sc_contact_object_id,"
+		update(db, "DELETE FROM tbluserkvstore WHERE ukv_key='scheduled_calls' AND ukv_user_id=?", USER);
+		update(db, "INSERT INTO tblscheduledcalls (sc_user_id, sc_scheduled_time, sc_notes, sc_contact_source, sc_contact_object_id,"
 				+ " sc_contact_phone_index, sc_contact_phone_number) VALUES (?, ?, 'call back', -1, '-1', -1, '0049301234')", USER,
 				new Timestamp(System.currentTimeMillis() + 3600000L));
 		assertEquals(0, StandInSession.login("bruno", "pass200", 0));
@@ -54,19 +47,11 @@ public class ScheduleCallManagerNewTest {
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		update("DELETE FROM tblscheduledcalls WHERE sc_user_id=?", USER);
-		update("DELETE FROM tbluserkvstore WHERE ukv_key='scheduled_calls' AND ukv_user_id=?", USER);
+		update(db, "DELETE FROM tblscheduledcalls WHERE sc_user_id=?", USER);
+		update(db, "DELETE FROM tbluserkvstore WHERE ukv_key='scheduled_calls' AND ukv_user_id=?", USER);
 		if (savedJson != null)
-			update("INSERT INTO tbluserkvstore (ukv_user_id, ukv_key, ukv_value) VALUES (?, 'scheduled_calls', ?)", USER, savedJson);
+			update(db, "INSERT INTO tbluserkvstore (ukv_user_id, ukv_key, ukv_value) VALUES (?, 'scheduled_calls', ?)", USER, savedJson);
 		db.close();
-	}
-
-	private static void update(String sql, Object... values) throws Exception {
-		try (PreparedStatement ps = db.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ps.executeUpdate();
-		}
 	}
 
 	private static String storedJson() throws Exception {

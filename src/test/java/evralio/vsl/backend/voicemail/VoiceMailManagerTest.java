@@ -1,16 +1,14 @@
 package evralio.vsl.backend.voicemail;
 
+import static evralio.vsl.backend.StandInSession.responseQueue;
+import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.Timestamp;
-import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -18,9 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-
-import com.evralio.vsl.hm550.HM550Connection;
-import com.evralio.vsl.hm550.HM550ResponseQueue;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
@@ -38,16 +33,11 @@ public class VoiceMailManagerTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Properties conf = new Properties();
-		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
-			conf.load(in);
-		}
-		db = DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
-				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+		db = StandInSession.database();
 		cleanUp();
-		update("INSERT INTO tblvoicemailmailboxes (vmmb_id, vmmb_name, vmmb_pin, vmmb_pilot, vmmb_group_type) VALUES (?, 'Sales box', '', '', 0)",
+		update(db, "INSERT INTO tblvoicemailmailboxes (vmmb_id, vmmb_name, vmmb_pin, vmmb_pilot, vmmb_group_type) VALUES (?, 'Sales box', '', '', 0)",
 				MAILBOX);
-		update("INSERT INTO tblvoicemailmailboxusers (vmmbu_mailbox_id, vmmbu_user_id) VALUES (?, ?)", MAILBOX, USER);
+		update(db, "INSERT INTO tblvoicemailmailboxusers (vmmbu_mailbox_id, vmmbu_user_id) VALUES (?, ?)", MAILBOX, USER);
 		insertVoicemail(97101, USER, 0, 0, 0);
 		insertVoicemail(97102, USER, 0, 1, 2);
 		insertVoicemail(97103, 0, MAILBOX, 0, 2);
@@ -61,21 +51,13 @@ public class VoiceMailManagerTest {
 	}
 
 	private static void cleanUp() throws Exception {
-		update("DELETE FROM tblvoicemail WHERE vm_id BETWEEN 97100 AND 97199");
-		update("DELETE FROM tblvoicemailmailboxusers WHERE vmmbu_mailbox_id=?", MAILBOX);
-		update("DELETE FROM tblvoicemailmailboxes WHERE vmmb_id=?", MAILBOX);
-	}
-
-	private static void update(String sql, Object... values) throws Exception {
-		try (PreparedStatement ps = db.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ps.executeUpdate();
-		}
+		update(db, "DELETE FROM tblvoicemail WHERE vm_id BETWEEN 97100 AND 97199");
+		update(db, "DELETE FROM tblvoicemailmailboxusers WHERE vmmbu_mailbox_id=?", MAILBOX);
+		update(db, "DELETE FROM tblvoicemailmailboxes WHERE vmmb_id=?", MAILBOX);
 	}
 
 	private static void insertVoicemail(int id, int user, int group, int status, int priority) throws Exception {
-		update("INSERT INTO tblvoicemail (vm_id, vm_user_id, vm_group_id, vm_associate_id, vm_conversation_id, vm_contact_cache_id, vm_date,"
+		update(db, "INSERT INTO tblvoicemail (vm_id, vm_user_id, vm_group_id, vm_associate_id, vm_conversation_id, vm_contact_cache_id, vm_date,"
 				+ " vm_status, vm_priority, vm_duration, vm_type, vm_calling_number) VALUES (?, ?, ?, 0, 0, -2, ?, ?, ?, 9, 0, '0049301234')",
 				id, user, group, new Timestamp(System.currentTimeMillis()), status, priority);
 	}
@@ -85,12 +67,6 @@ public class VoiceMailManagerTest {
 			if (entry.getVMID() == id)
 				return entry;
 		return null;
-	}
-
-	private static HM550ResponseQueue queue() throws Exception {
-		java.lang.reflect.Field f = HM550Connection.class.getDeclaredField("responseQueue");
-		f.setAccessible(true);
-		return (HM550ResponseQueue) f.get(Controller.getInstance().getConnection());
 	}
 
 	/** Login loads the user's own messages and those of his mailbox, which carry the box name. */
@@ -130,13 +106,13 @@ public class VoiceMailManagerTest {
 			public void voiceMailContactInfoUpdated(VoiceMailEntry vme) {
 			}
 		});
-		queue().OnEvent_Messaging_VoiceMailStatusChanged(0, USER, 97101, 2);
-		queue().OnEvent_Messaging_VoiceMailStatusChanged(0, USER, 97101, 3);
-		queue().OnEvent_Messaging_VoiceMailStatusChanged(0, USER, 97101, 3);
+		responseQueue().OnEvent_Messaging_VoiceMailStatusChanged(0, USER, 97101, 2);
+		responseQueue().OnEvent_Messaging_VoiceMailStatusChanged(0, USER, 97101, 3);
+		responseQueue().OnEvent_Messaging_VoiceMailStatusChanged(0, USER, 97101, 3);
 		assertNull(find(97101));
 
 		insertVoicemail(97104, USER, 0, 0, 0);
-		queue().OnEvent_Messaging_VoiceMailStatusChanged(0, USER, 97104, 0);
+		responseQueue().OnEvent_Messaging_VoiceMailStatusChanged(0, USER, 97104, 0);
 		assertNotNull(find(97104));
 		assertEquals("0049301234", find(97104).getCallingNumber().getRawNumber());
 		assertEquals("[update 97101 0>2, update 97101 2>3, delete 97101, new 97104]", events.toString());

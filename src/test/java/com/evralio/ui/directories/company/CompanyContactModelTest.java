@@ -1,23 +1,16 @@
 package com.evralio.ui.directories.company;
 
+import static evralio.vsl.backend.StandInSession.responseQueue;
+import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.evralio.vsl.hm550.HM550Connection;
-import com.evralio.vsl.hm550.HM550ResponseQueue;
-
-import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
 import evralio.vsl.backend.contacts.ContactItem;
 
@@ -32,12 +25,7 @@ public class CompanyContactModelTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Properties conf = new Properties();
-		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
-			conf.load(in);
-		}
-		db = DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
-				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+		db = StandInSession.database();
 		cleanUp();
 		insert(98001, "Acme", "Miller");
 		assertEquals(0, StandInSession.login("david", "pass400", 0));
@@ -50,19 +38,12 @@ public class CompanyContactModelTest {
 	}
 
 	private static void cleanUp() throws Exception {
-		try (PreparedStatement ps = db.prepareStatement("DELETE FROM tblcustomers WHERE customer_id BETWEEN 98000 AND 98099")) {
-			ps.executeUpdate();
-		}
+		update(db, "DELETE FROM tblcustomers WHERE customer_id BETWEEN 98000 AND 98099");
 	}
 
 	private static void insert(int id, String company, String surname) throws Exception {
-		try (PreparedStatement ps = db.prepareStatement("INSERT INTO tblcustomers (customer_id, customer_company, customer_surname,"
-				+ " customer_firstname, customer_business, customer_email) VALUES (?, ?, ?, 'Jo', '0301234567', 'jo@acme.example')")) {
-			ps.setInt(1, id);
-			ps.setString(2, company);
-			ps.setString(3, surname);
-			ps.executeUpdate();
-		}
+		update(db, "INSERT INTO tblcustomers (customer_id, customer_company, customer_surname, customer_firstname, customer_business,"
+				+ " customer_email) VALUES (?, ?, ?, 'Jo', '0301234567', 'jo@acme.example')", id, company, surname);
 	}
 
 	private static ContactItem find(CompanyContactModel model, String id) {
@@ -82,9 +63,7 @@ public class CompanyContactModelTest {
 		assertEquals("Miller", model.getValueAt(model.getDataVector().indexOf(acme), 1));
 
 		insert(98002, "Beta", "Smith");
-		Field f = HM550Connection.class.getDeclaredField("responseQueue");
-		f.setAccessible(true);
-		((HM550ResponseQueue) f.get(Controller.getInstance().getConnection())).OnEvent_DirectoryUpdated(2, "98002");
+		responseQueue().OnEvent_DirectoryUpdated(2, "98002");
 		assertTrue(find(model, "98002") != null);
 	}
 }

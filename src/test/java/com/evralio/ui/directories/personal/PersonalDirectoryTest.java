@@ -1,18 +1,16 @@
 package com.evralio.ui.directories.personal;
 
+import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -58,12 +56,7 @@ public class PersonalDirectoryTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Properties conf = new Properties();
-		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
-			conf.load(in);
-		}
-		db = DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
-				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+		db = StandInSession.database();
 		cleanUp();
 		assertEquals(0, StandInSession.login("david", "pass400", 0));
 	}
@@ -75,10 +68,7 @@ public class PersonalDirectoryTest {
 	}
 
 	private static void cleanUp() throws Exception {
-		try (PreparedStatement ps = db.prepareStatement("DELETE FROM tblpersonaldirectory WHERE contact_user_id=?")) {
-			ps.setInt(1, USER);
-			ps.executeUpdate();
-		}
+		update(db, "DELETE FROM tblpersonaldirectory WHERE contact_user_id=?", USER);
 	}
 
 	private static Vector<String> rows(String column) throws Exception {

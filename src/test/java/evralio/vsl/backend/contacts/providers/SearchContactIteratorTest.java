@@ -1,5 +1,6 @@
 package evralio.vsl.backend.contacts.providers;
 
+import static evralio.vsl.backend.StandInSession.responseQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,6 @@ import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.evralio.vsl.hm550.HM550Connection;
-import com.evralio.vsl.hm550.HM550ResponseQueue;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
@@ -27,12 +25,6 @@ public class SearchContactIteratorTest {
 	@BeforeClass
 	public static void logIn() throws Exception {
 		assertEquals(0, StandInSession.login("david", "pass400", 0));
-	}
-
-	private static HM550ResponseQueue server() throws Exception {
-		Field f = HM550Connection.class.getDeclaredField("responseQueue");
-		f.setAccessible(true);
-		return (HM550ResponseQueue) f.get(Controller.getInstance().getConnection());
 	}
 
 	/** The request id of the server provider's cursor, which the server echoes in its start result. */
@@ -65,9 +57,9 @@ public class SearchContactIteratorTest {
 	@Test
 	public void serverHitReachesTheCursor() throws Exception {
 		SearchContactIterator search = Controller.getInstance().getContactManager().searchServerContact("Bruno", 599, false, 10, 10000, false);
-		server().OnResult_Directory_StartSearch(requestId(search), 0, 4711);
-		server().OnEvent_Directory_SearchResult(4711, "SourceID=0,ObjectID='2'", "Bruno", "Costa", "", fields(2, "Bruno", 3, "Costa", 9, "200"));
-		server().OnEvent_Directory_SearchComplete(4711, 0);
+		responseQueue().OnResult_Directory_StartSearch(requestId(search), 0, 4711);
+		responseQueue().OnEvent_Directory_SearchResult(4711, "SourceID=0,ObjectID='2'", "Bruno", "Costa", "", fields(2, "Bruno", 3, "Costa", 9, "200"));
+		responseQueue().OnEvent_Directory_SearchComplete(4711, 0);
 		assertTrue(search.hasNext());
 		ContactItem hit = search.next();
 		assertEquals(0, hit.getContactSource());

@@ -1,5 +1,6 @@
 package evralio.vsl.ui.settings.model;
 
+import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,18 +8,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -36,6 +33,7 @@ import com.evralio.application.Application;
 import com.evralio.myPortal;
 
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.StandInSession;
 import evralio.vsl.ui.settings.SetupWindow;
 import evralio.vsl.ui.settings.view.LayoutInfo;
 import evralio.vsl.ui.settings.view.VerifyDialog;
@@ -58,12 +56,7 @@ public class SetupMenuRootTest {
 
 	@BeforeClass
 	public static void openSettings() throws Exception {
-		Properties conf = new Properties();
-		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
-			conf.load(in);
-		}
-		db = DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
-				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+		db = StandInSession.database();
 		try (ResultSet rs = db.createStatement().executeQuery("SELECT * FROM tblusers WHERE user_id=" + USER)) {
 			rs.next();
 			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
@@ -100,17 +93,17 @@ public class SetupMenuRootTest {
 
 	@AfterClass
 	public static void putBack() throws Exception {
-		execute("DELETE FROM tblvoicemailprofileactions WHERE vmpa_vmp_id IN (SELECT vmp_id FROM tblvoicemailprofiles WHERE vmp_user_id=?)", USER);
-		execute("DELETE FROM tblvoicemailprofiles WHERE vmp_user_id=?", USER);
-		execute("DELETE FROM tblusernotifications WHERE notification_user_id=?", USER);
-		execute("DELETE FROM tblsensitivitychanges WHERE sc_id>? AND sc_targetid=?", lastChange, USER);
-		execute("DELETE FROM tbluserconfig WHERE uc_user_id=?", USER);
+		update(db, "DELETE FROM tblvoicemailprofileactions WHERE vmpa_vmp_id IN (SELECT vmp_id FROM tblvoicemailprofiles WHERE vmp_user_id=?)", USER);
+		update(db, "DELETE FROM tblvoicemailprofiles WHERE vmp_user_id=?", USER);
+		update(db, "DELETE FROM tblusernotifications WHERE notification_user_id=?", USER);
+		update(db, "DELETE FROM tblsensitivitychanges WHERE sc_id>? AND sc_targetid=?", lastChange, USER);
+		update(db, "DELETE FROM tbluserconfig WHERE uc_user_id=?", USER);
 		for (Object[] row : configRows) {
-			execute("INSERT INTO tbluserconfig (uc_priority_id, uc_user_id, uc_entry_type, uc_target_type, uc_value) VALUES (?,?,?,?,?)",
+			update(db, "INSERT INTO tbluserconfig (uc_priority_id, uc_user_id, uc_entry_type, uc_target_type, uc_value) VALUES (?,?,?,?,?)",
 					row[0], USER, row[1], row[2], row[3]);
 		}
 		for (Map.Entry<String, Object> column : userRow.entrySet()) {
-			execute("UPDATE tblusers SET " + column.getKey() + "=? WHERE user_id=?", column.getValue(), USER);
+			update(db, "UPDATE tblusers SET " + column.getKey() + "=? WHERE user_id=?", column.getValue(), USER);
 		}
 		db.close();
 	}
@@ -210,15 +203,6 @@ public class SetupMenuRootTest {
 			try (ResultSet rs = stat.executeQuery()) {
 				return rs.next() ? rs.getString(1) : null;
 			}
-		}
-	}
-
-	private static void execute(String sql, Object... params) throws Exception {
-		try (PreparedStatement stat = db.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				stat.setObject(i + 1, params[i]);
-			}
-			stat.executeUpdate();
 		}
 	}
 

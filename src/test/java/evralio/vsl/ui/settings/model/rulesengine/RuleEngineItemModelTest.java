@@ -1,14 +1,11 @@
 package evralio.vsl.ui.settings.model.rulesengine;
 
+import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import java.io.FileInputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,12 +24,7 @@ public class RuleEngineItemModelTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Properties conf = new Properties();
-		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
-			conf.load(in);
-		}
-		db = DriverManager.getConnection("jdbc:postgresql://" + conf.getProperty("db_host") + ":" + conf.getProperty("db_port") + "/"
-				+ conf.getProperty("db_name"), conf.getProperty("db_user"), conf.getProperty("db_password"));
+		db = StandInSession.database();
 		cleanUp();
 		assertEquals(0, StandInSession.login("bruno", "pass200", 0));
 	}
@@ -50,7 +42,7 @@ public class RuleEngineItemModelTest {
 	@Test
 	public void copyKeepsItsOwnCallerNumbers() throws Exception {
 		int vector = Integer.parseInt(query("SELECT nextval('tblrulevectors_rv_id_seq')"));
-		execute("INSERT INTO tblrulevectors (rv_vector_id, rv_vector_class, rv_vector_source, rv_vector_value) VALUES (?,0,0,'0301234')", vector);
+		update(db, "INSERT INTO tblrulevectors (rv_vector_id, rv_vector_class, rv_vector_source, rv_vector_value) VALUES (?,0,0,'0301234')", vector);
 		RuleEngineItemModel rule = new RuleEngineItemModel();
 		rule.setRe_rule_owner_id(USER);
 		rule.setRe_rule_priority(1);
@@ -72,25 +64,16 @@ public class RuleEngineItemModelTest {
 	}
 
 	private static void cleanUp() throws Exception {
-		execute("DELETE FROM tblrulevectors WHERE rv_vector_id IN (SELECT rc_condition_vector_id FROM tblruleconditions, tblrulesengine "
+		update(db, "DELETE FROM tblrulevectors WHERE rv_vector_id IN (SELECT rc_condition_vector_id FROM tblruleconditions, tblrulesengine "
 				+ "WHERE rc_re_rule_id=re_rule_id AND re_rule_owner_id=?)", USER);
-		execute("DELETE FROM tblruleconditions WHERE rc_re_rule_id IN (SELECT re_rule_id FROM tblrulesengine WHERE re_rule_owner_id=?)", USER);
-		execute("DELETE FROM tblrulesengine WHERE re_rule_owner_id=?", USER);
-		execute("DELETE FROM tblsensitivitychanges WHERE sc_targetid=? AND sc_property=70", USER);
+		update(db, "DELETE FROM tblruleconditions WHERE rc_re_rule_id IN (SELECT re_rule_id FROM tblrulesengine WHERE re_rule_owner_id=?)", USER);
+		update(db, "DELETE FROM tblrulesengine WHERE re_rule_owner_id=?", USER);
+		update(db, "DELETE FROM tblsensitivitychanges WHERE sc_targetid=? AND sc_property=70", USER);
 	}
 
 	private static String query(String sql) throws Exception {
 		try (ResultSet rs = db.createStatement().executeQuery(sql)) {
 			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-	private static void execute(String sql, Object... params) throws Exception {
-		try (PreparedStatement stat = db.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				stat.setObject(i + 1, params[i]);
-			}
-			stat.executeUpdate();
 		}
 	}
 }
