@@ -25,7 +25,9 @@ if [ -f "$dir/server.pid" ]; then
 	rm -f "$dir/server.pid"
 fi
 
-nohup java -cp "$jar" stubs/server/StandInServer.java --config stubs/standin.conf "$@" >"$dir/server.log" 2>&1 &
+rm -rf "$dir/classes"
+javac -nowarn -d "$dir/classes" stubs/server/*.java
+nohup java -cp "$dir/classes:$jar" StandInServer --config stubs/standin.conf "$@" >"$dir/server.log" 2>&1 &
 pid=$!
 echo "$pid" >"$dir/server.pid"
 

@@ -12,13 +12,16 @@
  *   Heartbeat 0/30, 0/136    heartbeat events every 5 s while the client asks for them
  *   ResendAllStatus 3/2      presence events of every active user
  *   ChangeOfficeStatus 3/1   stored in tblusers, presence event to every logged-in client
- *   ChannelQuery 9/0x91, RoomQueryState 6/3, CollaborationQuery 10/2: plain answers
+ *
+ * The requests of the other protocol classes are answered by one class an area, beside this file
+ * (stubs/server/*Requests.java); each lists what it answers in its header comment.
  *
  * Frames: "VS", total length (2 bytes), request id (2), class, subclass, site, units, LRC (sum of
  * all previous bytes). Units: 2-byte header (type in the top 3 bits, length in the low 13), data.
  *
- * Run (JDK 11+ single-file launcher, the PostgreSQL JDBC driver on the class path):
- *   java -cp postgresql-42.7.4.jar stubs/server/StandInServer.java [--config stubs/standin.conf]
+ * Build and run (the PostgreSQL JDBC driver on the class path):
+ *   javac -d classes stubs/server/*.java
+ *   java -cp classes:postgresql-42.7.4.jar StandInServer [--config stubs/standin.conf]
  *        [--host 127.0.0.1] [--port 8779] [--db-host 127.0.0.1] [--db-port 5432]
  *        [--db-name myportal] [--db-user myportal] [--db-password myportal]
  * stubs/start-server.sh starts it in the background.
@@ -44,7 +47,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -72,9 +77,27 @@ public class StandInServer
 		return t;
 	});
 
+	/** The requests of a protocol class that this file leaves to another. */
+	interface Requests
+	{
+		/** Answers the request; false when the stand-in does not handle it. */
+		boolean handle(Session session, Frame f) throws SQLException, IOException;
+	}
+
+	/** Handlers by protocol class. */
+	final Map<Integer, Requests> areas = new HashMap<>();
+
 	StandInServer(Properties settings)
 	{
 		this.settings = settings;
+		areas.put(1, new MessagingRequests(this));
+		areas.put(4, new CallControlRequests(this));
+		areas.put(5, areas.get(1));
+		areas.put(6, new ConferenceRequests(this));
+		areas.put(7, areas.get(1));
+		areas.put(8, new DirectoryRequests(this));
+		areas.put(9, new ChatRequests(this));
+		areas.put(10, areas.get(6));
 	}
 
 	public static void main(String[] args) throws Exception
@@ -174,6 +197,14 @@ public class StandInServer
 	{
 		for (Session s : sessions)
 			if (s.userId != 0)
+				s.send(0, cls, sub, units);
+	}
+
+	/** Sends a frame to every session of the user. */
+	void sendToUser(int userId, int cls, int sub, Object... units)
+	{
+		for (Session s : sessions)
+			if (s.userId == userId && userId != 0)
 				s.send(0, cls, sub, units);
 	}
 
@@ -287,7 +318,7 @@ public class StandInServer
 		}
 	}
 
-	/** Builds a frame; units are Long/Integer (type 1), String (type 3) or Boolean (type 5). */
+	/** Builds a frame; units are Long/Integer (type 1), String (type 3), Boolean (type 5) or byte[] (type 0, or 6 when longer). */
 	static byte[] encodeFrame(int id, int cls, int sub, Object... units)
 	{
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -297,6 +328,19 @@ public class StandInServer
 			{
 				unitHeader(data, UNIT_BOOLEAN, 1);
 				data.write((Boolean) u ? 1 : 0);
+			}
+			else if (u instanceof byte[])
+			{
+				byte[] b = (byte[]) u;
+				if (b.length <= 0x1FFF)
+					unitHeader(data, UNIT_BYTES, b.length);
+				else
+				{
+					unitHeader(data, UNIT_EXT_BYTES, 4);
+					for (int shift = 24; shift >= 0; shift -= 8)
+						data.write(b.length >> shift);
+				}
+				data.write(b, 0, b.length);
 			}
 			else if (u instanceof Number)
 			{
@@ -353,6 +397,7 @@ public class StandInServer
 		Connection db;
 		volatile int userId;
 		String login = "";
+		String extension = "";
 		ScheduledFuture<?> heartbeat;
 
 		Session(Socket socket, int number) throws IOException
@@ -386,6 +431,10 @@ public class StandInServer
 					catch (SQLException ex)
 					{
 						log("database error on request " + f + ": " + ex.getMessage());
+					}
+					catch (IOException ex)
+					{
+						log("error on request " + f + ": " + ex.getMessage());
 					}
 				}
 			}
@@ -458,7 +507,7 @@ public class StandInServer
 			}
 		}
 
-		void handle(Frame f) throws SQLException
+		void handle(Frame f) throws SQLException, IOException
 		{
 			int code = (f.cls << 8) | f.sub;
 			if (code == 0x0021)
@@ -495,19 +544,7 @@ public class StandInServer
 			{
 				changeOfficeStatus(f);
 			}
-			else if (code == 0x0991)
-			{
-				send(f.id, 9, 10, 0);
-			}
-			else if (code == 0x0603)
-			{
-				send(f.id, 6, 51, 0);
-			}
-			else if (code == 0x0A02)
-			{
-				send(f.id, 10, 2, 0);
-			}
-			else
+			else if (!areas.containsKey(f.cls) || !areas.get(f.cls).handle(this, f))
 			{
 				log("request " + f + " not handled by the stand-in");
 			}
@@ -546,6 +583,7 @@ public class StandInServer
 			if (result == 0)
 			{
 				login = user;
+				this.extension = extension;
 				boolean wasOnline = isOnline(id);
 				userId = id;
 				if (!wasOnline)
