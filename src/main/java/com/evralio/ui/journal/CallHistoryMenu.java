@@ -15,7 +15,6 @@ import evralio.vsl.backend.contacts.providers.SearchContactIterator;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Date;
 
 import javax.swing.ImageIcon;
 import javax.swing.JPopupMenu;
@@ -515,11 +514,10 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 					}
 					
 					String strDate = Controller.getInstance().getDictionary().getPhrase("original_date_time") + ":  ";
-					// The date and time lines use the current moment, not the time of the call.
-					strDate += Controller.getInstance().getDictionary().getDateString(new Date());
+					strDate += Controller.getInstance().getDictionary().getDateString(item.getStartTime());
 					
 					String strTime = Controller.getInstance().getDictionary().getPhrase("table_headings_time") + ":  ";
-					strTime += Controller.getInstance().getDictionary().getTimeString(new Date());
+					strTime += Controller.getInstance().getDictionary().getTimeString(item.getStartTime());
 
 					String strEmail = Controller.getInstance().getDictionary().getPhrase("setup_notification_type_email") + ":  ";
 					if (item.getAssociatedContact() != null && item.getAssociatedContact().getContactEmail() != null)

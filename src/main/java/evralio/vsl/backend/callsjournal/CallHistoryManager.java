@@ -246,6 +246,7 @@ public class CallHistoryManager implements AsynSearchable {
 					ci.setContactFirstname(firstName);
 					ci.setContactSurname(lastName);
 					ci.setContactCompany(company);
+					ci.setContactPhoneBusiness(0, new PhoneNumber(phoneNum));
 					chItem.setAssociatedContact(ci);
 				} else {
 					ContactItem ci = new ContactItem(""
@@ -490,6 +491,7 @@ public class CallHistoryManager implements AsynSearchable {
 					ci.setContactFirstname(firstName);
 					ci.setContactSurname(lastName);
 					ci.setContactCompany(company);
+					ci.setContactPhoneBusiness(0, new PhoneNumber(phoneNum));
 					chItem.setAssociatedContact(ci);
 				} else {
 					ContactItem ci = new ContactItem(""
@@ -902,6 +904,8 @@ public class CallHistoryManager implements AsynSearchable {
 							ci.setContactFirstname(firstName);
 							ci.setContactSurname(lastName);
 							ci.setContactCompany(company);
+							ci.setContactPhoneBusiness(0, new PhoneNumber(
+									phoneNum));
 							chItem.setAssociatedContact(ci);
 						} else {
 							ContactItem ci = chItem.getAssociatedContact();

@@ -69,8 +69,10 @@ public class EmailSender {
 		try {
 			if (isMac) {
 				Runtime.getRuntime().exec(new String[] { "open", mailto });
-			} else {
+			} else if (Desktop.getDesktop().isSupported(Desktop.Action.MAIL)) {
 				Desktop.getDesktop().mail(new URI(mailto));
+			} else {
+				Runtime.getRuntime().exec(new String[] { "xdg-open", mailto });
 			}
 		} catch (Exception ex) {
 			Controller.getInstance().getLogger().LogException(ex);

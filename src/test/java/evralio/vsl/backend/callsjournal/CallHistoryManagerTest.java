@@ -25,11 +25,12 @@ import org.junit.runners.MethodSorters;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
+import evralio.vsl.backend.schedulecalls.ScheduleCallItemNew;
 
 /**
  * The call journal of bruno (user 2) as the program loads it at login: today's calls from
- * tblcallhistory with their open state, closing a conversation, the CSV export and the server's
- * history-update and journal-deleted events.
+ * tblcallhistory with their open state and cached contacts, closing a conversation, the CSV export
+ * and the server's history-update and journal-deleted events.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CallHistoryManagerTest {
@@ -47,6 +48,10 @@ public class CallHistoryManagerTest {
 		insertCall(97011, "100", "200", 0, 0, start(1), 30, 0);
 		insertCall(97012, "0049301234", "200", 0, 1, start(2), 0, CONVERSATION);
 		insertCall(97013, "200", "300", 1, 0, start(3), 0, 0);
+		// the external caller was found in bruno's personal directory
+		update(db, "INSERT INTO tblcontactcache (cc_entry_id, cc_contact_number, cc_contact_firstname, cc_contact_surname, cc_contact_company,"
+				+ " cc_owner_id, cc_source_id, cc_object_id) VALUES (97012, '0049301234', 'Max', 'Muster', '', ?, 1, '1')", USER);
+		update(db, "UPDATE tblcallhistory SET ch_contact_cache_id=97012 WHERE ch_call_id=97012");
 		assertEquals(0, StandInSession.login("bruno", "pass200", 0));
 	}
 
@@ -59,6 +64,7 @@ public class CallHistoryManagerTest {
 	private static void cleanUp() throws Exception {
 		update(db, "DELETE FROM tblcallhistory WHERE ch_user_id=? AND ch_call_id BETWEEN 97000 AND 97099", USER);
 		update(db, "DELETE FROM tblconversations WHERE conversation_id=?", CONVERSATION);
+		update(db, "DELETE FROM tblcontactcache WHERE cc_entry_id=97012");
 	}
 
 	/** Minute k of the calls, all of them today: from 40 minutes ago, or from midnight just after it. */
@@ -192,5 +198,11 @@ public class CallHistoryManagerTest {
 		responseQueue().OnEvent_CallControl_JournalDeleted(0, 97014);
 		assertEquals(1, removed.size());
 		assertEquals(null, find(97014));
+	}
+
+	/** The contact of a call found in the contact cache carries the call's number, which a call scheduled from the journal takes. */
+	@Test
+	public void e_cachedContactKeepsCallNumber() {
+		assertEquals("0049301234", ScheduleCallItemNew.contactToParticipant(find(97012).getAssociatedContact()).getPhonenumber());
 	}
 }

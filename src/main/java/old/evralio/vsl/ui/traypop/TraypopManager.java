@@ -602,9 +602,9 @@ public class TraypopManager implements ITraypopManager {
                 // never added to traypopups.
                 if (newModel instanceof CallTrayPopModel) {
                     if (Controller.getInstance().getUserManager().getUserSettings().
-                        getUserData(107).equals("1")) {
+                        getUserDataNotNull(107).equals("1")) {
                         if (Controller.getInstance().getUserManager().getUserSettings().
-                            getUserData(104).equals("1")) {
+                            getUserDataNotNull(104).equals("1")) {
                             window.setFocusable(true);
                             window.setFocusableWindowState(true);
                             window.requestFocus();
@@ -620,9 +620,9 @@ public class TraypopManager implements ITraypopManager {
                         }
                     }
                     if (Controller.getInstance().getUserManager().getUserSettings().
-                        getUserData(109).equals("1")) {
+                        getUserDataNotNull(109).equals("1")) {
                         if (Controller.getInstance().getUserManager().getUserSettings().
-                            getUserData(104).equals("1")) {
+                            getUserDataNotNull(104).equals("1")) {
                             window.setFocusable(true);
                             window.setFocusableWindowState(true);
                             window.requestFocus();

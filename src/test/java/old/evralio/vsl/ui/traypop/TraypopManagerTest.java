@@ -1,5 +1,6 @@
 package old.evralio.vsl.ui.traypop;
 
+import static evralio.vsl.backend.StandInSession.responseQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import com.evralio.vsl.hm550.db.IDBConnection;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
+import evralio.vsl.backend.users.UserSettings;
 
 import java.awt.Component;
 import java.text.SimpleDateFormat;
@@ -22,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * GUI test: the tray pop manager of the main window gets the server's presence events.
+ * GUI test: the tray pop manager of the main window gets the server's presence and call events.
  */
 public class TraypopManagerTest {
 
@@ -58,6 +60,32 @@ public class TraypopManagerTest {
 		} finally {
 			conn.SendData(conn.Request_User_ChangeOfficeStatus(id, 0, "", 1));
 			db.setUserConfig((int) id, 110, old == null ? "" : old);
+		}
+	}
+
+	/**
+	 * With the inbound call pop-up switched on (user config 107) and the other call pop-up options
+	 * never set, a ringing call opens the call pop-up. The server's call event is fed to the
+	 * response queue, as the stand-in places no calls.
+	 */
+	@Test
+	public void ringingCallOpensCallPopup() throws Exception {
+		TraypopManager pops = Application.getInstance().getMainWindow().getTrayPopManager();
+		UserSettings settings = Controller.getInstance().getUserManager().getUserSettings();
+		String old = settings.getUserDataNotNull(107);
+		settings.putKey(107, "1");
+		try {
+			responseQueue().OnEvent_CallControl_CallDelivered(0, 5101, "200", "400", "400", 0);
+			ITraypopModel model = null;
+			for (int i = 0; i < 50 && model == null; i++) {
+				Thread.sleep(100);
+				model = pops.getTraypop(Controller.getInstance().getCallManager().getCall(5101));
+			}
+			assertNotNull(model);
+			assertTrue(((Component) model.getView()).isShowing());
+		} finally {
+			responseQueue().OnEvent_CallControl_CallCleared(0, 5101, 0);
+			settings.putKey(107, old);
 		}
 	}
 }
