@@ -522,14 +522,14 @@ public class TraypopManager implements ITraypopManager {
                 if (newModel instanceof NewVoiceMailTraypopModel) {
                     //Chi hien neu dang set auto tu dong hien
                     if (Controller.getInstance().getUserManager().getUserSettings().
-                        getUserData(111).equals("1") && getTraypop(tModel.getEntry()) == null) {
+                        getUserDataNotNull(111).equals("1") && getTraypop(tModel.getEntry()) == null) {
                         traypopList.addTraypop(tModel);
                     }
                 }
                 else if (newModel instanceof NewFaxTraypopModel) {
                     //Chi hien neu dang set auto tu dong hien
                     if (Controller.getInstance().getUserManager().getUserSettings().
-                        getUserData(122).equals("1") && getTraypop(tModel.getEntry()) == null) {
+                        getUserDataNotNull(122).equals("1") && getTraypop(tModel.getEntry()) == null) {
                         traypopList.addTraypop(tModel);
                     }
                 }
@@ -638,10 +638,10 @@ public class TraypopManager implements ITraypopManager {
                 else if (newModel instanceof VoiceMailTraypopModel) {
                     //Chi hien neu dang set auto tu dong hien
                     if (Controller.getInstance().getUserManager().getUserSettings().
-                        getUserData(111).equals("1") && getTraypop(newModel.getEntry()) == null) {
+                        getUserDataNotNull(111).equals("1") && getTraypop(newModel.getEntry()) == null) {
                         traypopups.add(window);
                         if (Controller.getInstance().getUserManager().getUserSettings().
-                            getUserData(105).equals("1")) {
+                            getUserDataNotNull(105).equals("1")) {
                             window.setFocusable(true);
                             window.setFocusableWindowState(true);
                             window.requestFocus();
@@ -652,10 +652,10 @@ public class TraypopManager implements ITraypopManager {
                 else if (newModel instanceof FaxTrayPopModel) {
                     //Chi hien neu dang set auto tu dong hien
                     if (Controller.getInstance().getUserManager().getUserSettings().
-                        getUserData(122).equals("1") && getTraypop(newModel.getEntry()) == null) {
+                        getUserDataNotNull(122).equals("1") && getTraypop(newModel.getEntry()) == null) {
                         traypopups.add(window);
                         if (Controller.getInstance().getUserManager().getUserSettings().
-                            getUserData(121).equals("1")) {
+                            getUserDataNotNull(121).equals("1")) {
                             window.setFocusable(true);
                             window.setFocusableWindowState(true);
                             window.requestFocus();
