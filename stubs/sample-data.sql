@@ -90,3 +90,10 @@ WHERE group_user_id = 3;
 INSERT INTO tblattendantmessagepresets (mp_value) VALUES
 	('Please call back'),
 	('In a meeting until noon');
+
+-- calls (stubs/server/CallControlRequests.java): the codes that switch myAttendant's operating mode,
+-- and clara's forwarding targets in unattended (user config 120) and emergency (119) mode
+UPDATE tblswitches SET switch_mode_day = '*91', switch_mode_night = '*92' WHERE switch_id = 1;
+INSERT INTO tbluserconfig (uc_priority_id, uc_user_id, uc_entry_type, uc_target_type, uc_value) VALUES
+	(0, 3, 120, 0, '100'),
+	(0, 3, 119, 0, '400');

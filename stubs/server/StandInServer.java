@@ -475,6 +475,8 @@ public class StandInServer
 			int id = userId;
 			userId = 0;
 			if (id != 0 && !isOnline(id))
+				((CallControlRequests) areas.get(4)).userGone(id);
+			if (id != 0 && !isOnline(id))
 				broadcast(3, 130, id, 0);
 		}
 

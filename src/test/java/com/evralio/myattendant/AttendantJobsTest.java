@@ -1,6 +1,7 @@
 package com.evralio.myattendant;
 
 import static evralio.vsl.backend.StandInSession.responseQueue;
+import static evralio.vsl.backend.callmanager.CallManagerTest.waitFor;
 import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,14 +43,16 @@ import com.evralio.ui.components.table.CustomTable;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
-import evralio.vsl.backend.callmanager.CallEntry;
+import evralio.vsl.backend.callmanager.CallManager;
+import evralio.vsl.backend.callmanager.CallManagerTest.Phone;
 import evralio.vsl.backend.myattendant.MyAttendantManager;
 
 /**
  * The myAttendant window of clara (user 3, extension 300) as the program builds it after login:
  * calls panel, attendant buttons, hot keys, company directory editor and the settings entry. GUI
- * test (needs a display). The stand-in server does not control calls, so call events are fed to
- * the client's response queue as the server would send them. clara's rows are put back afterwards.
+ * test (needs a display). Calls from Anna come through the stand-in server; calls from outside
+ * numbers, which it cannot make, are fed to the client's response queue as the server would send
+ * them. clara's rows are put back afterwards.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AttendantJobsTest {
@@ -131,22 +134,45 @@ public class AttendantJobsTest {
 		}
 	}
 
-	/** J31: a connected call dragged from the active calls onto Anna's button is transferred to her extension (blind). */
+	/** J30: a call from Anna rings in the calls panel; the attendant answers it from the call menu and puts it on hold. */
+	@Test
+	public void j30_callAnsweredAndHeld() throws Exception {
+		final CallManager calls = Controller.getInstance().getCallManager();
+		CallsPanel panel = find(window, CallsPanel.class);
+		try (Phone anna = new Phone("anna", "pass100")) {
+			anna.send(4, 8, "U300");
+			final int id = ((Long) anna.await(4, 56).get(0)).intValue();
+			assertTrue(waitFor(() -> calls.getCall(id) != null && calls.getCall(id).getCallState() == 1));
+			// Answer, Hold, ... in the order the menu adds them
+			((AbstractButton) new CallMenu(calls.getCall(id), panel).getComponent(0)).doClick();
+			assertTrue(waitFor(() -> calls.getCall(id).getCallState() == 2));
+			((AbstractButton) new CallMenu(calls.getCall(id), panel).getComponent(1)).doClick();
+			assertTrue(waitFor(() -> calls.getCall(id).getCallState() == 7));
+			assertEquals("300", anna.await(4, 136).get(1));
+		}
+		// Anna gone, the call is released and clara's extension idle again
+		assertTrue(waitFor(() -> calls.getCalls().isEmpty() && Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25));
+	}
+
+	/** J31: a connected call from Anna dragged from the active calls onto David's button is transferred to his extension (blind). */
 	@Test
 	public void j31_callDroppedOnButtonIsTransferred() throws Exception {
-		responseQueue().OnEvent_CallControl_CallEstablished(0, 6302, "0301112223", "300", "300", 0);
-		try {
-			CallEntry call = Controller.getInstance().getCallManager().getCall(6302);
-			assertEquals(2, call.getCallState());
+		final CallManager manager = Controller.getInstance().getCallManager();
+		try (Phone anna = new Phone("anna", "pass100")) {
+			anna.send(4, 8, "U300");
+			final int id = ((Long) anna.await(4, 56).get(0)).intValue();
+			assertTrue(waitFor(() -> manager.getCall(id) != null && manager.getCall(id).getCallState() == 1));
+			manager.answerCall(window, id);
+			assertTrue(waitFor(() -> manager.getCall(id).getCallState() == 2));
 			CustomTable calls = new CustomTable();
 			calls.setModel(new ActiveCallsModel());
 			calls.setRowSelectionInterval(0, 0);
 			final Transferable dragged = new CallDNDHandle().createTransferable(calls);
 
 			AttendantButtonPanel panel = defaultGroup();
-			MyAttendantButton anna = (MyAttendantButton) panel.getPanelModel().getButton(0);
-			assertEquals("1", anna.getDataModel().getContact().getEntryID());
-			Point p = new Point(anna.getX() + anna.getWidth() / 2, anna.getY() + anna.getHeight() / 2);
+			MyAttendantButton david = (MyAttendantButton) panel.getPanelModel().getButton(2);
+			assertEquals("4", david.getDataModel().getContact().getEntryID());
+			Point p = new Point(david.getX() + david.getWidth() / 2, david.getY() + david.getHeight() / 2);
 			panel.getDropTarget().drop(new DropTargetDropEvent(panel.getDropTarget().getDropTargetContext(), p, DnDConstants.ACTION_COPY,
 					DnDConstants.ACTION_COPY) {
 				private static final long serialVersionUID = 1L;
@@ -156,24 +182,19 @@ public class AttendantJobsTest {
 					return dragged;
 				}
 			});
-			// the blind transfer shows the call as transferring (11) once its request is sent
-			for (int i = 0; i < 30 && call.getCallState() != 11; i++) {
-				Thread.sleep(100);
-			}
-			assertEquals(11, call.getCallState());
-		} finally {
-			responseQueue().OnEvent_CallControl_CallCleared(0, 6302, 0);
+			assertEquals("400", anna.await(4, 140).get(3));
+			assertTrue(waitFor(() -> manager.getCall(id) == null));
 		}
 	}
 
-	/** J32: the mode the switch reports (night, then day) is shown in the calls panel header. */
+	/** J32: night, then day mode set from the calls panel; the mode the switch reports is shown in its header. */
 	@Test
 	public void j32_operatingModeShown() throws Exception {
-		JLabel mode = (JLabel) ((Container) find(window, CallsPanel.class).getComponent(0)).getComponent(1);
-		responseQueue().OnEvent_CallControl_CallForwardStatusChange(0, "_VSL_MODECHANGED", "_VSL_MODE=NIGHT");
-		assertEquals(Controller.getInstance().getDictionary().getPhrase("nightservice"), mode.getText());
-		responseQueue().OnEvent_CallControl_CallForwardStatusChange(0, "_VSL_MODECHANGED", "_VSL_MODE=DAY");
-		assertEquals(Controller.getInstance().getDictionary().getPhrase("operational"), mode.getText());
+		final JLabel mode = (JLabel) ((Container) find(window, CallsPanel.class).getComponent(0)).getComponent(1);
+		Controller.getInstance().getCallManager().setToNightMode();
+		assertTrue(waitFor(() -> Controller.getInstance().getDictionary().getPhrase("nightservice").equals(mode.getText())));
+		Controller.getInstance().getCallManager().setToOperationalMode();
+		assertTrue(waitFor(() -> Controller.getInstance().getDictionary().getPhrase("operational").equals(mode.getText())));
 	}
 
 	/** J33: a contact added to an empty button is stored, sorted into place by last name and removed again. */

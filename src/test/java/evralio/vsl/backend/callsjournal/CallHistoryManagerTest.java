@@ -1,7 +1,7 @@
 package evralio.vsl.backend.callsjournal;
 
-import static evralio.vsl.backend.StandInSession.responseQueue;
 import static evralio.vsl.backend.StandInSession.update;
+import static evralio.vsl.backend.callmanager.CallManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,11 +25,12 @@ import org.junit.runners.MethodSorters;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
+import evralio.vsl.backend.callmanager.CallManager;
 
 /**
  * The call journal of bruno (user 2) as the program loads it at login: today's calls from
- * tblcallhistory with their open state, closing a conversation, the CSV export and the server's
- * history-update and journal-deleted events.
+ * tblcallhistory with their open state, closing a conversation, the CSV export, and a call that
+ * ends entered in the journal and deleted from it through the stand-in server.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CallHistoryManagerTest {
@@ -162,9 +163,9 @@ public class CallHistoryManagerTest {
 		assertEquals(13, lines[first].split("\",\"").length);
 	}
 
-	/** A history-update event reloads that call into the journal; a journal-deleted event removes it and tells listeners. */
+	/** A call to an outside number, hung up, enters the journal (history-update event); deleting it removes it (journal-deleted event). */
 	@Test
-	public void d_serverEventsAddAndRemoveCalls() throws Exception {
+	public void d_endedCallJournalledAndDeleted() throws Exception {
 		final Vector<CallHistoryItem> added = new Vector<CallHistoryItem>();
 		final Vector<CallHistoryItem> removed = new Vector<CallHistoryItem>();
 		Controller.getInstance().getCallHistoryManager().addCallHistoryListener(new ICallHistory() {
@@ -182,15 +183,20 @@ public class CallHistoryManagerTest {
 			public void stateUpdatedForItem(CallHistoryItem item) {
 			}
 		});
-		insertCall(97014, "400", "200", 0, 0, start(4), 12, 0);
-		responseQueue().OnEvent_CallControl_CallHistoryUpdate(0, 97014);
-		for (int i = 0; i < 50 && added.isEmpty(); i++)
-			Thread.sleep(100);
-		assertEquals(1, added.size());
-		assertEquals(97014, Controller.getInstance().getCallHistoryManager().getCallHistory().get(0).getCallID());
+		final CallManager calls = Controller.getInstance().getCallManager();
+		calls.makeCall("0301234567", true, null, null);
+		assertTrue(waitFor(() -> calls.getCallByState(2) != null));
+		int id = calls.getCallByState(2).getConnectionID();
+		calls.releaseCall(id);
+		assertTrue(waitFor(() -> !added.isEmpty()));
+		CallHistoryItem item = added.get(0);
+		assertEquals(id, item.getLocalID());
+		assertEquals(1, item.getDirection());
+		assertEquals("0301234567", item.getCalledNumber().getRawNumber());
+		assertEquals(item, Controller.getInstance().getCallHistoryManager().getCallHistory().get(0));
 
-		responseQueue().OnEvent_CallControl_JournalDeleted(0, 97014);
-		assertEquals(1, removed.size());
-		assertEquals(null, find(97014));
+		Controller.getInstance().getCallHistoryManager().removeCallHistoryItem(item);
+		assertTrue(waitFor(() -> !removed.isEmpty()));
+		assertEquals(null, find(item.getCallID()));
 	}
 }
