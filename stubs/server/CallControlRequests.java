@@ -167,13 +167,13 @@ final class CallControlRequests implements StandInServer.Requests
 				break;
 			case 9:
 				park(session, f, c, talking ? me : null);
-				break;
+				return true;
 			case 15:
 				unpark(session, f, c);
-				break;
+				return true;
 			case 10:
 				pickup(session, f);
-				break;
+				return true;
 			case 13:
 			case 18:
 				String target = f.sub == 13 ? dialled(f.text(1)) : voicemail((int) f.number(1));
@@ -185,10 +185,10 @@ final class CallControlRequests implements StandInServer.Requests
 				break;
 			case 4:
 				consult(session, f, c, talking ? me : null);
-				break;
+				return true;
 			case 14:
 				join(session, f, c, me);
-				break;
+				return true;
 			case 19:
 				String number = dialled(f.text(1));
 				boolean set = !f.flag(0) || !number.isEmpty();
@@ -457,8 +457,9 @@ final class CallControlRequests implements StandInServer.Requests
 		held.called = active.called;
 		held.heldBy = null;
 		held.answered = active.answered > 0 ? System.currentTimeMillis() : 0;
-		send(mine, 140, active.id, held.id, me.device, b.device, a.device);
-		send(me, 130, held.id, 0);
+		// the client takes the held call's transfer, then the consultation call's end, as done
+		send(me, 140, held.id, active.id, me.device, b.device, a.device);
+		send(mine, 130, active.id, 0);
 		history(me, rows[0]);
 		history(mine, rows[1]);
 		state(me);
