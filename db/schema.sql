@@ -142,7 +142,8 @@ CREATE TABLE tblusers (
 	user_notification_status_8 integer,
 	user_autoback_office integer,
 	user_autologon integer,
-	user_calendar_integration integer
+	user_calendar_integration integer,
+	user_password_change integer DEFAULT 0
 );
 
 CREATE TABLE tbluserconfig (

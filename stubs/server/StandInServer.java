@@ -8,10 +8,18 @@
  *   STARTTLS 0/33            declined (result 1), the connection stays plain
  *   QueryServer 0/34         the database name, user and password it was configured with
  *   ProtocolLogin 0/17       checked against tblusers (active users); failed attempts counted in
- *                            tbluserconfig entry 33007, where the client reads them
+ *                            tbluserconfig entry 33007, where the client reads them; result 7 while
+ *                            user_password_change is 1; the user's older sessions get
+ *                            ProtocolDisconnect 0/132 [l 1] (logged in elsewhere) and are logged out
+ *   ChangePassword 0/36      (also before login) new password stored and the mark cleared, 0/83 [b]
  *   Heartbeat 0/30, 0/136    heartbeat events every 5 s while the client asks for them
  *   ResendAllStatus 3/2      presence events of every active user
- *   ChangeOfficeStatus 3/1   stored in tblusers, presence event to every logged-in client
+ *   ChangeOfficeStatus 3/1   stored in tblusers (the return date only with a status other than 0:
+ *                            with 0 the text is the one-number service's number, which the client
+ *                            keeps in tbluserconfig 33003), presence event and the status text the
+ *                            client stored (tbluserconfig 33009) to every logged-in client
+ *   ReloadUser 3/0           3/48 [b true], event 3/128 [l user] to every logged-in client
+ *   SetKeyboardIdle 3/6      3/54 [b true], event 3/134 [l user, l minutes] to every logged-in client
  *
  * The requests of the other protocol classes are answered by one class an area, beside this file
  * (stubs/server/*Requests.java); each lists what it answers in its header comment.
@@ -528,6 +536,10 @@ public class StandInServer
 			{
 				heartbeat(f);
 			}
+			else if (code == 0x0024)
+			{
+				changePassword(f);
+			}
 			else if (code == 0x0088)
 			{
 				// the client's echo of our heartbeat event
@@ -544,6 +556,18 @@ public class StandInServer
 			{
 				changeOfficeStatus(f);
 			}
+			else if (code == 0x0300)
+			{
+				send(f.id, 3, 48, true);
+				log("reload of user " + f.number(0));
+				broadcast(3, 128, f.number(0));
+			}
+			else if (code == 0x0306)
+			{
+				send(f.id, 3, 54, true);
+				log("keyboard idle of user " + f.number(0) + ": " + f.number(1) + " min");
+				broadcast(3, 134, f.number(0), f.number(1));
+			}
 			else if (!areas.containsKey(f.cls) || !areas.get(f.cls).handle(this, f))
 			{
 				log("request " + f + " not handled by the stand-in");
@@ -559,7 +583,7 @@ public class StandInServer
 			int id = 0;
 			String extension = "";
 			try (PreparedStatement ps = db().prepareStatement(
-					"SELECT user_id, user_password, user_extension FROM tblusers WHERE lower(user_login) = lower(?) AND user_active = 1 ORDER BY user_id"))
+					"SELECT user_id, user_password, user_extension, user_password_change FROM tblusers WHERE lower(user_login) = lower(?) AND user_active = 1 ORDER BY user_id"))
 			{
 				ps.setString(1, user);
 				try (ResultSet rs = ps.executeQuery())
@@ -570,13 +594,13 @@ public class StandInServer
 					{
 						id = rs.getInt("user_id");
 						extension = rs.getString("user_extension") == null ? "" : rs.getString("user_extension");
-						result = password.equals(rs.getString("user_password")) ? 0 : 2;
+						result = !password.equals(rs.getString("user_password")) ? 2 : rs.getInt("user_password_change") == 1 ? 7 : 0;
 					}
 				}
 			}
 			if (result == 2)
 				countFailedLogin(id);
-			else if (result == 0)
+			else if (result == 0 || result == 7)
 				setUserConfig(id, FAILED_LOGINS_ENTRY, "0");
 			log("login \"" + user + "\" (client type " + f.number(2) + ", " + f.text(3) + "): result " + result);
 			send(f.id, 0, 65, result, result == 0 ? extension : "", 0);
@@ -585,6 +609,13 @@ public class StandInServer
 				login = user;
 				this.extension = extension;
 				boolean wasOnline = isOnline(id);
+				for (Session s : sessions)
+					if (s.userId == id)
+					{
+						s.log("logged in elsewhere");
+						s.send(0, 0, 132, 1);
+						s.userId = 0;
+					}
 				userId = id;
 				if (!wasOnline)
 					broadcast(3, 130, id, 1);
@@ -622,6 +653,23 @@ public class StandInServer
 				ps.setString(3, value);
 				ps.executeUpdate();
 			}
+		}
+
+		/** ChangePassword [s user, s old password, s new password]: stored, the mark cleared, 0/83 [b]. */
+		void changePassword(Frame f) throws SQLException
+		{
+			String user = f.text(0).replace("\\'", "'");
+			int rows;
+			try (PreparedStatement ps = db().prepareStatement(
+					"UPDATE tblusers SET user_password = ?, user_password_change = 0 WHERE lower(user_login) = lower(?) AND user_password = ? AND user_active = 1"))
+			{
+				ps.setString(1, f.text(2));
+				ps.setString(2, user);
+				ps.setString(3, f.text(1));
+				rows = ps.executeUpdate();
+			}
+			log("password change of \"" + user + "\": " + (rows > 0 ? "stored" : "refused"));
+			send(f.id, 0, 83, rows > 0);
 		}
 
 		/** Heartbeat [b on]: 0/77 [b true]; while on, a 0/136 [l timestamp, s ""] event every 5 s. */
@@ -665,12 +713,15 @@ public class StandInServer
 			log("status of " + n + " users sent");
 		}
 
-		/** ChangeOfficeStatus [l user, l status, s until (yyyyMMddHHmm or ""), l reason]: stored, 3/49 [b], event 3/129 to all. */
+		/**
+		 * ChangeOfficeStatus [l user, l status, s until (yyyyMMddHHmm or "", with status 0 the one-number service's number), l reason]:
+		 * stored, 3/49 [b], events 3/129 and 3/131 (the status text) to all.
+		 */
 		void changeOfficeStatus(Frame f) throws SQLException
 		{
 			int id = (int) f.number(0);
 			int status = (int) f.number(1);
-			String until = f.text(2);
+			String until = status == 0 ? "" : f.text(2);
 			int reason = (int) f.number(3);
 			int rows;
 			try (PreparedStatement ps = db().prepareStatement("UPDATE tblusers SET user_virtual_status = ?, user_virtual_todate = ? WHERE user_id = ?"))
@@ -682,8 +733,19 @@ public class StandInServer
 			}
 			send(f.id, 3, 49, rows > 0);
 			log("office status of user " + id + ": " + status + (until.isEmpty() ? "" : " until " + until) + (rows > 0 ? "" : " (no such user)"));
-			if (rows > 0)
-				broadcast(3, 129, id, status, until, reason);
+			if (rows == 0)
+				return;
+			broadcast(3, 129, id, status, until, reason);
+			try (PreparedStatement ps = db().prepareStatement("SELECT uc_value FROM tbluserconfig WHERE uc_user_id = ? AND uc_entry_type = ?"))
+			{
+				ps.setInt(1, id);
+				ps.setInt(2, STATUS_TEXT_ENTRY);
+				try (ResultSet rs = ps.executeQuery())
+				{
+					String text = rs.next() ? rs.getString("uc_value") : null;
+					broadcast(3, 131, id, text == null ? "" : text);
+				}
+			}
 		}
 	}
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,10 +19,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -34,6 +37,7 @@ import com.evralio.application.Application;
 import com.evralio.myattendant.MyAttendantMainWindow;
 import com.evralio.theme.components.ThemeDialog;
 import com.evralio.vsl.hm550.IHM550Connection;
+import com.evralio.vsl.hm550.test.TestLogger;
 import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -41,14 +45,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import evralio.vsl.application.Versions;
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.StandInSession;
 import old.evralio.vsl.ui.traypop.model.AutoUpdatePopModel;
 import old.evralio.vsl.ui.traypop.newmodels.NewAutoUpdatePopModel;
 
 /**
  * The login window as the user drives it, started like the program (under a display, from the
  * folder that holds Default.ITF) against the stand-in server: language menu, field checks, a
- * refused password, the forced password change, the myAttendant login, then with the attendant
- * window open a lost connection, the update offer and the quit question. Sample user clara.
+ * refused password, the forced password change (sample user fiona), the myAttendant login, then with
+ * the attendant window open a lost connection, the update offer, the quit question and a login
+ * elsewhere. Sample user clara.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginWindowTest {
@@ -145,27 +151,36 @@ public class LoginWindowTest {
 		assertNotNull(find(window.getContentPane(), JLabel.class, phrase("attempts_remain").replace("%1", "" + left)));
 	}
 
-	/** J6: login result 7 (password must be changed) hides the login window and opens the password change window. */
+	/** J6: fiona must change her password: the login opens the password change window, and the new password opens the main window. */
 	@Test
-	public void d_forcedPasswordChangeOpensResetWindow() throws Exception {
-		Application.getInstance().loginComplete(7, "", -1);
+	public void d_forcedPasswordChangeReachesMainWindow() throws Exception {
+		try (Connection db = StandInSession.database()) {
+			StandInSession.update(db, "UPDATE tblusers SET user_password = ?, user_password_change = 1 WHERE user_login = ?", "pass600", "fiona");
+		}
+		Application.getInstance().getLoginWindow().login("fiona", "pass600", "127.0.0.1");
+		final ResetPasswordDlgLogin[] dialog = new ResetPasswordDlgLogin[1];
 		assertTrue(waitFor(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof ResetPasswordDlgLogin && w.isShowing()) {
-					return true;
+					dialog[0] = (ResetPasswordDlgLogin) w;
 				}
 			}
-			return false;
-		}, 10));
+			return dialog[0] != null;
+		}, 30));
 		assertFalse(Application.getInstance().getLoginWindow().isShowing());
 		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof ResetPasswordDlgLogin) {
-					w.dispose();
+			JPasswordField field = null;
+			for (int i = 0; i < 3; i++) {
+				field = (JPasswordField) ((Container) find(dialog[0].getContentPane(), JPasswordField.class, null).getParent()).getComponent(i);
+				if (field.isEditable()) {
+					field.setText("13572468");
 				}
 			}
-			Application.getInstance().getLoginWindow().setVisible(true);
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_8, '8'));
+			find(dialog[0].getContentPane(), AbstractButton.class, phrase("generic_ok")).doClick();
 		});
+		assertTrue(waitFor(() -> Application.getInstance().hasMainWindow() && Application.getInstance().getMainWindow().isShowing(), 60));
+		assertEquals("fiona", Controller.getInstance().getUserManager().getLocalUser().getUserLogin());
 	}
 
 	/** J3: the myAttendant box sets login type 3 and the login opens the attendant window. */
@@ -245,5 +260,21 @@ public class LoginWindowTest {
 		assertTrue(waitFor(() -> !question[0].isShowing(), 5));
 		assertTrue(main.isShowing());
 		assertTrue(Controller.getInstance().getConnection().isConnected());
+	}
+
+	/** J7: clara logging in elsewhere ends this session: the client stops and warns "Logged in elsewhere" (it exits once confirmed). */
+	@Test
+	public void i_duplicateLoginWarns() throws Exception {
+		TCPHM550Connection elsewhere = new TCPHM550Connection(new TestLogger(), true);
+		assertEquals(0, elsewhere.connectToServer(InetAddress.getByName("127.0.0.1"), 8779, 3000, "clara", "pass300", 3, "elsewhere", true));
+		assertTrue(waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof ThemeDialog && w.isShowing() && phrase("disconnection_server_duplicate_user_title").equals(((ThemeDialog) w).getTitle())) {
+					return true;
+				}
+			}
+			return false;
+		}, 20));
+		elsewhere.disconnect();
 	}
 }
