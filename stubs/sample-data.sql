@@ -93,15 +93,15 @@ INSERT INTO tblattendantmessagepresets (mp_value) VALUES
 
 -- Directory search, password change
 -- fiona / pass600 / 600: must change her password at login (user_password_change = 1); new
--- passwords are 8 digits (switch_password_length). A company directory entry, a personal
--- directory entry of david's and a speed dial for the Search tab.
+-- passwords are 8 digits (switch_password_length); not listed in the directories. A company
+-- directory entry, a personal directory entry of david's and a speed dial for the Search tab.
 INSERT INTO tblusers (user_id, user_login, user_password, user_extension, user_firstname, user_surname,
 	user_email, user_active, user_device_type, user_directory_listed, user_department_id, user_site_id,
 	user_switch_id, user_remote_userid, user_level, user_is_voicemail, user_is_agent, user_is_attendant,
 	user_access_messages, user_profile_image, user_xmpp_nickname, user_virtual_status, user_virtual_todate,
 	user_contact_voicemail, user_contact_mobile, user_message_outbound, user_password_change)
 VALUES
-	(6, 'fiona', 'pass600', '600', 'Fiona', 'Gray', 'fiona@example.com', 1, 0, 1, 2, 1,
+	(6, 'fiona', 'pass600', '600', 'Fiona', 'Gray', 'fiona@example.com', 1, 0, 0, 2, 1,
 		1, 0, 0, 1, 0, 0, 1, '', 'fiona', 0, '', '799', '', '', 1);
 
 INSERT INTO tblcustomers (customer_title, customer_firstname, customer_surname, customer_company,
