@@ -2,6 +2,8 @@ package com.evralio.ui.directories.search;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Hashtable;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -15,7 +17,7 @@ import evralio.vsl.backend.contacts.ContactItem;
 /**
  * The Search tab for david: the scope sent with the directory search follows the scope boxes
  * (settings searchOptions and searchInternalOptions), and the results list keeps the kinds those
- * boxes allow.
+ * boxes allow; the stand-in server searches.
  */
 public class SearchDirectoryModelTest {
 
@@ -67,5 +69,19 @@ public class SearchDirectoryModelTest {
 		model.addRow(contact(32, "10", "2", "601"));
 		assertEquals(1, model.getRowCount());
 		assertEquals("9", ((ContactItem) model.getValueAtRow(0)).getEntryID());
+	}
+
+	/** An advanced field (last name) with the company directory box alone finds the company contact. */
+	@Test
+	public void advancedFieldFindsCompanyContact() throws Exception {
+		SearchDirectoryModel model = new SearchDirectoryModel(null, 0);
+		Hashtable<Integer, String> fields = new Hashtable<Integer, String>();
+		fields.put(3, "Hansen");
+		ServerSearchThread search = new ServerSearchThread(fields, false, scope(8, 2), 0);
+		search.addSearchListener(model);
+		search.start();
+		search.join(15000);
+		assertEquals(1, model.getRowCount());
+		assertEquals("Harbour Logistics", ((ContactItem) model.getValueAtRow(0)).getContactCompany());
 	}
 }
