@@ -121,6 +121,8 @@ public class AttendantJobsTest {
 	public void j30_callerDetailsSaved() throws Exception {
 		responseQueue().OnEvent_CallControl_CallDelivered(0, 6301, "0309876543", "300", "300", 0);
 		try {
+			// the caller's number is looked up in the directories first; its answer refills the panel
+			assertTrue(waitFor(() -> Controller.getInstance().getCallManager().getCall(6301).getAssociatedContact() != null));
 			// name, surname, Save, caller id, company, Clear ... in the order the panel adds them
 			Container details = (Container) find(window, CallsPanel.class).getComponent(0);
 			assertEquals("0309876543", ((JTextField) details.getComponent(7)).getText());

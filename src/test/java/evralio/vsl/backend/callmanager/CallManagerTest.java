@@ -151,7 +151,7 @@ public class CallManagerTest {
 		assertTrue(waitFor(() -> calls.getCall(id).getCallState() == 2));
 		assertTrue(calls.releaseCall(id));
 		assertEquals((long) id, bruno.await(4, 130).get(0));
-		assertTrue(waitFor(() -> calls.getCall(id) == null));
+		assertTrue(waitFor(() -> calls.getCall(id) == null && Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25));
 		// a lone prefix is no destination
 		assertEquals(-1, calls.makeCall("U", true, LISTENER, LISTENER));
 	}
