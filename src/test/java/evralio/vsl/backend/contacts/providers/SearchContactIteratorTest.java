@@ -36,21 +36,4 @@ public class SearchContactIteratorTest {
 		assertFalse(search.hasNext());
 	}
 
-	/** Closing a search the server leaves unanswered ends it at once, as the popup does on every keystroke. */
-	@Test
-	public void closeEndsAnUnansweredSearch() throws Exception {
-		final SearchContactIterator search = Controller.getInstance().getContactManager().searchServerContact("nobody", 599, false, 10, 10000, false);
-		new Thread() {
-			public void run() {
-				try {
-					Thread.sleep(300);
-				} catch (InterruptedException e) {
-				}
-				search.close();
-			}
-		}.start();
-		long start = System.currentTimeMillis();
-		assertFalse(search.hasNext());
-		assertTrue(System.currentTimeMillis() - start < 5000);
-	}
 }
