@@ -35,5 +35,4 @@ public class SearchContactIteratorTest {
 		assertEquals("Support", hit.getContactCompany());
 		assertFalse(search.hasNext());
 	}
-
 }
