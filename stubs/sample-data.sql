@@ -90,3 +90,36 @@ WHERE group_user_id = 3;
 INSERT INTO tblattendantmessagepresets (mp_value) VALUES
 	('Please call back'),
 	('In a meeting until noon');
+
+-- Voicemail and fax (stubs/server/MessagingRequests.java): one voicemail and one fax for each of
+-- anna, bruno, clara and david, a fax box each, and one sent and one queued fax job each. Their
+-- files are in stubs/files (a short silent WAV, a blank one-page TIFF; bruno's message also has a
+-- recorded comment), named by the ids below.
+INSERT INTO tblvoicemail (vm_id, vm_user_id, vm_group_id, vm_associate_id, vm_conversation_id,
+	vm_contact_cache_id, vm_date, vm_status, vm_priority, vm_duration, vm_type, vm_calling_number)
+VALUES
+	(1, 1, 0, 0, 0, 0, '2026-12-10 09:15', 0, 1, 1, 0, '200'),
+	(2, 2, 0, 0, 0, 0, '2026-12-10 10:40', 2, 1, 1, 0, '100'),
+	(3, 3, 0, 0, 0, 0, '2026-12-11 08:05', 0, 2, 1, 0, '02079460018'),
+	(4, 4, 0, 0, 0, 0, '2026-12-11 14:30', 0, 1, 1, 0, '300');
+ALTER SEQUENCE tblvoicemail_vm_id_seq RESTART WITH 5;
+
+INSERT INTO tblfaxgroups (fg_id, fg_name) VALUES
+	(1, 'Fax 100'), (2, 'Fax 200'), (3, 'Fax 300'), (4, 'Fax 400');
+ALTER SEQUENCE tblfaxgroups_fg_id_seq RESTART WITH 5;
+INSERT INTO tblfaxgroupsusers (fgu_fg_id, fgu_user_id) VALUES (1, 1), (2, 2), (3, 3), (4, 4);
+INSERT INTO tblfaxes (fax_id, fax_user_id, fax_fg_id, fax_folder_id, fax_date, fax_notes, fax_pages,
+	fax_status, fax_flags, fax_calling_number, fax_contact_cache_id)
+SELECT n, 0, n, 0, timestamp '2026-12-10 11:00' + n * interval '1 hour', '', 1, 0, 0, '02079460055', 0
+FROM generate_series(1, 4) AS n;
+ALTER SEQUENCE tblfaxes_fax_id_seq RESTART WITH 5;
+
+-- Jobs 1, 3, 5, 7 sent (state 8), jobs 2, 4, 6, 8 queued (state 4); one entry each (spool id = job id).
+INSERT INTO tblspooling (sp_job_id, sp_spool_id, sp_spool_group_id, sp_spool_owner_id, sp_spooled_at,
+	sp_spool_state, sp_spool_priority, sp_spool_recipient_address, sp_spool_type,
+	sp_spool_recipient_class, sp_spool_recipient_id)
+SELECT j, j, (j + 1) / 2, (j + 1) / 2, '1200202612' || (10 + j % 2), CASE WHEN j % 2 = 1 THEN 8 ELSE 4 END,
+	0, '02079460099', 1, -1, ''
+FROM generate_series(1, 8) AS j;
+ALTER SEQUENCE tblspooling_sp_spool_id_seq RESTART WITH 9;
+INSERT INTO tblspooldocuments (sd_job_id, sd_spool_id, sd_pages) SELECT j, j, 1 FROM generate_series(1, 8) AS j;

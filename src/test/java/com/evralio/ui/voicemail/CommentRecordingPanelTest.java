@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,8 +16,9 @@ import evralio.vsl.backend.StandInSession;
 import evralio.vsl.backend.voicemail.VoiceMailEntry;
 
 /**
- * The comment panel of the voicemail forward dialog: when the user's own phone goes idle again
- * (device state 25) after recording or playing the comment, its buttons are reset.
+ * The comment panel of the voicemail forward dialog: it asks the server for the message's recorded
+ * comment; when the user's own phone goes idle again (device state 25) after recording or playing
+ * the comment, its buttons are reset.
  */
 public class CommentRecordingPanelTest {
 
@@ -30,7 +32,12 @@ public class CommentRecordingPanelTest {
 		CommentRecordingPanel panel = new CommentRecordingPanel();
 		VoiceMailEntry entry = new VoiceMailEntry(97201);
 		entry.setUserID(2);
+		final Vector<Boolean> recorded = new Vector<Boolean>();
+		panel.addRecordingListener(recorded::add);
 		panel.setEntry(entry);
+		// the server's answer: no comment
+		for (int i = 0; i < 50 && recorded.isEmpty(); i++)
+			Thread.sleep(100);
 		// title, Start, No comment, Listen
 		Component listen = panel.getComponent(3);
 		assertFalse(listen.isEnabled());
@@ -40,5 +47,20 @@ public class CommentRecordingPanelTest {
 		assertFalse(listen.isEnabled());
 		queue.OnEvent_CallControl_DeviceStateChange(0, "200", 25);
 		assertTrue(listen.isEnabled());
+	}
+
+	/** The comment recorded for bruno's sample message 2 (in stubs/files) is found: Listen is enabled and the dialog is told. */
+	@Test
+	public void recordedCommentIsFound() throws Exception {
+		CommentRecordingPanel panel = new CommentRecordingPanel();
+		VoiceMailEntry entry = new VoiceMailEntry(2);
+		entry.setUserID(2);
+		final Vector<Boolean> recorded = new Vector<Boolean>();
+		panel.addRecordingListener(recorded::add);
+		panel.setEntry(entry);
+		for (int i = 0; i < 50 && recorded.isEmpty(); i++)
+			Thread.sleep(100);
+		assertEquals("[true]", recorded.toString());
+		assertTrue(panel.getComponent(3).isEnabled());
 	}
 }

@@ -1,16 +1,20 @@
 package evralio.vsl.backend.fax;
 
-import static evralio.vsl.backend.StandInSession.responseQueue;
 import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
+
+import javax.swing.JMenuItem;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,12 +22,16 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.evralio.ui.faxes.FaxViewer;
+import com.evralio.ui.faxes.SpoolResendForwardMenu;
+
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
 
 /**
- * Faxes of bruno (user 2) as loaded at login: the faxes of his fax group and box counts, his send
- * jobs with a status taken from their documents, and the server's fax and spooler events.
+ * Faxes of bruno (user 2) as loaded at login: the faxes of his fax groups and box counts, his send
+ * jobs with a status taken from their documents; moving, viewing, resending and cancelling, answered
+ * by the stand-in server.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FaxManagerTest {
@@ -65,6 +73,8 @@ public class FaxManagerTest {
 		update(db, "DELETE FROM tblfaxes WHERE fax_fg_id=?", GROUP);
 		update(db, "DELETE FROM tblfaxgroupsusers WHERE fgu_fg_id=?", GROUP);
 		update(db, "DELETE FROM tblfaxgroups WHERE fg_id=?", GROUP);
+		// bruno's sample fax, which d_ views
+		update(db, "UPDATE tblfaxes SET fax_status=0 WHERE fax_id=2");
 	}
 
 	private static FaxEntry fax(long id) {
@@ -87,16 +97,17 @@ public class FaxManagerTest {
 		FaxManager manager = Controller.getInstance().getFaxManager();
 		assertEquals("Test fax", fax(97301).get_fax_Name());
 		assertEquals(1, fax(97302).getStatus());
-		assertEquals(1, manager.getUserFaxBoxes().get(USER).get(0).getNumFax());
+		for (UserFaxBox box : manager.getUserFaxBoxes().get(USER))
+			assertEquals(1, box.getNumFax());
 		assertEquals(7, job(97311).get_jobStatus());
 		assertEquals(6, job(97312).get_jobStatus());
 		assertEquals(8, job(97313).get_jobStatus());
 		assertEquals(2, job(97311).get_documents().size());
-		// new, read, deleted faxes; finished jobs; jobs still sending
-		assertArrayEquals(new int[] { 1, 1, 0, 2, 1 }, manager.getFaxCount());
+		// new, read, deleted faxes; finished jobs; jobs still sending (with bruno's sample fax and jobs)
+		assertArrayEquals(new int[] { 2, 1, 0, 3, 2 }, manager.getFaxCount());
 	}
 
-	/** A fax status event moves the fax; a second "deleted" for a deleted fax removes it. */
+	/** Moving a fax: the server's status event moves it; deleted again, it is removed. */
 	@Test
 	public void b_faxStatusEventsMoveAndRemove() throws Exception {
 		final Vector<String> events = new Vector<String>();
@@ -122,7 +133,7 @@ public class FaxManagerTest {
 		// the manager handles fax events on a thread of its own
 		for (int status : new int[] { 1, 2, 2 }) {
 			int before = events.size();
-			responseQueue().OnEvent_Messaging_FaxStatusChanged(0, GROUP, 97301, status, 0);
+			Controller.getInstance().getFaxManager().moveEntry(fax(97301), status);
 			for (int i = 0; i < 50 && events.size() == before; i++)
 				Thread.sleep(100);
 		}
@@ -130,7 +141,7 @@ public class FaxManagerTest {
 		assertNull(fax(97301));
 	}
 
-	/** A document state event updates the document; job state 9 removes the job. */
+	/** A resent document is queued again (state 4) and a cancelled job removed, as the server reports. */
 	@Test
 	public void c_spoolerEventsUpdateJobs() throws Exception {
 		final Vector<String> events = new Vector<String>();
@@ -165,10 +176,27 @@ public class FaxManagerTest {
 				return USER;
 			}
 		});
-		responseQueue().OnEvent_Spooler_EntryStateChanged(0, 97324, 8);
-		responseQueue().OnEvent_Spooler_JobStateChanged(0, 97313, 9);
-		assertEquals("[document 97324 6>8, job deleted 97313]", events.toString());
-		assertEquals(8, job(97312).getDocument(97324).get_spoolState());
+		((JMenuItem) new SpoolResendForwardMenu(null, job(97311).getDocument(97322)).getComponent(0)).doClick();
+		for (int i = 0; i < 50 && events.isEmpty(); i++)
+			Thread.sleep(100);
+		Controller.getInstance().getFaxManager().deleteJob(job(97313));
+		for (int i = 0; i < 50 && events.size() < 2; i++)
+			Thread.sleep(100);
+		assertEquals("[document 97322 7>4, job deleted 97313]", events.toString());
+		assertEquals(4, job(97311).getDocument(97322).get_spoolState());
 		assertNull(job(97313));
+	}
+
+	/** Viewing bruno's sample fax 2: downloaded whole, handed to the viewer stand-in (stubs/evince, run from the temp folder), marked read. */
+	@Test
+	public void d_viewedFaxIsDownloadedAndHandedToTheViewer() throws Exception {
+		File tmp = Files.createTempDirectory("fax").toFile();
+		System.setProperty("java.io.tmpdir", tmp.getPath());
+		new FaxViewer(2, FaxViewer.FAX_VIEW_MODE_INBOUND, USER).viewFax();
+		for (int i = 0; i < 100 && fax(2).getStatus() == 0; i++)
+			Thread.sleep(100);
+		assertEquals(1, fax(2).getStatus());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/faxes/IN/00000002.tiff")), Files.readAllBytes(new File(tmp, "fax-2.tiff").toPath()));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/evince")), Files.readAllBytes(new File(tmp, "evince").toPath()));
 	}
 }

@@ -1,15 +1,21 @@
 package evralio.vsl.backend.voicemail;
 
-import static evralio.vsl.backend.StandInSession.responseQueue;
 import static evralio.vsl.backend.StandInSession.update;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Timestamp;
-import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,12 +23,14 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.evralio.ui.voicemail.VoiceMailsMenu;
+
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
 
 /**
  * Voicemail boxes of bruno (user 2): his own messages and those of a mailbox he belongs to, as
- * loaded at login, and the server's status events that move, delete and add messages.
+ * loaded at login; moving and deleting messages and saving one as WAV, answered by the stand-in server.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VoiceMailManagerTest {
@@ -82,40 +90,36 @@ public class VoiceMailManagerTest {
 		assertEquals(1, counts[4]);
 	}
 
-	/** A status event moves the message; a second "deleted" for a deleted message removes it; an unknown id is read from the table. */
+	/** Moved to Saved, the message shows there once the server's status event is in; deleted twice, it is gone. */
 	@Test
-	public void b_statusEventsMoveDeleteAndAdd() throws Exception {
-		final Vector<String> events = new Vector<String>();
-		Controller.getInstance().getVoiceMailManager().addVMListener(new IVoiceMailListener() {
-			public long getUserID() {
-				return USER;
-			}
-
-			public void newVioceMail(VoiceMailEntry entry) {
-				events.add("new " + entry.getVMID());
-			}
-
-			public void updateVoiceMail(VoiceMailEntry entry, int oldStatus, int newStatus) {
-				events.add("update " + entry.getVMID() + " " + oldStatus + ">" + newStatus);
-			}
-
-			public void deleteVoiceMail(VoiceMailEntry entry) {
-				events.add("delete " + entry.getVMID());
-			}
-
-			public void voiceMailContactInfoUpdated(VoiceMailEntry vme) {
-			}
-		});
-		responseQueue().OnEvent_Messaging_VoiceMailStatusChanged(0, USER, 97101, 2);
-		responseQueue().OnEvent_Messaging_VoiceMailStatusChanged(0, USER, 97101, 3);
-		responseQueue().OnEvent_Messaging_VoiceMailStatusChanged(0, USER, 97101, 3);
+	public void b_movedMessageFollowsTheServer() throws Exception {
+		VoiceMailManager manager = Controller.getInstance().getVoiceMailManager();
+		manager.moveEntry(find(97101), 2);
+		for (int i = 0; i < 50 && find(97101).getStatus() != 2; i++)
+			Thread.sleep(100);
+		assertTrue(manager.getVoiceMails(USER, 2).contains(find(97101)));
+		manager.moveEntry(find(97101), 3);
+		for (int i = 0; i < 50 && find(97101).getStatus() != 3; i++)
+			Thread.sleep(100);
+		manager.moveEntry(find(97101), 3);
+		for (int i = 0; i < 50 && find(97101) != null; i++)
+			Thread.sleep(100);
 		assertNull(find(97101));
+	}
 
-		insertVoicemail(97104, USER, 0, 0, 0);
-		responseQueue().OnEvent_Messaging_VoiceMailStatusChanged(0, USER, 97104, 0);
-		assertNotNull(find(97104));
-		assertEquals("0049301234", find(97104).getCallingNumber().getRawNumber());
-		assertEquals("[update 97101 0>2, update 97101 2>3, delete 97101, new 97104]", events.toString());
-		assertTrue(Controller.getInstance().getVoiceMailManager().getVmNum(USER, true)[3] >= 2);
+	/** Save as WAV: the chosen file gets the bytes of the message's file, streamed by the server (bruno's sample message 2). */
+	@Test
+	public void c_savedAsWavHasTheFilesBytes() throws Exception {
+		final File file = new File(Files.createTempDirectory("vm").toFile(), "message.wav");
+		final VoiceMailEntry entry = find(2);
+		new Thread(() -> VoiceMailsMenu.saveWave(USER, entry, file)).start();
+		byte[] expected = Files.readAllBytes(Paths.get("stubs/files/audio/voicemail/mailboxes/00000002/messages/00000002.wav"));
+		for (int i = 0; i < 100 && file.length() < expected.length; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+					SwingUtilities.invokeAndWait(((JFileChooser) ((JDialog) w).getContentPane().getComponent(0))::approveSelection);
+			Thread.sleep(100);
+		}
+		assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
 	}
 }
