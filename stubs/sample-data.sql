@@ -119,7 +119,7 @@ INSERT INTO tblspooling (sp_job_id, sp_spool_id, sp_spool_group_id, sp_spool_own
 	sp_spool_state, sp_spool_priority, sp_spool_recipient_address, sp_spool_type,
 	sp_spool_recipient_class, sp_spool_recipient_id)
 SELECT j, j, (j + 1) / 2, (j + 1) / 2, '1200202612' || (10 + j % 2), CASE WHEN j % 2 = 1 THEN 8 ELSE 4 END,
-	0, '02079460099', 1, -1, ''
+	0, '02079460099', 0, -1, ''
 FROM generate_series(1, 8) AS j;
 ALTER SEQUENCE tblspooling_sp_spool_id_seq RESTART WITH 9;
 INSERT INTO tblspooldocuments (sd_job_id, sd_spool_id, sd_pages) SELECT j, j, 1 FROM generate_series(1, 8) AS j;

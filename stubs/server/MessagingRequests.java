@@ -46,6 +46,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -474,7 +475,7 @@ final class MessagingRequests implements StandInServer.Requests
 			steps = f.sub == 10 ? pending.get(f.number(0)) : pending.remove(f.number(0));
 		}
 		if (steps != null && f.sub == 10)
-			steps.addAll(f.units.subList(1, 4));
+			steps.addAll(Arrays.asList(f.text(1), (int) f.number(2), f.text(3)));
 		s.log("spool job " + f.number(0) + (steps == null ? ": no such job" : f.sub == 10 ? " to " + f.text(1) : " spooled"));
 		s.send(f.id, 7, f.sub + 48, steps == null ? 7 : 0);
 		if (steps == null || f.sub == 10)
