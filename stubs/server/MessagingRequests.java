@@ -21,6 +21,7 @@
  *   FaxForward 1/9                the fax copied to the named fax group, new; 1/57 [b], event 1/130
  *   GetFileFromResource 5/0       5/48 [l result, s name, l stream, l size], then 5/131 [l stream, l size, b last, a data]
  *   SendFileForResource 5/1       5/49 [l result, l stream, s name]; the client's 5/131 chunks are stored, 5/128 [l stream, l size]
+ *   Cancel 5/4                    nothing to do (a file is sent whole at once); no answer
  *   EnumerateFiles 5/6            5/54 [l result (0 found), l enumeration, l count], 5/130 [l enumeration, l index, s name, s folder, l size, b folder] each
  *   GetMD5FromResourceFile 5/7    5/55 [l result (0 found), s name, s md5]
  *   DeleteFileFromResource 5/8    5/56 [l result (0 deleted)]
@@ -107,6 +108,9 @@ final class MessagingRequests implements StandInServer.Requests
 				return true;
 			case 0x0501:
 				sendFile(s, f);
+				return true;
+			case 0x0504:
+				s.log("stream " + f.number(0) + " cancelled: all of it was sent already");
 				return true;
 			case 0x0506:
 				enumerateFiles(s, f);
