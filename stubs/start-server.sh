@@ -25,7 +25,8 @@ if [ -f "$dir/server.pid" ]; then
 	rm -f "$dir/server.pid"
 fi
 
-rm -rf "$dir/classes"
+rm -rf "$dir/classes" "$files"
+cp -r stubs/files "$files"
 javac -nowarn -d "$dir/classes" stubs/server/*.java
 nohup java -cp "$dir/classes:$jar" StandInServer --config stubs/standin.conf "$@" >"$dir/server.log" 2>&1 &
 pid=$!
