@@ -1,11 +1,10 @@
 package evralio.vsl.backend.collaboration;
 
-import static evralio.vsl.backend.StandInSession.responseQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,7 +13,6 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
 import evralio.vsl.backend.conference.ConferenceManager;
 import evralio.vsl.backend.conference.ConferenceModel;
-import evralio.vsl.backend.tools.ByteTools;
 
 /**
  * Collaboration sessions that the server attaches to a conference of anna, as the conference
@@ -28,42 +26,37 @@ public class CollaborationManagerTest {
 	}
 
 	/**
-	 * The attach event carries the master, client and web URL, each after its variable length.
+	 * The server attaches the collaboration anna starts to her conference and hands out the
+	 * configured collaboration server's URL (longer than one length byte holds).
 	 */
-	private static byte[] urls(String... urls) throws Exception {
-		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		for (String url : urls) {
-			byte[] bytes = url.getBytes("UTF-8");
-			data.write(ByteTools.getVariableLength(bytes.length));
-			data.write(bytes);
-		}
-		return data.toByteArray();
-	}
-
 	@Test
-	public void sessionAttachedToAConferenceIsItsActiveSessionUntilDeleted() throws Exception {
+	public void sessionStartedForAConferenceIsItsActiveSessionUntilStopped() throws Exception {
 		ConferenceManager conferences = Controller.getInstance().getConferenceManagerNew();
 		CollaborationManager manager = Controller.getInstance().getCollaborationManager();
 		ConferenceModel conference = conferences.getDefaultConferenceModel();
 		conference.setConferenceName("rev-g collaboration");
 		conferences.saveConference(conference);
+		Connection db = StandInSession.database();
+		String url = "https://collaboration.example/" + new String(new char[150]).replace('\0', 'c');
+		StandInSession.update(db, "INSERT INTO tblconfig (cf_param_name, cf_param_value) VALUES ('collaboration_server_url', ?)", url);
 		try {
-			String client = "https://collaboration.example/client/" + new String(new char[150]).replace('\0', 'c');
-			// owner anna, FastViewer (3), a conference (reference type 2)
-			responseQueue().OnEvent_CollaborationAttached(1, "col-7", 3, 2, conference.getRoomID(), urls("https://collaboration.example/master", client, "https://collaboration.example/web"));
-			responseQueue().OnEvent_CollaborationStateChanged(0, "col-7", CollaborationManager.CollaborationStates.Initialized);
-
+			manager.startCollaboration(conference.getRoomID());
+			for (int i = 0; i < 50 && manager.getActiveSession(conference) == null; i++) {
+				Thread.sleep(100);
+			}
 			CollaborationSession session = manager.getActiveSession(conference);
-			assertEquals("col-7", session.getId());
 			assertSame(Controller.getInstance().getUserManager().getLocalUser(), session.getOwner());
 			assertSame(conference, session.getObject());
-			assertEquals("https://collaboration.example/master", session.getFvInfo().MasterURL);
-			assertEquals(client, session.getFvInfo().ClientURL);
-			assertEquals("https://collaboration.example/web", session.getFvInfo().WebURL);
+			assertEquals(url, session.getFvInfo().ClientURL);
 
-			responseQueue().OnEvent_CollaborationStateChanged(0, "col-7", CollaborationManager.CollaborationStates.Deleted);
+			manager.stopCollaboration(session.getId());
+			for (int i = 0; i < 50 && manager.getActiveSession(conference) != null; i++) {
+				Thread.sleep(100);
+			}
 			assertNull(manager.getActiveSession(conference));
 		} finally {
+			StandInSession.update(db, "DELETE FROM tblconfig WHERE cf_param_name = 'collaboration_server_url'");
+			db.close();
 			conferences.removeConference(conference);
 		}
 	}

@@ -95,6 +95,24 @@ public class ConferenceManagerTest {
 	}
 
 	/**
+	 * Started, anna's conference runs once the server reports the room's new state.
+	 */
+	@Test
+	public void startedConferenceRunsFromTheServersEvent() throws Exception {
+		ConferenceModel conference = saveConference("rev-g started");
+		try {
+			manager.startConference(conference);
+			for (int i = 0; i < 50 && conference.getRoomStatus() != ConferenceRoomState.ROOMSTATE_Running; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(ConferenceRoomState.ROOMSTATE_Running, conference.getRoomStatus());
+		} finally {
+			manager.stopConference(conference, 0);
+			manager.removeConference(conference);
+		}
+	}
+
+	/**
 	 * The user's default conference options (user config 45040) are bits: 0x01 active, 0x02
 	 * controller needed, 0x04 confirm participants, 0x08 collaboration, 0x10 record, 0x20 e-mail
 	 * invitations.

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -16,20 +19,26 @@ import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import com.evralio.application.Application;
+import com.evralio.vsl.hm550.IHM550Connection;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
 
 /**
  * GUI test: anna's chat window loads the room list and a room's history the server hands out as
  * JSON downloads (served here from a local HTTP server), and counts a colleague's new message as
- * unread.
+ * unread. First a message bruno sends in a room of his own arrives from the stand-in, which
+ * also hands out anna's room list (before the served one, which replaces it).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatWindowTest {
 
 	/** Direct chat 11 of anna (member 101) and bruno (102); group 12 "Team" with david; room 13 disabled. */
@@ -124,8 +133,7 @@ public class ChatWindowTest {
 	public void roomListHistoryAndUnreadMessage() throws Exception {
 		new HttpDownloader(chatWindow, url("/rooms"), HttpDownloader.ROOM_LIST).execute();
 		// newest first; the direct chat is named after bruno, the disabled room is left out
-		assertTrue(waitFor(() -> roomNames().size() > 0));
-		assertEquals("[Team, Bruno Costa]", roomNames().toString());
+		assertTrue(waitFor(() -> roomNames().toString().equals("[Team, Bruno Costa]")));
 
 		chatWindow.setSelectedChatRoom(11);
 		SwingUtilities.invokeAndWait(() -> {
@@ -139,5 +147,43 @@ public class ChatWindowTest {
 		assertEquals("[Team, Bruno Costa]", roomNames().toString());
 		chatWindow.processMessage(11, 7, 102, "2026-01-04T10:05:00", 0, "lunch?");
 		assertTrue(waitFor(() -> roomNames().toString().equals("[Bruno Costa, Team]")));
+	}
+
+	/** Reads the frames of a plain HM550 connection up to the CreateRoom result; returns its room. */
+	private static int createdRoom(Socket socket) throws Exception {
+		DataInputStream in = new DataInputStream(socket.getInputStream());
+		while (true) {
+			byte[] frame = new byte[(in.readInt() & 0xFFFF) - 4];
+			in.readFully(frame);
+			if (frame[2] == 9 && frame[3] == 49) {
+				return ByteBuffer.wrap(frame, 13, 4).getInt();
+			}
+		}
+	}
+
+	private static int unread(String message) throws Exception {
+		final int[] unread = { -1 };
+		SwingUtilities.invokeAndWait(() -> {
+			for (ChatRoom room : find(chatWindow.getContentPane(), ChatRoom.class, new ArrayList<ChatRoom>())) {
+				if (message.equals(room.getLastMessage())) {
+					unread[0] = room.getUnreadCount();
+				}
+			}
+		});
+		return unread[0];
+	}
+
+	@Test
+	public void colleaguesMessageArrivesInHisRoomFromTheServer() throws Exception {
+		IHM550Connection connection = Controller.getInstance().getConnection();
+		String text = "lunch at " + System.nanoTime();
+		try (Socket bruno = new Socket(InetAddress.getLoopbackAddress(), 8779)) {
+			OutputStream out = bruno.getOutputStream();
+			out.write(connection.Request_Administration_ProtocolLogin("bruno", "pass200", 0, "test").Encode().getBuffer());
+			out.write(connection.Request_InstantMessaging_CreateRoom("[\"vsl:1\"]").Encode().getBuffer());
+			out.write(connection.Request_InstantMessaging_SendMessage(createdRoom(bruno), text).Encode().getBuffer());
+			// anna's window learns of the room from the room list it downloads from the stand-in
+			assertTrue(waitFor(() -> unread(text) == 1));
+		}
 	}
 }
