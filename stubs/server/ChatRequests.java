@@ -6,7 +6,8 @@
  * tblinstantmessageactivity (type 0 a message, 1 a change of members or name). Events go to the
  * clients of the room's active members. Room lists, members and histories are answered with a
  * download token; a small HTTP listener (setting im_http_port, default 8101, on the stand-in's
- * host) serves them once as JSON at /ausvc/im/<token>.
+ * host) serves them once as JSON at /ausvc/im/<token>. It is open only while downloads wait (each
+ * for a minute at most), so the port is free for other programs the rest of the time.
  *
  *   ChannelQuery 9/0x91      9/10 [l 0]
  *   CreateRoom 9/1 [s ["vsl:2",...]]    9/49 [l 0, l room]; the sender and the users listed are the members
@@ -45,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,32 +71,12 @@ final class ChatRequests implements StandInServer.Requests
 
 	final Map<Integer, Room> rooms = new HashMap<>();
 	final Map<String, String> downloads = new ConcurrentHashMap<>();
+	HttpServer http;
 	int lastRoom, lastMember = -1;
 
 	ChatRequests(StandInServer server)
 	{
 		this.server = server;
-		int port = Integer.parseInt(server.settings.getProperty("im_http_port", "8101"));
-		try
-		{
-			HttpServer http = HttpServer.create(new InetSocketAddress(server.settings.getProperty("host"), port), 0);
-			http.createContext("/ausvc/im/", exchange -> {
-				String json = downloads.remove(exchange.getRequestURI().getPath().substring("/ausvc/im/".length()));
-				byte[] body = (json == null ? "" : json).getBytes(StandardCharsets.UTF_8);
-				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-				exchange.sendResponseHeaders(json == null ? 404 : 200, body.length == 0 ? -1 : body.length);
-				try (OutputStream out = exchange.getResponseBody())
-				{
-					out.write(body);
-				}
-			});
-			http.start();
-			StandInServer.log("chat downloads at http://" + server.settings.getProperty("host") + ":" + port + "/ausvc/im/<token>");
-		}
-		catch (IOException ex)
-		{
-			StandInServer.log("no chat downloads, port " + port + ": " + ex.getMessage());
-		}
 	}
 
 	public synchronized boolean handle(StandInServer.Session session, StandInServer.Frame f) throws SQLException
@@ -312,11 +294,63 @@ final class ChatRequests implements StandInServer.Requests
 		return ids.toString();
 	}
 
+	/** Hands out a token for the JSON; the listener is open while downloads wait (at most a minute each). */
 	String download(String json)
 	{
 		String token = UUID.randomUUID().toString();
 		downloads.put(token, json);
+		server.timer.schedule(() -> taken(token), 60, TimeUnit.SECONDS);
+		if (http == null)
+		{
+			int port = Integer.parseInt(server.settings.getProperty("im_http_port", "8101"));
+			try
+			{
+				// the listener closed just before may still hold the port for a moment
+				for (int i = 0; http == null; i++)
+				{
+					try
+					{
+						http = HttpServer.create(new InetSocketAddress(server.settings.getProperty("host"), port), 0);
+					}
+					catch (java.net.BindException ex)
+					{
+						if (i == 20)
+							throw ex;
+						Thread.sleep(50);
+					}
+				}
+				http.createContext("/ausvc/im/", exchange -> {
+					String id = exchange.getRequestURI().getPath().substring("/ausvc/im/".length());
+					String body = downloads.get(id);
+					byte[] data = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
+					exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+					exchange.sendResponseHeaders(body == null ? 404 : 200, data.length == 0 ? -1 : data.length);
+					try (OutputStream out = exchange.getResponseBody())
+					{
+						out.write(data);
+					}
+					taken(id);
+				});
+				http.start();
+			}
+			catch (IOException | InterruptedException ex)
+			{
+				StandInServer.log("chat downloads not served on port " + port + ": " + ex.getMessage());
+			}
+		}
 		return token;
+	}
+
+	/** Forgets a download; the listener closes (frees its port) when none waits. */
+	synchronized void taken(String token)
+	{
+		downloads.remove(token);
+		if (downloads.isEmpty() && http != null)
+		{
+			HttpServer done = http;
+			http = null;
+			new Thread(() -> done.stop(0)).start();
+		}
 	}
 
 	Member add(Room room, int user)
