@@ -7,17 +7,18 @@
  * clients of the room's active members. Room lists, members and histories are answered with a
  * download token; a small HTTP listener (setting im_http_port, default 8101, on the stand-in's
  * host) serves them once as JSON at /ausvc/im/<token>. It is open only while downloads wait (each
- * for a minute at most), so the port is free for other programs the rest of the time.
+ * for a minute at most), so the port is free for other programs the rest of the time. Results
+ * about a room are 1 when the sender is no member of it.
  *
  *   ChannelQuery 9/0x91      9/10 [l 0]
  *   CreateRoom 9/1 [s ["vsl:2",...]]    9/49 [l 0, l room]; the sender and the users listed are the members
- *   LeaveRoom 9/2 [l room]              9/50 [l 0, or 1 not a member]; activity 1 to the members
- *   DisableRoom 9/3 [l room]            9/51 [l 0]; the room is left out of room lists; activity 1
- *   AddMember 9/4 [l room, s "vsl:N"]   9/52 [l 0, l member]; activity 1
- *   RemoveMember 9/5 [l room, s "vsl:N", s reason]   9/53 [l 0]; activity 1
+ *   LeaveRoom 9/2 [l room]              9/50 [l 0]; NewActivity of type 1 to the members
+ *   DisableRoom 9/3 [l room]            9/51 [l 0]; the room is left out of room lists; NewActivity of type 1
+ *   AddMember 9/4 [l room, s "vsl:N"]   9/52 [l 0, l member]; NewActivity of type 1
+ *   RemoveMember 9/5 [l room, s "vsl:N", s reason]   9/53 [l 0]; NewActivity of type 1
  *   SendMessage 9/6 [l room, s text]    9/54 [l 0]; NewActivity 9/128 [l room, l activity, l member, s time, l 0, s text]
  *                                       to every member's clients (the sender's too)
- *   SetRoomName 9/7 [l room, s name]    9/55 [l 0]; activity 1
+ *   SetRoomName 9/7 [l room, s name]    9/55 [l 0]; NewActivity of type 1
  *   SetTyping 9/9 [l room, b]           9/57 [l 0]; MemberTyping 9/129 [l member, b] to the other members
  *   GetRoomList 9/11                    9/59 [l 0, s token]: the user's active rooms with members and last message
  *   GetRoomHistory 9/12 [l room, l before (-1 latest), l count]   9/60 [l 0, s token]: the activities
