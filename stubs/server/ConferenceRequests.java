@@ -10,7 +10,8 @@
  *   RoomReload 6/0 [l room]           6/48 [l 0]; RoomReloaded 6/128 [l room] (also to the users of a deleted room)
  *   RoomStart 6/1 [l room]            6/49 [l 0, or 1 for an unknown room]; RoomStateChanged 6/129 [l room, l 2],
  *                                     [l room, l 3], then ParticipantStateChanged 6/132 [l room, l part, l 3] for
- *                                     each outbound participant
+ *                                     each outbound participant; the stop at the scheduled end time (rp_end_time)
+ *                                     today is timed, with RoomAlarm 6/130 as below
  *   RoomStop 6/2 [l room, l seconds]  6/50 [l 0, or 1 when not running]; 0 s: participants 6/132 state 0, room 6/129
  *                                     state 0 (an ad-hoc room then 4, deleted); else (stop later, extend) the
  *                                     stop is timed and RoomAlarm 6/130 [l room, l 0, s seconds] syncs the time left
@@ -110,6 +111,9 @@ final class ConferenceRequests implements StandInServer.Requests
 					toRoom(db, room, 129, room, 3);
 					for (int p : participants(db, room, true))
 						setPart(db, room, p, 3);
+					int left = secondsLeft(db, room);
+					if (left > 0)
+						stop(db, room, left);
 				}
 				break;
 			case 0x602:
@@ -434,6 +438,23 @@ final class ConferenceRequests implements StandInServer.Requests
 			}
 		}
 		return ids;
+	}
+
+	/** Seconds until the room's scheduled end time (rp_end_time, HHmm) today; 0 when none is ahead. */
+	int secondsLeft(Connection db, int room) throws SQLException
+	{
+		try (PreparedStatement ps = db.prepareStatement("SELECT rp_end_time FROM tblrecurrencepatterns, tblconferencerooms WHERE rp_id = cr_recurrence_id AND cr_id = ?"))
+		{
+			ps.setInt(1, room);
+			try (ResultSet rs = ps.executeQuery())
+			{
+				String end = rs.next() ? rs.getString(1) : null;
+				if (end == null || !end.matches("\\d{4}"))
+					return 0;
+				int seconds = (Integer.parseInt(end.substring(0, 2)) * 60 + Integer.parseInt(end.substring(2))) * 60 - java.time.LocalTime.now().toSecondOfDay();
+				return Math.max(seconds, 0);
+			}
+		}
 	}
 
 	boolean exists(Connection db, int room) throws SQLException
