@@ -28,9 +28,9 @@
  *   ParticipantBypassPIN 6/12 [l room, l part]     6/132 state 3 (the decoder reads no result)
  *   ParticipantQueryState 6/13 [l room, l part]    6/61 [l state]
  *   RoomRecordStart/Stop 6/14, 6/15 [l room]       6/62, 6/63 [l 0, or 1 when not running]; 6/136 [l room, b]
- *   ResourceManagement query 6/16, 6/17, 6/18, 6/21    6/64 [l 0, l monitor]; ConferenceMonitorItem 6/137 for
- *                                     the room: conflict status 1 (none), or 2 when the participants exceed
- *                                     tblconfig conf_participants_per_conf; last item 1
+ *   ResourceManagement query 6/16, 6/17, 6/18, 6/21    6/64 [l 0, l monitor]; for the recurrence queries (18,
+ *                                     21) ConferenceMonitorItem 6/137 for the room: conflict status 1 (none), or 2
+ *                                     when the participants exceed tblconfig conf_participants_per_conf; last item 1
  *   StopResourceMonitor 6/19 [l monitor]           6/65 [b true]
  *   RoomSendInvitation 6/20 [l room, l part (0 = all), s note]   part_invite_status '1', 6/66 [b true]
  *   AttachCollaboration 10/0 [l type, l reference type, l reference]   10/48 [s id, l 0]; CollaborationAttached
