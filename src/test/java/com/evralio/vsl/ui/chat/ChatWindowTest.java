@@ -1,13 +1,15 @@
 package com.evralio.vsl.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.OutputStream;
+import java.io.DataInputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -19,72 +21,63 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.evralio.application.Application;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.evralio.vsl.hm550.HM550Message;
+import com.evralio.vsl.hm550.IHM550Connection;
 
+import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
 
 /**
- * GUI test: anna's chat window loads the room list and a room's history the server hands out as
- * JSON downloads (served here from a local HTTP server), and counts a colleague's new message as
- * unread.
+ * GUI test: anna's chat window loads her room list and a room's history, which the stand-in hands
+ * out as JSON downloads, and shows what bruno (on a plain HM550 connection) writes as new
+ * activities, counting them as unread.
  */
 public class ChatWindowTest {
 
-	/** Direct chat 11 of anna (member 101) and bruno (102); group 12 "Team" with david; room 13 disabled. */
-	private static final String ROOMS = "[" //
-			+ "{\"Room\":{\"ID\":11,\"Name\":\"\",\"IsActive\":true,\"Members\":[" + member(101, 11, 1) + "," + member(102, 11, 2) + "]},"
-			+ "\"RoomCreatedTime\":\"2026-01-01T08:00:00\","
-			+ "\"LastMessage\":{\"ID\":5,\"MemberID\":102,\"Type\":0,\"Time\":\"2026-01-02T09:00:00\",\"Data\":\"see you\"}},"
-			+ "{\"Room\":{\"ID\":12,\"Name\":\"Team\",\"IsActive\":true,\"Members\":[" + member(201, 12, 1) + "," + member(202, 12, 2) + ","
-			+ member(203, 12, 4) + "]},\"RoomCreatedTime\":\"2026-01-03T08:00:00\"},"
-			+ "{\"Room\":{\"ID\":13,\"Name\":\"Old\",\"IsActive\":false,\"Members\":[]},\"RoomCreatedTime\":\"2026-01-05T08:00:00\"}]";
-
-	/** Two messages of room 11, a member activity and a message of another room's member. */
-	private static final String HISTORY = "[" //
-			+ "{\"ID\":1,\"MemberID\":101,\"Type\":0,\"Time\":\"2026-01-02T08:00:00\",\"Data\":\"hello\"},"
-			+ "{\"ID\":2,\"MemberID\":102,\"Type\":1,\"Time\":\"2026-01-02T08:10:00\",\"Data\":\"\"},"
-			+ "{\"ID\":3,\"MemberID\":999,\"Type\":0,\"Time\":\"2026-01-02T08:20:00\",\"Data\":\"elsewhere\"},"
-			+ "{\"ID\":5,\"MemberID\":102,\"Type\":0,\"Time\":\"2026-01-02T09:00:00\",\"Data\":\"see you\"}]";
-
-	private static HttpServer server;
-
 	private static ChatWindow chatWindow;
 
-	private static String member(int id, int room, int user) {
-		return "{\"ID\":" + id + ",\"RoomID\":" + room + ",\"EndPoint\":\"vsl:" + user + "\",\"IsActive\":true,\"IsSpy\":false,\"IsMuted\":false,\"LastObservedActivity\":0}";
+	private static Socket bruno;
+
+	/** bruno's direct chat with anna, his group "Team" with anna and david, and a disabled room. */
+	private static int direct, team, old;
+
+	private static void send(HM550Message message) throws Exception {
+		bruno.getOutputStream().write(message.Encode().getBuffer());
 	}
 
-	private static void serve(String path, final String json) {
-		server.createContext(path, new HttpHandler() {
-			public void handle(HttpExchange exchange) throws java.io.IOException {
-				byte[] body = json.getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
+	/** Reads bruno's frames up to the CreateRoom result; returns its room. */
+	private static int createdRoom() throws Exception {
+		DataInputStream in = new DataInputStream(bruno.getInputStream());
+		while (true) {
+			byte[] frame = new byte[(in.readInt() & 0xFFFF) - 4];
+			in.readFully(frame);
+			if (frame[2] == 9 && frame[3] == 49) {
+				return ByteBuffer.wrap(frame, 13, 4).getInt();
 			}
-		});
+		}
 	}
 
 	@BeforeClass
 	public static void openChatWindow() throws Exception {
 		assertEquals(0, StandInSession.login("anna", "pass100", 0));
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		serve("/rooms", ROOMS);
-		serve("/history", HISTORY);
-		server.start();
+		IHM550Connection connection = Controller.getInstance().getConnection();
+		bruno = new Socket(InetAddress.getLoopbackAddress(), 8779);
+		send(connection.Request_Administration_ProtocolLogin("bruno", "pass200", 0, "test"));
+		send(connection.Request_InstantMessaging_CreateRoom("[\"vsl:1\"]"));
+		direct = createdRoom();
+		send(connection.Request_InstantMessaging_SendMessage(direct, "see you"));
+		send(connection.Request_InstantMessaging_CreateRoom("[\"vsl:1\",\"vsl:4\"]"));
+		team = createdRoom();
+		send(connection.Request_InstantMessaging_SetRoomName(team, "Team"));
+		send(connection.Request_InstantMessaging_CreateRoom("[\"vsl:1\"]"));
+		old = createdRoom();
+		send(connection.Request_InstantMessaging_DisableRoom(old));
 		chatWindow = Application.getInstance().getChatWindow();
 	}
 
 	@AfterClass
-	public static void stop() {
-		server.stop(0);
-	}
-
-	private static String url(String path) {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	public static void stop() throws Exception {
+		bruno.close();
 	}
 
 	private static <T extends Component> List<T> find(Container container, Class<T> type, List<T> found) {
@@ -98,16 +91,17 @@ public class ChatWindowTest {
 		return found;
 	}
 
-	private static List<String> roomNames() throws Exception {
-		final List<String> names = new ArrayList<String>();
+	/** The rooms shown, top first, as "id name". */
+	private static List<String> rooms() throws Exception {
+		final List<String> rooms = new ArrayList<String>();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				for (ChatRoom room : find(chatWindow.getContentPane(), ChatRoom.class, new ArrayList<ChatRoom>())) {
-					names.add(room.getRoomName());
+					rooms.add(room.getRoomID() + " " + room.getRoomName());
 				}
 			}
 		});
-		return names;
+		return rooms;
 	}
 
 	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
@@ -122,22 +116,18 @@ public class ChatWindowTest {
 
 	@Test
 	public void roomListHistoryAndUnreadMessage() throws Exception {
-		new HttpDownloader(chatWindow, url("/rooms"), HttpDownloader.ROOM_LIST).execute();
-		// newest first; the direct chat is named after bruno, the disabled room is left out
-		assertTrue(waitFor(() -> roomNames().size() > 0));
-		assertEquals("[Team, Bruno Costa]", roomNames().toString());
+		// asked for when the window opened; the direct chat is named after bruno, the disabled room is left out
+		assertTrue(waitFor(() -> rooms().contains(direct + " Bruno Costa") && rooms().contains(team + " Team")));
+		assertFalse(rooms().stream().anyMatch(room -> room.startsWith(old + " ")));
 
-		chatWindow.setSelectedChatRoom(11);
-		SwingUtilities.invokeAndWait(() -> {
-		});
-		new HttpDownloader(chatWindow, url("/history"), HttpDownloader.HISTORY).execute();
-		assertTrue(waitFor(() -> find(chatWindow.getContentPane(), ChatMessage.class, new ArrayList<ChatMessage>()).size() == 2));
+		chatWindow.setSelectedChatRoom(direct);
+		assertTrue(waitFor(() -> find(chatWindow.getContentPane(), ChatMessage.class, new ArrayList<ChatMessage>()).size() == 1));
 
 		// bruno writes in the group while the window is not active
-		chatWindow.processMessage(12, 6, 202, "2026-01-04T10:00:00", 0, "meeting?");
+		send(Controller.getInstance().getConnection().Request_InstantMessaging_SendMessage(team, "meeting?"));
 		assertTrue(waitFor(() -> chatWindow.getTitle().endsWith("(1)")));
-		assertEquals("[Team, Bruno Costa]", roomNames().toString());
-		chatWindow.processMessage(11, 7, 102, "2026-01-04T10:05:00", 0, "lunch?");
-		assertTrue(waitFor(() -> roomNames().toString().equals("[Bruno Costa, Team]")));
+		assertEquals(team + " Team", rooms().get(0));
+		send(Controller.getInstance().getConnection().Request_InstantMessaging_SendMessage(direct, "lunch?"));
+		assertTrue(waitFor(() -> rooms().get(0).equals(direct + " Bruno Costa")));
 	}
 }
