@@ -173,7 +173,15 @@ final class ChatRequests implements StandInServer.Requests
 				session.send(f.id, 9, 62, result);
 				if (me != null)
 				{
-					me.observed = number(db, "SELECT COALESCE(MAX(ima_id), 0) FROM tblinstantmessageactivity WHERE ima_imm_id IN (" + ids(room) + ")");
+					try (PreparedStatement ps = db.prepareStatement("SELECT COALESCE(MAX(ima_id), 0) FROM tblinstantmessageactivity WHERE ima_imm_id = ANY (?)"))
+					{
+						ps.setArray(1, ids(db, room));
+						try (ResultSet rs = ps.executeQuery())
+						{
+							rs.next();
+							me.observed = rs.getInt(1);
+						}
+					}
 					for (Member m : room.members)
 						if (m.active)
 							server.sendToUser(m.user, 9, 130, me.id, me.observed);
@@ -259,12 +267,13 @@ final class ChatRequests implements StandInServer.Requests
 	{
 		StringBuilder json = new StringBuilder("[");
 		try (PreparedStatement ps = db.prepareStatement("SELECT ima_id, ima_imm_id, ima_type, to_char(ima_time, 'YYYY-MM-DD\"T\"HH24:MI:SS'), ima_content"
-				+ " FROM tblinstantmessageactivity WHERE ima_imm_id IN (" + ids(room) + ") AND (? < 0 OR ima_id < ?)"
+				+ " FROM tblinstantmessageactivity WHERE ima_imm_id = ANY (?) AND (? < 0 OR ima_id < ?)"
 				+ (messagesOnly ? " AND ima_type = 0" : "") + " ORDER BY ima_id DESC LIMIT ?"))
 		{
-			ps.setInt(1, before);
+			ps.setArray(1, ids(db, room));
 			ps.setInt(2, before);
-			ps.setInt(3, Math.max(count, 0));
+			ps.setInt(3, before);
+			ps.setInt(4, Math.max(count, 0));
 			try (ResultSet rs = ps.executeQuery())
 			{
 				while (rs.next())
@@ -286,13 +295,13 @@ final class ChatRequests implements StandInServer.Requests
 		return json.append("]").toString();
 	}
 
-	/** The member ids of the room, for SQL (numbers only). */
-	static String ids(Room room)
+	/** The member ids of the room, as an SQL array. */
+	static java.sql.Array ids(Connection db, Room room) throws SQLException
 	{
-		StringBuilder ids = new StringBuilder("0");
+		List<Integer> ids = new ArrayList<>();
 		for (Member m : room.members)
-			ids.append(",").append(m.id);
-		return ids.toString();
+			ids.add(m.id);
+		return db.createArrayOf("integer", ids.toArray());
 	}
 
 	/** Hands out a token for the JSON; the listener is open while downloads wait (at most a minute each). */
