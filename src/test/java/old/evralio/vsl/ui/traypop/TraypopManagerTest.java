@@ -1,6 +1,5 @@
 package old.evralio.vsl.ui.traypop;
 
-import static evralio.vsl.backend.StandInSession.responseQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,8 @@ import com.evralio.vsl.hm550.db.IDBConnection;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
+import evralio.vsl.backend.callmanager.CallEntry;
+import evralio.vsl.backend.callmanager.CallManagerTest;
 import evralio.vsl.backend.users.UserSettings;
 
 import java.awt.Component;
@@ -65,8 +66,7 @@ public class TraypopManagerTest {
 
 	/**
 	 * With the inbound call pop-up switched on (user config 107) and the other call pop-up options
-	 * never set, a ringing call opens the call pop-up. The server's call event is fed to the
-	 * response queue, as the stand-in places no calls.
+	 * never set, a call from bruno rings and opens the call pop-up.
 	 */
 	@Test
 	public void ringingCallOpensCallPopup() throws Exception {
@@ -74,17 +74,19 @@ public class TraypopManagerTest {
 		UserSettings settings = Controller.getInstance().getUserManager().getUserSettings();
 		String old = settings.getUserDataNotNull(107);
 		settings.putKey(107, "1");
-		try {
-			responseQueue().OnEvent_CallControl_CallDelivered(0, 5101, "200", "400", "400", 0);
+		try (CallManagerTest.Phone bruno = new CallManagerTest.Phone("bruno", "pass200")) {
+			bruno.send(4, 8, "U400");
+			int id = ((Long) bruno.await(4, 56).get(0)).intValue();
 			ITraypopModel model = null;
 			for (int i = 0; i < 50 && model == null; i++) {
 				Thread.sleep(100);
-				model = pops.getTraypop(Controller.getInstance().getCallManager().getCall(5101));
+				CallEntry call = Controller.getInstance().getCallManager().getCall(id);
+				model = call == null ? null : pops.getTraypop(call);
 			}
 			assertNotNull(model);
 			assertTrue(((Component) model.getView()).isShowing());
+			bruno.send(4, 11, id, "200");
 		} finally {
-			responseQueue().OnEvent_CallControl_CallCleared(0, 5101, 0);
 			settings.putKey(107, old);
 		}
 	}
