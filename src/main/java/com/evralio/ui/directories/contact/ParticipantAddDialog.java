@@ -119,7 +119,7 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,A
 			});
 			btnSearch=new ThemeButton(Controller.getInstance().getDictionary().getPhrase("components_directories_search"));
 			model=new SearchResultModel();
-			tblResult=new CustomTable();
+			tblResult=new CustomTable(true);
 			tblResult.setModel(model);
 			tblResult.addMouseListener(new MouseAdapter(){
 				public void mouseReleased(MouseEvent evt) {
