@@ -2,7 +2,8 @@
  * Stand-in for the communications server: voicemail and fax (class 1), file streaming (class 5) and the fax spooler (class 7).
  * Part of stubs/server/StandInServer.java, which hands it the requests of its protocol classes.
  *
- * Message files live in the files folder (setting "files", default stubs/files), laid out as the
+ * Message files live in the files folder (setting "files"; stubs/start-server.sh fills target/standin/files
+ * afresh from the samples in stubs/files), laid out as the
  * server's general folder: audio/voicemail/mailboxes/<user>/messages/<vm>.wav (and <vm>.cmt.wav, the
  * comment), audio/voicemail/groups/<mailbox>/messages/<vm>.wav, audio/voicemail/mailboxes/<user>/greetings/,
  * faxes/IN/<fax>.tiff, faxes/INPDF/<fax>.pdf, faxes/OUT/<spool entry>.tiff, resources/<type>/<user>/<name>
