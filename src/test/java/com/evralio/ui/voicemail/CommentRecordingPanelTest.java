@@ -27,17 +27,23 @@ public class CommentRecordingPanelTest {
 		assertEquals(0, StandInSession.login("bruno", "pass200", 0));
 	}
 
-	@Test
-	public void ownPhoneIdleResetsButtons() throws Exception {
+	/** The panel of bruno's message, once the server has answered whether it has a comment. */
+	private static CommentRecordingPanel panelFor(int message, Vector<Boolean> recorded) throws Exception {
 		CommentRecordingPanel panel = new CommentRecordingPanel();
-		VoiceMailEntry entry = new VoiceMailEntry(97201);
+		VoiceMailEntry entry = new VoiceMailEntry(message);
 		entry.setUserID(2);
-		final Vector<Boolean> recorded = new Vector<Boolean>();
 		panel.addRecordingListener(recorded::add);
 		panel.setEntry(entry);
-		// the server's answer: no comment
 		for (int i = 0; i < 50 && recorded.isEmpty(); i++)
 			Thread.sleep(100);
+		return panel;
+	}
+
+	@Test
+	public void ownPhoneIdleResetsButtons() throws Exception {
+		final Vector<Boolean> recorded = new Vector<Boolean>();
+		// the server's answer: no comment
+		CommentRecordingPanel panel = panelFor(97201, recorded);
 		// title, Start, No comment, Listen
 		Component listen = panel.getComponent(3);
 		assertFalse(listen.isEnabled());
@@ -52,14 +58,8 @@ public class CommentRecordingPanelTest {
 	/** The comment recorded for bruno's sample message 2 (in stubs/files) is found: Listen is enabled and the dialog is told. */
 	@Test
 	public void recordedCommentIsFound() throws Exception {
-		CommentRecordingPanel panel = new CommentRecordingPanel();
-		VoiceMailEntry entry = new VoiceMailEntry(2);
-		entry.setUserID(2);
 		final Vector<Boolean> recorded = new Vector<Boolean>();
-		panel.addRecordingListener(recorded::add);
-		panel.setEntry(entry);
-		for (int i = 0; i < 50 && recorded.isEmpty(); i++)
-			Thread.sleep(100);
+		CommentRecordingPanel panel = panelFor(2, recorded);
 		assertEquals("[true]", recorded.toString());
 		assertTrue(panel.getComponent(3).isEnabled());
 	}
