@@ -156,7 +156,8 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 	
 		}
 		
-		private void setContactInfo(CallEntry call)
+		// The call events and the directory lookup's answer arrive on different threads
+		private synchronized void setContactInfo(CallEntry call)
 		{
 		    // Calls to the configured mode switch numbers are not shown
 		    try

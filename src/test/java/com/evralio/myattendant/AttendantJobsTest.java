@@ -124,8 +124,8 @@ public class AttendantJobsTest {
 			// the caller's number is looked up in the directories first; its answer refills the panel
 			assertTrue(waitFor(() -> Controller.getInstance().getCallManager().getCall(6301).getAssociatedContact() != null));
 			// name, surname, Save, caller id, company, Clear ... in the order the panel adds them
-			Container details = (Container) find(window, CallsPanel.class).getComponent(0);
-			assertEquals("0309876543", ((JTextField) details.getComponent(7)).getText());
+			final Container details = (Container) find(window, CallsPanel.class).getComponent(0);
+			assertTrue(waitFor(() -> "0309876543".equals(((JTextField) details.getComponent(7)).getText())));
 			((JTextField) details.getComponent(4)).setText("AttendantTestCaller");
 			((JTextField) details.getComponent(8)).setText("Caller Ltd");
 			((AbstractButton) details.getComponent(5)).doClick();
