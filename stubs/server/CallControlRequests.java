@@ -30,6 +30,9 @@
  *   ConsultationCall 4/4     holds the call, dials the new one: 4/52 [l new id, l result]
  *   TransferCall 4/14        4/62; joins the other parties of the held and the active call under the
  *                            held call's id (CallConnectionIDChanged 4/141 to the target), CallTransferred
+ *   DivertCall 4/5           4/53; a ringing call leaves the callee (CallDiverted 4/133 [l id, s destination])
+ *                            and rings at the destination
+ *   Start/StopRecordCall 4/16, 4/17   4/64, 4/65 [l 1]: refused, there is no audio to record
  *   TransferToVoiceMail 4/18 4/66; the call goes to the user's voicemail number (user_contact_voicemail)
  *   SetForwarding 4/19       4/67; CallForwardStatusChange [s extension, s number or ""] to everyone;
  *                            calls to the extension then go to the number
@@ -182,6 +185,17 @@ final class CallControlRequests implements StandInServer.Requests
 				session.send(f.id, 4, f.sub == 13 ? 61 : 66, moved ? 0 : 1);
 				if (moved)
 					transfer(c, me, c.other(me), to);
+				break;
+			case 5:
+				Party via = me == c.callee && c.answered == 0 && c.slot == 0 && !dialled(f.text(1)).isEmpty() ? party(dialled(f.text(1))) : null;
+				boolean diverted = via != null && !via.device.equals(me.device) && !via.device.equals(c.caller.device);
+				session.send(f.id, 4, 53, diverted ? 0 : 1);
+				if (diverted)
+					divert(c, me, via, f.text(1));
+				break;
+			case 16:
+			case 17:
+				session.send(f.id, 4, f.sub + 48, 1);
 				break;
 			case 4:
 				consult(session, f, c, talking ? me : null);
@@ -421,6 +435,21 @@ final class CallControlRequests implements StandInServer.Requests
 		state(me);
 		StandInServer.log("call " + c.id + " transferred by " + me.device + " to " + to.device);
 		if (other.userId == 0 && to.userId == 0)
+			calls.remove(c.id);
+		else
+			deliver(c);
+	}
+
+	/** The ringing call leaves the user for the destination and rings there. */
+	void divert(Call c, Party me, Party to, String destination) throws SQLException
+	{
+		long row = leave(c, me, to);
+		c.called = to.device;
+		send(me, 133, c.id, destination);
+		history(me, row);
+		state(me);
+		StandInServer.log("call " + c.id + " diverted by " + me.device + " to " + to.device);
+		if (c.caller.userId == 0 && to.userId == 0)
 			calls.remove(c.id);
 		else
 			deliver(c);

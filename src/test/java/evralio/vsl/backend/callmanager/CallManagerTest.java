@@ -182,4 +182,22 @@ public class CallManagerTest {
 		assertEquals("300", bruno.await(4, 140).get(3));
 		assertTrue(waitFor(() -> calls.getCalls().isEmpty()));
 	}
+
+	/** J44: the call pop-up's voicemail button diverts a ringing call to david's voicemail number (799). */
+	@Test
+	public void d_ringingCallIsDivertedToVoicemail() throws Exception {
+		bruno.send(4, 8, "U400");
+		final int id = ((Long) bruno.await(4, 56).get(0)).intValue();
+		assertTrue(waitFor(() -> calls.getCall(id) != null && calls.getCall(id).getCallState() == 1));
+		assertTrue(calls.getCall(id).redirectVoiceMail());
+		assertTrue(waitFor(() -> calls.getCall(id) == null));
+		// bruno's deliveries: the earlier transfer's, this call's at 400, then at the voicemail number
+		List<Object> delivered;
+		do
+			delivered = bruno.await(4, 132);
+		while (!delivered.get(0).equals((long) id) || "400".equals(delivered.get(3)));
+		assertEquals("799", delivered.get(3));
+		bruno.send(4, 11, id);
+		assertEquals((long) id, bruno.await(4, 130).get(0));
+	}
 }
