@@ -622,6 +622,15 @@ final class CallControlRequests implements StandInServer.Requests
 			server.broadcast(4, 128, p.device, stateOf(p.userId));
 	}
 
+	/** The device states of the users on calls, to a session that asks for all states. */
+	synchronized void resendStates(StandInServer.Session session)
+	{
+		for (Call c : calls.values())
+			for (Party p : new Party[] { c.caller, c.callee })
+				if (p.userId != 0)
+					session.send(0, 4, 128, p.device, stateOf(p.userId));
+	}
+
 	void states(Call c)
 	{
 		state(c.caller);

@@ -13,7 +13,7 @@
  *                            ProtocolDisconnect 0/132 [l 1] (logged in elsewhere) and are logged out
  *   ChangePassword 0/36      (also before login) new password stored and the mark cleared, 0/83 [b]
  *   Heartbeat 0/30, 0/136    heartbeat events every 5 s while the client asks for them
- *   ResendAllStatus 3/2      presence events of every active user
+ *   ResendAllStatus 3/2      presence events of every active user, device states of the users on calls
  *   ChangeOfficeStatus 3/1   stored in tblusers (the return date only with a status other than 0:
  *                            with 0 the text is the one-number service's number, which the client
  *                            keeps in tbluserconfig 33003), presence event and the status text the
@@ -688,7 +688,7 @@ public class StandInServer
 			log("heartbeat " + (on ? "on" : "off"));
 		}
 
-		/** ResendAllStatus: 3/50 [b true], then office status, online state and status text of each active user. */
+		/** ResendAllStatus: 3/50 [b true], then office status, online state and status text of each active user, and the device states of the users on calls. */
 		void resendAllStatus(Frame f) throws SQLException
 		{
 			send(f.id, 3, 50, true);
@@ -712,6 +712,7 @@ public class StandInServer
 					}
 				}
 			}
+			((CallControlRequests) areas.get(4)).resendStates(this);
 			log("status of " + n + " users sent");
 		}
 
