@@ -14,6 +14,8 @@
  *                            to match: i names and company, p numbers, dn the whole dn, a field
  *                            number that field. Fields: field byte, 2-byte length, UTF-16 text.
  *   TerminateSearch 8/2      8/6 [l 0] (searches end before the answer is sent)
+ *   DirectoryUpdated 8/48    [l source, s id]: 8/96 [l 0]; DirectoryUpdated 8/128 [l source, s id] to the
+ *                            user's sessions (personal directory, source 1), else to all
  */
 
 import java.io.ByteArrayOutputStream;
@@ -65,6 +67,17 @@ final class DirectoryRequests implements StandInServer.Requests
 		if (f.sub == 2)
 		{
 			session.send(f.id, 8, 6, 0);
+			return true;
+		}
+		if (f.sub == 48)
+		{
+			// the client has written the entry; the clients that list it reload it
+			session.send(f.id, 8, 96, 0);
+			if (f.number(0) == 1)
+				server.sendToUser(session.userId, 8, 128, f.number(0), f.text(1));
+			else
+				server.broadcast(8, 128, f.number(0), f.text(1));
+			session.log("directory " + f.number(0) + " entry " + f.text(1) + " updated");
 			return true;
 		}
 		if (f.sub != 1)
