@@ -14,8 +14,9 @@
  *                                 1/48 [b], event 1/128 [l user, l vm, l status]
  *   VoiceMailForward 1/1          the message (and the attached comment file) copied to the named user, new in
  *                                 the inbox; 1/49 [b], event 1/128 to that user
- *   Start/StopRecordMessage 1/3-4, Start/StopPlayMessage 1/5-6, VoicemailSkipToX 1/13
- *                                 no telephone: start and play on phone fail (1/51, 1/53, 1/61 [b false]),
+ *   AllocateMPChannel 1/2, Start/StopRecordMessage 1/3-4, Start/StopPlayMessage 1/5-6, VoicemailSkipToX 1/13
+ *                                 no telephone: the channel, start and play on phone fail (1/50 [b false, s "", l 0];
+ *                                 1/51, 1/53, 1/61 [b false]),
  *                                 stop succeeds (1/52, 1/54 [b true])
  *   FaxChangeStatus 1/8           tblfaxes status (a deleted fax deleted again: row and files removed);
  *                                 1/56 [b], event 1/130 [l group, l fax, l status, l user]
@@ -87,6 +88,10 @@ final class MessagingRequests implements StandInServer.Requests
 				return true;
 			case 0x0101:
 				voiceMailForward(s, f);
+				return true;
+			case 0x0102:
+				s.log("request " + f + ": no telephone, failed");
+				s.send(f.id, 1, 50, false, "", 0);
 				return true;
 			case 0x0103:
 			case 0x0105:
