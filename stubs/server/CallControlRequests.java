@@ -556,13 +556,7 @@ final class CallControlRequests implements StandInServer.Requests
 
 	void deleteJournal(StandInServer.Session session, StandInServer.Frame f) throws SQLException
 	{
-		int rows;
-		try (PreparedStatement ps = db().prepareStatement("DELETE FROM tblcallhistory WHERE ch_call_id = ? AND ch_user_id = ?"))
-		{
-			ps.setLong(1, f.number(0));
-			ps.setInt(2, session.userId);
-			rows = ps.executeUpdate();
-		}
+		int rows = StandInServer.update(db(), "DELETE FROM tblcallhistory WHERE ch_call_id = ? AND ch_user_id = ?", f.number(0), session.userId);
 		session.send(f.id, 4, 72, rows > 0 ? 0 : 1);
 		session.log("DeleteJournal " + f.number(0) + (rows > 0 ? "" : ": no such row of the user"));
 		if (rows > 0)

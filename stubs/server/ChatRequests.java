@@ -84,7 +84,7 @@ final class ChatRequests implements StandInServer.Requests
 	{
 		Connection db = session.db();
 		if (lastMember < 0)
-			lastMember = number(db, "SELECT COALESCE(MAX(ima_imm_id), 0) FROM tblinstantmessageactivity");
+			lastMember = StandInServer.number(db, "SELECT COALESCE(MAX(ima_imm_id), 0) FROM tblinstantmessageactivity");
 		Room room = f.units.size() > 0 && f.units.get(0) instanceof Long ? rooms.get((int) f.number(0)) : null;
 		Member me = member(room, session.userId);
 		int result = me == null ? 1 : 0;
@@ -214,13 +214,8 @@ final class ChatRequests implements StandInServer.Requests
 					{
 						if (type == 2)
 						{
-							try (PreparedStatement ps = db.prepareStatement("DELETE FROM tblinstantmessageactivity WHERE ima_id = ? AND ima_imm_id = ?"))
-							{
-								ps.setInt(1, n);
-								ps.setInt(2, m.id);
-								if (ps.executeUpdate() == 0)
-									continue;
-							}
+							if (StandInServer.update(db, "DELETE FROM tblinstantmessageactivity WHERE ima_id = ? AND ima_imm_id = ?", n, m.id) == 0)
+								continue;
 						}
 						else
 							m.active = false;
@@ -401,15 +396,6 @@ final class ChatRequests implements StandInServer.Requests
 		while (m.find())
 			users.add(Integer.parseInt(m.group(1)));
 		return users;
-	}
-
-	static int number(Connection db, String sql) throws SQLException
-	{
-		try (PreparedStatement ps = db.prepareStatement(sql); ResultSet rs = ps.executeQuery())
-		{
-			rs.next();
-			return rs.getInt(1);
-		}
 	}
 
 	static String now()

@@ -157,7 +157,7 @@ final class ConferenceRequests implements StandInServer.Requests
 						a.parts.removeIf(p -> (int) p[0] == part);
 					setPart(db, room, part, 7);
 					if (a == null)
-						update(db, "DELETE FROM tblconferenceparticipants WHERE part_room_id = ? AND part_id = ?", room, part);
+						StandInServer.update(db, "DELETE FROM tblconferenceparticipants WHERE part_room_id = ? AND part_id = ?", room, part);
 				}
 				break;
 			case 0x60C:
@@ -183,7 +183,7 @@ final class ConferenceRequests implements StandInServer.Requests
 				session.send(f.id, 6, 65, true);
 				break;
 			case 0x614:
-				update(db, "UPDATE tblconferenceparticipants SET part_invite_status = '1' WHERE part_room_id = ? AND (part_id = ? OR ? = 0)", room, part, part);
+				StandInServer.update(db, "UPDATE tblconferenceparticipants SET part_invite_status = '1' WHERE part_room_id = ? AND (part_id = ? OR ? = 0)", room, part, part);
 				session.send(f.id, 6, 66, true);
 				break;
 			case 0xA00:
@@ -276,7 +276,7 @@ final class ConferenceRequests implements StandInServer.Requests
 		{
 			a = new AdHoc();
 			a.owner = session.userId;
-			room = nextval(db, "tblconferencerooms_cr_id_seq");
+			room = StandInServer.number(db, "SELECT nextval(?)", "tblconferencerooms_cr_id_seq");
 			adhoc.put(room, a);
 		}
 		if (a == null)
@@ -291,7 +291,7 @@ final class ConferenceRequests implements StandInServer.Requests
 		if (p == null)
 		{
 			p = new Object[6];
-			p[0] = part == 0 ? nextval(db, "tblconferenceparticipants_part_id_seq") : part;
+			p[0] = part == 0 ? StandInServer.number(db, "SELECT nextval(?)", "tblconferenceparticipants_part_id_seq") : part;
 			a.parts.add(p);
 		}
 		p[1] = f.sub == 5 ? 133 : 134;
@@ -459,48 +459,11 @@ final class ConferenceRequests implements StandInServer.Requests
 
 	boolean exists(Connection db, int room) throws SQLException
 	{
-		return count(db, "SELECT COUNT(*) FROM tblconferencerooms WHERE cr_id = ?", room) > 0;
+		return StandInServer.number(db, "SELECT COUNT(*) FROM tblconferencerooms WHERE cr_id = ?", room) > 0;
 	}
 
 	boolean partExists(Connection db, int room, int part) throws SQLException
 	{
-		return count(db, "SELECT COUNT(*) FROM tblconferenceparticipants WHERE part_room_id = ? AND part_id = ?", room, part) > 0;
-	}
-
-	static int count(Connection db, String sql, int... values) throws SQLException
-	{
-		try (PreparedStatement ps = db.prepareStatement(sql))
-		{
-			for (int i = 0; i < values.length; i++)
-				ps.setInt(i + 1, values[i]);
-			try (ResultSet rs = ps.executeQuery())
-			{
-				rs.next();
-				return rs.getInt(1);
-			}
-		}
-	}
-
-	static int nextval(Connection db, String sequence) throws SQLException
-	{
-		try (PreparedStatement ps = db.prepareStatement("SELECT nextval(?)"))
-		{
-			ps.setString(1, sequence);
-			try (ResultSet rs = ps.executeQuery())
-			{
-				rs.next();
-				return rs.getInt(1);
-			}
-		}
-	}
-
-	static void update(Connection db, String sql, int... values) throws SQLException
-	{
-		try (PreparedStatement ps = db.prepareStatement(sql))
-		{
-			for (int i = 0; i < values.length; i++)
-				ps.setInt(i + 1, values[i]);
-			ps.executeUpdate();
-		}
+		return StandInServer.number(db, "SELECT COUNT(*) FROM tblconferenceparticipants WHERE part_room_id = ? AND part_id = ?", room, part) > 0;
 	}
 }

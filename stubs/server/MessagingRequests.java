@@ -163,12 +163,12 @@ final class MessagingRequests implements StandInServer.Requests
 		if (!row.isEmpty() && status == 3 && row.get(0) == 3)
 		{
 			Path file = message(s, vm);
-			update(s, "DELETE FROM tblvoicemail WHERE vm_id = ?", vm);
+			StandInServer.update(s.db(), "DELETE FROM tblvoicemail WHERE vm_id = ?", vm);
 			Files.deleteIfExists(file);
 			Files.deleteIfExists(comment(file));
 		}
 		else
-			update(s, "UPDATE tblvoicemail SET vm_status = ? WHERE vm_id = ?", status, vm);
+			StandInServer.update(s.db(), "UPDATE tblvoicemail SET vm_status = ? WHERE vm_id = ?", status, vm);
 		s.log("voicemail " + vm + " to status " + status + (row.isEmpty() ? ": no such message" : ""));
 		s.send(f.id, 1, 48, !row.isEmpty());
 		for (long user : row.isEmpty() ? new ArrayList<Long>() : owners)
@@ -204,12 +204,12 @@ final class MessagingRequests implements StandInServer.Requests
 		List<Long> row = numbers(s, "SELECT fax_fg_id, fax_user_id, fax_status FROM tblfaxes WHERE fax_id = ?", fax);
 		if (!row.isEmpty() && status == 2 && row.get(2) == 2)
 		{
-			update(s, "DELETE FROM tblfaxes WHERE fax_id = ?", fax);
+			StandInServer.update(s.db(), "DELETE FROM tblfaxes WHERE fax_id = ?", fax);
 			Files.deleteIfExists(resource(s, 5, 0, "IN|" + fax));
 			Files.deleteIfExists(resource(s, 5, 0, "INPDF|" + fax));
 		}
 		else
-			update(s, "UPDATE tblfaxes SET fax_status = ? WHERE fax_id = ?", status, fax);
+			StandInServer.update(s.db(), "UPDATE tblfaxes SET fax_status = ? WHERE fax_id = ?", status, fax);
 		s.log("fax " + fax + " to status " + status + (row.isEmpty() ? ": no such fax" : ""));
 		s.send(f.id, 1, 56, !row.isEmpty());
 		if (!row.isEmpty())
@@ -430,8 +430,8 @@ final class MessagingRequests implements StandInServer.Requests
 		List<Long> owner = numbers(s, "SELECT DISTINCT sp_spool_owner_id FROM tblspooling WHERE sp_job_id = ?", job);
 		for (long entry : numbers(s, "SELECT sp_spool_id FROM tblspooling WHERE sp_job_id = ?", job))
 			Files.deleteIfExists(resource(s, 5, 0, "OUT|" + entry));
-		update(s, "DELETE FROM tblspooldocuments WHERE sd_job_id = ?", job);
-		update(s, "DELETE FROM tblspooling WHERE sp_job_id = ?", job);
+		StandInServer.update(s.db(), "DELETE FROM tblspooldocuments WHERE sd_job_id = ?", job);
+		StandInServer.update(s.db(), "DELETE FROM tblspooling WHERE sp_job_id = ?", job);
 		s.log("spool job " + job + (owner.isEmpty() ? ": no such job" : " cancelled"));
 		s.send(f.id, 7, 51, owner.isEmpty() ? 7 : 0);
 		for (long user : owner)
@@ -502,7 +502,7 @@ final class MessagingRequests implements StandInServer.Requests
 					+ " sp_spool_recipient_address, sp_spool_type, sp_spool_recipient_class, sp_spool_recipient_id) VALUES (?, ?, ?, ?, ?, 0, ?, 0, ?, ?)"
 					+ " RETURNING sp_spool_id", job, from.get(0), s.userId, new SimpleDateFormat("HHmmyyyyMMdd").format(new Date()), QUEUED,
 					steps.get(i), steps.get(i + 1), steps.get(i + 2)).get(0);
-			update(s, "INSERT INTO tblspooldocuments (sd_job_id, sd_spool_id, sd_pages) VALUES (?, ?, ?)", job, entry, from.get(1));
+			StandInServer.update(s.db(), "INSERT INTO tblspooldocuments (sd_job_id, sd_spool_id, sd_pages) VALUES (?, ?, ?)", job, entry, from.get(1));
 			copy(resource(s, 5, 0, (fax ? "IN|" : "OUT|") + source), resource(s, 5, 0, "OUT|" + entry));
 			entries.add(entry);
 		}
@@ -515,27 +515,11 @@ final class MessagingRequests implements StandInServer.Requests
 
 	// ---------------------------------------------------------------- database
 
-	PreparedStatement prepare(StandInServer.Session s, String sql, Object... values) throws SQLException
-	{
-		PreparedStatement ps = s.db().prepareStatement(sql);
-		for (int i = 0; i < values.length; i++)
-			ps.setObject(i + 1, values[i]);
-		return ps;
-	}
-
-	void update(StandInServer.Session s, String sql, Object... values) throws SQLException
-	{
-		try (PreparedStatement ps = prepare(s, sql, values))
-		{
-			ps.executeUpdate();
-		}
-	}
-
 	/** Every column of every row of the result, as numbers. */
 	List<Long> numbers(StandInServer.Session s, String sql, Object... values) throws SQLException
 	{
 		List<Long> result = new ArrayList<>();
-		try (PreparedStatement ps = prepare(s, sql, values); ResultSet rs = ps.executeQuery())
+		try (PreparedStatement ps = StandInServer.prepare(s.db(), sql, values); ResultSet rs = ps.executeQuery())
 		{
 			while (rs.next())
 				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)

@@ -187,6 +187,34 @@ public class StandInServer
 		return DriverManager.getConnection(url, settings.getProperty("db_user"), settings.getProperty("db_password"));
 	}
 
+	/** A statement with its parameters bound in order. */
+	static PreparedStatement prepare(Connection db, String sql, Object... values) throws SQLException
+	{
+		PreparedStatement ps = db.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			ps.setObject(i + 1, values[i]);
+		return ps;
+	}
+
+	/** The rows changed. */
+	static int update(Connection db, String sql, Object... values) throws SQLException
+	{
+		try (PreparedStatement ps = prepare(db, sql, values))
+		{
+			return ps.executeUpdate();
+		}
+	}
+
+	/** The first column of the first row. */
+	static int number(Connection db, String sql, Object... values) throws SQLException
+	{
+		try (PreparedStatement ps = prepare(db, sql, values); ResultSet rs = ps.executeQuery())
+		{
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
 	/** The answer to QueryServer "config.v2": ignored;version;database;user;password;encryption, Base64 of UTF-8. */
 	String serverConfiguration()
 	{
@@ -626,50 +654,24 @@ public class StandInServer
 
 		void countFailedLogin(int id) throws SQLException
 		{
-			try (PreparedStatement ps = db().prepareStatement(
-					"UPDATE tbluserconfig SET uc_value = (COALESCE(NULLIF(uc_value, ''), '0')::integer + 1)::text WHERE uc_user_id = ? AND uc_entry_type = ?"))
-			{
-				ps.setInt(1, id);
-				ps.setInt(2, FAILED_LOGINS_ENTRY);
-				if (ps.executeUpdate() > 0)
-					return;
-			}
-			setUserConfig(id, FAILED_LOGINS_ENTRY, "1");
+			if (update(db(), "UPDATE tbluserconfig SET uc_value = (COALESCE(NULLIF(uc_value, ''), '0')::integer + 1)::text WHERE uc_user_id = ? AND uc_entry_type = ?",
+					id, FAILED_LOGINS_ENTRY) == 0)
+				setUserConfig(id, FAILED_LOGINS_ENTRY, "1");
 		}
 
 		void setUserConfig(int id, int entry, String value) throws SQLException
 		{
-			try (PreparedStatement ps = db().prepareStatement("UPDATE tbluserconfig SET uc_value = ? WHERE uc_user_id = ? AND uc_entry_type = ?"))
-			{
-				ps.setString(1, value);
-				ps.setInt(2, id);
-				ps.setInt(3, entry);
-				if (ps.executeUpdate() > 0)
-					return;
-			}
-			try (PreparedStatement ps = db().prepareStatement(
-					"INSERT INTO tbluserconfig (uc_priority_id, uc_user_id, uc_entry_type, uc_target_type, uc_value) VALUES (0, ?, ?, 0, ?)"))
-			{
-				ps.setInt(1, id);
-				ps.setInt(2, entry);
-				ps.setString(3, value);
-				ps.executeUpdate();
-			}
+			if (update(db(), "UPDATE tbluserconfig SET uc_value = ? WHERE uc_user_id = ? AND uc_entry_type = ?", value, id, entry) == 0)
+				update(db(), "INSERT INTO tbluserconfig (uc_priority_id, uc_user_id, uc_entry_type, uc_target_type, uc_value) VALUES (0, ?, ?, 0, ?)",
+						id, entry, value);
 		}
 
 		/** ChangePassword [s user, s old password, s new password]: stored, the mark cleared, 0/83 [b]. */
 		void changePassword(Frame f) throws SQLException
 		{
 			String user = f.text(0).replace("\\'", "'");
-			int rows;
-			try (PreparedStatement ps = db().prepareStatement(
-					"UPDATE tblusers SET user_password = ?, user_password_change = 0 WHERE lower(user_login) = lower(?) AND user_password = ? AND user_active = 1"))
-			{
-				ps.setString(1, f.text(2));
-				ps.setString(2, user);
-				ps.setString(3, f.text(1));
-				rows = ps.executeUpdate();
-			}
+			int rows = update(db(), "UPDATE tblusers SET user_password = ?, user_password_change = 0 WHERE lower(user_login) = lower(?) AND user_password = ? AND user_active = 1",
+					f.text(2), user, f.text(1));
 			log("password change of \"" + user + "\": " + (rows > 0 ? "stored" : "refused"));
 			send(f.id, 0, 83, rows > 0);
 		}
@@ -726,14 +728,7 @@ public class StandInServer
 			int status = (int) f.number(1);
 			String until = status == 0 ? "" : f.text(2);
 			int reason = (int) f.number(3);
-			int rows;
-			try (PreparedStatement ps = db().prepareStatement("UPDATE tblusers SET user_virtual_status = ?, user_virtual_todate = ? WHERE user_id = ?"))
-			{
-				ps.setInt(1, status);
-				ps.setString(2, until);
-				ps.setInt(3, id);
-				rows = ps.executeUpdate();
-			}
+			int rows = update(db(), "UPDATE tblusers SET user_virtual_status = ?, user_virtual_todate = ? WHERE user_id = ?", status, until, id);
 			send(f.id, 3, 49, rows > 0);
 			log("office status of user " + id + ": " + status + (until.isEmpty() ? "" : " until " + until) + (rows > 0 ? "" : " (no such user)"));
 			if (rows == 0)
