@@ -1,5 +1,6 @@
 package com.evralio.application;
 
+import static evralio.vsl.backend.StandInSession.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -24,16 +25,6 @@ public class StartAndLoginTest {
 	public static void freshHome() throws Exception {
 		File home = Files.createTempDirectory("myportal-home").toFile();
 		System.setProperty("user.home", home.getAbsolutePath());
-	}
-
-	private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition, int seconds) throws Exception {
-		for (int i = 0; i < seconds * 10; i++) {
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(100);
-		}
-		return false;
 	}
 
 	@Test

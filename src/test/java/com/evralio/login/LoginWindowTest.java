@@ -1,5 +1,6 @@
 package com.evralio.login;
 
+import static evralio.vsl.backend.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -67,16 +67,6 @@ public class LoginWindowTest {
 		System.setProperty("user.home", home.getAbsolutePath());
 		myPortal.main(new String[0]);
 		assertTrue(waitFor(() -> Application.getInstance().getLoginWindow().isShowing(), 20));
-	}
-
-	private static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
-		for (int i = 0; i < seconds * 10; i++) {
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(100);
-		}
-		return false;
 	}
 
 	/** First component under root of the given type whose text (button or label) contains text. */

@@ -1,7 +1,7 @@
 package com.evralio.myattendant;
 
 import static evralio.vsl.backend.StandInSession.responseQueue;
-import static evralio.vsl.backend.callmanager.CallManagerTest.waitFor;
+import static evralio.vsl.backend.StandInSession.waitFor;
 import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +40,22 @@ public class StandInSession implements IEngineStateListener {
 	/**
 	 * A new JDBC connection to the stand-in's database, as configured in stubs/standin.conf; the caller closes it.
 	 */
+	/** Waits up to 5 s for the condition. */
+	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		return waitFor(condition, 5);
+	}
+
+	/** Polls the condition every 100 ms for up to the seconds given. */
+	public static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+		for (int i = 0; i < seconds * 10; i++) {
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
 	public static Connection database() throws Exception {
 		Properties conf = new Properties();
 		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {

@@ -1,5 +1,6 @@
 package com.evralio.ui.directories;
 
+import static evralio.vsl.backend.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -47,15 +47,6 @@ public class ContactMenuTest {
 	private static void changeStatus(int status) throws Exception {
 		HM550Message msg = Controller.getInstance().getConnection().Request_User_ChangeOfficeStatus(3, status, "", 2);
 		Controller.getInstance().getConnection().SendData(msg);
-	}
-
-	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 50; i++) {
-			if (condition.call())
-				return true;
-			Thread.sleep(100);
-		}
-		return false;
 	}
 
 	private static Vector<String> commands(Component[] items) {

@@ -1,5 +1,6 @@
 package com.evralio.ui.presence;
 
+import static evralio.vsl.backend.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,15 +47,6 @@ public class UserStatusPanelTest {
 	public static void tearDown() throws Exception {
 		panel.doOfficePresenceChange(new PhoneNumber(""), "");
 		db.close();
-	}
-
-	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 50; i++) {
-			if (condition.call())
-				return true;
-			Thread.sleep(100);
-		}
-		return false;
 	}
 
 	private static String config(int entry) throws Exception {

@@ -1,5 +1,6 @@
 package evralio.vsl.backend.callmanager;
 
+import static evralio.vsl.backend.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -114,13 +114,6 @@ public class CallManagerTest {
 		public void close() throws IOException {
 			socket.close();
 		}
-	}
-
-	/** Waits up to 5 s for the condition. */
-	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 50 && !condition.call(); i++)
-			Thread.sleep(100);
-		return condition.call();
 	}
 
 	@BeforeClass

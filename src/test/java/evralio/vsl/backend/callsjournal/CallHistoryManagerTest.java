@@ -1,7 +1,7 @@
 package evralio.vsl.backend.callsjournal;
 
 import static evralio.vsl.backend.StandInSession.update;
-import static evralio.vsl.backend.callmanager.CallManagerTest.waitFor;
+import static evralio.vsl.backend.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

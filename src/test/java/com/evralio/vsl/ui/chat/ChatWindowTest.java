@@ -105,13 +105,7 @@ public class ChatWindowTest {
 	}
 
 	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(100);
-		}
-		return false;
+		return StandInSession.waitFor(condition, 10);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package evralio.vsl.ui.settings.model;
 
+import static evralio.vsl.backend.StandInSession.waitFor;
 import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -206,13 +206,4 @@ public class SetupMenuRootTest {
 		}
 	}
 
-	private static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
-		for (int i = 0; i < seconds * 10; i++) {
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(100);
-		}
-		return false;
-	}
 }
