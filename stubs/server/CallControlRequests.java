@@ -114,14 +114,7 @@ final class CallControlRequests implements StandInServer.Requests
 
 	Connection db() throws SQLException
 	{
-		// Reopened when the database went away, as the sessions do.
-		if (db == null || !db.isValid(2))
-		{
-			if (db != null)
-				db.close();
-			db = server.openDatabase();
-		}
-		return db;
+		return db = server.reopened(db);
 	}
 
 	public synchronized boolean handle(StandInServer.Session session, StandInServer.Frame f) throws SQLException

@@ -187,6 +187,16 @@ public class StandInServer
 		return DriverManager.getConnection(url, settings.getProperty("db_user"), settings.getProperty("db_password"));
 	}
 
+	/** The connection, or a new one when the database went away (stubs/start-db.sh recreates it). */
+	Connection reopened(Connection db) throws SQLException
+	{
+		if (db != null && db.isValid(2))
+			return db;
+		if (db != null)
+			db.close();
+		return openDatabase();
+	}
+
 	/** A statement with its parameters bound in order. */
 	static PreparedStatement prepare(Connection db, String sql, Object... values) throws SQLException
 	{
@@ -511,21 +521,15 @@ public class StandInServer
 			int id = userId;
 			userId = 0;
 			if (id != 0 && !isOnline(id))
+			{
 				((CallControlRequests) areas.get(4)).userGone(id);
-			if (id != 0 && !isOnline(id))
 				broadcast(3, 130, id, 0);
+			}
 		}
 
 		Connection db() throws SQLException
 		{
-			// Reopened when the database went away (stubs/start-db.sh recreates it).
-			if (db == null || !db.isValid(2))
-			{
-				if (db != null)
-					db.close();
-				db = openDatabase();
-			}
-			return db;
+			return db = reopened(db);
 		}
 
 		void send(int id, int cls, int sub, Object... units)
