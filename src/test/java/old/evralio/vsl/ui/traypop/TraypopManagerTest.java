@@ -1,5 +1,6 @@
 package old.evralio.vsl.ui.traypop;
 
+import static evralio.vsl.backend.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,9 @@ public class TraypopManagerTest {
 				model = call == null ? null : pops.getTraypop(call);
 			}
 			assertNotNull(model);
-			assertTrue(((Component) model.getView()).isShowing());
+			// the pop-up is shown after it is registered
+			final ITraypopModel popup = model;
+			assertTrue(waitFor(() -> ((Component) popup.getView()).isShowing()));
 			bruno.send(4, 11, id, "200");
 		} finally {
 			settings.putKey(107, old);
