@@ -26,6 +26,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicHTML;
+import javax.swing.text.View;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -158,19 +160,39 @@ public class LoginWindowTest {
 			return dialog[0] != null;
 		}, 30));
 		assertFalse(Application.getInstance().getLoginWindow().isShowing());
+		// a weak password first: the error dialog shows the whole message, its first sentence too
+		enterNewPassword(dialog[0], "12345678");
+		final ThemeDialog[] error = new ThemeDialog[1];
+		assertTrue(waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof ThemeDialog && w.isShowing()) {
+					error[0] = (ThemeDialog) w;
+				}
+			}
+			return error[0] != null;
+		}, 30));
+		View shown = (View) find(error[0].getContentPane(), JLabel.class, "111222").getClientProperty(BasicHTML.propertyKey);
+		String firstSentence = Controller.getInstance().getDictionary().getPhrase("weakpass", "6").split("\\\\n")[0].replace("112233", "111222");
+		assertTrue(shown.getDocument().getText(0, shown.getDocument().getLength()).contains(firstSentence));
+		SwingUtilities.invokeAndWait(() -> error[0].dispose());
+		enterNewPassword(dialog[0], "13572468");
+		assertTrue(waitFor(() -> Application.getInstance().hasMainWindow() && Application.getInstance().getMainWindow().isShowing(), 60));
+		assertEquals("fiona", Controller.getInstance().getUserManager().getLocalUser().getUserLogin());
+	}
+
+	/** Types the new password into the password change window's new and confirm fields and presses OK. */
+	private static void enterNewPassword(final ResetPasswordDlgLogin dialog, final String password) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JPasswordField field = null;
 			for (int i = 0; i < 3; i++) {
-				field = (JPasswordField) ((Container) find(dialog[0].getContentPane(), JPasswordField.class, null).getParent()).getComponent(i);
+				field = (JPasswordField) ((Container) find(dialog.getContentPane(), JPasswordField.class, null).getParent()).getComponent(i);
 				if (field.isEditable()) {
-					field.setText("13572468");
+					field.setText(password);
 				}
 			}
 			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_8, '8'));
-			find(dialog[0].getContentPane(), AbstractButton.class, phrase("generic_ok")).doClick();
+			find(dialog.getContentPane(), AbstractButton.class, phrase("generic_ok")).doClick();
 		});
-		assertTrue(waitFor(() -> Application.getInstance().hasMainWindow() && Application.getInstance().getMainWindow().isShowing(), 60));
-		assertEquals("fiona", Controller.getInstance().getUserManager().getLocalUser().getUserLogin());
 	}
 
 	/** J3: the myAttendant box sets login type 3 and the login opens the attendant window. */

@@ -44,6 +44,6 @@ public class ThemeLoadTest {
 		Dictionary dictionary = new Dictionary();
 		dictionary.load(dictionary.getLanguageByShortName("en-gb"));
 		assertEquals("Log in", dictionary.getPhrase("generic_login"));
-		assertEquals("Missed call from 0123", dictionary.getPhrase("missed_call_tray", "0123"));
+		assertEquals("Missed calls today: 2", dictionary.getPhrase("missed_call_tray", "2"));
 	}
 }

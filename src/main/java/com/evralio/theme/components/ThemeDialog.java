@@ -80,7 +80,9 @@ public class ThemeDialog extends JDialog implements ActionListener {
 
 		JPanel center = new JPanel(new BorderLayout(0, 10));
 		center.setOpaque(false);
-		JLabel messageLabel = new JLabel("<html>" + (message != null ? message : "") + "</html>");
+		// A message that already is HTML is shown as it is, without a second pair of html tags.
+		String text = message != null ? message.replaceAll("(?is)^\\s*<html>(.*)</html>\\s*$", "$1") : "";
+		JLabel messageLabel = new JLabel("<html>" + text + "</html>");
 		messageLabel.setFont(ThemeFonts.getFont12());
 		messageLabel.setForeground(ThemeColors.getInstance().getTextColor());
 		center.add(messageLabel, BorderLayout.NORTH);
@@ -120,7 +122,7 @@ public class ThemeDialog extends JDialog implements ActionListener {
 		pack();
 		// Long messages wrap at 450 pixels instead of widening the dialog.
 		if (getWidth() > 500) {
-			messageLabel.setText("<html><div style='width:380px'>" + (message != null ? message : "") + "</div></html>");
+			messageLabel.setText("<html><div style='width:380px'>" + text + "</div></html>");
 			pack();
 		}
 		setMinimumSize(new Dimension(350, getHeight()));
