@@ -15,7 +15,8 @@
  *   RoomStop 6/2 [l room, l seconds]  6/50 [l 0, or 1 when not running]; 0 s: participants 6/132 state 0, room 6/129
  *                                     state 0 (an ad-hoc room then 4, deleted); else (stop later, extend) the
  *                                     stop is timed and RoomAlarm 6/130 [l room, l 0, s seconds] syncs the time left
- *   RoomQueryState 6/3 [l room]       6/51 [l 0]; 6/129 of the running rooms of the user (room 0) or of the room
+ *   RoomQueryState 6/3 [l room]       6/51 [l 0]; 6/129 of the running rooms of the user (room 0) or of the room,
+ *                                     an ad-hoc room after its 6/135 and its participants' 6/133, 6/134
  *   ParticipantReload 6/4 [l room, l part]   ParticipantReloaded 6/131 [l room, l part] (a deleted participant:
  *                                     6/132 state 7); a new outbound participant of a running room is connected
  *   ParticipantAddDirect 6/5, AddIndirect 6/6 [l room (0 = new ad-hoc room), l part (0 = new), s, s, s, s pin]
@@ -125,7 +126,17 @@ final class ConferenceRequests implements StandInServer.Requests
 				session.send(f.id, 6, 51, 0);
 				for (Map.Entry<Integer, Integer> r : new HashMap<>(rooms).entrySet())
 					if (room == 0 ? users(db, r.getKey()).contains(session.userId) : r.getKey() == room)
+					{
+						// an ad-hoc room is made known first, as to a user added to it
+						AdHoc a = adhoc.get(r.getKey());
+						if (a != null)
+						{
+							session.send(0, 6, 135, r.getKey(), a.owner, "");
+							for (Object[] q : a.parts)
+								session.send(0, 6, (int) q[1], q[0], r.getKey(), q[2], q[3], q[4], q[5]);
+						}
 						session.send(0, 6, 129, r.getKey(), r.getValue());
+					}
 				break;
 			case 0x604:
 				if (!adhoc.containsKey(room) && !partExists(db, room, part))

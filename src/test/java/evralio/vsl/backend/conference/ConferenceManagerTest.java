@@ -113,6 +113,28 @@ public class ConferenceManagerTest {
 	}
 
 	/**
+	 * anna's ad-hoc conference with bruno still runs after she logs in again: the login's query of
+	 * the rooms' states makes the room known with its participant before its state.
+	 */
+	@Test
+	public void runningAdhocConferenceIsSeenAfterANewLogin() throws Exception {
+		manager.startAdhocConferenceWith(Controller.getInstance().getContactManager().getContactItem(0, "2"));
+		ConferenceModel adhoc = manager.getCurrentAdhoc();
+		assertTrue(StandInSession.waitFor(() -> adhoc.getRoomStatus() == ConferenceRoomState.ROOMSTATE_Running));
+		try {
+			// what a new login's manager knows, then its query at login
+			manager.setCurrentAdhoc(null);
+			manager.sendInitQuery();
+			assertTrue(StandInSession.waitFor(() -> manager.getCurrentAdhoc() != null
+					&& manager.getCurrentAdhoc().getRoomStatus() == ConferenceRoomState.ROOMSTATE_Running));
+			assertEquals(adhoc.getRoomID(), manager.getCurrentAdhoc().getRoomID());
+			assertFalse(manager.getCurrentAdhoc().getParticipants().isEmpty());
+		} finally {
+			manager.stopConference(adhoc, 0);
+		}
+	}
+
+	/**
 	 * The user's default conference options (user config 45040) are bits: 0x01 active, 0x02
 	 * controller needed, 0x04 confirm participants, 0x08 collaboration, 0x10 record, 0x20 e-mail
 	 * invitations.

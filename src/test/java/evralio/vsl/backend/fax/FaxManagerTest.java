@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -14,7 +15,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +27,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.evralio.ui.faxes.FaxMenu;
 import com.evralio.ui.faxes.FaxViewer;
 import com.evralio.ui.faxes.SpoolResendForwardMenu;
 
@@ -198,5 +204,29 @@ public class FaxManagerTest {
 		assertEquals(1, fax(2).getStatus());
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/faxes/IN/00000002.tiff")), Files.readAllBytes(new File(tmp, "fax-2.tiff").toPath()));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/evince")), Files.readAllBytes(new File(tmp, "evince").toPath()));
+	}
+
+	/** Save as PDF: the server's PDF copy of bruno's sample fax 2 is offered, and the chosen file gets its bytes. */
+	@Test
+	public void e_savedAsPdfHasThePdfsBytes() throws Exception {
+		final File file = new File(Files.createTempDirectory("fax").toFile(), "fax");
+		final FaxEntry entry = fax(2);
+		Thread save = new Thread(() -> FaxMenu.saveTIFF(USER, entry, true));
+		save.start();
+		for (int i = 0; i < 200 && save.isAlive(); i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+					final JFileChooser chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+					SwingUtilities.invokeAndWait(() -> {
+						for (FileFilter filter : chooser.getChoosableFileFilters())
+							if (filter.getDescription().contains("PDF"))
+								chooser.setFileFilter(filter);
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
+					});
+				}
+			Thread.sleep(100);
+		}
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/faxes/INPDF/00000002.pdf")), Files.readAllBytes(new File(file.getPath() + ".pdf").toPath()));
 	}
 }
