@@ -168,7 +168,8 @@ public class CallManagerTest {
 	 */
 	@Test
 	public void c_dialWhileConnectedTransfersBlind() throws Exception {
-		assertEquals(7, Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice());
+		// the device state comes after the call's events
+		assertTrue(waitFor(() -> Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 7));
 		assertEquals(0, calls.getTransferMode());
 		assertEquals(0, calls.makeCall("U300", true, LISTENER, LISTENER));
 		assertTrue(transferStarted);
