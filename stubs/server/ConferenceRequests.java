@@ -56,6 +56,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 
 final class ConferenceRequests implements StandInServer.Requests
 {
@@ -128,13 +129,8 @@ final class ConferenceRequests implements StandInServer.Requests
 					if (room == 0 ? users(db, r.getKey()).contains(session.userId) : r.getKey() == room)
 					{
 						// an ad-hoc room is made known first, as to a user added to it
-						AdHoc a = adhoc.get(r.getKey());
-						if (a != null)
-						{
-							session.send(0, 6, 135, r.getKey(), a.owner, "");
-							for (Object[] q : a.parts)
-								session.send(0, 6, (int) q[1], q[0], r.getKey(), q[2], q[3], q[4], q[5]);
-						}
+						if (adhoc.containsKey(r.getKey()))
+							tellAdHoc((sub, units) -> session.send(0, 6, sub, units), r.getKey(), null);
 						session.send(0, 6, 129, r.getKey(), r.getValue());
 					}
 				break;
@@ -312,15 +308,20 @@ final class ConferenceRequests implements StandInServer.Requests
 		Set<Integer> before = told.getOrDefault(room, new HashSet<>());
 		for (int u : users(db, room))
 			if (u != a.owner && !before.contains(u))
-			{
-				server.sendToUser(u, 6, 135, room, a.owner, "");
-				for (Object[] q : a.parts)
-					if (q != p)
-						server.sendToUser(u, 6, (int) q[1], q[0], room, q[2], q[3], q[4], q[5]);
-			}
+				tellAdHoc((sub, units) -> server.sendToUser(u, 6, sub, units), room, p);
 		toRoom(db, room, (int) p[1], p[0], room, p[2], p[3], p[4], p[5]);
 		if (rooms.getOrDefault(room, 0) == 3)
 			setPart(db, room, (int) p[0], 3);
+	}
+
+	/** Makes an ad-hoc room known: AdHocRoomReloaded 6/135, then the add events of its participants but the one left out. */
+	void tellAdHoc(BiConsumer<Integer, Object[]> send, int room, Object[] leftOut)
+	{
+		AdHoc a = adhoc.get(room);
+		send.accept(135, new Object[] { room, a.owner, "" });
+		for (Object[] q : a.parts)
+			if (q != leftOut)
+				send.accept((int) q[1], new Object[] { q[0], room, q[2], q[3], q[4], q[5] });
 	}
 
 	void resourceQuery(StandInServer.Session session, StandInServer.Frame f, Connection db) throws SQLException
