@@ -16,7 +16,8 @@
  *                                     state 0 (an ad-hoc room then 4, deleted); else (stop later, extend) the
  *                                     stop is timed and RoomAlarm 6/130 [l room, l 0, s seconds] syncs the time left
  *   RoomQueryState 6/3 [l room]       6/51 [l 0]; 6/129 of the running rooms of the user (room 0) or of the room,
- *                                     an ad-hoc room after its 6/135 and its participants' 6/133, 6/134
+ *                                     an ad-hoc room after its 6/135 and its participants' 6/133, 6/134; then
+ *                                     the participant states held for the room, 6/132 [l room, l part, l state]
  *   ParticipantReload 6/4 [l room, l part]   ParticipantReloaded 6/131 [l room, l part] (a deleted participant:
  *                                     6/132 state 7); a new outbound participant of a running room is connected
  *   ParticipantAddDirect 6/5, AddIndirect 6/6 [l room (0 = new ad-hoc room), l part (0 = new), s, s, s, s pin]
@@ -132,6 +133,8 @@ final class ConferenceRequests implements StandInServer.Requests
 						if (adhoc.containsKey(r.getKey()))
 							tellAdHoc((sub, units) -> session.send(0, 6, sub, units), r.getKey(), null);
 						session.send(0, 6, 129, r.getKey(), r.getValue());
+						for (Map.Entry<Integer, Integer> s : parts.getOrDefault(r.getKey(), new HashMap<>()).entrySet())
+							session.send(0, 6, 132, r.getKey(), s.getKey(), s.getValue());
 					}
 				break;
 			case 0x604:

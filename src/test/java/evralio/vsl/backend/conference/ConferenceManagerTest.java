@@ -95,7 +95,8 @@ public class ConferenceManagerTest {
 	}
 
 	/**
-	 * Started, anna's conference runs once the server reports the room's new state.
+	 * Started, anna's conference runs once the server reports the room's new state; a new login's
+	 * query of the rooms' states finds bruno connected again.
 	 */
 	@Test
 	public void startedConferenceRunsFromTheServersEvent() throws Exception {
@@ -106,6 +107,12 @@ public class ConferenceManagerTest {
 				Thread.sleep(100);
 			}
 			assertEquals(ConferenceRoomState.ROOMSTATE_Running, conference.getRoomStatus());
+			ConferenceParticipantModel bruno = conference.getParticipants().get(1);
+			assertTrue(StandInSession.waitFor(() -> bruno.getStatus() == 3));
+			// what a new login's manager knows of him, then its query at login
+			bruno.setStatus(0);
+			manager.sendInitQuery();
+			assertTrue(StandInSession.waitFor(() -> bruno.getStatus() == 3));
 		} finally {
 			manager.stopConference(conference, 0);
 			manager.removeConference(conference);
