@@ -417,9 +417,8 @@ public class Application implements ITimmerListener, IEngineStateListener {
 		}
 
 		/**
-		 * Each socket error starts its own reconnect thread. The restarting flag is checked before
-		 * the 2-second sleep but only set after it, so errors arriving within that window can each
-		 * call reStartEngine.
+		 * Each socket error starts its own reconnect thread. The restarting flag is checked and set
+		 * together before the 2-second sleep, so only one of them calls reStartEngine.
 		 */
 		@Override
 		public synchronized void OnSocketError(final String msg) {			
@@ -439,14 +438,16 @@ public class Application implements ITimmerListener, IEngineStateListener {
 					}
 					// A reconnect is already running. The loadFinished callback of the reconnect
 					// clears this flag when it completes.
-					if (restarting) {
-						Controller.getInstance().getLogger().LogStandard(this.getClass(),"OnSocketError","already restarting ingore, thread id["+getId()+"]");
-						return;
+					synchronized (Application.this) {
+						if (restarting) {
+							Controller.getInstance().getLogger().LogStandard(this.getClass(),"OnSocketError","already restarting ingore, thread id["+getId()+"]");
+							return;
+						}
+						restarting = true;
 					}
 					
 					Application.sleep(2000);
 										
-					restarting = true;
 					Controller.getInstance().getLogger().LogError(Application.this.getClass(), "OnSocketError: " + msg);
 					
 					
