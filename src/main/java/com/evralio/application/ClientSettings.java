@@ -13,8 +13,10 @@ import java.awt.Rectangle;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -175,7 +177,7 @@ public class ClientSettings implements IClientSettings {
 			if (!(htbProperties.get("savepassword").equals("true") || htbProperties.get("savepassword").equals("1"))) {
 				htbProperties.put("password", "");
 			}
-			PrintWriter pr = new PrintWriter(new FileWriter(iniFile));
+			PrintWriter pr = new PrintWriter(new OutputStreamWriter(new FileOutputStream(iniFile), StandardCharsets.UTF_8));
 			pr.println(new String("[myPortal]".getBytes("UTF-8")));
 			Vector<String> keys = new Vector<String>();
 			for (String key : htbProperties.keySet())
@@ -187,7 +189,7 @@ public class ClientSettings implements IClientSettings {
 				if (key.equals("logpath") && value.endsWith("\\/")) {
 					value = value.substring(0, value.length() - 1);
 				}
-				pr.println(new String(key.getBytes("UTF-8")) + " = " + new String(value.getBytes("UTF-8")));
+				pr.println(new String(key.getBytes("UTF-8"), "UTF-8") + " = " + new String(value.getBytes("UTF-8"), "UTF-8"));
 				pr.flush();
 			}
 			pr.close();
