@@ -118,6 +118,7 @@ public class Dictionary implements IDictionary {
 
 		// keys lists the phrase keys in the map's iteration order. getPhraseOffset moves through
 		// that order.
+		keys.clear();
 		keys.addAll(phraseMap.keySet());
 
 		// Re-applies the Swing option-pane button labels so that they follow the newly loaded
