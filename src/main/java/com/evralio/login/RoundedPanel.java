@@ -32,6 +32,7 @@ public class RoundedPanel extends JPanel {
      */
     public RoundedPanel(int radius) {
         super(null);
+        this.cornerRadius = radius;
     }
     
     public RoundedPanel(int radius, Color bgColor) {

@@ -40,12 +40,12 @@ public class RoundedPanel2 extends JPanel
 	private int status;
 
 	/**
-	 * The radius argument is ignored here, so the corner radius stays 15 and the background falls
-	 * back to getBackground().
+	 * The background falls back to getBackground().
 	 */
 	public RoundedPanel2(int radius)
 	{
 		super(null);
+		cornerRadius = radius;
 	}
 
 	public RoundedPanel2(int radius, Color bgcolor)
