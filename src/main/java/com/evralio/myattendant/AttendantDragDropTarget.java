@@ -48,6 +48,8 @@ public class AttendantDragDropTarget extends DropTarget {
 
     @Override
     public void drop(DropTargetDropEvent dtde) {
+        boolean accepted = false;
+        boolean success = false;
         try {
             Point p = dtde.getLocation();
 
@@ -55,9 +57,11 @@ public class AttendantDragDropTarget extends DropTarget {
             ButtonModel<MyAttendantButtonModel> btnModel = panel.getButtonModelAtPos((int) p.getX(), (int) p.getY());
             // Drops that land between buttons are ignored.
             if (btnModel == null) {
-
+                dtde.rejectDrop();
                 return;
             }
+            dtde.acceptDrop(dtde.getDropAction());
+            accepted = true;
             Transferable tr = dtde.getTransferable();
 
             DataFlavor[] flavors = dtde.getTransferable().getTransferDataFlavors();
@@ -95,6 +99,7 @@ public class AttendantDragDropTarget extends DropTarget {
                                         model.getDataModel().getContact().getFirstAvailablePhone().getCanonicalNumber(), Controller.getInstance().getCallManager().getTransferMode(), true, Application.getInstance().getMainWindow());
                             }
                         }
+                        success = true;
                         panel.repaint();
                         return;
                     }
@@ -109,6 +114,7 @@ public class AttendantDragDropTarget extends DropTarget {
                         // assignment persists.
                         btnModel.getDataModel().setContact(ci);
                         btnModel.getDataModel().save();
+                        success = true;
                         panel.repaint();
                     }
                     return;
@@ -117,6 +123,11 @@ public class AttendantDragDropTarget extends DropTarget {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            if (accepted) {
+                dtde.dropComplete(success);
+            }
         }
 
     }
