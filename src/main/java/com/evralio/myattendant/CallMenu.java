@@ -372,13 +372,14 @@ public class CallMenu extends ThemePopupMenu implements ActionListener
 		} else if (e.getSource() == menuAddDetails)
 		{
 			// The phrase is used for both the message and the title. A cancelled dialog usually
-			// returns null, and that is stored as the comment.
+			// returns null, and then the existing comment is kept.
 			String detail = ThemeInputDialog.showInputDialog(
 					Controller.getInstance().getDictionary().getPhrase(
 							"call_detail"),
 					Controller.getInstance().getDictionary().getPhrase(
 							"call_detail"));
-			entry.setStrComment(detail);
+			if (detail != null)
+				entry.setStrComment(detail);
 
 		} else if (e.getSource() == menuDisconnect)
 		{
