@@ -2,6 +2,7 @@ package com.evralio.myattendant;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.util.Objects;
 
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -99,10 +100,10 @@ public class ColoredRowRender extends DefaultTableCellRenderer
 				setForeground(foregroundColor);
 			else
 			{
-				// A null cell value at conditionIndex throws a NullPointerException here. A match
+				// A null cell value at conditionIndex matches only a null conditionValue. A match
 				// needs the cell object to equal conditionValue, so for example Integer 3 does not
 				// equal "3".
-				if (table.getValueAt(row, conditionIndex).equals(conditionValue))
+				if (Objects.equals(table.getValueAt(row, conditionIndex), conditionValue))
 					setForeground(conditionForegroundColor);
 				else
 					setForeground(foregroundColor);
