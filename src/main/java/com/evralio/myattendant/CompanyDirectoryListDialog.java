@@ -228,8 +228,9 @@ public class CompanyDirectoryListDialog extends JFrame implements MouseListener,
         }
         else if (e.getSource() == btnEdit)		// edit
         {
-            // Edit relies on a row being selected, which the button's enabled state ensures after
-            // mouseReleased.
+            // Edit relies on a row being selected; a click with no selected row returns before
+            // index -1 could be read.
+            if (tbl.getSelectedRow()<0) return;
             ContactItem ci = (ContactItem) tableModel.getDataVector().get(tbl.getSelectedRow());
             CompanyDirectoryEditor dlg = new CompanyDirectoryEditor(this, ci, tableModel);
             dlg.setVisible(true);
