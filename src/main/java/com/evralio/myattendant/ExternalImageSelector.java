@@ -253,9 +253,8 @@ public class ExternalImageSelector extends JDialog
 					displayedImage.setDescription(Integer.toString(last) + ".jpg");
 					displayedImage = ThemeTools.scaleImageSimple(displayedImage, 50);
 					if (last > -1 && last < icons.size()) {
-						// Inserting rather than replacing shifts every later icon up by one
-						// position in the vector, while the labels keep their old icons.
-						icons.insertElementAt(displayedImage, last);
+						// Replacing keeps every other icon at its position, matching the labels.
+						icons.set(last, displayedImage);
 					} else {
 						icons.add(displayedImage);
 					}
