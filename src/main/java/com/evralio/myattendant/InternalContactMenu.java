@@ -216,23 +216,23 @@ public class InternalContactMenu extends ThemePopupMenu implements
         menuSendSMS.addActionListener(this);
 
         // The entry ID is parsed as an integer user ID, so a contact whose entry ID is not numeric
-        // throws NumberFormatException here and the menu is never built. The resulting user is
-        // dereferenced without a null check in the voicemail, SMS and instant-message sections
-        // below.
+        // throws NumberFormatException here and the menu is never built. The resulting user may be
+        // null when no user matches, and the sections below then leave the user-based items
+        // disabled or at their defaults.
         UserItem ui = Controller.getInstance().getUserManager().getUser(
                 Integer.parseInt(buttonModel.getContact().getEntryID()));
         // Send-to-voicemail is offered only when the call manager has a call in state 2 and the
         // target user is not remote. The click handler looks up the state-2 call again, so that
         // call may have changed by then.
         if (Controller.getInstance().getCallManager().getCallByState(2) != null
-                && !ui.isRemoteUser())
+                && ui != null && !ui.isRemoteUser())
             menuSend.setEnabled(true);
         else
             menuSend.setEnabled(false);
 
-        // The notify option is configured only for source-0 contacts. For any other source it
-        // keeps the checkbox defaults, enabled and unselected.
-        if (buttonModel.getContact().getContactSource() == 0)
+        // The notify option is configured only for source-0 contacts with a matching user. Otherwise
+        // it keeps the checkbox defaults, enabled and unselected.
+        if (buttonModel.getContact().getContactSource() == 0 && ui != null)
         {
             // A user cannot ask to be notified about their own availability, so the checkbox is
             // disabled when the target is the local user.
@@ -365,7 +365,7 @@ public class InternalContactMenu extends ThemePopupMenu implements
         // is.
         if(Application.getInstance().getClientSettings().getString("smdprovider") != null && Application.getInstance().getClientSettings().getString("smdprovider").length() >0)
         {
-            if(ui.getUserContactMobile() != null && ui.getUserContactMobile().getDisplayNumber().length() > 0)
+            if(ui != null && ui.getUserContactMobile() != null && ui.getUserContactMobile().getDisplayNumber().length() > 0)
             	menuSendSMS.setEnabled(true);
             else
             	menuSendSMS.setEnabled(false);
@@ -406,7 +406,7 @@ public class InternalContactMenu extends ThemePopupMenu implements
                 .getPhrase("right_context_menu_message"));
         // An online status of 1 selects the online presence icon; every other value is shown as
         // offline.
-        if (ui.getUserOnlineStatus() == 1)
+        if (ui != null && ui.getUserOnlineStatus() == 1)
             menuSendMessage.setIcon(ThemeIcons.getInstance().getThemeIcon(
                     "Presence_UserOnline", 16));
         else
@@ -415,7 +415,7 @@ public class InternalContactMenu extends ThemePopupMenu implements
         // Messaging yourself is blocked. For other users, instant messaging is turned off only
         // when disabled_IM is exactly "1". If reading that parameter throws, the enabled state is
         // left at its default and the exception is logged.
-        if(ui.getUserID() == Controller.getInstance().getUserManager()
+        if(ui == null || ui.getUserID() == Controller.getInstance().getUserManager()
                         .getLocalUser().getUserID())
         {
         	menuSendMessage.setEnabled(false);
