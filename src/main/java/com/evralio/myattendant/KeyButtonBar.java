@@ -202,6 +202,7 @@ public class KeyButtonBar extends JPanel {
 			for (int i = 0; i < btnArray.length; i++) {
 				int keyIndex = vctMaping.get(i).intValue();
 				btnArray[i].setIcon(null);
+				btnArray[i].setEnabled(true);
 				btnArray[i].setToolTipText("<HTML>" + Controller.getInstance().getDictionary().getPhrase("not_mapped") + "<br>" + "F" + (i + 1) + "</HTML>");
 			}
 
@@ -290,7 +291,7 @@ public class KeyButtonBar extends JPanel {
 								int num = -1;
 								for (int i = 0; i < 12; i++) {
 									if (vctMaping.get(i).intValue() > 0) {
-										if ((functionNames[vctMaping.get(i).intValue() - 1].equals(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_record")))) {
+										if ((functionNames[i].equals(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_record")))) {
 											num = i;
 											break;
 										}
@@ -317,7 +318,7 @@ public class KeyButtonBar extends JPanel {
 								int num = -1;
 								for (int i = 0; i < 12; i++) {
 									if (vctMaping.get(i).intValue() > 0) {
-										if ((functionNames[vctMaping.get(i).intValue() - 1].equals(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_record")))) {
+										if ((functionNames[i].equals(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_record")))) {
 											num = i;
 											break;
 										}
