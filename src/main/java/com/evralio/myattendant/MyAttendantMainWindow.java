@@ -1280,9 +1280,12 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 	 */
 	@Override
 	public void showJournal(int menu) {
-		// This assumes the journal is visible. If bit 1 of comp_visibility is clear, getJournal
+		// Does nothing when the journal is hidden. If bit 1 of comp_visibility is clear, getJournal
 		// returns null.
 		ComponentJournal journal = (ComponentJournal) getJournal(false);
+		if (journal == null) {
+			return;
+		}
 		journal.setSelectedMenu(menu);
 		mainTabs.setSelectedComponent(journal);
 	}
