@@ -92,7 +92,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener{
 		private static final long serialVersionUID = 1L;
 
 		public void paint(Graphics g) {
-			super.paintComponents(g);
+			super.paint(g);
 			int height = 0;
 			int width = 0;
 			
@@ -113,15 +113,11 @@ public class MyAttendantUserTip extends JDialog implements MouseListener{
 				Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));
 				
 				
-				// testing //
-				Vector<UserFaxBox> boxes = new Vector<UserFaxBox>();
-					UserFaxBox ufb = new UserFaxBox();
-						ufb.setNumFax(12345);
-					boxes.add(ufb);
-					ufb = new UserFaxBox();
-						ufb.setNumFax(5555);
-					boxes.add(ufb);				
-				//end testing//
+				// The user's fax boxes decide the height, as in setContact.
+				UserItem tipUser = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));
+				Vector<UserFaxBox> boxes = null;
+				if (tipUser != null)
+					boxes = (Vector<UserFaxBox>) Controller.getInstance().getFaxManager().getUserFaxBoxes().get((int) tipUser.getUserID());
 					
 				int boxesNum = 0;
 				if (boxes !=null)
@@ -201,6 +197,13 @@ public class MyAttendantUserTip extends JDialog implements MouseListener{
 			
 				// user image and other 
 					
+				if (ui == null){
+					// Without a known user only the header is shown, in the external size set by setContact.
+					g.setClip(clip);
+					g.setColor(ThemeColors.getInstance().getThemeColor("ToolTipBorder"));
+					g.drawRect(0, 0, tipWidthExternal, tipHeightExternal);
+					return;
+				}
 				ImageIcon iconUser = null;
 				if (item != null){
 					ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));		
