@@ -63,7 +63,7 @@ public class MessageCenterNode implements TreeNode{
 	@Override
 	public boolean getAllowsChildren() {
 		
-		// FAX_TITLE allows children but isLeaf reports it as a leaf, so its children may not be
+		// FAX_TITLE allows children and isLeaf reports it as a non-leaf, so its children can be
 		// shown as expandable.
 		if(type == TYPE_USER || TYPE_VM_TITLE == type || type == TYPE_FAX_TITLE || type == TYPE_LAN_TITLE || type==TYPE_ROOT)
 			return true;
@@ -100,7 +100,7 @@ public class MessageCenterNode implements TreeNode{
 	@Override
 	public boolean isLeaf() {
 		
-		if(type == TYPE_USER || TYPE_VM_TITLE == type || type == TYPE_LAN_TITLE || type==TYPE_ROOT)
+		if(type == TYPE_USER || TYPE_VM_TITLE == type || type == TYPE_FAX_TITLE || type == TYPE_LAN_TITLE || type==TYPE_ROOT)
 			return false;
 		
 		return true;
