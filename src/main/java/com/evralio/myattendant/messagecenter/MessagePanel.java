@@ -37,6 +37,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * Message center view that switches between voice mail, fax and LAN notes for one user at a time.
@@ -139,7 +141,7 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
 		rbtRead.addActionListener(this);
 		rbtNew.setOpaque(false);
 		rbtRead.setOpaque(false);
-		txtLan.setPreferredSize(new Dimension(300, 400));
+		spTxt.setPreferredSize(new Dimension(300, 400));
 		btnDelete.setPreferredSize(new Dimension(90, 30));
 		btnUpdate.setPreferredSize(new Dimension(90, 30));
 		btnDelete.addActionListener(this);
@@ -181,6 +183,14 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
 		tblMain = new JTable();
 		tblMain.setRowHeight(30);
 		tblMain.addMouseListener(this);
+		tblMain.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+			@Override
+			public void valueChanged(ListSelectionEvent e) {
+				if (!e.getValueIsAdjusting()) {
+					mouseClicked(null);
+				}
+			}
+		});
 		tblMain.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		sp = new JScrollPane(tblMain);
 		sp.setOpaque(false);
@@ -401,6 +411,7 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
 			// A new model is created for the user each time the LAN view opens, so rows always
 			// reflect the current userID.
 			tblMain.setModel(new LanTableModel(ui.getUserID()));
+			txtLan.setText("");
 			pnlMain.add(sp);
 
 			gridLayout.setConstraints(spTxt,grid);

@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.util.Date;
 
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class MessagePanelTest {
 		assertEquals(MessagePanel.FILTER_PLAYED, find(panel, ComponentVoiceMails.class).getSelectedMenu());
 	}
 
-	/** J35: the notes view lists the notes about a user (Anna), with their text. */
+	/** J35: the notes view lists the notes about a user (Anna), with their text, and a selected note is the one edited. */
 	@Test
 	public void notesViewListsUsersNotes() throws Exception {
 		LanMessage note = new LanMessage();
@@ -69,6 +70,9 @@ public class MessagePanelTest {
 			JTable notes = find(panel, JTable.class);
 			assertEquals(1, notes.getRowCount());
 			assertEquals("MessagePanelTest note", notes.getValueAt(0, 2));
+			// a note selected without a click (arrow keys) is loaded into the editor that Update saves
+			notes.setRowSelectionInterval(0, 0);
+			assertEquals("MessagePanelTest note", find(panel, JTextArea.class).getText());
 		} finally {
 			Controller.getInstance().getLanManager().deleteNotes(note);
 		}
