@@ -117,14 +117,17 @@ public class HeldCallsModel extends DefaultTableModel implements ICallManager, S
     }
 
     /**
-     * Unlike the active calls model this reads dataVector without taking its lock, so a concurrent
-     * reload can change the list between the size check and get.
+     * Like the active calls model this reads dataVector under its lock, so a concurrent
+     * reload cannot change the list between the size check and get.
      */
     public Object getValueAt(int row, int column) {
-        if (row > dataVector.size() - 1) {
-            return "";
+        CallEntry entry;
+        synchronized (dataVector) {
+            if (row > dataVector.size() - 1) {
+                return "";
+            }
+            entry = dataVector.get(row);
         }
-        CallEntry entry = dataVector.get(row);
         switch (column) {
             case 0:
                 return Integer.toString(entry.getConnectionID());
