@@ -98,6 +98,8 @@ public class MyAttendantButton extends ButtonModel<MyAttendantButtonModel> {
 					int gap = (scaleFactor * 24) + 6;
 					if (hasMessage)
 						gap += 25 * scaleFactor;
+					if (width - gap <= 0)
+						return;
 					// The RGB image only supplies a device configuration; it is replaced by a
 					// translucent one so the text blends onto the button.
 					bimage = new BufferedImage(width - gap, height, BufferedImage.TYPE_INT_RGB);
@@ -137,7 +139,7 @@ public class MyAttendantButton extends ButtonModel<MyAttendantButtonModel> {
 			g.drawImage(icon.getImage(), x + 2, y + height / 2 - icon.getIconWidth() / 2, Application.getInstance()
 					.getMainWindow());
 			g.setColor(ThemeColors.getInstance().getTextColor());
-			if (width > 0) {
+			if (width > 40 && height > 0) {
 				// The text area is fixed at width - 40 here, while the names are cut to width - 30
 				// * scale - 10.
 				BufferedImage bimage = new BufferedImage(width - 40, height, BufferedImage.TYPE_INT_RGB);
