@@ -57,10 +57,13 @@ public class FavoriteDropTarget extends DropTarget {
 
     public void drop(DropTargetDropEvent dtde) {
         if (favoriteGroup == null) {
-            // A rejected or never-hovered drag leaves no group, so the drop is ignored.
+            // A rejected or never-hovered drag leaves no group, so the drop is rejected.
+            dtde.rejectDrop();
             return ;
         }
 
+        dtde.acceptDrop(dtde.getDropAction());
+        boolean done = false;
         try {
 
             DataFlavor[] flavors = dtde.getTransferable().getTransferDataFlavors();
@@ -88,9 +91,12 @@ public class FavoriteDropTarget extends DropTarget {
                 }
             }
             Application.getInstance().getMainWindow().getFavoritePanel().addFavoriteItem(favoriteGroup, ci);
+            done = true;
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            dtde.dropComplete(done);
         }
     }
 
