@@ -391,6 +391,9 @@ public class ThemeColors {
 		}
 		
 		Color color = ThemeController.getThemeConfiguration().getComponentColor("TextBoxSelectionBrush");
+		if (color == null) {
+			return null;
+		}
 		color.getRGB();
 		
 		// Keeps the theme hue but fixes alpha at 102 (40% of 255) so selected text stays readable.
