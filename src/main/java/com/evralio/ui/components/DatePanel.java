@@ -241,6 +241,8 @@ public class DatePanel extends ThemePanel implements ChangeListener {
             btn[x].setEnabled(false);
             btn[x].setText("");
             btn[x].getParent().setBackground(Color.white);
+            btn[x].setColor(x%7==0 ? Color.red : (x%7==6 ? Color.darkGray : Color.blue));
+            btn[x].setForeground(btn[x].getColor());
             btn[x].setName(null);
             
         }
@@ -335,6 +337,7 @@ public class DatePanel extends ThemePanel implements ChangeListener {
         month_jComboBox.addActionListener( new ActionListener() {
         	  public void actionPerformed(ActionEvent ev) {
 	              //we set the month given by the combo.
+	              calendar.set(java.util.Calendar.DAY_OF_MONTH, 1);
 	              calendar.set(java.util.Calendar.MONTH, month_jComboBox.getSelectedIndex());
 	              setDates();
         	  }
