@@ -302,6 +302,10 @@ public class DatePicker extends JWindow implements ChangeListener
         spinner_year.setValue(calendar.get(java.util.Calendar.YEAR));
 
         Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
        
 
         // Header row takes cells 0-6; with Sunday=1, a month starting on Saturday (7) puts day 1
@@ -310,8 +314,7 @@ public class DatePicker extends JWindow implements ChangeListener
         {
         	c.set(Calendar.DAY_OF_MONTH, day);
 
-        	// Compared against the current moment, so today itself may count as past, because c
-        	// holds the current clock time.
+        	// Compared against the start of today, so today itself never counts as past.
         	if(disablePast && c.compareTo(today) < 0)
             {
         		btn[x].setEnabled(false);
@@ -352,9 +355,11 @@ public class DatePicker extends JWindow implements ChangeListener
     private void initYear_jSpinner(){
 
         int year=Calendar.getInstance().get(java.util.Calendar.YEAR);
-        // Years stay within 100 of the current year; a parsed date outside that range makes the
-        // model throw.
-        SpinnerModel model = new SpinnerNumberModel(calendar.get(java.util.Calendar.YEAR), year-100, year+100, 1);
+        // Years stay within 100 of the current year, widened to take in a parsed date outside
+        // that range.
+        SpinnerModel model = new SpinnerNumberModel(calendar.get(java.util.Calendar.YEAR),
+                Math.min(year-100, calendar.get(java.util.Calendar.YEAR)),
+                Math.max(year+100, calendar.get(java.util.Calendar.YEAR)), 1);
         spinner_year = new JSpinner(model);
         spinner_year.addChangeListener( this );
         spinner_year.setCursor(ThemeTools.getHandCursor());
@@ -372,6 +377,7 @@ public class DatePicker extends JWindow implements ChangeListener
         month_jComboBox.addActionListener( new ActionListener() {
         	  public void actionPerformed(ActionEvent ev) {
 	              //we set the month given by the combo.
+	              calendar.set(java.util.Calendar.DAY_OF_MONTH, 1);
 	              calendar.set(java.util.Calendar.MONTH, month_jComboBox.getSelectedIndex());
 	              setDates();
         	  }
@@ -467,6 +473,7 @@ public class DatePicker extends JWindow implements ChangeListener
         try{
             //we set the year given by the spinner.
         	year=Integer.parseInt(temp.getValue()+"");
+            calendar.set(java.util.Calendar.DAY_OF_MONTH, 1);
             calendar.set(java.util.Calendar.YEAR, year);
 
             setDates();
