@@ -29,7 +29,7 @@ public class GroupTableModel<TG extends IGroupNode<TI>, TI extends IItemNode<? e
 	protected Vector<IGroupTableRow> rowMaps = new Vector<IGroupTableRow>();
 
 	public synchronized void addGroup(TG gp) {
-		int index = rowMaps.size();
+		int index = groups.size();
 
 		// Comparable groups are kept sorted. A negative result encodes the insertion point as
 		// -(point) - 1, e.g. -3 means index 2.
