@@ -49,6 +49,10 @@ public class FaxPagesIconCellRenderer extends CustomTableCellRenderer {
 
 	private boolean lastIsSelected = false;
 
+	private Object lastValue = null;
+
+	private int lastSelectedRowCount = -1;
+
 	/*
 	 * Return the component to render
 	 * 
@@ -58,14 +62,17 @@ public class FaxPagesIconCellRenderer extends CustomTableCellRenderer {
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		
 		// Returns the last configured state when the same cell is drawn again with the same
-		// selection, skipping the rebuild.
-		if (lastColumn == column && lastRow == row && lastIsSelected == isSelected) {
+		// value and selection, skipping the rebuild.
+		if (lastColumn == column && lastRow == row && lastIsSelected == isSelected
+				&& lastValue == value && lastSelectedRowCount == table.getSelectedRowCount()) {
 			return this;
 		}
 		
 		lastRow = row;
 		lastColumn = column;
 		lastIsSelected = isSelected;
+		lastValue = value;
+		lastSelectedRowCount = table.getSelectedRowCount();
 
 		String warning = "";
 		if (value instanceof FaxEntry) {
