@@ -1,6 +1,7 @@
 package com.evralio.ui.components.table;
 
 import java.awt.Component;
+import java.util.Objects;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
@@ -41,6 +42,12 @@ public class IconSelectedCellRenderer extends CustomTableCellRenderer {
 
 	private boolean lastIsSelected = false;
 
+	private Object lastValue = null;
+
+	private boolean lastHasFocus = false;
+
+	private int lastSelectedRowCount = -1;
+
 	/*
 	 * Return the component to render
 	 * 
@@ -49,16 +56,22 @@ public class IconSelectedCellRenderer extends CustomTableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		
-		// Repeated calls for the same cell and selection return without reconfiguring.
-		if (lastColumn == column && lastRow == row && lastIsSelected == isSelected) {
+		// Repeated calls for the same cell, value and selection return without reconfiguring.
+		int selectedRowCount = table.getSelectedRowCount();
+		if (lastColumn == column && lastRow == row && lastIsSelected == isSelected
+				&& Objects.equals(lastValue, value) && lastHasFocus == hasFocus
+				&& lastSelectedRowCount == selectedRowCount) {
 			return this;
 		}
 		
 		lastRow = row;
 		lastColumn = column;
 		lastIsSelected = isSelected;
+		lastValue = value;
+		lastHasFocus = hasFocus;
+		lastSelectedRowCount = selectedRowCount;
 
-		if (isSelected && table.getSelectedRowCount() == 1) {
+		if (isSelected && selectedRowCount == 1) {
 			// Empty value so only the icon shows in the selected cell.
 			value = "";
 			setToolTipText(toolTipText);
