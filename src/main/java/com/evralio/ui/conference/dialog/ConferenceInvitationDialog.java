@@ -193,7 +193,7 @@ public class ConferenceInvitationDialog extends JDialog implements ActionListene
 
 			try {
 				// The status is set to an empty string before the request goes out, so the poll
-				// below matches whatever non-null value it has once this update is done.
+				// below waits for a non-empty value to be written for this participant.
 				String sql = "UPDATE tblconferenceparticipants SET part_invite_status=E'' WHERE part_id=" + cmp.getPartID();
 				Controller.getInstance().getDatabase().execute(sql);
 				HM550Message msg = Controller
@@ -203,7 +203,7 @@ public class ConferenceInvitationDialog extends JDialog implements ActionListene
 				Controller.getInstance().getConnection().SendData(msg);
 
 				Date dtStart = new Date();
-				sql = "SELECT * FROM tblconferenceparticipants WHERE part_id=" + cmp.getPartID() + " AND part_invite_status IS NOT NULL";
+				sql = "SELECT * FROM tblconferenceparticipants WHERE part_id=" + cmp.getPartID() + " AND part_invite_status IS NOT NULL AND part_invite_status <> E''";
 
 				IResultSet rs = Controller.getInstance().getDatabase().getRS(sql);
 				boolean success = false;
