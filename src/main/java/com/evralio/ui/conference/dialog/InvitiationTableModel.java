@@ -47,14 +47,15 @@ public class InvitiationTableModel extends DefaultTableModel implements Sortable
 					result = Application.notNull(cpm1.getEmail()).compareToIgnoreCase(Application.notNull(cpm2.getEmail()));
 					break;
 				case 2:
-					// Sent rows sort after unsent ones, but two sent rows give 1 both ways, so the
-					// ordering is not symmetric for ties.
-					result = cpm1.isInvatationSent() ? 1 : cpm2.isInvatationSent() ? -1 : 0;
+					// Sent rows sort after unsent ones; two rows with the same state compare as 0.
+					result = (cpm1.isInvatationSent() == cpm2.isInvatationSent()) ? 0 : cpm1.isInvatationSent() ? 1 : -1;
 					break;
 				case 3:
-					// Rows with an email sort after rows without; as in column 2, two rows with an
-					// email compare as 1 rather than 0.
-					result = (Application.notNull(cpm1.getEmail()).length() > 0) ? 1 : (Application.notNull(cpm2.getEmail()).length() > 0) ? -1 : 0;
+					// Rows with an email sort after rows without; as in column 2, two rows alike
+					// compare as 0.
+					boolean hasEmail1 = Application.notNull(cpm1.getEmail()).length() > 0;
+					boolean hasEmail2 = Application.notNull(cpm2.getEmail()).length() > 0;
+					result = (hasEmail1 == hasEmail2) ? 0 : hasEmail1 ? 1 : -1;
 					break;
 			}
 
@@ -85,13 +86,13 @@ public class InvitiationTableModel extends DefaultTableModel implements Sortable
 				data.add((ConferenceParticipantModel) this.cfModel.getParticipants().get(i));
 		}
 
-		// Initial order is by name, case-sensitive; a participant with a null name throws here.
+		// Initial order is by name, case-sensitive; a null name sorts as an empty one.
 		Collections.sort(data,new Comparator<ConferenceParticipantModel>()
 		{
 			@Override
 			public int compare(ConferenceParticipantModel cp1, ConferenceParticipantModel cp2)
 			{
-				return cp1.getPartName().compareTo(cp2.getPartName());
+				return Application.notNull(cp1.getPartName()).compareTo(Application.notNull(cp2.getPartName()));
 			}
 		});
 		// One button per row, created once with the row index as its action command. After
