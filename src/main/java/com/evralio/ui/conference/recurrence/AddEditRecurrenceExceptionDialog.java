@@ -167,10 +167,13 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements ActionL
         dsp.add(buttonsPanel);
 		
 		setContentPane(dsp);
-		// A new exception, or one that deletes, opens in remove mode, and only a reschedule
+		// A new exception, or one that deletes, opens in remove mode, and an edited exception
 		// preselects its old date.
 		if(expt == null || expt.isDelete()) {
 			updateView(true);
+			if(expt != null) {
+				setOldDate(expt.getOldDate());
+			}
 		} else {
 			updateView(false);
 			setOldDate(expt.getOldDate());
