@@ -40,11 +40,11 @@ public class MonthlySchedulePanel extends JPanel {
 
 		SimpleDateFormat sd = new SimpleDateFormat("EEEEEEE");
 
-		// weekday names are listed starting from the locale's first day of the week
+		// weekday names are always listed starting from Sunday
 		Calendar cal = Calendar.getInstance();
-		// Moving the calendar to the first day of the week makes the combo order depend on the
-		// default locale; the seven-step loop below returns it to that same weekday.
-		cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
+		// Moving the calendar to Sunday keeps the combo order the same under every locale;
+		// the seven-step loop below returns it to that same weekday.
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		for (int d = 0; d < 7; d++) {
 			cal.add(Calendar.DAY_OF_WEEK, 1);
 		}
