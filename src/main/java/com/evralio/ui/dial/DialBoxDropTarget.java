@@ -4,6 +4,7 @@ import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.contacts.ContactItem;
 
 import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -28,6 +29,7 @@ public class DialBoxDropTarget extends DropTarget implements DropTargetListener{
 		if(! (dtde.getDropTargetContext().getComponent() instanceof JTextField))return;
 
 		try {
+			dtde.acceptDrop(DnDConstants.ACTION_COPY);
 			DataFlavor[] flavors = dtde.getTransferable().getTransferDataFlavors();
 			if(flavors!=null && flavors.length!=0){
 
@@ -37,9 +39,11 @@ public class DialBoxDropTarget extends DropTarget implements DropTargetListener{
 					System.out.println("Flavor.getMimeType:"+flavor.getMimeType());
 					System.out.println("Flavor.getPrimaryType:"+flavor.getPrimaryType());
 				}
-				// Only the first flavor is read, and its data is assumed to be a ContactItem; any
-				// other type throws ClassCastException, which the catch below prints.
-				ContactItem ci = (ContactItem)dtde.getTransferable().getTransferData(flavors[0]);
+				// Only the first flavor is read; a ContactItem fills in its phone, otherwise plain
+				// text, when offered, is inserted into the field.
+				Object data = dtde.getTransferable().getTransferData(flavors[0]);
+				if(data instanceof ContactItem){
+				ContactItem ci = (ContactItem)data;
 				PhoneNumber number = ci.getFirstAvailablePhone();
 				// A contact with no available phone leaves the field unchanged.
 				if(number!=null){
@@ -47,11 +51,16 @@ public class DialBoxDropTarget extends DropTarget implements DropTargetListener{
 					((JTextField)dtde.getDropTargetContext().getComponent()).requestFocus();
 					((JTextField)dtde.getDropTargetContext().getComponent()).selectAll();
 				}
+				} else if(dtde.isDataFlavorSupported(DataFlavor.stringFlavor)){
+					((JTextField)dtde.getDropTargetContext().getComponent()).replaceSelection((String)dtde.getTransferable().getTransferData(DataFlavor.stringFlavor));
+				}
 
 			}
+			dtde.dropComplete(true);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			dtde.dropComplete(false);
 		}
 	}
 
