@@ -362,7 +362,7 @@ public class ContactMenu extends JPopupMenu implements ActionListener {
      */
     private void addSelectPhoneMenu(ThemeMenu selectDefaultNumber, String tmp, String phrase, int index) 
     {
-        if (tmp.length() > 0) 
+        if (tmp != null && tmp.length() > 0) 
         {
             String command = "select:" + index;
             ThemeCheckMenuItem menu = new ThemeCheckMenuItem(Controller.getInstance().getDictionary().getPhrase(phrase, tmp));
