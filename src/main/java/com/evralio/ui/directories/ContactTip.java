@@ -456,6 +456,7 @@ public class ContactTip extends JWindow implements ITimmerListener {
 	    if (statusMessage.length() > 100)
 		statusMessage = statusMessage.substring(0, 100) + "...";
 	    presenceMessageLabel.setText("<html><body>" + escapeHtml(statusMessage) + "</body></html>");
+	    presenceMessageLabel.setPreferredSize(null);
 	    presenceMessageLabel.setPreferredSize(new Dimension(Math.min(300,
 		    presenceMessageLabel.getPreferredSize().width), 40));
 	}
