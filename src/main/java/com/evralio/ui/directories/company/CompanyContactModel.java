@@ -382,9 +382,8 @@ public class CompanyContactModel extends CustomTableModel implements SortableTab
     public void addRow( ContactItem item )
     {
         this._dataVector.add( item );
-        // The row is added to the end, but the event reports index getRowCount(), one past the new
-        // row's index of getRowCount() - 1.
-        this.fireTableRowsInserted( getRowCount(), getRowCount() );
+        // The row is added to the end, so the event reports the new row's index of getRowCount() - 1.
+        this.fireTableRowsInserted( getRowCount() - 1, getRowCount() - 1 );
     }
 
     // ////////////////////////////////////////////////////////////////////////////

@@ -315,7 +315,7 @@ int index = getColumnIndex(column);
             if (comparator != null)
                 sortColumn(comparator._index, comparator._descOrder);
 
-            fireTableRowsInserted(getRowCount(), getRowCount());
+            fireTableRowsInserted(getRowCount() - 1, getRowCount() - 1);
         }
     }
 
