@@ -123,6 +123,9 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,A
 			tblResult.setModel(model);
 			tblResult.addMouseListener(new MouseAdapter(){
 				public void mouseReleased(MouseEvent evt) {
+					if(!rbtInternal.isSelected()){
+						return;
+					}
 					if(tblResult.getSelectedRowCount()==1){
 						btnAdd.setEnabled(true);
 					}
@@ -210,8 +213,8 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,A
 				}
 			});
 			
-			// This second listener changes the Add button only in internal mode. The earlier
-			// listener does the same on every release.
+			// This second listener changes the Add button only in internal mode, as the earlier
+			// listener does on release.
 			tblResult.addMouseListener(new MouseAdapter(){
 				public void mouseClicked(MouseEvent evt) {
 					if(rbtInternal.isSelected()){
@@ -237,6 +240,7 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,A
 						if(evt.getSource()==txtPhoneNumber && evt.getKeyCode()==KeyEvent.VK_ENTER){
 							// Pressing Enter in the phone field runs a contact lookup. A match
 							// fills name and email through searchCallBack.
+							searchCallBack.ci=null;
 							Controller.getInstance().getContactManager().findContactByPhoneAsyn(txtPhoneNumber.getText(),txtPhoneNumber,searchCallBack);
 						}
 					}
@@ -255,6 +259,7 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,A
 				public void focusLost(FocusEvent evt) {
 					if(txtPhoneNumber.getText().length()>0){
 						// Leaving a non-empty phone field runs the same lookup as Enter.
+						searchCallBack.ci=null;
 						Controller.getInstance().getContactManager().findContactByPhoneAsyn(txtPhoneNumber.getText(),txtPhoneNumber,searchCallBack);
 					}
 				}
@@ -400,6 +405,7 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,A
 			txtSearch.setEnabled(false);
 			txtSearch.setText("");
 			btnSearch.setEnabled(false);
+			btnAdd.setEnabled(txtName.getText().length()>0 && txtPhoneNumber.getText().length()>0);
 			txtName.setEnabled(true);
 			if(cfModel.isAdhoc()){
 				txtPassword.setEnabled(false);
@@ -512,6 +518,7 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,A
 				}
 				// The fields are cleared only after every check passes, so a rejected add keeps
 				// the user's input.
+				searchCallBack.ci=null;
 				txtName.setText("");
 				txtPassword.setText("");
 				txtPhoneNumber.setText("");
