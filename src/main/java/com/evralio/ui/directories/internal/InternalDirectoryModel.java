@@ -47,6 +47,8 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 
 	private Vector<Object> entries = new Vector<Object>();
 
+	private int searchOptions;
+
 	public InternalDirectoryModel(CustomTable t) {
 		this._iconLabel[4] = ThemeIcons.getInstance().getSvgIcon2("svg/mobile-retro.svg");
 		this._iconLabel[5] = ThemeIcons.getInstance().getSvgIcon2("svg/mobile-retro.svg");
@@ -290,12 +292,20 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 		fireTableDataChanged();
 	}
 	
+	private boolean isSystemEntryShown(SystemDirectoryEntry se) {
+		int type = se.getType();
+		return ((type == 2) && ((searchOptions & 4) == 4)) || ((type == 3) && ((searchOptions & 8) == 8))
+				|| ((type == 4) && ((searchOptions & 16) == 16));
+	}
+
 	@Override
 	public void onEventSystemDirectoryAdded(final SystemDirectoryEntry se) {
-		entries.add(se);
+		if (isSystemEntryShown(se)) {
+			entries.add(se);
+		}
 		// New entries are added at the end and then sorted into place under the current column and
 		// direction.
-		sortColumn(comparator._index,comparator._descOrder);
+		Collections.sort(getDataVector(), this.comparator);
 		fireTableDataChanged();
 	}
 
@@ -304,7 +314,7 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 	public void onEventSystemDirectoryUPdated(final SystemDirectoryEntry se) {
 		// The list is re-sorted before the entry is replaced, so the new data of the updated entry
 		// does not take part in this sort and its row can stay out of order until the next sort.
-		sortColumn(comparator._index,comparator._descOrder);
+		Collections.sort(getDataVector(), this.comparator);
 		for (int i = 0; i < this.entries.size(); i++) {
 			if(this.entries.get(i) instanceof SystemDirectoryEntry){
 				SystemDirectoryEntry t = (SystemDirectoryEntry)this.entries.get(i);
@@ -402,12 +412,17 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 
 	@Override
 	public void onEventUserAdded(final UserItem user) {
+      if (((searchOptions <= 2) || ((searchOptions & 2) == 2)) && !entries.contains(user)
+              && Controller.getInstance().getUserManager().getListedUserList().contains(user)) {
+          entries.add(user);
+      }
       Collections.sort(getDataVector(), this.comparator);
       fireTableDataChanged();
 	}
 
 	@Override
 	public void onEventUserRemoved(final UserItem user) {
+      entries.remove(user);
       Collections.sort(getDataVector(), this.comparator);
       fireTableDataChanged();
 	}
@@ -478,6 +493,7 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 		if (Controller.getInstance().getUserManager() == null){
 			return;
 		}
+			searchOptions = val;
 			entries.clear();
 			// A value of 2 or less, which includes 0 from unset settings, still shows listed
 			// users, matching ScopeMenu.setInternalOptionVal so the menu and the rows agree.
@@ -503,7 +519,7 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 						}	
 				}
 			}
-			sortColumn(comparator._index, comparator._descOrder);				
+			Collections.sort(getDataVector(), this.comparator);
 		
 		fireTableDataChanged();
 	}
