@@ -245,14 +245,16 @@ public class ExportPersonalDirectoryThread extends Thread {
 	}
 
 	/**
-	 * Line breaks are removed because each contact must stay on one line; quotes are
-	 * backslash-escaped, while semicolons inside values are left as they are.
+	 * Line breaks are removed because each contact must stay on one line; a value holding a
+	 * semicolon or quote is wrapped in quotes, with inner quotes doubled.
 	 */
 	private String escape(String str) {
 		String result = Application.notNull(str);
 		result = result.replace("\r", "");
 		result = result.replace("\n", "");
-		result = result.replace("\"", "\\\"");
+		if (result.indexOf(';') >= 0 || result.indexOf('"') >= 0) {
+			result = "\"" + result.replace("\"", "\"\"") + "\"";
+		}
 		return result;
 	}
 }
