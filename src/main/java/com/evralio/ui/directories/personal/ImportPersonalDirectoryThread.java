@@ -10,6 +10,10 @@ import evralio.vsl.ui.tools.IProgress;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -47,9 +51,9 @@ public class ImportPersonalDirectoryThread extends Thread {
 		}
 	}
 	public void parseCsvFile(String fileName) {
-		FileReader csvFile = null;
+		Reader csvFile = null;
 		try {
-			csvFile = new FileReader(fileName);
+			csvFile = new InputStreamReader(new FileInputStream(fileName), StandardCharsets.UTF_8);
 		} catch (FileNotFoundException e1) {
 			error("File not found: " + fileName);
 		}
@@ -85,7 +89,7 @@ public class ImportPersonalDirectoryThread extends Thread {
 			char delimiter = ';';
 			// A second reader is opened so the lines can be counted first; csvFile stays unread
 			// for the actual import pass.
-			br = new BufferedReader(new FileReader(fileName));
+			br = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), StandardCharsets.UTF_8));
 			String header = br.readLine();
 			if (header == null || header.trim().length() == 0) {
 				error("Invalid file: " + fileName);
