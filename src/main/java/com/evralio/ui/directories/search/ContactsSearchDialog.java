@@ -403,6 +403,7 @@ public class ContactsSearchDialog extends JDialog implements ActionListener, ISe
   public void setSelectedContacts(Vector<ContactItem> data) {
     this.selctedItems = data;
     selectedModel.setContacts(data);
+    updateView();
   }
 
   public Vector<ContactItem> getSelectedContacts() {
