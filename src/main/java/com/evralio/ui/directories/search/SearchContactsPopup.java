@@ -629,7 +629,8 @@ public abstract class SearchContactsPopup extends JWindow implements MouseListen
 	 */
 	private class LiveSearchThead extends Thread {
 
-		private SearchContactIterator iterator;
+		private volatile SearchContactIterator iterator;
+		private volatile boolean stopped = false;
 		private String search;
 		
 		public LiveSearchThead(String search) {
@@ -652,6 +653,10 @@ public abstract class SearchContactsPopup extends JWindow implements MouseListen
 					getClass(), "LiveSearchThead", "scope:" + scope);
 			iterator = Controller.getInstance().getContactManager().searchServerContact(search, 
 					scope, false, MAX_SEARCH_RESULTS, 10000, false);
+			if(stopped) {
+				iterator.close();
+				return;
+			}
 			
 			contactUpdated = false;
 			
@@ -678,12 +683,22 @@ public abstract class SearchContactsPopup extends JWindow implements MouseListen
 			// If the user picked something during the search, the popup is closed instead of
 			// showing a "no results" row.
 			if(isContactAdded()) {
-				hidePopup();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						hidePopup();
+					}
+				});
 				return;
 			}
 			
 			if(foundContacts == 0) {
-				noContactsFound(search);
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						noContactsFound(search);
+					}
+				});
 			}
 
 			setContactAdded(false);
@@ -694,6 +709,7 @@ public abstract class SearchContactsPopup extends JWindow implements MouseListen
 		 * Calling this from the thread itself would block forever.
 		 */
 		public void stopThread() {
+			stopped = true;
 			if(iterator != null) {
 				iterator.close();
 			}
@@ -721,7 +737,12 @@ public abstract class SearchContactsPopup extends JWindow implements MouseListen
 					
 					System.out.println("Search For:" + searchText);
 
-					showSearchingIndication(searchText);
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							showSearchingIndication(searchText);
+						}
+					});
 					
 					// A search started by a previous timer is stopped and joined before the
 					// results are cleared. This keeps two threads from filling the same list.
