@@ -112,9 +112,8 @@ public class SelectedContactsModel extends DefaultTableModel implements IUserEve
     }
 
     /**
-     * Two source -1 entries are matched by first business number display text. The first such pair
-     * ends the search straight away, with either a match or false, and no later entries are
-     * checked. Other entries match on source plus entry ID.
+     * Two source -1 entries are matched by first business number display text. Every such pair
+     * is checked until one matches. Other entries match on source plus entry ID.
      */
     public boolean containsContact(ContactItem ci) {
         ContactItem item;
@@ -123,9 +122,10 @@ public class SelectedContactsModel extends DefaultTableModel implements IUserEve
 
             if (item.getContactSource() == -1 && ci.getContactSource() == -1) {
                 if (item.getContactPhoneBusiness(0) == null || ci.getContactPhoneBusiness(0) == null)
-                    return false;
+                    continue;
 
-                return item.getContactPhoneBusiness(0).getDisplayNumber().equals(ci.getContactPhoneBusiness(0).getDisplayNumber());
+                if (item.getContactPhoneBusiness(0).getDisplayNumber().equals(ci.getContactPhoneBusiness(0).getDisplayNumber()))
+                    return true;
             } else if (item.getContactSource() == ci.getContactSource() && item.getEntryID().equals(ci.getEntryID())) {
                 return true;
             }
