@@ -49,6 +49,7 @@ public class ComponentFaxes extends ComponentPanel {
 	private FaxMenu faxMenu;
 	private SpoolMenu spoolMenu;
 	private DateSelectionDialog dateSelectionDialog;
+	private int groupID = -1;
 	
 	public ComponentFaxes(int userID){
 		// The 2 passed to the parent is kept as is.
@@ -420,20 +421,20 @@ public class ComponentFaxes extends ComponentPanel {
 	
 	private FaxTableModel getFaxTableModel(){
 		if(faxTableModel == null)
-			faxTableModel = new FaxTableModel(0, userID, -1);
+			faxTableModel = new FaxTableModel(0, userID, groupID);
 		return faxTableModel;
 	}
 	
 	private SendingFaxTableModel getSendingFaxTableModel(){
 		if(sendingFaxTableModel == null)
-			sendingFaxTableModel = new SendingFaxTableModel(userID, -1);
+			sendingFaxTableModel = new SendingFaxTableModel(userID, groupID);
 		
 		return sendingFaxTableModel;
 	}
 	
 	private SentFaxTableModel getSentFaxTableModel(){
 		if(sentFaxTableModel == null)
-			sentFaxTableModel = new SentFaxTableModel(userID, -1);
+			sentFaxTableModel = new SentFaxTableModel(userID, groupID);
 		
 		return sentFaxTableModel;
 	}
@@ -539,28 +540,17 @@ public class ComponentFaxes extends ComponentPanel {
 	}
 
 	/**
-	 * The group id goes only to the model of the current tab. Models that have not been created
-	 * yet are skipped, and a model created later starts with group -1.
+	 * The group id goes to every model that exists. Models that have not been created yet are
+	 * skipped, and a model created later starts with the last group id set.
 	 */
 	public void setGroupID(int groupID) {
-		switch (selectedMenu) {
-			case 0:
-			case 1:
-			case 2:
-				if( faxTableModel != null)
-					faxTableModel.setGroupID(groupID);
-				break;
-			case 3:
-				if( sentFaxTableModel != null)
-					sentFaxTableModel.setGroupID(groupID);
-				break;
-			case 4:
-				if( sendingFaxTableModel != null)
-					sendingFaxTableModel.setGroupID(groupID);
-				break;
-			default:
-				break;
-		}			
+		this.groupID = groupID;
+		if( faxTableModel != null)
+			faxTableModel.setGroupID(groupID);
+		if( sentFaxTableModel != null)
+			sentFaxTableModel.setGroupID(groupID);
+		if( sendingFaxTableModel != null)
+			sendingFaxTableModel.setGroupID(groupID);
 	}
 	
 	public long getUserID() {
