@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JDialog;
 import javax.swing.JProgressBar;
@@ -131,17 +133,17 @@ public class FaxViewer {
                 vslFile.close();
 
             } catch (IOException e) {
-                // On download failure the viewer launch below still runs, on whatever is in the
-                // file.
+                // On download failure the viewer is not launched.
                 e.printStackTrace();
                 progress.setVisible(false);
+                return;
             }
 
             // macOS hands the file to the default application via open.
             if (System.getProperty("os.name") != null && System.getProperty("os.name").toLowerCase().contains("mac")) {
                 try {
-                    String cmd = "open " + tmpDir + "fax-" + id + ".tiff";
-                    System.err.println("Fax Command: " + cmd);
+                    String[] cmd = {"open", file.getAbsolutePath()};
+                    System.err.println("Fax Command: " + Arrays.toString(cmd));
                     Runtime.getRuntime().exec(cmd);
                     // Only inbound faxes are marked; an entry with status 0 is moved to status 1
                     // after the viewer starts.
@@ -160,9 +162,11 @@ public class FaxViewer {
                 try { 
                     System.out.println("Linux View Fax Begin");
                     InputStream resource = this.getClass().getResource("/evralio/vsl/resources/evince").openStream();
-                    File dest = new File(tmpDir+"evince");
-                    // The bundled viewer is copied once; an existing file in the temp directory is
-                    // reused as is.
+                    File dest = new File(Files.createTempDirectory("evince").toFile(), "evince");
+                    // The bundled viewer is copied into a new private directory for each view; both
+                    // are removed when the client exits.
+                    dest.getParentFile().deleteOnExit();
+                    dest.deleteOnExit();
                     if(!dest.exists()){
                         System.out.println("Evince not exist,copy begin:"+dest.getAbsolutePath());
                         FileOutputStream destOut = new FileOutputStream(dest);
@@ -177,12 +181,12 @@ public class FaxViewer {
                     }
                     System.out.println("Evince copyed");
                     
-                    String cmd = "chmod 777 "+dest.getAbsolutePath();
-                    System.out.println("CMD1:"+cmd);
+                    String[] cmd = {"chmod", "777", dest.getAbsolutePath()};
+                    System.out.println("CMD1:"+Arrays.toString(cmd));
                     Runtime.getRuntime().exec(cmd).waitFor();
                                         
-                    cmd = tmpDir + "evince "+ file.getAbsolutePath();
-                    System.out.println("Fax Command: " + cmd);
+                    cmd = new String[] {dest.getAbsolutePath(), file.getAbsolutePath()};
+                    System.out.println("Fax Command: " + Arrays.toString(cmd));
                     Runtime.getRuntime().exec(cmd);
                     if (mode == FAX_VIEW_MODE_INBOUND) {
                         FaxEntry entry = Controller.getInstance().getFaxManager().getEntry(id,userID);
@@ -199,11 +203,11 @@ public class FaxViewer {
                 }                
             } else {// Windows
                 try {
-                    // start /D sets the working directory; the file name is then opened by its
+                    // The temp directory is the working directory; the file name is then opened by its
                     // associated application.
-                    String cmd = "cmd /c start /D\"" + tmpDir + "\"  " + tmpDir + "fax-" + id + ".tiff";
-                    System.err.println("Fax Command: " + cmd);
-                    Runtime.getRuntime().exec(cmd);
+                    String[] cmd = {"cmd", "/c", "start", "\"\"", file.getAbsolutePath()};
+                    System.err.println("Fax Command: " + Arrays.toString(cmd));
+                    Runtime.getRuntime().exec(cmd, null, new File(tmpDir));
                     if (mode == FAX_VIEW_MODE_INBOUND) {
                         System.out.println("XOOOOOOX,id:"+id+",userID:"+userID);
                         FaxEntry entry = Controller.getInstance().getFaxManager().getEntry(id,userID);

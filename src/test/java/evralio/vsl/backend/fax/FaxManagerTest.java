@@ -193,17 +193,20 @@ public class FaxManagerTest {
 		assertNull(job(97313));
 	}
 
-	/** Viewing bruno's sample fax 2: downloaded whole, handed to the viewer stand-in (stubs/evince, run from the temp folder), marked read. */
+	/** Viewing bruno's sample fax 2: downloaded whole, handed to the viewer stand-in (stubs/evince, copied into a new private folder), marked read. */
 	@Test
 	public void d_viewedFaxIsDownloadedAndHandedToTheViewer() throws Exception {
+		long start = System.currentTimeMillis() - 1000;
 		File tmp = Files.createTempDirectory("fax").toFile();
+		File shared = tmp.getParentFile();
 		System.setProperty("java.io.tmpdir", tmp.getPath());
 		new FaxViewer(2, FaxViewer.FAX_VIEW_MODE_INBOUND, USER).viewFax();
 		for (int i = 0; i < 100 && fax(2).getStatus() == 0; i++)
 			Thread.sleep(100);
 		assertEquals(1, fax(2).getStatus());
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/faxes/IN/00000002.tiff")), Files.readAllBytes(new File(tmp, "fax-2.tiff").toPath()));
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/evince")), Files.readAllBytes(new File(tmp, "evince").toPath()));
+		File[] copies = shared.listFiles((dir, name) -> name.startsWith("evince") && new File(dir, name).lastModified() >= start);
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/evince")), Files.readAllBytes(new File(copies[0], "evince").toPath()));
 	}
 
 	/** Save as PDF: the server's PDF copy of bruno's sample fax 2 is offered, and the chosen file gets its bytes. */
