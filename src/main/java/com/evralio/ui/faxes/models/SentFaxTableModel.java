@@ -200,9 +200,9 @@ public class SentFaxTableModel extends CustomTableModel implements ISpoolListene
    * Required method of the ISpoolListener interface
    */
   public void jobStateChanged(SpoolJob job, int statusOld, int statusNew) {
-    // Any job whose state changes is added with no status check, so a job that is not 8 or 7 can
-    // appear here although load() and jobAdded would leave it out.
-    if (!dataVector.contains(job)) {
+    // Only jobs with status 8 or 7 are added, matching the filter of load() and jobAdded.
+    if (((job.get_jobStatus() == 8) || (job.get_jobStatus() == 7))
+        && !dataVector.contains(job)) {
       dataVector.add(job);
       fireTableDataChanged();
       sortColumn(currentSort, descSort);
@@ -239,8 +239,7 @@ public class SentFaxTableModel extends CustomTableModel implements ISpoolListene
         SpoolJob item1 = (SpoolJob) row1;
         SpoolJob item2 = (SpoolJob) row2;
 
-        // These indexes do not match the column order in columnHeaders; for example, sorting
-        // column 2 (last name) orders by page count here.
+        // These indexes match the column order in columnHeaders.
         switch (_index) {
         case 0: // Date
           // A missing date makes the pair compare equal, so jobs without a date keep no fixed
@@ -253,24 +252,24 @@ public class SentFaxTableModel extends CustomTableModel implements ISpoolListene
         case 1: // Group
           result = item1.get_jobGroupName().compareToIgnoreCase(item2.get_jobGroupName());
           break;
-        case 2: // Pages
+        case 6: // Pages
           // A plain difference is used; page counts are assumed small enough that the subtraction
           // cannot overflow.
           result = item1.getPages() - item2.getPages();
           break;
-        case 3: // Status
+        case 7: // Status
           result = item1.get_jobStatus() - item2.get_jobStatus();
           break;
-        case 4: // LastName
+        case 2: // LastName
           result = item1.getLastName().compareToIgnoreCase(item2.getLastName());
           break;
-        case 5: // FirstName
+        case 3: // FirstName
           result = item1.getFirstName().compareToIgnoreCase(item2.getFirstName());
           break;
-        case 6: // Company
+        case 4: // Company
           result = item1.getCompanyName().compareToIgnoreCase(item2.getCompanyName());
           break;
-        case 7: // Destination
+        case 5: // Destination
           result = item1.getDest().compareToIgnoreCase(item2.getDest());
           break;
         }
