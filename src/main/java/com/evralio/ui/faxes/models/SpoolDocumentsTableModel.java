@@ -194,8 +194,8 @@ public class SpoolDocumentsTableModel extends DefaultTableModel implements ISpoo
         SpoolDocument item1 = (SpoolDocument) row1;
         SpoolDocument item2 = (SpoolDocument) row2;
 
-        // Comparator indexes 3, 4 and 5 do not line up with the header order, where 4 is status, 5
-        // is pages and 6 is progress; index 6 and higher leave rows equal.
+        // Comparator indexes follow the header order, where 4 is status, 5 is pages and 6 is
+        // progress; higher indexes leave rows equal.
         switch (_index) {
         case 0: // LastName
         {
@@ -223,12 +223,15 @@ public class SpoolDocumentsTableModel extends DefaultTableModel implements ISpoo
           result = item1.get_spoolRecipientAddress().getCanonicalNumber().compareToIgnoreCase(
               item2.get_spoolRecipientAddress().getCanonicalNumber());
           break;
-        case 4: // Pages
+        case 4: // Status
+          result = item1.get_spoolState() - (item2.get_spoolState());
+          break;
+        case 5: // Pages
           // A plain difference is used; values are assumed small enough that the subtraction
           // cannot overflow.
           result = item1.get_spoolPages() - (item2.get_spoolPages());
           break;
-        case 5: // Progress
+        case 6: // Progress
           result = item1.getSpoolProgress() - (item2.getSpoolProgress());
           break;
         }
