@@ -105,7 +105,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 		String valEmail = "";
 		
 		if(_ct == null)
-			valNumber = _number.getDisplayNumber();
+			valNumber = _number != null ? _number.getDisplayNumber() : "";
 		else
 		{
 			//build menu
