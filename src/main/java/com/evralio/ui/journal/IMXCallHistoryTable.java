@@ -340,7 +340,7 @@ public class IMXCallHistoryTable extends GroupTable {
         					this.setIcon(ThemeIcons.getInstance().getThemeIconNoChanges("Journal_Forward", 16));
         				} else if(chItem.getCallAttribute() == 4) // Group Call
         				{
-        					if(chItem.getCallParam().equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getDisplayNumber()))
+        					if(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getDisplayNumber().equals(chItem.getCallParam()))
         					{
         						this.setIcon(ThemeIcons.getInstance().getThemeIconNoChanges("Journal_GroupInAnswered", 16));
         					} else if(chItem.getCallingNumber().getDisplayNumber().equals(
