@@ -80,10 +80,10 @@ public class NotificationsManager {
 	}
 	
 	private synchronized void removeNotificationWindow(NotificationWindow notificationWindow) {
-		int position = notificationWindow.getPosition();
+		int position = windows.indexOf(notificationWindow);
 		notificationWindow.close();
 		
-		if (windows.size()==0) {
+		if (windows.size()==0 || position<0) {
 			return;
 		}
 		
