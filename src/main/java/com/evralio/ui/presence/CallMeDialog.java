@@ -247,7 +247,7 @@ public class CallMeDialog extends JDialog implements ActionListener {
 		// empty editable field rather than the first stored number.
 		selectNumber.setSelectedIndex(-1);
 
-		PhoneNumber ons = Controller.getInstance().getUserManager().getLocalUser().getONS();
+		PhoneNumber ons = ui != null ? ui.getONS() : null;
 		// A non-empty forwarding number means call-me is already active. The dialog then opens in
 		// that mode, with the matching stored entry preselected.
 		if (ons != null && ons.getCanonicalNumber().length() > 0) {
