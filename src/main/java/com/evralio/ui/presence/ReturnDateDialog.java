@@ -434,13 +434,14 @@ public class ReturnDateDialog extends JDialog implements ActionListener{
 			
 			//take date from dateField
 			try{
-				// If the text does not parse, the exception is printed and returnCal stays at the
-				// current date and time. The dialog still closes with today's date plus the chosen
-				// hour and minute.
+				// If the text does not parse, the exception is printed and the dialog stays open
+				// with focus in the date field so the date can be corrected.
 				Date date = Application.getInstance().getDateFormat().parse(dateField.getText());
 				returnCal.setTime(date);
 			}catch(Exception ex){
 				ex.printStackTrace();
+				dateField.requestFocusInWindow();
+				return;
 			}
 			
 			//take time from timePicker
