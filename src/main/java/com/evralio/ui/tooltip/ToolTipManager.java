@@ -209,8 +209,8 @@ public class ToolTipManager
 			{
 				screenHeight++;
 				// Text wider than 400 pixels becomes an HTML label that wraps at 400; for example,
-				// a width of 900 gives a height of (900/400)*25 = 50.
-				height = (width/400) * 25;
+				// a width of 900 gives a height of ((900+399)/400)*25 = 75.
+				height = ((width + 399)/400) * 25;
 				width = 400;
 				str = new StringBuilder()
 					.append("<html><body><div align='justify'>")
