@@ -91,12 +91,15 @@ public class CommentRecordingPanel extends JPanel implements ComponentListener ,
 	}
 	
 	/**
-	 * Looks for the saved comment file "<vmid>.cmt.wav" in the mailbox folder of the entry's user.
+	 * Looks for the saved comment file "<vmid>.cmt.wav" in the mailbox folder of the entry's user,
+	 * or in the group folder when the user ID is 0.
 	 * The entry must already be set through setEntry, or entry.getUserID() throws. This path is
 	 * relative and has no "general_folder" prefix, unlike the record and play paths.
 	 */
 	private void reloadFile() {
-		String path = "audio/voicemail/mailboxes/"+TypeCasting.VSLObjectIDToPatternedID(entry.getUserID())+"/messages/";
+		String path = (entry.getUserID() == 0)
+				? "audio/voicemail/mailboxes/groups/"+TypeCasting.VSLObjectIDToPatternedID(entry.getGroupID())+"/"
+				: "audio/voicemail/mailboxes/"+TypeCasting.VSLObjectIDToPatternedID(entry.getUserID())+"/messages/";
 		String fileName = TypeCasting.VSLObjectIDToPatternedID(entry.getVMID())+".cmt.wav";
 		HM550Message msg = Controller.getInstance().getConnection().Request_Streaming_EnumerateFiles(path,fileName);
 		// The listener is registered and its request ID stored before SendData, so a fast reply
@@ -210,7 +213,9 @@ public class CommentRecordingPanel extends JPanel implements ComponentListener ,
 						String _base = Controller.getInstance()
 								.getDatabase().getConfigurationParameter(
 										"general_folder");
-						String _path = Controller.getInstance()
+						String _path = (entry.getUserID() == 0)
+								? "audio/voicemail/mailboxes/groups/" + TypeCasting.VSLObjectIDToPatternedID(entry.getGroupID()) + "/"
+								: Controller.getInstance()
 								.getVoiceMailManager().getBasePath(
 										entry.getUserID())
 								+ "/messages/";
@@ -398,7 +403,9 @@ public class CommentRecordingPanel extends JPanel implements ComponentListener ,
 					// as the Start button.
 					if(btnListen.getText().equals(Controller.getInstance().getDictionary().getPhrase("listen"))){
 						String _base=Controller.getInstance().getDatabase().getConfigurationParameter("general_folder");
-						String _path=Controller.getInstance().getVoiceMailManager().getBasePath(entry.getUserID())+"/messages/";
+						String _path=(entry.getUserID() == 0)
+								? "audio/voicemail/mailboxes/groups/"+TypeCasting.VSLObjectIDToPatternedID(entry.getGroupID())+"/"
+								: Controller.getInstance().getVoiceMailManager().getBasePath(entry.getUserID())+"/messages/";
 						String _profile=TypeCasting.VSLObjectIDToPatternedID(entry.getVMID())+".cmt.wav";
 						HM550Message msg = Controller.getInstance().getConnection().Request_Messaging_StartPlayMessage(_base+_path+_profile, true);
 						msgListener.req = msg.getRequestID();
