@@ -544,8 +544,8 @@ public class VoiceMailsMenu extends JPopupMenu implements ActionListener {
 
       try {
         try {
-          // The heartbeat is paused for the length of the transfer and restarted after success. On
-          // an IO error it is not restarted, and neither stream is closed.
+          // The heartbeat is paused for the length of the transfer and restarted afterwards. On
+          // an IO error it is restarted as well, but neither stream is closed.
           Controller.getInstance().getConnection().stopHeartBeat();
         } catch (Exception exc) {
           // ignore this one
@@ -567,6 +567,10 @@ public class VoiceMailsMenu extends JPopupMenu implements ActionListener {
         // successful
         ThemeDialog.showSuccessPane(Controller.getInstance().getDictionary().getPhrase("voicemail_tab_saved", ""), Controller.getInstance().getDictionary().getPhrase("voicemail_tab_saved", ""), 0);
       } catch (FileNotFoundException efnf) {
+        try {
+          Controller.getInstance().getConnection().startHeartBeat();
+        } catch (Exception e) {
+        }
         Controller.getInstance().getLogger().LogWarning(
             VoiceMailsMenu.class,
             "saveWave",
@@ -578,6 +582,10 @@ public class VoiceMailsMenu extends JPopupMenu implements ActionListener {
                 + savePath
         );
       } catch (IOException eio) {
+        try {
+          Controller.getInstance().getConnection().startHeartBeat();
+        } catch (Exception e) {
+        }
         Controller.getInstance().getLogger().LogWarning(
             VoiceMailsMenu.class,
             "saveWave",
