@@ -2,17 +2,25 @@ package com.evralio.ui.voicemail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.util.Vector;
 
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.evralio.ui.components.table.SortableTableModel;
+import com.evralio.ui.voicemail.selectrecipients.MyPortalUserSelectionPanel;
 import com.evralio.vsl.hm550.HM550ResponseQueue;
 
 import evralio.vsl.backend.StandInSession;
+import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.backend.voicemail.VoiceMailEntry;
 
 /**
@@ -62,5 +70,19 @@ public class CommentRecordingPanelTest {
 		CommentRecordingPanel panel = panelFor(2, recorded);
 		assertEquals("[true]", recorded.toString());
 		assertTrue(panel.getComponent(3).isEnabled());
+	}
+
+	/** A recipient ticked in the forward dialog stays ticked when the list is sorted, so the voicemail goes to that user. */
+	@Test
+	public void tickedRecipientFollowsSort() throws Exception {
+		MyPortalUserSelectionPanel panel = new MyPortalUserSelectionPanel();
+		TableModel model = ((JTable) ((JScrollPane) panel.getComponent(0)).getViewport().getView()).getModel();
+		model.setValueAt(Boolean.TRUE, 0, 0);
+		UserItem chosen = panel.getSelectedUser().get(0);
+		for (boolean descending : new boolean[] { true, false }) {
+			((SortableTableModel) model).sortColumn(2, descending);
+			assertEquals(1, panel.getSelectedUser().size());
+			assertSame(chosen, panel.getSelectedUser().get(0));
+		}
 	}
 }

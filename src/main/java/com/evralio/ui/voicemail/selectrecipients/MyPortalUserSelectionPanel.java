@@ -221,9 +221,8 @@ public class MyPortalUserSelectionPanel extends JPanel implements ComponentListe
 			final UserItem user = this.users.get(row);
 			if (column == 0)
 			{
-				// Selection flags are indexed by row position, and sortColumn reorders users
-				// without reordering this array, so a flag stays with the row position rather than
-				// the user.
+				// Selection flags are indexed by row position, and sortColumn moves each flag
+				// along with the user it belongs to when it reorders users.
 				return this.selected[row];
 			}
 			else if (column == 1)
@@ -310,8 +309,13 @@ public class MyPortalUserSelectionPanel extends JPanel implements ComponentListe
 		{
 			synchronized (users)
 			{
+				final Vector<UserItem> selUsers = this.getSelectedUsers();
 				final UserComparator comp = new UserComparator(index, descOrder);
 				Collections.sort(this.users, comp);
+				for (int i=0; i<this.users.size(); i++)
+				{
+					this.selected[i] = selUsers.contains(this.users.get(i));
+				}
 				fireTableDataChanged();
 			}
 		}
