@@ -359,12 +359,12 @@ public abstract class HM550Connection implements IHM550Connection
 	}
 
 	/**
-		* phase = 0, client_type = 10
+		* phase = 0, client_type = 13
 	*/
 	public HM550Message Request_Administration_GetServerUpTime()
 	{
 		HM550Message _message = new HM550Message(true, logger);
-		_message.PrepareForEncode(0, 0, 10);
+		_message.PrepareForEncode(0, 0, 13);
 		return _message;
 	}
 
