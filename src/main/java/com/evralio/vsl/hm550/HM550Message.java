@@ -249,10 +249,8 @@ public class HM550Message implements HM550Declarations {
 				tUnit.booleanValue = vData.getByte(iIndex) != 0;
 				break;
 			default:
-				try {
-					vData.addByteArray(tUnit.byteArrayValue);
-				} catch (VSLException e) {
-				}
+				tUnit.byteArrayValue = vData.getBytes(iIndex,
+						(int) tUnit.dataLength);
 				break;
 			}
 

@@ -2,7 +2,6 @@ package com.evralio.vsl.hm550.tcp;
 
 import com.evralio.vsl.hm550.HM550Response;
 import com.evralio.vsl.hm550.TVSProtocolMessageUnit;
-import com.evralio.vsl.hm550.VSLException;
 import com.evralio.vsl.hm550.interfaces.ILoggingSystem;
 import com.evralio.vsl.hm550.interfaces.ISocketPacketListener;
 import com.evralio.vsl.hm550.interfaces.responses.IErrorResponses;
@@ -250,11 +249,8 @@ public class SocketReader extends CancelableThread {
 				break;
 
 			default:
-				try {
-					vData.addByteArray(tUnit.byteArrayValue);
-				} catch (VSLException ex) {
-
-				}
+				tUnit.byteArrayValue = vData.getBytes(iIndex,
+						(int) tUnit.dataLength);
 				break;
 			}
 
