@@ -125,7 +125,8 @@ public final class VSLException extends Exception
 		}
 	}
 	private static int _reason = 0;
-	private void setReason(int reason) {_reason = reason;}
+	private int _ownReason = 0;
+	private void setReason(int reason) {_reason = reason; _ownReason = reason;}
 
 	
 	/**Retrieves integer constant indicating the reason for the exception (Use ExceptionReasons for building a switch statement around values returned)
@@ -134,6 +135,6 @@ public final class VSLException extends Exception
 	 */
 	public int getReason()
 	{
-		return(_reason);
+		return(_ownReason);
 	}
 }
