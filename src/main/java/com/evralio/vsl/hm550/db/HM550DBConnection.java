@@ -100,6 +100,7 @@ private boolean newProtocol;
 				}catch(Exception ex)
 				{
 					ex.printStackTrace();
+					throw ex;
 				}
 	}
 	public void setUserConfig(String userLogin, int key, String value) throws Exception 
@@ -218,6 +219,7 @@ private boolean newProtocol;
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 	public Vector<Integer> getDisabledFunctions() throws Exception {
@@ -233,7 +235,9 @@ private boolean newProtocol;
 				String[] ids = list.split(",");
 				for(int i=0;i<ids.length;i++)
 				{
-					disabledFunctions.add(Integer.parseInt(ids[i]));
+					String id = ids[i].trim();
+					if(id.length()>0)
+						disabledFunctions.add(Integer.parseInt(id));
 				}
 			}
 		}catch(Exception ex)
