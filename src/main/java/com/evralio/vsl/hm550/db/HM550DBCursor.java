@@ -88,8 +88,10 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 			
 		}catch (Exception ex) {
 			logger.LogException(ex);
-			// On a send failure no response will come, so next() waits until timeout or disconnect
-			// and then reports no response.
+			// On a send failure no response will come, so the cursor is marked as answered with
+			// the error and next() throws it.
+			errorMsg = ex.toString();
+			responsed = true;
 			conn.getDBQueue().removeListener(this);			
 		}
 	}
@@ -286,13 +288,15 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 					now = new Date();
 					record = getRecord();					
 				}
-				if(record!=null)
+				if(record==null)
 				{
-					recorders.add(record);
-					currentIndex++;
+					//TIMEOUT on get record
+					conn.getDBQueue().removeListener(this);
+					conn.getHM550Queue().OnSocketError("HM550Cursor timed out:"+tuple_stream_id+",sql:"+sql);
+					return false;
 				}
-				// Returns true even when the wait ended without a record; currentIndex then still
-				// points at the previous row.
+				recorders.add(record);
+				currentIndex++;
 				return true;
 			}
 			else
@@ -504,6 +508,7 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 			byte[] bufColumn;
 			String strColumn;
 			
+			headers.clear();
 			for(int i=0;i<numColumns;i++)
 			{
 				// Needs at least the tag byte and one length byte before reading the column
@@ -512,6 +517,8 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 					return false;
 				// The +1 skips the column tag byte.
 				int[] numColArr = ByteArray.getVLenNumber(buffer,numColumnsLength+pIdx+1);/*length after the column tag byte*/
+				if(numColArr == null)
+					return false;
 				cLen = numColArr[1];
 				if(numColArr[1]<=127)
 					cLenLen=numColArr[0];
@@ -528,9 +535,8 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 				}catch (Exception ex) {
 					logger.LogException(ex);
 				}
-				// A column is added only after its bytes are confirmed present, but a later
-				// incomplete column leaves earlier names in headers; the next call appends them
-				// again.
+				// A column is added only after its bytes are confirmed present; headers is cleared
+				// at the start of each attempt.
 				headers.add(strColumn);
 				pIdx = pIdx + 1 + cLenLen + cLen;
 			}			
@@ -562,6 +568,8 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 				return null;
 			}
 			int[] sizeArr = ByteArray.getVLenNumber(buffer,pIdx);
+			if(sizeArr==null)
+				return null;
 			cLen = sizeArr[1];
 			if(sizeArr[1]<=127)
 				cLenLen = sizeArr[0];
@@ -620,16 +628,15 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 			/* tuple header */
 			int[] dataLen = ByteArray.getVLenNumber(recBuf,i);
 			int headerLength = 0;
-			// Uses < 127 where the other decoders use <= 127, so a value of exactly 127 is counted
-			// one byte longer here.
-			if(dataLen[1]<127)
+			// Values above 127 take one extra byte, as in the other decoders.
+			if(dataLen[1]<=127)
 				headerLength=dataLen[0];
 			else
 				headerLength=dataLen[0]+1;
 			
 			int[] lenLen = ByteArray.getVLenNumber(recBuf,i+headerLength);
 			int lenLength = 0;
-			if(lenLen[1]<127)
+			if(lenLen[1]<=127)
 				lenLength=lenLen[0];
 			else
 				lenLength=lenLen[0]+1;
@@ -646,13 +653,13 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 			/* column name */
 			dataLen = ByteArray.getVLenNumber(recBuf,i);
 			headerLength = 0;
-			if(dataLen[1]<127)
+			if(dataLen[1]<=127)
 				headerLength=dataLen[0];
 			else
 				headerLength=dataLen[0]+1;
 			lenLen = ByteArray.getVLenNumber(recBuf,i+headerLength);
 			lenLength = 0;
-			if(lenLen[1]<127)
+			if(lenLen[1]<=127)
 				lenLength=lenLen[0];
 			else
 				lenLength=lenLen[0]+1;
@@ -668,13 +675,13 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 				/* column value */
 				dataLen = ByteArray.getVLenNumber(recBuf,i);
 				headerLength = 0;
-				if(dataLen[1]<127)
+				if(dataLen[1]<=127)
 					headerLength=dataLen[0];
 				else
 					headerLength=dataLen[0]+1;
 				lenLen = ByteArray.getVLenNumber(recBuf,i+headerLength);
 				lenLength = 0;
-				if(lenLen[1]<127)
+				if(lenLen[1]<=127)
 					lenLength=lenLen[0];
 				else
 					lenLength=lenLen[0]+1;
