@@ -70,7 +70,7 @@ public class JDBCDBConnection extends DBConnection
 		logger = systemlog;
 		if (user.length() == 0 || ip.length() == 0)
 			throw new Exception("invalid db params");
-		int dbPort = 5432;
+		int dbPort = port;
 		String url = "";
 
 		url = "jdbc:postgresql://" + ip + ":" + dbPort + "/" + dbName1;
@@ -91,6 +91,8 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
+			if (conn == null)
+				throw ex;
 			conn.logger.LogException(ex);
 			conn.fireDisconnection(ex.getMessage());
 			throw ex;
@@ -109,6 +111,8 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
+			if (conn == null)
+				throw ex;
 			conn.logger.LogException(ex);
 			conn.fireDisconnection(ex.getMessage());
 			throw ex;
@@ -126,6 +130,8 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
+			if (conn == null)
+				throw ex;
 			conn.logger.LogException(ex);
 			if(ex.toString().toLowerCase().contains("duplicate key")==false)
 			conn.fireDisconnection(ex.getMessage());
@@ -155,6 +161,8 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
+			if (conn == null)
+				throw ex;
 			conn.logger.LogException(ex);
 			conn.fireDisconnection(ex.getMessage());
 			throw ex;
@@ -176,6 +184,8 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
+			if (conn == null)
+				throw ex;
 			conn.logger.LogException(ex);
 			conn.fireDisconnection(ex.getMessage());
 			throw ex;
@@ -206,6 +216,8 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
+			if (conn == null)
+				throw ex;
 			conn.logger.LogException(ex);
 			conn.fireDisconnection(ex.getMessage());
 			throw ex;
@@ -222,6 +234,8 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
+			if (conn == null)
+				throw ex;
 			conn.logger.LogException(ex);
 			if(ex.toString().toLowerCase().contains("duplicate key")==false)
 			conn.fireDisconnection(ex.getMessage());
@@ -381,6 +395,8 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
+			if (conn == null)
+				throw ex;
 			conn.logger.LogException(ex);
 			conn.fireDisconnection(ex.getMessage());
 			throw ex;
@@ -414,6 +430,8 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
+			if (conn == null)
+				throw ex;
 			conn.logger.LogException(ex);
 			conn.fireDisconnection(ex.getMessage());
 			throw ex;
@@ -434,6 +452,8 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
+			if (conn == null)
+				throw ex;
 			conn.logger.LogException(ex);
 			conn.fireDisconnection(ex.getMessage());
 			throw ex;
@@ -456,8 +476,13 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
-			conn.logger.LogException(ex);
-			conn.fireDisconnection(ex.getMessage());
+			if (conn == null)
+				logger.LogException(ex);
+			else
+			{
+				conn.logger.LogException(ex);
+				conn.fireDisconnection(ex.getMessage());
+			}
 		}
 
 		Vector<String> vct = new Vector<String>();
@@ -468,9 +493,16 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
-			conn.logger.LogException(ex);
-			conn.fireDisconnection(ex.getMessage());
+			if (conn == null)
+				logger.LogException(ex);
+			else
+			{
+				conn.logger.LogException(ex);
+				conn.fireDisconnection(ex.getMessage());
+			}
 		}
+		if (arr == null)
+			arr = new String[] { result };
 		for (int i = 0; i < arr.length; i++)
 		{
 			if (arr[i] != null && !arr[i].equals(""))
@@ -514,8 +546,13 @@ public class JDBCDBConnection extends DBConnection
 		}
 		catch (Exception ex)
 		{
-			conn.logger.LogException(ex);
-			conn.fireDisconnection(ex.getMessage());
+			if (conn == null)
+				logger.LogException(ex);
+			else
+			{
+				conn.logger.LogException(ex);
+				conn.fireDisconnection(ex.getMessage());
+			}
 		}
 	}
 
@@ -533,13 +570,16 @@ public class JDBCDBConnection extends DBConnection
 				String[] ids = list.split(",");
 				for (int i = 0; i < ids.length; i++)
 				{
-					disabledFunctions.add(Integer.parseInt(ids[i]));
+					if (ids[i].trim().length() > 0)
+						disabledFunctions.add(Integer.parseInt(ids[i].trim()));
 				}
 			}
 			return disabledFunctions;
 		}
 		catch (Exception ex)
 		{
+			if (conn == null)
+				throw ex;
 			conn.logger.LogException(ex);
 			conn.fireDisconnection(ex.getMessage());
 			throw ex;
