@@ -300,7 +300,7 @@ public class ServerFileInputStream extends InputStream
 				// the file_size from the GetFileFromResource reply.
 				synchronized(file)
 				{
-					if (finished == false)
+					if (finished == false && file.responsed == false)
 					{
 						recvData = false;
 						logger.LogStandard(getClass(), "getFileSize", "before lock callback");
@@ -399,6 +399,7 @@ public class ServerFileInputStream extends InputStream
 				// The cached file is read in 8 KiB chunks, and each chunk is appended to buffer by
 				// reallocating it.
 				byte[] tmp = new byte[8 * 1024];
+				this.buffer = new byte[0];
 				int len = fis.read(tmp);
 				
 				while (len > 0)
@@ -908,6 +909,10 @@ public class ServerFileInputStream extends InputStream
 				if (file_size <= 0)
 				{
 					ServerFileInputStream.this.finished = true;
+				}
+				synchronized(this)
+				{
+					this.notifyAll();
 				}
 			}
 		}
