@@ -142,6 +142,10 @@ public class ServerFileOutputStream extends OutputStream {
 		if (!_successed) {
 			return;
 		}
+		// Bytes buffered by write(int) go out first so the order of the data is kept.
+		if (_current_size > 0) {
+			flush();
+		}
 		// The slice is copied first so later changes to the caller's array do not affect what is
 		// sent.
 		byte[] tmp = new byte[len];
@@ -177,7 +181,7 @@ public class ServerFileOutputStream extends OutputStream {
 			System.arraycopy(tmp, send_size, chunk, 0, tmp.length - send_size);
 			tmp = chunk;
 		}
-		// Bytes buffered by write(int) are dropped here without being sent.
+		// Bytes buffered by write(int) were already sent above, so the buffer is simply renewed.
 		buf = new byte[_buf_size];
 
 	}
@@ -248,10 +252,12 @@ public class ServerFileOutputStream extends OutputStream {
 			} catch (Exception ex) {
 				logger.LogException(ex);
 			}
-			// There is no timeout, so if the received event never arrives for this stream, this
-			// loop never ends.
-			while (!_sent) {
+			// It waits only when the request succeeded, and at most 30 seconds for the received
+			// event for this stream.
+			int waited = 0;
+			while (_successed && !_sent && waited < 300) {
 				Thread.sleep(100);
+				waited++;
 			}
 			IHM550Connection.removeListener(file);
 			logger.LogDebug(getClass(), "close", "after close");
@@ -290,10 +296,11 @@ public class ServerFileOutputStream extends OutputStream {
 					_successed = true;
 					_sent = false;
 					_streamID = stream_id;
+					filename = stream_file;
 					_current_size = 0;
 				} else {
-					// filename is only set when the result is not zero, and getFileName() returns
-					// "" in exactly that case.
+					// filename is also set when the result is not zero, but getFileName() returns
+					// "" in that case.
 					filename = stream_file;
 					logger.LogWarning(getClass(), "OnResult_Streaming_SendFileForResource", "File Error:" + result);
 					_successed = false;
