@@ -128,6 +128,7 @@ public class VSLProxy {
 					try {
 						logger.LogStandard(this.getClass(),"start","before kill all connections");
 						terminateAllConnections();
+						closeListenSockets(vslListenThread);
 						logger.LogStandard(this.getClass(),"start","after kill all connections");
 						vslListenThread.join();
 						logger.LogStandard(this.getClass(),"start","after vslListenThread.join()");
@@ -179,6 +180,8 @@ public class VSLProxy {
 				try {
 					logger.LogStandard(this.getClass(),"start","before kill all connections");
 					terminateAllConnections();
+					closeListenSockets(vslListenThread);
+					closeListenSockets(dbListenThread);
 					logger.LogStandard(this.getClass(),"start","after kill all connections");
 					vslListenThread.join();
 					logger.LogStandard(this.getClass(),"start","after vslListenThread.join()");
@@ -207,6 +210,8 @@ public class VSLProxy {
 			// rebind after the close.
 			finished = true;
 			terminateAllConnections();
+			closeListenSockets(vslListenThread);
+			closeListenSockets(dbListenThread);
 			// Each join is skipped when that thread was never created.
 			if(localVSLReadThread != null)
 				localVSLReadThread.join();
@@ -333,9 +338,11 @@ public class VSLProxy {
 									ready = true;
 
 								while(true){
-									if(finished)
+									if(finished){
 										//force end the listening loop
+										localServerSocket.close();
 										break;
+									}
 									// The one-second accept timeout lets the loop notice finished
 									// while no client arrives.
 									localServerSocket.setSoTimeout(1000);
@@ -493,6 +500,14 @@ public class VSLProxy {
 			pool.stopAndRemoveThread(this);
 		}
 
+	}
+	private void closeListenSockets(ListenThread t)
+	{
+		if(t==null)
+			return;
+		try{if(t.localServerSocket!=null) t.localServerSocket.close();}catch(Exception ex){}
+		try{if(t.localSocket!=null) t.localSocket.close();}catch(Exception ex){}
+		try{if(t.remoteSocket!=null) t.remoteSocket.close();}catch(Exception ex){}
 	}
 	/**
 	 * kill all socket
