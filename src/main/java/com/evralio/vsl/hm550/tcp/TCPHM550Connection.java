@@ -426,6 +426,7 @@ public class TCPHM550Connection extends HM550Connection
 
       if ((adapter.responsed) && (adapter.serverInfo != null)) {
         this.serverInfo = adapter.serverInfo;
+        this.loginResult = -1;
 
         msg = Request_Administration_ProtocolLogin(userName, password, clientType, hdCode);
         final long reqID = msg.getRequestID();
@@ -722,7 +723,19 @@ public class TCPHM550Connection extends HM550Connection
           serverInfo = adapter.serverInfo;
         } else {
           this.queryServerAttempt = 0;
+          Socket plainSocket = this.socket;
+          SocketReader plainReader = this.socketReader;
+          plainReader.removeSocketPacketListener(this.responseQueue);
+          plainReader.removeSocketPacketListener(this.dbQueue);
+          plainReader.removeErrorListener(this.responseQueue);
           serverInfo = queryServer(this.socket.getInetAddress(), this.socket.getPort(), timeout, this.logger, clientType);
+          // queryServer stopped the queues, so fresh ones are made and wired to the kept plain socket.
+          super.connectToServer(server, port, timeout, userName, password, clientType, hdCode, newDBProtocol);
+          this.socket = plainSocket;
+          this.socketReader = plainReader;
+          this.socketReader.addSocketPacketListener(this.responseQueue);
+          this.socketReader.addSocketPacketListener(this.dbQueue);
+          this.socketReader.addErrorListener(this.responseQueue);
         }
 
         if ((!this.seperateDB) && (newDBProtocol)) {
@@ -825,7 +838,7 @@ public class TCPHM550Connection extends HM550Connection
         this.dbConn = new HM550DBConnection(this, this.logger, newDBProtocol);
 
         if (this.loginResult != 0) {
-          this.maxPassword = adapter.serverInfo.getPasswordLen();
+          this.maxPassword = serverInfo.getPasswordLen();
           this.attemptsLeft = -1;
           this.logger.LogStandard(super.getClass(), "connectToServer", "password len from query server:" + this.maxPassword);
         }
