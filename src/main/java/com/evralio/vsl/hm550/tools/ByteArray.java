@@ -241,8 +241,8 @@ public class ByteArray
 		if(startPosition == 0) return;
 
 		// Drops the first startPosition bytes and moves the rest to the front. If the pointer is
-		// not past startPosition, nothing changes.
-		if( _pointer > startPosition) {
+		// before startPosition, nothing changes.
+		if( _pointer >= startPosition) {
 	
 			//need to reset to new Start Position
 			_array = new byte[_pointer - startPosition];
@@ -496,7 +496,7 @@ public class ByteArray
 			// get length of uint
 			result[0]=data[start]&0x7F;
 			// Returns null when the counted bytes cannot fit in data.
-			if(result[0]+1>data.length) return null;
+			if(start+1+result[0]>data.length) return null;
 			result[1]=ByteArray.getLong(data,start+1,start+1+result[0]);
 		}
 		return result;
