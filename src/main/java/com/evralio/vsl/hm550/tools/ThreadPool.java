@@ -113,11 +113,11 @@ public class ThreadPool
 		// stop current sending transactions
 		synchronized (vctThread) 
 		{
-			for (int i = 0; i < vctThread.size(); i++) {
+			for (CancelableThread thread : new Vector<CancelableThread>(vctThread)) {
 				// Each cancel may wait up to 3 seconds and removes the thread from this same
 				// vector while the lock is held.
-				vctThread.get(i).cancelThread();
-				vctThread.get(i).getState();
+				thread.cancelThread();
+				thread.getState();
 			}
 
 			for (int i = 0; i < vctThread.size(); i++) 
