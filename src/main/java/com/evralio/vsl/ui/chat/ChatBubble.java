@@ -11,18 +11,19 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.geom.GeneralPath;
 import java.util.Date;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -87,11 +88,11 @@ public class ChatBubble extends JPanel {
 		long seconds = (new Date().getTime() - time.getTime()) / 1000;
 		// messages younger than 30 days show a relative time, refreshed every minute
 		if (seconds < 60 * 60 * 24 * 30) {
-			timer = new Timer();
-			// Runs at once and then once a minute on a background thread, so the label moves from
-			// "just now" to "1 minute ago" and so on without a repaint from outside.
-			timer.schedule(new TimerTask() {
-				public void run() {
+			// Runs at once and then once a minute on the Swing timer thread that all bubbles share,
+			// so the label moves from "just now" to "1 minute ago" and so on without a repaint from
+			// outside.
+			timer = new Timer(1000 * 60, new ActionListener() {
+				public void actionPerformed(ActionEvent evt) {
 					long timeDifferenceSeconds = ((new Date().getTime() - time
 							.getTime()) / 1000);
 					if (timeDifferenceSeconds < 60) { // less then minute
@@ -142,12 +143,14 @@ public class ChatBubble extends JPanel {
 						// tooltip, and the timer stops because the text will no longer change.
 						timeLabel.setText(timeLabel.getToolTipText());
 						try {
-							timer.cancel();
+							timer.stop();
 						} catch (Exception e) {
 						}
 					}
 				}
-			}, 0, 1000 * 60);
+			});
+			timer.setInitialDelay(0);
+			timer.start();
 		} else {
 			timeLabel.setText(timeLabel.getToolTipText());
 		}
