@@ -92,9 +92,12 @@ public class ChatDropTarget extends DropTarget {
 						component = component.getComponentAt(dtde
 								.getLocation());
 					}
-					// If no room is found, selectedRoomId keeps its value from the previous drop.
+					// If no room is found, no room is chosen (-1), and the window opens a message
+					// session with the contact instead.
 					if (component instanceof ChatRoom) {
 						selectedRoomId = ((ChatRoom) component).getRoomID();
+					} else {
+						selectedRoomId = -1;
 					}
 				}
 			}
@@ -103,6 +106,8 @@ public class ChatDropTarget extends DropTarget {
 		}
 
 		ContactItem ci = null;
+		dtde.acceptDrop(dtde.getDropAction());
+		boolean done = false;
 		try {
 			DataFlavor[] flavors = dtde.getTransferable()
 					.getTransferDataFlavors();
@@ -124,14 +129,16 @@ public class ChatDropTarget extends DropTarget {
 			if (ci.getContactSource() != 0
 					&& (ci == null || ci.getXMPPID() == null || ci.getXMPPID()
 							.length() == 0)) {
-				dtde.rejectDrop();
 				return;
 			}
 			if (chatWindow != null && ci != null) {
 				chatWindow.dropChatContact(selectedRoomId, ci);
+				done = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			dtde.dropComplete(done);
 		}
 	}
 }
