@@ -57,6 +57,7 @@ public class HttpDownloader extends SwingWorker<String, Object> {
 			in.close();
 		} catch (Exception e) {
 			Controller.getInstance().getLogger().LogException(e);
+			throw e;
 		}
 		return res.toString();
 	}
