@@ -276,9 +276,10 @@ public class JNIManager implements NativeEventListener, AWTEventListener, ITimme
         
         CallManager manager = Controller.getInstance().getCallManager();
         for (int i = 0; i < manager.getCalls().size(); i++) {
-            // The call is kept in a static field because the anonymous callback below reads it
-            // later, when a contact is picked; a second hotkey press before then replaces it.
+            // The call is kept in a static field, but the anonymous callback below reads its own
+            // copy when a contact is picked, so a second hotkey press before then does not change it.
             entry = (CallEntry) manager.getCalls().get(i);
+            final CallEntry chosen = entry;
 
             if (entry.getCallState() == 1 && !entry.isOutboundCall()) {
                 // incoming call in state 1 goes to voicemail
@@ -301,7 +302,7 @@ public class JNIManager implements NativeEventListener, AWTEventListener, ITimme
                         // number ends the callback without transferring.
                         transfer = ci.getContactPhoneExtension().getCanonicalNumber();
                         if (transfer != null) {
-                            Controller.getInstance().getCallManager().transferCall(entry.getConnectionID(), transfer, Controller.getInstance().getCallManager().getTransferMode(), true, Application.getInstance().getMainWindow());
+                            Controller.getInstance().getCallManager().transferCall(chosen.getConnectionID(), transfer, Controller.getInstance().getCallManager().getTransferMode(), true, Application.getInstance().getMainWindow());
                         }
                     }
                 };
@@ -599,11 +600,13 @@ public class JNIManager implements NativeEventListener, AWTEventListener, ITimme
             // currently marked idle (idle timestamp set).
             if (System.currentTimeMillis() - lastMovementTime > 2000 && Controller.getInstance().getUserManager() != null && Controller.getInstance().getUserManager().getLocalUser() != null && Controller.getInstance().getUserManager().getLocalUser().getIdleTimeStamp() != null) {
                 Controller.getInstance().getLogger().LogStandard(getClass(), "changeToKeyboardActive", "user key board changed to active");
-                // The timestamp is updated only when a message is sent, so ongoing activity in
-                // between does not move it forward.
+                // The timestamp is updated on every activity, so ongoing activity keeps moving
+                // it forward.
                 lastMovementTime = System.currentTimeMillis();
                 HM550Message msg = Controller.getInstance().getConnection().Request_User_SetKeyboardIdle(Controller.getInstance().getUserManager().getLocalUser().getUserID(), 0L);
                 Controller.getInstance().getConnection().SendData(msg);
+            } else {
+                lastMovementTime = System.currentTimeMillis();
             }
         } catch (Exception ex) {
             Controller.getInstance().getLogger().LogException(ex);
