@@ -1,5 +1,8 @@
 package com.garrelio.connector.com;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Doubly linked list threaded through the handles' own prev/next fields. head, tail and the links
  * change only under lock.
@@ -75,15 +78,18 @@ final class ComMemoryManager {
     }
 
     protected final void unlink(MemoryRef node) {
-        // The native release runs before the list lock is taken, so a slow release does not block
+        // The native release runs after the list lock is released, so a slow release does not block
         // other list operations.
-        node.release(this.comManager);
         synchronized (this.lock) {
             MemoryRef prev = node.getPrev();
             MemoryRef next = node.getNext();
 
+            // NOT IN THE LIST (ALREADY REMOVED OR DETACHED BY releaseAll)
+            if (prev == null && next == null && this.head != node) {
+                return;
+            }
             // IS THIS THE ONLY HANDLE?
-            if (prev == null && next == null) {
+            else if (prev == null && next == null) {
                 this.head = null;
                 this.tail = null;
             }
@@ -102,11 +108,15 @@ final class ComMemoryManager {
                 next.setPrev(prev);
                 prev.setNext(next);
             }
+            node.setPrev(null);
+            node.setNext(null);
         }
+        node.release(this.comManager);
     }
 
     protected final void releaseAll() {
         MemoryRef aux = null;
+        List<MemoryRef> detached = new ArrayList<MemoryRef>();
 
         // DETACH THE WHOLE LIST UNDER THE LOCK
         synchronized (this.lock) {
@@ -115,15 +125,20 @@ final class ComMemoryManager {
             aux = this.head;
             this.head = null;
             this.tail = null;
+            while (aux != null) {
+                MemoryRef next = aux.getNext();
+                aux.setPrev(null);
+                aux.setNext(null);
+                detached.add(aux);
+                aux = next;
+            }
         }
 
         // ITERATE THROUGH THE DETACHED HANDLES
         // AND RELEASE THEM ONE BY ONE
-        while (aux != null) {
-            aux.release(this.comManager);
-            // next is read after release, which only changes the pointer, so the chain stays
-            // intact.
-            aux = aux.getNext();
+        for (MemoryRef ref : detached) {
+            // The links were cleared under the lock, so the handles are iterated from the snapshot.
+            ref.release(this.comManager);
         }
     }
 }
