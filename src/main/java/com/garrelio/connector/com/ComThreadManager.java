@@ -613,6 +613,16 @@ final class ComThreadManager implements ThreadManager {
                 synchronized (this.lock) {
                     this.failure = failure;
                 }
+            } catch (RuntimeException e) {
+                synchronized (this.lock) {
+                    this.failure = new ComponentObjectModelException(e.toString());
+                }
+                throw e;
+            } catch (Error e) {
+                synchronized (this.lock) {
+                    this.failure = new ComponentObjectModelException(e.toString());
+                }
+                throw e;
             } finally {
                 // ready is cleared on every exit, so the next required request replaces this
                 // thread.
