@@ -134,7 +134,7 @@ final class MapiPropertyValueProxy implements MapiPropertyValue {
     }
 
     public final void setDateValue( final long date ) {
-        this.impl.getMapiManager().getComManager().getThreadManager().invokeMethodByName( this.impl, "setDateValue", new Object[] { new Long( date ) }, new Class[] { longClass == null ? MapiPropertyValueProxy.longClass = MapiPropertyValueProxy.loadClass( "java.lang.Long" ) : MapiPropertyValueProxy.longClass });
+        this.impl.getMapiManager().getComManager().getThreadManager().invokeMethodByName( this.impl, "setDateValue", new Object[] { new Long( date ) }, new Class[] { long.class });
     }
 
     public final Date getDate() {
