@@ -163,6 +163,7 @@ public class OutlookAppointment extends OutlookItem implements IAttachmentsConta
 		// The property id is looked up again here rather than cached, so each call resolves it
 		// from the property-set bytes and 0x8214.
 		mapiProp.setProperty(mapiProp.getIdFromName(colorLabelPropSetGuid, 0x8214), mpvCL);
+		mpvCL.dispose();
 	}
 
 	/*---------------------------------------------------------------------

@@ -285,8 +285,9 @@ public class OutlookAttachment {
 		} else if ((mprop = getMapi()) != null) {
 			// PR_ATTACHMENT_HIDDEN = 0x7FFE000B == 2147352587
 
-			mprop.setProperty(2147352587,
-					Mapi.createPropertyValue(comObject.getComManager(), hidden));
+			MapiPropertyValue pValue = Mapi.createPropertyValue(comObject.getComManager(), hidden);
+			mprop.setProperty(2147352587, pValue);
+			if (pValue != null) pValue.dispose();
 		}
 	}
 

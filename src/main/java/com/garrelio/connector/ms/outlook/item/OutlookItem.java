@@ -658,8 +658,7 @@ public abstract class OutlookItem {
       return;
     }
     mapiProp.setProperty(id, pValue);
-    // The value is disposed after setting it here, but the int, date, double and boolean setters
-    // below do not dispose theirs.
+    // The value is disposed after setting it here, as in the other setters below.
     pValue.dispose();
   }
 
@@ -678,9 +677,9 @@ public abstract class OutlookItem {
     }
 
     MapiProp mapiProp;
-    // The setters call Mapi.getMapiProp directly, not the lazy getMapiProp(). The result is never
-    // cached in mapiProp, so dispose() does not release it.
-    if ((mapiProp = Mapi.getMapiProp(this)) == null) {
+    // The setters use the lazy getMapiProp(), so the result is cached in mapiProp and released by
+    // dispose().
+    if ((mapiProp = getMapiProp()) == null) {
       return;
     }
     setStringProp(mapiProp, id, value);
@@ -702,7 +701,7 @@ public abstract class OutlookItem {
     }
 
     MapiProp mapiProp;
-    if ((mapiProp = Mapi.getMapiProp(this)) == null) {
+    if ((mapiProp = getMapiProp()) == null) {
       return;
     }
     // The setters use getIdFromName, while the getters and deletes use hasIdOfName, which returns
@@ -809,6 +808,7 @@ public abstract class OutlookItem {
       return;
     }
     mapiProp.setProperty(id, pValue);
+    pValue.dispose();
   }
 
   /**
@@ -826,7 +826,7 @@ public abstract class OutlookItem {
     }
 
     MapiProp mapiProp;
-    if ((mapiProp = Mapi.getMapiProp(this)) == null) {
+    if ((mapiProp = getMapiProp()) == null) {
       return;
     }
     setIntProp(mapiProp, id, value);
@@ -848,7 +848,7 @@ public abstract class OutlookItem {
     }
 
     MapiProp mapiProp;
-    if ((mapiProp = Mapi.getMapiProp(this)) == null) {
+    if ((mapiProp = getMapiProp()) == null) {
       return;
     }
     setIntProp(mapiProp, mapiProp.getIdFromName(guid, id), value);
@@ -922,6 +922,7 @@ public abstract class OutlookItem {
       return;
     }
     mapiProp.setProperty(id, pValue);
+    pValue.dispose();
   }
 
   /**
@@ -940,7 +941,7 @@ public abstract class OutlookItem {
 
 
     MapiProp mapiProp;
-    if ((mapiProp = Mapi.getMapiProp(this)) == null) {
+    if ((mapiProp = getMapiProp()) == null) {
       return;
     }
     setDateProp(mapiProp, id, value);
@@ -962,7 +963,7 @@ public abstract class OutlookItem {
     }
 
     MapiProp mapiProp;
-    if ((mapiProp = Mapi.getMapiProp(this)) == null) {
+    if ((mapiProp = getMapiProp()) == null) {
       return;
     }
     setDateProp(mapiProp, mapiProp.getIdFromName(guid, id), value);
@@ -1033,6 +1034,7 @@ public abstract class OutlookItem {
       return;
     }
     mapiProp.setProperty(id, pValue);
+    pValue.dispose();
   }
 
   /**
@@ -1050,7 +1052,7 @@ public abstract class OutlookItem {
     }
 
     MapiProp mapiProp;
-    if ((mapiProp = Mapi.getMapiProp(this)) == null) {
+    if ((mapiProp = getMapiProp()) == null) {
       return;
     }
     setDoubleProp(mapiProp, id, value);
@@ -1072,7 +1074,7 @@ public abstract class OutlookItem {
     }
 
     MapiProp mapiProp;
-    if ((mapiProp = Mapi.getMapiProp(this)) == null) {
+    if ((mapiProp = getMapiProp()) == null) {
       return;
     }
     setDoubleProp(mapiProp, mapiProp.getIdFromName(guid, id), value);
@@ -1143,6 +1145,7 @@ public abstract class OutlookItem {
       return;
     }
     mapiProp.setProperty(id, pValue);
+    pValue.dispose();
   }
 
   /**
@@ -1160,7 +1163,7 @@ public abstract class OutlookItem {
     }
 
     MapiProp mapiProp;
-    if ((mapiProp = Mapi.getMapiProp(this)) == null) {
+    if ((mapiProp = getMapiProp()) == null) {
       return;
     }
     setBooleanProp(mapiProp, id, value);
@@ -1182,7 +1185,7 @@ public abstract class OutlookItem {
     }
 
     MapiProp mapiProp;
-    if ((mapiProp = Mapi.getMapiProp(this)) == null) {
+    if ((mapiProp = getMapiProp()) == null) {
       return;
     }
     setBooleanProp(mapiProp, mapiProp.getIdFromName(guid, id), value);
