@@ -382,7 +382,8 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 		Collections.sort(ret, new Comparator<Record>() {
 			@Override
 			public int compare(Record o1, Record o2) {
-				return (o1 instanceof Contact) ? -1 : 1;
+				boolean c1 = o1 instanceof Contact, c2 = o2 instanceof Contact;
+				return (c1 == c2) ? 0 : (c1 ? -1 : 1);
 			}
 		});
 		return ret;
@@ -671,9 +672,12 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 			
 			// Local caches change only after the native side returned a uid. The notification
 			// carries the new uid plus, if present, the group uid.
-			everyone.add(c);
-			uidMap.put(uid, c);
-			if (group != null) group.getMembers().add(c);
+			synchronized (this) {
+				waitForUpdateThread();
+				everyone.add(c);
+				uidMap.put(uid, c);
+				if (group != null) group.getMembers().add(c);
+			}
 			addressBookChangedInternally(
 					new AddressBookNotification.MutableAddressBookNotification(uid, group == null ? null : group.getUID(), null)
 			);
@@ -816,8 +820,11 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 		Group g = null;
 		if (uid != null) {
 			g = new Group(name, uid);
-			groups.add(g);
-			uidMap.put(uid, g);
+			synchronized (this) {
+				waitForUpdateThread();
+				groups.add(g);
+				uidMap.put(uid, g);
+			}
 			addressBookChangedInternally(
 					new AddressBookNotification.MutableAddressBookNotification(uid, null, null)
 			);
@@ -837,8 +844,10 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 		if (removeRecord(g.getUID())) {
 			// Caches are only touched after the native removal succeeded. On failure nothing local
 			// changes.
-			groups.remove(g);
-			uidMap.remove(g.getUID());
+			synchronized (this) {
+				groups.remove(g);
+				uidMap.remove(g.getUID());
+			}
 			// The removed group's uid goes into the last slot of the notification. Every member,
 			// parent and subgroup whose links are cut below is added as an affected record.
 			AddressBookNotification.MutableAddressBookNotification noti = new AddressBookNotification.MutableAddressBookNotification(
@@ -871,8 +880,10 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 */
 	public boolean removeContact(Contact c) {
 		if (removeRecord(c.getUID())) {
-			everyone.remove(c);
-			uidMap.remove(c.getUID());
+			synchronized (this) {
+				everyone.remove(c);
+				uidMap.remove(c.getUID());
+			}
 			AddressBookNotification.MutableAddressBookNotification noti = new AddressBookNotification.MutableAddressBookNotification(
 					null, null, c.getUID());
 			// Each parent group loses the contact and is reported as affected along with the
@@ -987,7 +998,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	}
 
 	@Override
-	public void addressBookChanged(AddressBookNotification noti) {
+	public synchronized void addressBookChanged(AddressBookNotification noti) {
 		// Native changes are merged first. The caches are then patched, and listeners are fired
 		// last so they see the updated caches.
 		notification.addDataFrom(noti);
