@@ -156,12 +156,12 @@ public class Address implements Searchable, IgnoreCaseComparable {
 	public String toString() {
 		StringBuilder ret = new StringBuilder();
 		// The zip follows the street after a comma and the city follows with a space, e.g. "Main
-		// St, 12345 Springfield, Country". With no street, no separator is written before the zip,
-		// city or country.
+		// St, 12345 Springfield, Country". Without a zip the city follows the street after a comma,
+		// and a part with nothing written before it gets no separator.
 		boolean appended = append(ret, getStreet(), false, false);
-		append(ret, getZip(), false, appended);
-		append(ret, getCity(), appended, false);
-		append(ret, getCountry(), false, appended);
+		boolean zipAppended = append(ret, getZip(), false, appended);
+		boolean cityAppended = append(ret, getCity(), zipAppended, appended);
+		append(ret, getCountry(), false, appended || zipAppended || cityAppended);
 		return ret.toString();
 	}
 	
