@@ -804,10 +804,15 @@ public class Contact implements Comparable<Contact>,Searchable,Record {
 	public boolean equals(Object o) {
 		if (o==this) return true;
 		if (o instanceof Contact) {
-			// Equality rests only on the UID; hashCode is not overridden alongside it.
+			// Equality rests only on the UID; hashCode follows the same UID.
 			return this.getUID().equals(((Contact)o).getUID());
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return this.getUID().hashCode();
 	}
 
 	public Contact getCorrespondingContact() {
