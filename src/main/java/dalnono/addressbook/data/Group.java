@@ -60,6 +60,8 @@ public class Group implements Comparable<Group>, Iterable<Contact>, Record {
 		isEveryoneGroup = true;
 		isSmartGroup = false;
 		this.uid = EVERYONE_GROUP_UID;
+		parentGroups = new HashSet<Group>();
+		subgroups = new HashSet<Group>();
 	}
 	
 	// Creates a group without members, subgroups or parent groups.
@@ -265,6 +267,11 @@ public class Group implements Comparable<Group>, Iterable<Contact>, Record {
 				return getUID().equals(g.getUID());
 		} else
 			return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return uid == null ? 0 : uid.hashCode();
 	}
 
 	@Override
