@@ -79,10 +79,9 @@ public class MultiValue<T> implements Iterable<MultiValue.KeyValuePair<T>>, Sear
             // alphabetically ignoring case. For example HOME sorts before WORK, and both sort
             // before a custom "Cottage".
             MultiValueLabel thisLabel   = MultiValueLabel.convertHumanReadableName(this.key);
-            // The other key is looked up only when this key is a known label. If this key is
-            // custom, otherLabel stays null even when the other key is known, and the custom-key
-            // branch is used.
-            MultiValueLabel otherLabel  = thisLabel==null ? null : MultiValueLabel.convertHumanReadableName(o.key);
+            // The other key is always looked up too, so a custom key sorts after a known label
+            // whichever side of the comparison it is on.
+            MultiValueLabel otherLabel  = MultiValueLabel.convertHumanReadableName(o.key);
             
             if(thisLabel!=null&&otherLabel!=null)
                 return thisLabel.compareTo(otherLabel);
