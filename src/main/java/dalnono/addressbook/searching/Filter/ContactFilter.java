@@ -695,8 +695,10 @@ public class ContactFilter extends Filter {
                 break;
 
             case _CONTAINS:
-                if (searchObject instanceof Collection<?>)
-                    return ((Collection<?>) searchObject).contains(value);
+                if (searchObject instanceof Collection<?>) {
+                    ret = ((Collection<?>) searchObject).contains(value);
+                    break;
+                }
 
                 ret = getSearchString(searchObject).contains(getValueString());
                 break;
