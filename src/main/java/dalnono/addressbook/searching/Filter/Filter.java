@@ -27,7 +27,7 @@ public abstract class Filter {
 		regex = expr.trim();
 		
 		// remove enclosing parentheses
-		if (regex.startsWith("(") && regex.indexOf(')') == regex.length() - 1) {
+		if (regex.startsWith("(") && matchingBracket(regex) == regex.length() - 1) {
 			regex = regex.substring(1, regex.length()-1);
 			initialOffset++;
 		}
@@ -36,6 +36,21 @@ public abstract class Filter {
 		// with the offset moved by 2.
 		initialOffset += beginningWhitespace(regex);
 		regex = regex.trim();
+	}
+	
+	/**
+	 * Returns the index of the parenthesis closing the one at index 0, or -1 if there is none.
+	 */
+	private static int matchingBracket(String s) {
+		int depth = 0;
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '(')
+				depth++;
+			else if (c == ')' && --depth == 0)
+				return i;
+		}
+		return -1;
 	}
 	
 	/**
