@@ -96,7 +96,7 @@ public class MetaFilter extends Filter {
 					case '(':
 						// go deeper
 						if (bestOperator.depth <= depth)
-							closeBracket(regex, it, ')');
+							skipGroup(regex, it, 0);
 						else {
 							it.next();
 							bestOperator = getBestOperator(regex, it, depth + 1, bestOperator);
@@ -105,6 +105,8 @@ public class MetaFilter extends Filter {
 					case ')':
 						// exit this bracket
 						it.next();
+						if (depth == 0 && bestOperator.word == null)
+							throw new NoMetaFilterStringException();
 						return bestOperator;
 
 					// check if this word is a connective and set it as connective if necessary
@@ -124,7 +126,7 @@ public class MetaFilter extends Filter {
 								// if || found, use it
 								if (bestOperator.connective == false) {
 									if (depth > 0)
-										closeBracket(regex, it, ')');
+										skipGroup(regex, it, 1);
 									return bestOperator;
 								}
 							}
@@ -173,6 +175,23 @@ public class MetaFilter extends Filter {
 	}
 
 	/**
+	 * Jumps over the bracketed group starting at the current index, including nested groups. A
+	 * level of 1 means the index is already inside the group, so its closing bracket is skipped.
+	 */
+	private void skipGroup(String regex, CharacterIterator it, int level) throws FilterParseException {
+		for (int i = it.getIndex(); i < regex.length(); i++) {
+			char c = regex.charAt(i);
+			if (c == '(')
+				level++;
+			else if (c == ')' && --level == 0) {
+				it.setIndex(i + 1);
+				return;
+			}
+		}
+		throw new FilterParseException(Messages.getString("MetaFilter.Closing") + " " + ')' + Messages.getString("MetaFilter.NotFound"), false, initialOffset + it.getIndex()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/**
 	 * Extracts the next word, starting at the specified index.
 	 * 
 	 * @param regex
@@ -184,6 +203,8 @@ public class MetaFilter extends Filter {
 
 		// end at the next whitespace
 		int endIndex = nextWhitespace(it);
+		if (endIndex < 0)
+			endIndex = regex.length();
 
 		// just use the next bracket if it appeared before the found whitespace
 		int foundIndex = regex.indexOf('(', begin + 1);
