@@ -34,7 +34,8 @@ abstract class ChangeOneGroupModifier extends ValueModifierImpl {
 			groupStrings.add(g.getName());
 
 		JComboBox comboBox = new JComboBox(groupStrings);
-		comboBox.setSelectedIndex(0);
+		if (!groupStrings.isEmpty())
+			comboBox.setSelectedIndex(0);
 		comboBox.setFocusable(false);
 		return comboBox;
 	}
