@@ -19,7 +19,8 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 
     /**
      * Raw text to look for, or a regular expression when withRegex is set; when caseSensitive is
-     * false it is lowercased in place on each call, so the user's original casing is not kept.
+     * false and withRegex is not set it is lowercased in place on each call, so the user's original
+     * casing is not kept.
      */
     private String search;
     private String replace;
@@ -62,7 +63,9 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
         // initialString, so the casing outside matches is kept. This depends on toLowerCase not
         // changing the string length.
         if (!caseSensitive) {
-            search = search.toLowerCase();
+            if (!withRegex) {
+                search = search.toLowerCase();
+            }
             initialStringToSearch = initialStringToSearch.toLowerCase();
         }
 
@@ -148,8 +151,8 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 
     /**
      * Non-regex search, scanning left to right without overlaps. For example, "aa" in "aaa" is
-     * replaced once. An empty search string never advances lastIndex, so with onlyFirst false the
-     * loop does not end.
+     * replaced once. An empty search string never advances lastIndex, so it is handled only once,
+     * as with onlyFirst.
      */
     private String replaceFromBeginning(final String initialString, final String initialStringToSearch,
             final boolean onlyFirst) {
@@ -162,7 +165,7 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
             build.append(replace);
             lastIndex = foundIndex + search.length();
 
-            if (onlyFirst) {
+            if (onlyFirst || search.length() == 0) {
                 break;
             }
         }
@@ -187,7 +190,8 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 
     private String replaceAnywhere(final String initialString, final String initialStringToSearch) {
         if (withRegex) {
-            final java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(search);
+            final java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(search,
+                    caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             final java.util.regex.Matcher matcher = pattern.matcher(initialStringToSearch);
 
             switch (which) {
@@ -215,7 +219,8 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 
     private String replaceBeginning(final String initialString, final String initialStringToSearch) {
         if (withRegex) {
-            final java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(search);
+            final java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(search,
+                    caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             final java.util.regex.Matcher matcher = pattern.matcher(initialStringToSearch);
 
             // The match counts only if it starts at index 0. If the first match begins later, the
@@ -239,7 +244,8 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 
     private String replaceEnd(final String initialString, final String initialStringToSearch) {
         if (withRegex) {
-            final Pattern pattern = Pattern.compile(search);
+            final Pattern pattern = Pattern.compile(search,
+                    caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             final Matcher matcher = pattern.matcher(initialStringToSearch);
 
             // Finds the start of the last match. The text is replaced only if that match also
