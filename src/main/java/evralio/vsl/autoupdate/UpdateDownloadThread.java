@@ -116,16 +116,17 @@ public class UpdateDownloadThread extends Thread
 		    				   + "mv " + Tools.getRunningPath() + "myPortal" + ".new" + " " + Tools.getRunningPath() + "myPortal" + ".jar" + System.getProperty("line.separator")    
 		    				   + "rm " + Tools.getRunningPath() + "myPortal" + ".new" + System.getProperty("line.separator")    
 		    				   //JavaApplicationStub
-		    				   + "rm " + Tools.getMacStubPath() + "JavaApplicationStub" + ".old" + System.getProperty("line.separator")
+		    				   + (needUpdateStub ? "rm " + Tools.getMacStubPath() + "JavaApplicationStub" + ".old" + System.getProperty("line.separator")
 		    				   + "rm " + Tools.getMacStubPath() + "JavaApplicationStub" + System.getProperty("line.separator")
 		    				   + "mv " + Tools.getMacStubPath() + "JavaApplicationStub" + ".new" + " " + Tools.getMacStubPath() + "JavaApplicationStub" + System.getProperty("line.separator")    
 		    				   + "rm " + Tools.getMacStubPath() + "JavaApplicationStub" + ".new" + System.getProperty("line.separator")   
+		    				   : "")
 		    				   // Info
-		    				   + "rm " + Tools.getMacInfoListPath() + "Info" + ".old" + System.getProperty("line.separator")
+		    				   + (needUpdateInfoList ? "rm " + Tools.getMacInfoListPath() + "Info" + ".old" + System.getProperty("line.separator")
 		    				   + "rm " + Tools.getMacInfoListPath() + "Info" + ".plist" + System.getProperty("line.separator")
 		    				   + "mv " + Tools.getMacInfoListPath() + "Info" + ".new" + " " + Tools.getMacInfoListPath() + "Info" + ".plist" + System.getProperty("line.separator")  
 		    				   + "rm " + Tools.getMacInfoListPath() + "Info" + ".new" + System.getProperty("line.separator") 
-		    				   + "chmod +x " + Tools.getMacStubPath() + "JavaApplicationStub" + System.getProperty("line.separator")  
+		    				   : "") + "chmod +x " + Tools.getMacStubPath() + "JavaApplicationStub" + System.getProperty("line.separator")  
 		    				   + "open " + "/Applications/myPortal" + ".app" + System.getProperty("line.separator")
 				    		   + "rm /Applications/restart.sh" + System.getProperty("line.separator");
 				fos.write(shell.getBytes("utf-8"));  
