@@ -477,7 +477,7 @@ public class Controller {
 			public void run() {
 				setName("Reconnect Thread");
 				Vector<ITimmerListener> iTimmerListenerToBeRemoved = new Vector<ITimmerListener>();
-				for (ITimmerListener iTimmerListener : timmerListeners) {
+				for (ITimmerListener iTimmerListener : new Vector<ITimmerListener>(timmerListeners)) {
 					logger.LogStandard(getClass(), "reStartEngine", "ITimmerListener:" + iTimmerListener.getClass() + ", interval:" + iTimmerListener.getTimmerInterval());
 					// Keeps only listeners whose class name ends with Application, JNIManager or
 					// TimmerCallBack; every other listener belongs to a manager that is disposed
@@ -492,7 +492,7 @@ public class Controller {
 				for (ITimmerListener iTimmerListener : iTimmerListenerToBeRemoved) {
 					removeTimmerListener(iTimmerListener);
 				}
-				for (ITimmerListener iTimmerListener : timmerListeners) {
+				for (ITimmerListener iTimmerListener : new Vector<ITimmerListener>(timmerListeners)) {
 					logger.LogDebug(getClass(), "reStartEngine", "ITimmerListener(new):" + iTimmerListener.getClass() + ", interval:" + iTimmerListener.getTimmerInterval());
 				}
 				logger.LogStandard(getClass(), "reStartEngine", "old date:" + timmerThread.now);
@@ -579,7 +579,8 @@ public class Controller {
 
 					logger.LogStandard(getClass(), "restartEngine", "clientType:" + clientType);
 					// Retries until a login succeeds, pausing 3000 ms after each nonzero result;
-					// an exception while loading logs and retries with a fresh connection, so this
+					// an exception while connecting or loading logs, pauses 3000 ms and retries
+					// with a fresh connection, so this
 					// thread never ends while the server refuses.
 					while (true) {
 						try {
@@ -699,6 +700,10 @@ public class Controller {
 						} catch (Exception ex) {
 							ex.printStackTrace();
 							Controller.getInstance().getLogger().LogException(ex);
+							try {
+								Thread.sleep(3000);
+							} catch (Exception e) {
+							}
 						}
 
 					}
