@@ -200,8 +200,14 @@ public class CallClearedReason {
                   (part.getContactItem().getContactSource() != 0 &&
                    part.getContactItem().getContactSource() != -1))
                 continue;
-            // Throws NumberFormatException if the matched contact's entry id is not numeric.
-            if (Integer.parseInt(part.getContactItem().getEntryID()) != Controller.getInstance().getUserManager().getLocalUser().getUserID())
+            // A matched contact whose entry id is not numeric cannot be the local user.
+            int entryId;
+            try {
+                entryId = Integer.parseInt(part.getContactItem().getEntryID());
+            } catch (NumberFormatException ex) {
+                continue;
+            }
+            if (entryId != Controller.getInstance().getUserManager().getLocalUser().getUserID())
                 continue;
             if (part.getStatus() == 0)
                 continue;
