@@ -886,7 +886,7 @@ public class CallManager implements AsynSearchable {
 		transferingID=-1;
 		
 		this.transferListener=transferListener;
-		transferListener.transferStarted();
+		if (transferListener != null) transferListener.transferStarted();
 		
 		new Thread() {
 			public void run() {
@@ -1887,7 +1887,7 @@ public class CallManager implements AsynSearchable {
 
 
 			} else {
-				entry.setCallState(1);
+				int oldStat = entry.getCallState();
 				entry.setEventReason(reason);
 				entry.setCallingNumber(new PhoneNumber(calling_number));
 
@@ -1899,7 +1899,6 @@ public class CallManager implements AsynSearchable {
 
 				entry.setMidNumber(new PhoneNumber(called_number));
 
-				int oldStat = entry.getCallState();
 				entry.setCallState(1);
 
 				if (PhoneNumber.matches(userManager.getLocalUser().getUserExtension(),
