@@ -124,7 +124,7 @@ public class PhoneNumber implements Comparable<PhoneNumber>
 		String csPrefix = "<sip:";
 		int prefixIndex = value.indexOf(csPrefix);
 
-		int startIdx = prefixIndex + csPrefix.length();
+		int startIdx = prefixIndex < 0 ? 0 : prefixIndex + csPrefix.length();
 		if (value.length() <= 0 || startIdx < 0 || value.length() <= startIdx)
 			return value;
 		try
@@ -140,6 +140,11 @@ public class PhoneNumber implements Comparable<PhoneNumber>
 		{
 			// remove the <sip: prefix
 			value = value.substring("<sip:".length());
+		}
+		else if (value.toLowerCase().startsWith("sip:"))
+		{
+			// a URI without angle brackets
+			value = value.substring("sip:".length());
 		}
 		int atIndex = value.indexOf('@');
 		if (atIndex > 0)
