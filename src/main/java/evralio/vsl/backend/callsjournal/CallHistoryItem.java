@@ -300,28 +300,28 @@ public class CallHistoryItem {
 				ca.add(Calendar.DAY_OF_MONTH, -7);
 				Date twoWeekagoday = ca.getTime();
 				String strtwoWeekagoDate = sdf.format(twoWeekagoday);
-				if(strtwoWeekagoDate.compareTo(strCallDate)<0 && strMonthFirstDate.compareTo(strCallDate)<0)
+				if(strtwoWeekagoDate.compareTo(strCallDate)<=0 && strMonthFirstDate.compareTo(strCallDate)<0)
 				{
 					return Controller.getInstance().getDictionary().getPhrase("calls_journal_two_weeks");
 				}
 				ca.add(Calendar.DAY_OF_MONTH, -7);
 				Date threeWeekagoday = ca.getTime();
 				String strthreeWeekagoDate = sdf.format(threeWeekagoday);
-				if(strthreeWeekagoDate.compareTo(strCallDate)<0 && strMonthFirstDate.compareTo(strCallDate)<0)
+				if(strthreeWeekagoDate.compareTo(strCallDate)<=0 && strMonthFirstDate.compareTo(strCallDate)<0)
 				{
 					return Controller.getInstance().getDictionary().getPhrase("calls_journal_three_weeks");
 				}
 				ca.add(Calendar.DAY_OF_MONTH, -7);
 				Date fourWeekagoday = ca.getTime();
 				String strfourWeekagoDate = sdf.format(fourWeekagoday);
-				if(strfourWeekagoDate.compareTo(strCallDate)<0 && strMonthFirstDate.compareTo(strCallDate)<0)
+				if(strfourWeekagoDate.compareTo(strCallDate)<=0 && strMonthFirstDate.compareTo(strCallDate)<0)
 				{
 					return Controller.getInstance().getDictionary().getPhrase("calls_journal_four_weeks");
 				}
 				ca.add(Calendar.DAY_OF_MONTH, -7);
 				Date fiveWeekagoday = ca.getTime();
 				String strfiveWeekagoDate = sdf.format(fiveWeekagoday);
-				if(strfiveWeekagoDate.compareTo(strCallDate)<0 && strMonthFirstDate.compareTo(strCallDate)<0){
+				if(strfiveWeekagoDate.compareTo(strCallDate)<=0 && strMonthFirstDate.compareTo(strCallDate)<0){
 					return Controller.getInstance().getDictionary().getPhrase("calls_journal_five_weeks");
 					}
 				
