@@ -64,10 +64,10 @@ public class CallHistoryManager implements AsynSearchable {
 	}
 
 	/**
-	 * Replaces the in-memory list with the calls of the last numCallHistoryDays days, newest
-	 * first. On success it starts the update thread once. Any load error is only logged.
+	 * The journal length in days: the user's setting, or the system value
+	 * "cleanup_callhistory_days" when that is missing or not positive.
 	 */
-	public void loadCallHistory() throws Exception {
+	private int getNumCallHistoryDays() {
 		int numCallHistoryDays = 1;
 		try {
 			numCallHistoryDays = Controller.getInstance().getUserManager()
@@ -91,6 +91,15 @@ public class CallHistoryManager implements AsynSearchable {
 				max = 30;
 			numCallHistoryDays = max;
 		}
+		return numCallHistoryDays;
+	}
+
+	/**
+	 * Replaces the in-memory list with the calls of the last numCallHistoryDays days, newest
+	 * first. On success it starts the update thread once. Any load error is only logged.
+	 */
+	public void loadCallHistory() throws Exception {
+		int numCallHistoryDays = getNumCallHistoryDays();
 
 		this.callHIstory.clear();
 		StringBuffer SQL = new StringBuffer();
@@ -359,9 +368,8 @@ public class CallHistoryManager implements AsynSearchable {
 		cal.set(Calendar.SECOND, 59);
 		now = cal.getTime();
 		// get call history within num days
-		cal.add(Calendar.DATE, -1
-				* Controller.getInstance().getUserManager().getLocalUser()
-						.getNumCallHistoryDays());
+		int numCallHistoryDays = getNumCallHistoryDays();
+		cal.add(Calendar.DATE, -1 * numCallHistoryDays);
 		Date begin = cal.getTime();
 
 		if (Controller.systemType == 3) {
@@ -817,8 +825,8 @@ public class CallHistoryManager implements AsynSearchable {
 				Controller.getInstance().getLogger().LogStandard(this.getClass(), "getCallHistoryItem",
 						"found!");
 				// A fresh item is always built from the row. If the id was already known, the new
-				// item does not replace the one in callHIstory. The update thread then puts it
-				// into htb instead.
+				// item is not stored here. The update thread then puts it into htb and callHIstory
+				// in place of the old one.
 				chItem = new CallHistoryItem();
 				chItem.setCallID(oRS.getLong("ch_call_id"));
 				chItem.setSwitchID(oRS.getLong("ch_switch_id"));
@@ -1572,7 +1580,13 @@ public class CallHistoryManager implements AsynSearchable {
 								"OnEvent_CallControl_CallHistoryUpdate",
 								"update callhistory,id:" + callHistoryID
 										+ ",isOpen:" + item.is_isOpen());
-						CallHistoryManager.this.htb.put(Long.toString(item.getCallID()), item);
+						synchronized (CallHistoryManager.this.callHIstory) {
+							int idx = CallHistoryManager.this.callHIstory.indexOf(CallHistoryManager.this.htb
+									.get(Long.toString(item.getCallID())));
+							if (idx >= 0)
+								CallHistoryManager.this.callHIstory.set(idx, item);
+							CallHistoryManager.this.htb.put(Long.toString(item.getCallID()), item);
+						}
 						CallHistoryManager.this.fireItemUpdated(item);
 					} else {
 						CallHistoryItem item = CallHistoryManager.this.getCallHistoryItem(callHistoryID);
@@ -1649,8 +1663,10 @@ public class CallHistoryManager implements AsynSearchable {
 					// added there, or return null if they are 24 hours old or more.
 					long id = rs.getInt("ch_call_id");
 					CallHistoryItem ci = this.getCallHistoryItem(id);
-					ci.set_isOpen(false);
-					this.fireItemUpdated(ci);
+					if (ci != null) {
+						ci.set_isOpen(false);
+						this.fireItemUpdated(ci);
+					}
 				}
 			} else {
 
@@ -1659,8 +1675,10 @@ public class CallHistoryManager implements AsynSearchable {
 				Controller.getInstance().getDatabase().execute(sql);
 				
 				CallHistoryItem ci = this.getCallHistoryItem(callid);
-				ci.set_isOpen(false);
-				this.fireItemUpdated(ci);
+				if (ci != null) {
+					ci.set_isOpen(false);
+					this.fireItemUpdated(ci);
+				}
 
 			}
 		} catch (Exception ex) {
