@@ -235,6 +235,7 @@ private FileDownloader downloader;
     	successed = false;
     	requestid = msg.getRequestID();
     	errorCode = 0;
+    	Vector<CollaborationSession> before = new Vector<CollaborationSession>(sessions);
     	conn.SendData(msg);
     	try
     	{
@@ -249,9 +250,9 @@ private FileDownloader downloader;
     	Date dtStart = new Date();
     	Date dtNow = new Date();
     	// Waits in 100 ms slices for up to about 5 s. The attach event adds to sessions from the
-    	// connection's callback thread. wait() releases this monitor so that callback can run. Any
-    	// existing session counts, not only the one just requested.
-    	while(sessions.size() == 0 && (dtNow.getTime() - dtStart.getTime()) < 5000)
+    	// connection's callback thread. wait() releases this monitor so that callback can run. Only
+    	// a session that was not present before the request counts.
+    	while(!hasNewSession(before) && (dtNow.getTime() - dtStart.getTime()) < 5000)
     	{
     		try
     		{
@@ -265,7 +266,7 @@ private FileDownloader downloader;
     		dtNow = new Date();
     	}
 
-    	if (sessions.size() > 0)
+    	if (hasNewSession(before))
     	{
     		successed = true;
     	}
@@ -274,6 +275,21 @@ private FileDownloader downloader;
     	{
     		throw new Exception(errorCode+"");
     	}
+    }
+
+    private boolean hasNewSession(Vector<CollaborationSession> before)
+    {
+        synchronized(sessions)
+        {
+            for (CollaborationSession s : sessions)
+            {
+                if(!before.contains(s))
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -591,10 +607,9 @@ private FileDownloader downloader;
                     							shouldSend = true;
                     						}
                     					} else {
-                    						// If getUserByDevice returned null, this branch
-                    						// dereferences it, because the else covers both the
-                    						// null and the online cases.
-                    						Controller.getInstance().getLogger().LogStandard(getClass(), "OnEvent_CollaborationStateChanged", "internal user:"+ui.getUserLogin()+" is online");
+                    						// This else covers both the null and the online
+                    						// cases, so ui may be null here.
+                    						Controller.getInstance().getLogger().LogStandard(getClass(), "OnEvent_CollaborationStateChanged", "internal user:"+(ui!=null?ui.getUserLogin():null)+" is online");
                     						allOnline = false;
                     					}
                     				} else {
