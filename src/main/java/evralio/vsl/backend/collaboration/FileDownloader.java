@@ -230,19 +230,25 @@ public class FileDownloader
 						
 						strCmd=strPath1;
 					}
+				}
+				else
+				{
+					strPath1=Controller.getInstance().getClientSettings().getString("chrome_path").trim();
 					
-					strurl=strurl.replace("nickname={displayname}", "nickname="+Controller.getInstance().getUserManager().getLocalUser().getUserFullname().replace(" ", "%20"));
+					strCmd=strPath1;
+				}
+				
+				strurl=strurl.replace("nickname={displayname}", "nickname="+Controller.getInstance().getUserManager().getLocalUser().getUserFullname().replace(" ", "%20"));
+				
+				if(strCmd.length()>0)
+				{
+					strCmd=strCmd.replace(" ", "\\ ")+" "+ strurl;
 					
-					if(strCmd.length()>0)
-					{
-						strCmd=strCmd.replace(" ", "\\ ")+" "+ strurl;
-						
-						Controller.getInstance().getLogger().LogStandard(getClass(),"startDownload P1:",strPath1+", P2:" + strurl);
-						
-						session.setClientRunning(true);
-						
-						Runtime.getRuntime().exec(new String[]{"open",strPath1,strurl});												
-					}
+					Controller.getInstance().getLogger().LogStandard(getClass(),"startDownload P1:",strPath1+", P2:" + strurl);
+					
+					session.setClientRunning(true);
+					
+					Runtime.getRuntime().exec(new String[]{"open",strPath1,strurl});
 				}
 			}
 			else
@@ -371,8 +377,8 @@ public class FileDownloader
 					macFVApp=new File("FastClient_i_" + parStr +".app").getName();
 				}
 				
-				Controller.getInstance().getLogger().LogStandard(getClass(),"startClient","chmod -R 777 " + tmpDir + "/" + macFVApp);				
-				process=Runtime.getRuntime().exec(new String[]{"chmod", "-R", "777", tmpDir + "/" + macFVApp});				
+				Controller.getInstance().getLogger().LogStandard(getClass(),"startClient","chmod -R 755 " + tmpDir + "/" + macFVApp);				
+				process=Runtime.getRuntime().exec(new String[]{"chmod", "-R", "755", tmpDir + "/" + macFVApp});				
 				process.waitFor();
 				
 				
