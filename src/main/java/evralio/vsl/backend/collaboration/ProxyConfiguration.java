@@ -34,7 +34,7 @@ public class ProxyConfiguration
 			
 			l = def.select(new URI((url!=null && url.length()>0) ? url : FASTVIEWER_URL));
 
-			ProxySelector.setDefault(null);			
+			ProxySelector.setDefault(def);			
 		}
 		catch (Exception e)
 		{
