@@ -936,7 +936,8 @@ public  class ConferenceManager implements AsynSearchable {
                         }
                     }
                     ids += ")";
-                    String delSql = "DELETE FROM tblconferenceparticipants WHERE part_room_id=" + model.getRoomID() + " AND part_id NOT IN " + ids;
+                    String delSql = "DELETE FROM tblconferenceparticipants WHERE part_room_id=" + model.getRoomID()
+                        + (model.getParticipants().size() > 0 ? " AND part_id NOT IN " + ids : "");
                     conn.getDBConnection().execute(delSql);
 
                     //save participants
@@ -1688,7 +1689,7 @@ public  class ConferenceManager implements AsynSearchable {
 
             Date dtStart = new Date();
 
-            sql = "SELECT * FROM tblconferenceparticipants WHERE part_id=" + cpm.getPartID() + " AND part_invite_status IS NOT NULL";
+            sql = "SELECT * FROM tblconferenceparticipants WHERE part_id=" + cpm.getPartID() + " AND part_invite_status IS NOT NULL AND part_invite_status <> E''";
 
             IResultSet rs = conn.getDBConnection().getRS(sql);
 
@@ -1705,6 +1706,8 @@ public  class ConferenceManager implements AsynSearchable {
 
                 else {
                     success = false;
+                    Thread.sleep(100);
+                    rs = conn.getDBConnection().getRS(sql);
                 }
 
             }
