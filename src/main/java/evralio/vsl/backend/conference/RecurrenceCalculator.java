@@ -244,12 +244,12 @@ public class RecurrenceCalculator {
 					return;
 				}
 
+				int startIdx = toMemIndex(cal.get(Calendar.DAY_OF_WEEK));
 				for (i = 0; i < chkDaysOfWeek.length; i++) {
-					if (chkDaysOfWeek[i]) {
-						// Converts the Monday-based index to a Calendar constant: index 0 (Monday)
-						// becomes 2; index 5 (Saturday) becomes 0, which is outside Calendar's
-						// 1..7 range.
-						cal.set(Calendar.DAY_OF_WEEK, (i + 2) % 7);
+					if (chkDaysOfWeek[(startIdx + i) % 7]) {
+						// Moves forward from the start date to the first selected day of the
+						// week (index 0 is Monday) on or after it.
+						cal.add(Calendar.DAY_OF_MONTH, i);
 						break;
 					}
 				}
@@ -343,14 +343,14 @@ public class RecurrenceCalculator {
 						dayIndex = getLastDayOfMonth(currentConfDate);
 					else
 						dayIndex = index;
-					// This moves only the local calendar and then breaks, so currentConfDate stays
-					// at the series start.
+					// The chosen day in the starting month becomes the first occurrence.
 					cal.set(Calendar.DAY_OF_MONTH, dayIndex);
+					currentConfDate = cal.getTime();
 					break;
 				}
 
 				if (days == 1) {
-					currentConfDate = getLastWeekDayInMonth(currentConfDate);
+					currentConfDate = getWeekDayInMonth(currentConfDate, index);
 					break;
 				}
 
@@ -419,8 +419,16 @@ public class RecurrenceCalculator {
 		}
 		Date recurrenceEndDate = parseDate(rModel.getDtEnd()
 				+ rModel.getTmEnd());
-		// Unlike moveFirst, this end check does not account for an end time that crosses midnight.
-		if (currentConfDate.getTime() > recurrenceEndDate.getTime()) {
+		// As in moveFirst, an end time earlier than the start time moves the end to the next day.
+		if (recurrenceEndDate != null
+				&& rModel.getTmEnd().compareTo(rModel.getTmStart()) < 0) {
+			Calendar endCal = Calendar.getInstance();
+			endCal.setTime(recurrenceEndDate);
+			endCal.add(Calendar.DAY_OF_MONTH, 1);
+			recurrenceEndDate = endCal.getTime();
+		}
+		if (recurrenceEndDate == null
+				|| currentConfDate.getTime() > recurrenceEndDate.getTime()) {
 			currentConfDate = null;
 			return null;
 		}
@@ -500,8 +508,8 @@ public class RecurrenceCalculator {
 
 	private int toCalIndex(int dt) {
 		// Converts a Monday-based index (0..6) to a Calendar day: Monday 0 becomes 2 and Saturday
-		// 5 becomes 0; toMemIndex performs the reverse, with Calendar 2 (Monday) becoming 0.
-		return ((dt + 2) % 7);
+		// 5 becomes 7; toMemIndex performs the reverse, with Calendar 2 (Monday) becoming 0.
+		return ((dt + 1) % 7) + 1;
 	}
 
 	private int toMemIndex(int dt) {
@@ -613,7 +621,7 @@ public class RecurrenceCalculator {
 				}
 				// The second param determines the number of months to advance
 
-				if (value1 == 0) {
+				if (value1 == 0 || value2 == 0) {
 					result = null;
 					break;
 				}

@@ -71,4 +71,23 @@ public class ConferenceRecurrenceTest {
 		assertEquals(time.parse("2037-01-12 10:00").getTime() / 1000, bytes.getInt());
 		assertEquals(time.parse("2037-01-13 12:00").getTime() / 1000, bytes.getInt());
 	}
+
+	/** Monthly on the first weekday, 10:00 to 11:00, from Thursday 1 January 2037 to 31 March. */
+	@Test
+	public void monthlyOnTheFirstWeekdayStartsOnTheFirstWeekday() throws Exception {
+		ConferenceRecurrenceModel pattern = new ConferenceModel(new TestLogger(), null, null, null).getRecurrenceModel();
+		pattern.setPattern(3);
+		pattern.setParam(1);
+		pattern.setParam1("1"); // the first
+		pattern.setParam2("1"); // weekday
+		pattern.setParam3("1"); // of every month
+		pattern.setDtStart("010137");
+		pattern.setTmStart("1000");
+		pattern.setDtEnd("310337");
+		pattern.setTmEnd("1100");
+		RecurrenceCalculator calculator = new RecurrenceCalculator(new TestLogger(), pattern, true);
+
+		assertEquals(time.parse("2037-01-01 10:00"), calculator.getNextRecurrence(null));
+		assertEquals(time.parse("2037-02-02 10:00"), calculator.getNextRecurrence(time.parse("2037-01-02 00:00")));
+	}
 }
