@@ -866,7 +866,8 @@ public class ContactItem {
     public boolean equals(ContactItem itm) {
 	if (getContactSource() != ContactSources.SOURCE_UNKNOWN) {
 	    if (getContactSource() == itm.getContactSource()
-		    && getEntryID().equals(itm.getEntryID()))
+		    && (getEntryID() == null ? itm.getEntryID() == null
+			    : getEntryID().equals(itm.getEntryID())))
 		return true;
 	} else {
 	    if (getContactFullName().trim().equals(itm.getContactFullName().trim()))
