@@ -800,7 +800,6 @@ public class ContactManager implements IContactManager
 				{
 					if (!fs.exists())
 					{
-						fs.close();
 						return;
 					}
 					Object contactImage = conveter.convert(fs);
@@ -812,6 +811,17 @@ public class ContactManager implements IContactManager
 					// A failed conversion leaves the image null and fires no event.
 					ci.setContactImage(null);
 					logger.LogException(ex);
+				}
+				finally
+				{
+					try
+					{
+						fs.close();
+					}
+					catch (Exception ex)
+					{
+						logger.LogException(ex);
+					}
 				}
 			}
 

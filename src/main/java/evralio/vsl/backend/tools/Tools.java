@@ -88,10 +88,14 @@ public class Tools {
 
 	    // Both branches make the same call, so files ending in .bmp take the same path as every
 	    // other image.
-	    if (image.toLowerCase().endsWith(".bmp")) {
-		img = conveter.convert(fs);
-	    } else {
-		img = conveter.convert(fs);
+	    try {
+		if (image.toLowerCase().endsWith(".bmp")) {
+		    img = conveter.convert(fs);
+		} else {
+		    img = conveter.convert(fs);
+		}
+	    } finally {
+		fs.close();
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
