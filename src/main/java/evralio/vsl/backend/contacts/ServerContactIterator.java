@@ -123,9 +123,9 @@ public class ServerContactIterator implements ContactCursor,
             return false;
         }
 
-        // Blocks until a result is queued, the search completes, or the timeout elapses. Results
-        // that are already queued are still returned after completion.
-        while (_result.size() == 0 && !_queryFinished && !isTimedOut()) {
+        // Blocks until a result is queued, the search completes, the iterator is closed, or the
+        // timeout elapses. Results that are already queued are still returned after completion.
+        while (!closed && _result.size() == 0 && !_queryFinished && !isTimedOut()) {
             try {
                 
                 wait(100);
