@@ -195,18 +195,24 @@ public class SearchContactIterator implements ContactCursor {
 		
 		public void run(){
 			logger.LogStandard(this.getClass(), "run", "FETCH "+index+":"+iterator.getClass().getCanonicalName()+" STARTED");
-			while(iterator.hasNext()){
-				// The queue lock is held across the provider's next() call, so consumers wait
-				// while that call runs.
-				synchronized (contacts) {
-					ContactItem ci = iterator.next();
-					contacts.add(ci);
-					logger.LogStandard(this.getClass(), "run","FETCH "+index+":"+iterator.getClass().getCanonicalName()+":::"+ci.getContactFullName());
+			try{
+				while(iterator.hasNext()){
+					// The queue lock is held across the provider's next() call, so consumers wait
+					// while that call runs.
+					synchronized (contacts) {
+						ContactItem ci = iterator.next();
+						if(ci == null){
+							continue;
+						}
+						contacts.add(ci);
+						logger.LogStandard(this.getClass(), "run","FETCH "+index+":"+iterator.getClass().getCanonicalName()+":::"+ci.getContactFullName());
+					}
 				}
+			}finally{
+				// Set only after the cursor is drained or has failed, so a finished slot never has
+				// more items still to add.
+				finished[index] = true;
 			}
-			// Set only after the cursor is drained, so a finished slot never has more items still
-			// to add.
-			finished[index] = true;
 			logger.LogStandard(this.getClass(), "run", "FETCH "+index+":"+iterator.getClass().getCanonicalName()+" FINISHED");
 		}
 	}
