@@ -112,7 +112,7 @@ public class FavoriteManager {
 				// Counts items per fi_group_index in this group and takes the largest count. A
 				// result above 1 means at least two items share one position.
 				String strCheck = "SELECT max(TTT.cnt) as cntMax FROM (SELECT COUNT(*) as CNT FROM tblfavoriteitems WHERE fi_reference_group_id="
-						+ groupID + " GROUP BY fi_group_index ) AS TTT GROUP BY TTT.cnt";
+						+ groupID + " GROUP BY fi_group_index ) AS TTT";
 				IResultSet childRS = Controller.getInstance().getDatabase().getRS(strCheck);
 				if (childRS.next()) {
 					int cnt = childRS.getInt("cntMax");
@@ -391,6 +391,9 @@ public class FavoriteManager {
 			while (oRS.next()) {
 				int favGrpID = oRS.getInt("fg_group_id");
 				FavoriteGroup gp = findGroupByID(favGrpID);
+				if (gp == null) {
+					continue;
+				}
 
 				FavoriteItem item = new FavoriteItem(gp);
 				item.setFavID(oRS.getInt("fi_reference_id"));
@@ -969,8 +972,6 @@ public class FavoriteManager {
 		favItem.setPrefredPhoneIndex(item.getFirstPhoneIndex());
 		favItem.setGroupIndex(index);
 
-		group.getChildren().add(favItem);
-
 		String SQL = null;
 		SQL = "SELECT * FROM tblfavoriteitems WHERE fi_reference_group_id = "
 				+ group.getId()
@@ -1020,6 +1021,7 @@ public class FavoriteManager {
 			// The id is set only after the insert succeeds, so a failed insert leaves the item
 			// with no database id.
 			favItem.setFavID(seq.intValue());
+			group.getChildren().add(favItem);
 			fireFavoriteItemAdded(favItem);
 		} catch (Exception ex) {
 			Controller.getInstance().getLogger().LogException(ex);
