@@ -168,10 +168,12 @@ public class FaxManager implements AsynSearchable {
 			Controller.getInstance().getLogger().LogException(ex);
 		}
 
-		// The batch search only runs for fewer than 300 numbers. keys and numbers are never
-		// cleared here, so entries from earlier loadFax calls are counted and searched again.
+		// The batch search only runs for fewer than 300 numbers. keys and numbers are cleared
+		// afterwards, so each loadFax call searches only its own entries.
 		if (numbers.size() < 300)
-			Controller.getInstance().getContactManager().doAsynBatchSearch(numbers, keys , this);
+			Controller.getInstance().getContactManager().doAsynBatchSearch(new Vector<String>(numbers), new Vector<FaxEntry>(keys) , this);
+		keys.clear();
+		numbers.clear();
 	}
 	
 	/**
@@ -993,13 +995,13 @@ public class FaxManager implements AsynSearchable {
 				}
 
 				// With no owner, a job that has a group is applied to every group member's list.
-				// The return statements inside the loop stop at the first member holding the job,
-				// so later members are not updated.
+				// Once a member's job is handled, the loop moves on to the next member.
 				if (userID==0){
 					if (groupID>0){
 						sql = "SELECT fgu_user_id FROM tblfaxgroupsusers WHERE fgu_fg_id=" + groupID;
 						try{
 							IResultSet rs = Controller.getInstance().getDatabase().getRS(sql);
+							members:
 							while(rs.next()){
 								userID =rs.getLong("fgu_user_id");
 								// Creating an empty list here also makes fire* deliver events to
@@ -1025,12 +1027,12 @@ public class FaxManager implements AsynSearchable {
 											jobs.remove(job);
 											Controller.getInstance().getLogger().LogStandard(this.getClass(), "OnEvent_Spooler_JobStateChanged", "fire deleted event");
 											fireJobDeleted(job);
-											return;
+											continue members;
 										}
 										int oldStatus = job.get_jobStatus();
 										job.set_jobStatus(state);
 										fireJobStateChanged(job, oldStatus, state);
-										return;
+										continue members;
 									}
 								}
 								SpoolJob job = createJob(job_id);
@@ -1307,7 +1309,7 @@ public class FaxManager implements AsynSearchable {
 		FileOutputStream fOut = new FileOutputStream(file);
 		try {
 			// The streams are closed only when the copy finishes. After an exception it is
-			// printed, the streams stay open, and the caller does not see it.
+			// printed and passed on to the caller, and the streams stay open.
 			while ((b = vslFile.read(buffer)) != -1) {
 				fOut.write(buffer, 0, b);
 			}
@@ -1315,6 +1317,7 @@ public class FaxManager implements AsynSearchable {
 			vslFile.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
