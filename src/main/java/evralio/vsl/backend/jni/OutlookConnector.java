@@ -151,7 +151,7 @@ public class OutlookConnector {
 							} else {
 								// Going past the limit drops the connection rather than keeping
 								// the data.
-								disconnect();
+								threadTerminated=true;
 								listener.socketDisconnected("buffer overflow");
 							}
 						} else {
@@ -160,7 +160,7 @@ public class OutlookConnector {
 								continue;
 							}
 							
-							disconnect();
+							threadTerminated=true;
 							listener.socketDisconnected("disconnected");
 						}
 					} catch (SocketTimeoutException tex) {
@@ -170,7 +170,7 @@ public class OutlookConnector {
 						"SocketRead Exception socket closed");
 						if(!threadTerminated)
 						{
-							disconnect();
+							threadTerminated=true;
 							listener.socketDisconnected("socket exception:"+socketEx.getMessage());
 						}
 						threadTerminated=true;
@@ -179,7 +179,7 @@ public class OutlookConnector {
 						"io error socket closed");
 						if(!threadTerminated)
 						{
-							disconnect();
+							threadTerminated=true;
 							listener.socketDisconnected("io exception:"+e.getMessage());
 						}
 						threadTerminated=true;
@@ -337,9 +337,15 @@ public class OutlookConnector {
 				}
 
 				try {
-					reader.join(); // wait to read thread finish
+					if (reader != Thread.currentThread())
+						reader.join(); // wait to read thread finish
 				} catch (Exception e) {
 				}
+			}
+			
+			// No reply can come on this connection any more, so a waiting sendMessage returns.
+			synchronized (resLock) {
+				resLock.notifyAll();
 			}
 			
 			notifyAll() ;
@@ -487,7 +493,8 @@ public class OutlookConnector {
 	public void disconnect() {
 		// Sends Shutdown over the socket first, then waits briefly before the connection is torn
 		// down.
-		shutdownOutlookProxy() ;
+		if (isConnected())
+			shutdownOutlookProxy() ;
 		
 		try {
 			Thread.sleep(300);
@@ -732,9 +739,11 @@ public class OutlookConnector {
 				socket.getOutputStream().write(ba.getBytes());
 				socket.getOutputStream().flush();
 
-				// This waits for the next JSONReceived reply, whatever its id; there is no
-				// timeout.
-				resLock.wait();
+				// This waits for the next JSONReceived reply, whatever its id, for at most 10 mins
+				// like the connection wait above; a lost connection (socketDisconnected) ends the
+				// wait with no reply.
+				resLock.id = -1;
+				resLock.wait(600 * 1000);
 
 				for (int i = 0; i < pendingReq.size(); i++) {
 					if (pendingReq.get(i).id == resLock.id) {
