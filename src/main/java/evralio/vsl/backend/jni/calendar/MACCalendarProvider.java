@@ -321,7 +321,7 @@ public class MACCalendarProvider implements CalendarProvider {
 			SimpleDateFormat returnFormat = new SimpleDateFormat(
 					"yyyyMMddHHmm");
 
-			try {
+			while (finished == false) try {
 				logger.LogStandard(getClass(), "run",
 						"start synchronized calendar thread: ");
 				while (finished == false) {
@@ -584,8 +584,8 @@ public class MACCalendarProvider implements CalendarProvider {
 					this.wait(CALENDAR_CHECK_INTERVAL);
 				}
 			} catch (Exception ex) {
-				// Any exception ends the loop for good; the thread pauses one interval, then logs
-				// and returns.
+				// An exception ends the current pass; the thread pauses one interval, logs it and
+				// polls again unless it was stopped.
 				try {
 					this.sleep(CALENDAR_CHECK_INTERVAL);
 				} catch (Exception sex) {
