@@ -39,7 +39,7 @@ public class MACContactIterator implements ContactCursor {
 	                          int cacheTimeOut, ILoggingSystem logger, IHM550Connection hm550Connection, IUserManager userManager,
 	                          IContactManager contactManager, boolean numberOnly) {
 		// Only scope 0 or a scope with bit 0x40 set starts a search. Any other scope leaves every
-		// field unset and starts no thread, so finished stays false.
+		// field unset and starts no thread, so finished is set at once.
 		if (scope == 0 || (scope & 0x40) == 0x40) {
 			this.logger = logger;
 			this.addrBook = addrBook;
@@ -49,6 +49,8 @@ public class MACContactIterator implements ContactCursor {
 			this.limit = limit;
 
 			getData();
+		} else {
+			finished = true;
 		}
 	}
 
@@ -68,6 +70,8 @@ public class MACContactIterator implements ContactCursor {
 			this.limit = limit;
 
 			getData();
+		} else {
+			finished = true;
 		}
 	}
 
@@ -80,6 +84,7 @@ public class MACContactIterator implements ContactCursor {
 			@Override
 			public void run() {
 				finished = false;
+				try {
 				// A null strCondition means the constructor that takes a condition table was used;
 				// htbConditions is then expected to be set.
 				if (strCondition == null) {
@@ -270,9 +275,11 @@ public class MACContactIterator implements ContactCursor {
 
 					logger.LogStandard(this.getClass(), "MACContactIterator", "find " + contactList.size() + " contacts");
 				}
-				// Set only if the code above returns normally. If the thread throws, finished
-				// stays false, and hasNext() and next() keep waiting.
-				finished = true;
+				} finally {
+					// Set whether the code above returns normally or throws, so hasNext() and
+					// next() stop waiting.
+					finished = true;
+				}
 			}
 		}).start();
 	}
