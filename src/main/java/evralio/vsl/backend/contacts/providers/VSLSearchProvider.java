@@ -669,6 +669,8 @@ public class VSLSearchProvider implements SearchProvider {
 				if (finishedQuote == true && key.length() > 0) {
 					keys.add(key.toString());
 					key = new StringBuffer();
+				} else if (!finishedQuote) {
+					key.append(' ');
 				}
 			} else if (strCondition.charAt(i) == '\"') {
 				finishedQuote = !finishedQuote;

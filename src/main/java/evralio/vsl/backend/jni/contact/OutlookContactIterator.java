@@ -367,6 +367,8 @@ public class OutlookContactIterator implements ContactCursor {
 				if (finishedQuote && key.length() > 0) {
 					keys.add(key.toString());
 					key = new StringBuffer();
+				} else if (!finishedQuote) {
+					key.append(' ');
 				}
 			} else if (strCondition.charAt(i) == '\"') {
 				finishedQuote = !finishedQuote;
