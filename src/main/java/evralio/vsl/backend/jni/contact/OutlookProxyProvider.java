@@ -502,7 +502,7 @@ public class OutlookProxyProvider implements SearchProvider,CalendarProvider{
 			return CallManager.matchNumber(tCompanyNum, strSearch);
 			
 		}else if(field==15){
-			return CallManager.matchNumber(thomeFaxNum, strSearch);
+			return CallManager.matchNumber(thomeNum, strSearch);
 			
 		}else if(field==16){
 			return CallManager.matchNumber(thomeNum2, strSearch);
