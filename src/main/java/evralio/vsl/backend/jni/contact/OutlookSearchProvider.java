@@ -104,7 +104,7 @@ public class OutlookSearchProvider implements SearchProvider, CalendarProvider {
 			logger.LogStandard(getClass(), "getFolders", "already loaded , skip");
 			return;
 		}
-		// If connecting fails here, outlook stays null and the next line throws.
+		// If connecting fails here, outlook stays null and loading is skipped.
 		if (outlook == null) {
 			try {
 				outlook = new Outlook(Outlook.getDefaultProfileName(), "", false, true);
@@ -114,6 +114,10 @@ public class OutlookSearchProvider implements SearchProvider, CalendarProvider {
 				logger.LogException(ex);
 			}
 		}
+		if (outlook == null) {
+			return;
+		}
+		folders = new Vector<OutlookFolder>();
 
 		FoldersCollection collection = outlook.getFolders();
 		for (int i = 0; i < collection.size(); i++) {
@@ -808,8 +812,7 @@ public class OutlookSearchProvider implements SearchProvider, CalendarProvider {
 								if (appointmentType > 0) {
 									// If the user already has this status, it is resent only when
 									// the appointment ends after the current return time.
-									if (Controller.getInstance().getUserManager().getLocalUser().getUserPresence() == appointmentType
-											&& !appointment.isAllDayEvent()) {
+									if (Controller.getInstance().getUserManager().getLocalUser().getUserPresence() == appointmentType) {
 										if (appointment.getEnd().after(
 												Controller.getInstance().getUserManager().getLocalUser()
 														.getUserStatusReturn())) {
