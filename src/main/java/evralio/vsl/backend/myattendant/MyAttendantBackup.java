@@ -116,6 +116,11 @@ public class MyAttendantBackup
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			if (ex instanceof IOException)
+				throw (IOException) ex;
+			if (ex instanceof SQLException)
+				throw (SQLException) ex;
+			throw new IOException(ex);
 		}
 		finally
 		{
@@ -160,6 +165,7 @@ public class MyAttendantBackup
 		
 		String sLine = "";
 		String strMapping = "";
+		Exception failure = null;
 		try 
 		{
 			while ((sLine = br.readLine()) != null) 
@@ -222,6 +228,8 @@ public class MyAttendantBackup
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			// Passed on to the caller once the rows restored so far are loaded below.
+			failure = ex;
 		}
 		finally
 		{
@@ -296,6 +304,8 @@ public class MyAttendantBackup
 			Controller.getInstance().getMyAttendantManager().getAttendantGroup().add(gp);
 			Controller.getInstance().getMyAttendantManager().fireGroupAdded(gp);
 		}
+		if (failure != null)
+			throw failure;
 	}
 	
 }

@@ -143,9 +143,9 @@ public class MyAttendantBackup {
 
             }
         } catch (Exception ex) {
-            // Errors are only printed, so a partial backup can still be closed and left without a
-            // catalogue row.
+            // Errors are printed and passed on to the caller.
             ex.printStackTrace();
+            throw new IOException(ex);
 
         } finally {
             // Close streams
