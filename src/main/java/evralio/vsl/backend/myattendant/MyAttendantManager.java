@@ -225,10 +225,10 @@ public class MyAttendantManager {
 					} else {
 						button.setContact(item);
 					}
-					// Only buttons with an in-range index and a resolved contact are placed.
-					// Placeholders (source -1) and indexes at or past getButtonCount() are dropped
+					// Only buttons with an in-range index and a contact are placed; placeholders
+					// (source -1) are kept. Indexes at or past getButtonCount() are dropped
 					// from the model, but their rows stay in the table.
-					if (index < gp.getButtonCount() && button.getContact() != null && button.getContact().getContactSource() != -1) {
+					if (index < gp.getButtonCount() && button.getContact() != null) {
 						button.setIndex(index);
 						gp.getButtons().set(index, button);
 					}
@@ -407,6 +407,7 @@ public class MyAttendantManager {
 					+ Controller.getInstance().getUserManager().getLocalUser()
 							.getUserID();
 			Controller.getInstance().getDatabase().execute(sql);
+			attendantGroups.clear();
 			
 			fireGroupRemovedAll();
 		}
@@ -521,6 +522,8 @@ public class MyAttendantManager {
 			if (rs.next()) {
 				String groupName = "No Department";
 				MyAttendantGroupModel newGroup = addNewGroup(groupName);
+				int index = 0;
+				int currentTab = 0;
 				rs = Controller.getInstance().getDatabase().getRS(sql);
 				while (rs.next()) {
 					// Department 0 (formerly null) is loaded with one combined query. Other
@@ -533,8 +536,6 @@ public class MyAttendantManager {
 						else
 							sqlGroup = sqlGroup + " ORDER BY user_surname||user_extension";
 						IResultSet trs = Controller.getInstance().getDatabase().getRS(sqlGroup);
-						int index = 0;
-						int currentTab = 0;
 						while (trs.next()) {
 							if (index >= 100) {
 								currentTab ++;
@@ -570,8 +571,6 @@ public class MyAttendantManager {
 						sqlGroup = sqlGroup + " ORDER BY user_surname||user_extension";
 
 					IResultSet trs = Controller.getInstance().getDatabase().getRS(sqlGroup);
-					int index = 0;
-					int currentTab = 0;
 					while (trs.next()) {
 						if (index >= 100) {
 							currentTab ++;
@@ -618,6 +617,7 @@ public class MyAttendantManager {
 					+ myUID;
 			Controller.getInstance().getDatabase().execute(sql);
 
+			attendantGroups.clear();
 			fireGroupRemovedAll();
 		} catch (Exception e) {
 			Controller.getInstance().getLogger().LogException(e);
