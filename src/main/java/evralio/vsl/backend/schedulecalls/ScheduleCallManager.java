@@ -199,10 +199,7 @@ public class ScheduleCallManager implements ITimmerListener {
 			Controller.getInstance().getDatabase().execute(sql);	
 			
 			synchronized(calls) {
-				if (sdfDate.format(scheduledCall.getScheduleTime()).
-						equals(sdfDate.format(new Date()))) {
-					todayCalls.remove(scheduledCall);
-				}
+				todayCalls.remove(scheduledCall);
 				
 				
 				calls.remove(scheduledCall);
