@@ -12,7 +12,7 @@ public abstract class AsyncBackgroundTask {
 	public void postExecute(int result) {}
 	
 	/**
-	 * preExecute and postExecute run on the Swing event thread via invokeLater; doInBackground
+	 * preExecute runs on the Swing event thread via invokeAndWait and postExecute via invokeLater; doInBackground
 	 * runs on a new worker thread and its value is stored in result before postExecute is queued.
 	 */
 	public void execute(Object... params) {
@@ -33,11 +33,10 @@ public abstract class AsyncBackgroundTask {
 		Thread t = new Thread() {
 			@Override
 			public void run() {
-				SwingUtilities.invokeLater(preThread);
 				try {
-					// preThread is never started, only run by the event queue, so join returns at
-					// once and does not wait for preExecute to finish.
-					preThread.join();
+					// preThread is never started, only run by the event queue; invokeAndWait
+					// waits for preExecute to finish before doInBackground runs.
+					SwingUtilities.invokeAndWait(preThread);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
