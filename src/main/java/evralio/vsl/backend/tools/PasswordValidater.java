@@ -80,16 +80,16 @@ public class PasswordValidater {
 			for(int i=0; i<(password.length()-1); i++){
 				int iX = password.charAt(i) - 48;			
 				int iY = password.charAt(i+1) -48;
-				sds += iY-iX;
+				sds += "," + (iY-iX);
 			}
-			// "00" means three equal digits in a row, such as "555".
-			if(sds.contains("00") ) {
+			// ",0,0" means three equal digits in a row, such as "555".
+			if(sds.contains(",0,0") ) {
 				return DigitSequenceFailure;
 			}
-			if(sds.contains("111") ) {
+			if(sds.contains(",1,1,1") ) {
 				return IncreasingDigitsFailure;
 			}
-			if(sds.contains("-1-1-1") ) {
+			if(sds.contains(",-1,-1,-1") ) {
 				return DecreasingDigitsFailure;
 			}
 			if ((password.contains(extension))||(password.contains((new StringBuilder(extension).reverse().toString())))) {

@@ -20,4 +20,10 @@ public class PasswordValidaterTest {
 		assertEquals(PasswordValidater.DecreasingDigitsFailure, PasswordValidater.validatePassword(null, "9876", "100"));
 		assertEquals(PasswordValidater.WeakPassword, PasswordValidater.validatePassword(null, "7001", "100"));
 	}
+
+	/** Three rising digits after a fall, as in 2123, are no increasing sequence. */
+	@Test
+	public void risingDigitsAfterAFallAreAllowed() {
+		assertEquals(PasswordValidater.PasswordOK, PasswordValidater.validatePassword(null, "2123", "100"));
+	}
 }
