@@ -51,7 +51,8 @@ public class TimingCache <K,D> {
 		htbCache.put(key, data);
 		htbTimingCache.put(key, now);
 		
-		// Putting an existing key adds a duplicate to keys.
+		// Putting an existing key moves it to the end of keys.
+		keys.remove(key);
 		keys.add(key);
 	}
 }
