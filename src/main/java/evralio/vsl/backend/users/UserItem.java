@@ -174,9 +174,9 @@ public class UserItem
 	}
 	
 	/**
-	 * Indexed by absolute state code: 0-9 are presence, 10-15 are phone states and 21-32 are agent
-	 * states. The codes for slots 16-20 are left unused. The agent constants in UserAbsolouteState
-	 * start at 20, so each one reads the name that sits one slot earlier. The one-number service
+	 * Indexed by absolute state code: 0-9 are presence, 10-15 are phone states and 20-31 are agent
+	 * states. The codes for slots 16-19 are left unused. The agent constants in UserAbsolouteState
+	 * start at 20, so each one reads the name in its own slot. The one-number service
 	 * code 99 lies outside both tables.
 	 */
 	public static final String[] UserAbsoluteStateStringNew=
@@ -201,7 +201,6 @@ public class UserItem
                 ""                  	     	,
                 ""             	    	, 
                 ""             		    , 
-                ""                  	    , 
                 "UserAgentEmail" 			,
                 "UserAgentExpectingCall" 	,
                 "UserAgentLoggedIn" 		,
@@ -238,7 +237,6 @@ public class UserItem
                 "PhoneStateMakingCall",
                 "PhoneStateConferenced",
                 "PhoneStateLoggedOut",
-               "",
                "",
                "",
                "",
@@ -564,7 +562,7 @@ public class UserItem
 	  * Loads the image on the calling thread the first time and caches it. Later calls return the
 	  * cached object, even if it is null.
 	  */
-	 public Object getUserImage(ImageConveter conveter) 
+	 public synchronized Object getUserImage(ImageConveter conveter) 
 	 {
 		 if(!imageLoaded)
 		 {
@@ -604,7 +602,7 @@ public class UserItem
 	  * Does nothing unless an image was already loaded; it then clears the flag and starts a
 	  * background reload.
 	  */
-	 public void resetImage()
+	 public synchronized void resetImage()
 	 {
 		 if (imageLoaded)
 		 {
@@ -1221,10 +1219,9 @@ public class UserItem
 		public void run()
 		{
 			this.setName("LoadUserImageThread-"+getUserID()+"-"+getId());
-			// Both the guard and the flag are the shared Boolean imageLoaded, so a thread that
-			// finds it true returns without loading. Image loads for this user run one at a time
-			// only while the field keeps pointing to the same Boolean object.
-			synchronized (imageLoaded)
+			// The guard is this UserItem and the flag is imageLoaded, so a thread that
+			// finds it true returns without loading. Image loads for this user run one at a time.
+			synchronized (UserItem.this)
 			{
 				if(imageLoaded) return;
 				// The flag is set before the load, so a failed or empty load still counts as
