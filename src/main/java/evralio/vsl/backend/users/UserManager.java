@@ -48,6 +48,8 @@ public class UserManager implements IUserManager, AsynSearchable {
 	private Vector<String> availablityNotificationList = new Vector<String>();
 	private IContactManager contactManager;
 	private int localDeviceStatus = -1;
+	private boolean callBacksAdded = false;
+	private boolean directoryCallBacksAdded = false;
 	private Hashtable<String,Vector<UserItem>> sfgMoileTalkTo = new Hashtable<String,Vector<UserItem>>();
 	
 	/**
@@ -182,7 +184,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 			}
 			// load clears and rebuilds users and listedUsers, so the previous values must already
 			// be held in the snapshot tables before this call.
-			load("31994",4);
+			load(localUser != null ? localUser.getUserLogin() : "",4);
 			for(int i =0;i<users.size();i++){
 				try{
 					if(htbForward.containsKey(users.get(i).getUserID())){
@@ -225,8 +227,8 @@ public class UserManager implements IUserManager, AsynSearchable {
 	/**
 	 * Rebuilds users and listedUsers from the database. Client type 10 uses a reduced column set,
 	 * does not fill listedUsers and does not register the directory listener. Both lists are
-	 * cleared before the connection check, so a missing connection leaves them empty. Each call
-	 * registers a new set of event listeners on the connection.
+	 * cleared before the connection check, so a missing connection leaves them empty. The event
+	 * listeners are registered on the connection only once.
 	 */
 	public synchronized void load(String localUserName,int clientType) {
 		logger.LogStandard(getClass(), "loadUsers", "Loading VisualSuite users");
@@ -327,9 +329,12 @@ public class UserManager implements IUserManager, AsynSearchable {
 				// localUserName, the NullPointerException ends the load before the listeners are
 				// added.
 				this.localUserSetting = new UserSettings((int)localUser.getUserID());
-				conn.addListener(new UserCallControlCallBacks());
-				conn.addListener(new UserUserControlCallBacks());
-				conn.addListener(new AdminCallBacks());
+				if (!callBacksAdded){
+					callBacksAdded = true;
+					conn.addListener(new UserCallControlCallBacks());
+					conn.addListener(new UserUserControlCallBacks());
+					conn.addListener(new AdminCallBacks());
+				}
 				logger.LogStandard(getClass(), "loadUsers", "Finished Loading VisualSuite users:" + users.size() + " Users");
 			}else{
 				sql = "SELECT * FROM tblconfig WHERE cf_param_name='cleanup_callhistory_days'";
@@ -487,10 +492,16 @@ public class UserManager implements IUserManager, AsynSearchable {
 					}
 				}
 
-				conn.addListener(new UserCallControlCallBacks());
-				conn.addListener(new UserUserControlCallBacks());
-				conn.addListener(new AdminCallBacks());
-				conn.addListener(new SystemDirectoryAdapter());
+				if (!callBacksAdded){
+					callBacksAdded = true;
+					conn.addListener(new UserCallControlCallBacks());
+					conn.addListener(new UserUserControlCallBacks());
+					conn.addListener(new AdminCallBacks());
+				}
+				if (!directoryCallBacksAdded){
+					directoryCallBacksAdded = true;
+					conn.addListener(new SystemDirectoryAdapter());
+				}
 				
 				if (localUser != null){
 					this.localUserSetting = loadLocalUserSettings(conn, localUser.getUserLogin());
