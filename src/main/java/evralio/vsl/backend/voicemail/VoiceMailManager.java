@@ -266,6 +266,8 @@ public class VoiceMailManager implements AsynSearchable {
         if (numbers.size() < 300) {
             Controller.getInstance().getContactManager().doAsynBatchSearch(numbers, keys, this);
         }
+        keys = new Vector<VoiceMailEntry>();
+        numbers = new Vector<String>();
     }
 
     public VoiceMailEntry createEntry(long vm_id, int status, long userID) {
