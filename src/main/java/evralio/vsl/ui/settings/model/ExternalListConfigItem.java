@@ -109,6 +109,7 @@ public class ExternalListConfigItem extends ConfigItem
     private ThemeButton btnRemoveExternal;
     private JCheckBox chkPresence;
     private SFGLabel lbl;
+    private boolean listLoaded = false;
 
     public ExternalListConfigItem(String name)
     {
@@ -190,6 +191,7 @@ public class ExternalListConfigItem extends ConfigItem
                 + 33005;
         try
         {
+            listLoaded = false;
             IResultSet oRS = Controller.getInstance().getDatabase().getRS(sql);
             while (oRS.next())
             {
@@ -237,13 +239,14 @@ public class ExternalListConfigItem extends ConfigItem
             
             Controller.getInstance().getLogger().LogStandard(getClass(), "load()", name + ":" + values.toString());
 
+            // Only a fully read list is installed.
+            externalModel.setExternalList(values);
+            listLoaded = true;
         }
         catch (java.lang.Exception e)
         {
             e.printStackTrace();
         }
-        // This runs even after an exception, so a failed query can show an empty or partial list.
-        externalModel.setExternalList(values);
     }
 
     @Override
@@ -264,9 +267,10 @@ public class ExternalListConfigItem extends ConfigItem
             //Delete the externalnumber entry in the database
             String sql = "DELETE FROM tbluserconfig WHERE uc_user_id = " + Controller.getInstance().getUserManager().getLocalUser().getUserID()
                     + " AND uc_entry_type = " + 33005;
-            Controller.getInstance().getDatabase().execute(sql);
+            if (listLoaded)
+                Controller.getInstance().getDatabase().execute(sql);
 
-            if (strExternalList != null && strExternalList.trim().length() > 0)
+            if (listLoaded && strExternalList != null && strExternalList.trim().length() > 0)
             {                
                 String[] parts = strExternalList.split(",");
 
