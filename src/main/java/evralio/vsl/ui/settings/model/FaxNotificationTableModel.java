@@ -39,6 +39,7 @@ public class FaxNotificationTableModel extends DefaultTableModel {
 	// Notification options array
 	public boolean[] emailArray = new boolean[10];
 	public boolean[] smsArray = new boolean[10];
+	private boolean[] outboundArray = new boolean[10];
 
 	private boolean enableEmail = true;
 	private boolean enableSms = true;
@@ -74,6 +75,7 @@ public class FaxNotificationTableModel extends DefaultTableModel {
 				// example, 5 selects both Email and SMS, and 6 selects SMS with Outbound.
 				emailArray[i] = isNotificationSelected(data[i], 1);
 				smsArray[i] = isNotificationSelected(data[i], 4);
+				outboundArray[i] = isNotificationSelected(data[i], 2);
 			}
 			fireTableDataChanged();
 		} catch (Exception ex) {
@@ -90,14 +92,15 @@ public class FaxNotificationTableModel extends DefaultTableModel {
 			return;
 
 		try {
-			// The value is rebuilt only from the Email and SMS flags, so any Outbound bit (2) that
-			// load read in is dropped on save. For example, a stored 7 with both boxes ticked is
-			// written back as 5.
+			// The value is rebuilt from the Email and SMS flags plus any Outbound bit (2) that
+			// load read in. For example, a stored 7 with both boxes ticked is written back as 7.
 			int data[] = new int[9];
 			for (int i = 0; i < 9; i++) {
 				int value = 0;
 				if (emailArray[i])
 					value += 1;
+				if (outboundArray[i])
+					value += 2;
 				if (smsArray[i])
 					value += 4;
 				data[i] = value;

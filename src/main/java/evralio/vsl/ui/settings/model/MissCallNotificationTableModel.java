@@ -30,6 +30,9 @@ public class MissCallNotificationTableModel extends DefaultTableModel {
 	 */
 	public boolean[] emailArray = new boolean[10];
 
+	// SMS (4) and outbound (2) bits read by load, written back unchanged by save
+	private int[] otherBits = new int[9];
+
 	private boolean enableEmail = true;
 
 	private ConfigItem parentItem = null;
@@ -62,9 +65,9 @@ public class MissCallNotificationTableModel extends DefaultTableModel {
 
 			for (int i = 0; i < 9; i++) {
 
-				// Only the e-mail bit is kept; any SMS or outbound bits read here are lost when
-				// save writes the value back.
+				// Only the e-mail bit is shown; the SMS and outbound bits are kept for save.
 				emailArray[i] = isNotificationSelected(data[i], 1);
+				otherBits[i] = data[i] & 6;
 			}
 
 			fireTableDataChanged();
@@ -86,10 +89,9 @@ public class MissCallNotificationTableModel extends DefaultTableModel {
 
 			for (int i = 0; i < 9; i++) {
 
-				int value = 0;
+				int value = otherBits[i];
 
-				// Writes only the e-mail bit, so a stored value of 5 (SMS plus e-mail) comes back
-				// as 1.
+				// The e-mail bit is added to the SMS and outbound bits that load read in.
 				if (emailArray[i])
 					value += 1;
 
