@@ -31,6 +31,7 @@ import java.security.MessageDigest;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
@@ -228,16 +229,18 @@ public class ImageConfigItem extends ConfigItem implements ActionListener{
 				}
 				Controller.getInstance().getLogger().LogDebug(getClass(), "save", "waited before image upload:" + (i * 100) + "ms");
 				
-				ImageIO.write(ScaleBufferedImage(tmpImage, SIZE_UPLOAD), "jpeg", fos);
-				BufferedImage bi = ImageIO.read(new File(newImageFilename));
+				BufferedImage bi = ScaleBufferedImage(tmpImage, SIZE_UPLOAD);
 	            
 	            ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();
 	            ImageWriteParam param = writer.getDefaultWriteParam();
 	            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 	            param.setCompressionQuality(1.0f);
 	            
-	            writer.setOutput(ImageIO.createImageOutputStream(fos));
+	            ImageOutputStream ios = ImageIO.createImageOutputStream(fos);
+	            writer.setOutput(ios);
 	            writer.write(bi);
+	            ios.close();
+	            writer.dispose();
 	            fos.close();
 	            
 			}else if(imageMD5.length()==0){
