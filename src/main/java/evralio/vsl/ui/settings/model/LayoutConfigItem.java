@@ -159,8 +159,8 @@ public class LayoutConfigItem extends ConfigItem implements ActionListener {
 		int intCompVis = Application.getInstance().getClientSettings().getInt("comp_visibility");		
 		if (intCompVis != value) {
 			Application.getInstance().getClientSettings().setInt("comp_visibility", value);
-			Application.getInstance().getMainWindow().checkCompVisibility();
 		}
+		Application.getInstance().getMainWindow().checkCompVisibility();
 	}
 
 	/**
@@ -170,13 +170,13 @@ public class LayoutConfigItem extends ConfigItem implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (Application.getInstance().getMainWindow() instanceof MyPortalMainWindow) {
-			// Once saved, checkbox changes are no longer applied to the main window
-			if (saved && e.getSource() instanceof JCheckBox) { return; }
 			// At least one must be selected
 			if (!chkJournal.isSelected() && !chkVM.isSelected() && !chkFaxes.isSelected()
-					&& !chkDirectory.isSelected()) { 
+					&& !chkDirectory.isSelected() && e.getSource() instanceof JCheckBox) { 
 				((JCheckBox)e.getSource()).setSelected(true); 
 			}
+			// Once saved, checkbox changes are no longer applied to the main window
+			if (saved && e.getSource() instanceof JCheckBox) { return; }
 			MyPortalMainWindow mpw = (MyPortalMainWindow) Application.getInstance().getMainWindow();
 			if (e.getSource() == chkJournal) {
 				mpw.setComponentVisibile("journal", chkJournal.isSelected());
