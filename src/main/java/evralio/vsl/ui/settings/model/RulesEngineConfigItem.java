@@ -38,6 +38,7 @@ public class RulesEngineConfigItem extends ConfigItem implements ActionListener 
 	private CustomTable gridRules = new CustomTable(true);
 	private RulesEngineTableModel rulesTblModel;
 	private JScrollPane scrRules;
+	private boolean rulesLocked;
 
 	public RulesEngineConfigItem() {
 		super("rulesEngine", Controller.getInstance().getDictionary().getPhrase("setup_forwarding_rules_engine"), ConfigItem.ConfigSource.OTHER, "", ConfigItem.UIType.OTHER);
@@ -157,6 +158,10 @@ public class RulesEngineConfigItem extends ConfigItem implements ActionListener 
 	 */
 	private void updateButtonStatus() {
 
+		if (rulesLocked) {
+			return;
+		}
+
 		if (gridRules.getSelectedRowCount() > 0) {
 			btnRulesCopy.setEnabled(true);
 			btnRulesEdit.setEnabled(true);
@@ -188,8 +193,9 @@ public class RulesEngineConfigItem extends ConfigItem implements ActionListener 
 	}
 
 	public JComponent getComponent(LayoutInfo layout, boolean locked) {
-		// Only clears buttons; btnRulesNew stays enabled, and the next mouse press re-enables the
-		// others through updateButtonStatus.
+		// Only clears buttons; btnRulesNew stays enabled, and updateButtonStatus leaves the
+		// others disabled while locked.
+		rulesLocked = locked;
 		if (locked) {
 			btnRulesCopy.setEnabled(false);
 			btnRulesEdit.setEnabled(false);
