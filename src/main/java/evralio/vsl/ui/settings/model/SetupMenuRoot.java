@@ -103,7 +103,7 @@ public class SetupMenuRoot implements TreeNode {
 
 		// Validate duplicated hotkeys
 		HotkeyConfigItem[] hotKeys = { hkAnswer, hkThansfer, hkShowPop,
-				hkDesktopDialingClip };
+				hkOverPop, hkDesktopDialingClip };
 		for (int i = 0; i < hotKeys.length; i++) {
 			for (int j = i + 1; j < hotKeys.length; j++) {
 				// save() is called before comparing, so getValue reflects what is currently
