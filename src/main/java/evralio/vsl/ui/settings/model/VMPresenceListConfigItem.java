@@ -66,21 +66,26 @@ public class VMPresenceListConfigItem extends ConfigItem {
 				} else if (bolckedList.contains((int)obj1.getUserID()) && !bolckedList.contains((int)obj2.getUserID())){
 					c = -1;
 				} else if (!bolckedList.contains((int)obj1.getUserID()) && bolckedList.contains((int)obj2.getUserID())){
-					// Returns directly, so this branch is not flipped by descOrder and list
-					// members stay first only when sorting ascending.
-					return 1;
+					// Flipped by descOrder like the other branches, so list members come first
+					// when sorting ascending and last when sorting descending.
+					c = 1;
 				} else{
 					c = obj1.getUserSurname().compareToIgnoreCase(obj2.getUserSurname());
 				}
 			}
 			else if (this.col == 1) c = obj1.getUserSurname().compareToIgnoreCase(obj2.getUserSurname());
 			else if (this.col == 2) c = obj1.getUserFirstname().compareToIgnoreCase(obj2.getUserFirstname());
-			else if (this.col == 3) c = obj1.getUserExtension().getDisplayNumber().compareToIgnoreCase(obj2.getUserExtension().getDisplayNumber());
+			else if (this.col == 3) c = extensionOf(obj1).compareToIgnoreCase(extensionOf(obj2));
 			
 			// Reverses the comparison for a descending sort.
 			if (descOrder) c *= -1;
 			
 			return c;
+		}
+		
+		private String extensionOf(UserItem ui){
+			if (ui.getUserExtension() == null || ui.getUserExtension().getDisplayNumber() == null) return "";
+			return ui.getUserExtension().getDisplayNumber();
 		}
 	}
 
