@@ -694,6 +694,51 @@ public class VMProfileConfigItem extends ConfigItem {
 				
 				SwingUtilities.invokeLater(new Runnable() { 
 					public void run() {
+						// The fields are filled from the arrays once the query has run, on the
+						// Swing thread.
+						txtProfileTarget0.setText(target[0]);
+						txtProfileTarget1.setText(target[1]);
+						txtProfileTarget2.setText(target[2]);
+						txtProfileTarget3.setText(target[3]);
+						txtProfileTarget4.setText(target[4]);
+						txtProfileTarget5.setText(target[5]);
+						txtProfileTarget6.setText(target[6]);
+						txtProfileTarget7.setText(target[7]);
+						txtProfileTarget8.setText(target[8]);
+						txtProfileTarget9.setText(target[9]);
+						txtProfileTarget10.setText(target[10]);
+						
+						txtProfileNotes0.setText(notes[0]);
+						txtProfileNotes1.setText(notes[1]);
+						txtProfileNotes2.setText(notes[2]);
+						txtProfileNotes3.setText(notes[3]);
+						txtProfileNotes4.setText(notes[4]);
+						txtProfileNotes5.setText(notes[5]);
+						txtProfileNotes6.setText(notes[6]);
+						txtProfileNotes7.setText(notes[7]);
+						txtProfileNotes8.setText(notes[8]);
+						txtProfileNotes9.setText(notes[9]);
+						txtProfileNotes10.setText(notes[10]);
+						
+						// setSelectedIndex fires each row's ActionComboListener, which sets the target field's
+						// enabled state and error flag for the loaded action.
+						cboAction0.setSelectedIndex(action[0]);
+						cboAction1.setSelectedIndex(action[1]);
+						cboAction2.setSelectedIndex(action[2]);
+						cboAction3.setSelectedIndex(action[3]);
+						cboAction4.setSelectedIndex(action[4]);
+						cboAction5.setSelectedIndex(action[5]);
+						cboAction6.setSelectedIndex(action[6]);
+						cboAction7.setSelectedIndex(action[7]);
+						cboAction8.setSelectedIndex(action[8]);
+						cboAction9.setSelectedIndex(action[9]);
+						cboAction10.setSelectedIndex(action[10]);
+						
+						chkProfileActive.setSelected(isActive);
+						chkProfileSkipDynamic.setSelected(isSkipGreeting);
+						// updateUI repaints the settings tree so its error markers follow the reloaded state.
+						tree.updateUI();
+						
 						// Check whether any action other than the first one is selected
 						boolean numSel = false;
 						JComboBox[] arr = new JComboBox[] {
@@ -743,51 +788,6 @@ public class VMProfileConfigItem extends ConfigItem {
 		},
 		true,
 		"VMProfileConfig");
-		
-		// The fields are filled from the arrays as they hold at this moment, on the calling
-		// thread.
-		txtProfileTarget0.setText(target[0]);
-		txtProfileTarget1.setText(target[1]);
-		txtProfileTarget2.setText(target[2]);
-		txtProfileTarget3.setText(target[3]);
-		txtProfileTarget4.setText(target[4]);
-		txtProfileTarget5.setText(target[5]);
-		txtProfileTarget6.setText(target[6]);
-		txtProfileTarget7.setText(target[7]);
-		txtProfileTarget8.setText(target[8]);
-		txtProfileTarget9.setText(target[9]);
-		txtProfileTarget10.setText(target[10]);
-		
-		txtProfileNotes0.setText(notes[0]);
-		txtProfileNotes1.setText(notes[1]);
-		txtProfileNotes2.setText(notes[2]);
-		txtProfileNotes3.setText(notes[3]);
-		txtProfileNotes4.setText(notes[4]);
-		txtProfileNotes5.setText(notes[5]);
-		txtProfileNotes6.setText(notes[6]);
-		txtProfileNotes7.setText(notes[7]);
-		txtProfileNotes8.setText(notes[8]);
-		txtProfileNotes9.setText(notes[9]);
-		txtProfileNotes10.setText(notes[10]);
-		
-		// setSelectedIndex fires each row's ActionComboListener, which sets the target field's
-		// enabled state and error flag for the loaded action.
-		cboAction0.setSelectedIndex(action[0]);
-		cboAction1.setSelectedIndex(action[1]);
-		cboAction2.setSelectedIndex(action[2]);
-		cboAction3.setSelectedIndex(action[3]);
-		cboAction4.setSelectedIndex(action[4]);
-		cboAction5.setSelectedIndex(action[5]);
-		cboAction6.setSelectedIndex(action[6]);
-		cboAction7.setSelectedIndex(action[7]);
-		cboAction8.setSelectedIndex(action[8]);
-		cboAction9.setSelectedIndex(action[9]);
-		cboAction10.setSelectedIndex(action[10]);
-		
-		chkProfileActive.setSelected(isActive);
-		chkProfileSkipDynamic.setSelected(isSkipGreeting);
-		// updateUI repaints the settings tree so its error markers follow the reloaded state.
-		tree.updateUI();
 	}
 	
 	/**
@@ -903,8 +903,8 @@ public class VMProfileConfigItem extends ConfigItem {
 				// stored text, which keeps unchanged rows out of the change log.
 				if(mapTemp.get(x)!=null) {
 					String t1=mapTemp.get(x)[0];
-					String t2=mapTemp.get(x)[1];
-					String t3=mapTemp.get(x)[2];
+					String t2=TypeCasting.nullToEmpty(mapTemp.get(x)[1]);
+					String t3=TypeCasting.nullToEmpty(mapTemp.get(x)[2]);
 	
 					// The stored action is compared as text, so action 2 must match "2" exactly.
 					if (!t1.equals(Integer.toString(action[x])) 

@@ -153,6 +153,20 @@ public class SetupMenuRootTest {
 		});
 	}
 
+	/** A stored voicemail profile action (sick: digit 1 forwards to a number) is on the page once it is loaded, so a save keeps it. */
+	@Test
+	public void c_profileSaveKeepsStoredAction() throws Exception {
+		update(db, "DELETE FROM tblvoicemailprofileactions WHERE vmpa_vmp_id IN (SELECT vmp_id FROM tblvoicemailprofiles WHERE vmp_user_id=? AND vmp_status=3)", USER);
+		update(db, "DELETE FROM tblvoicemailprofiles WHERE vmp_user_id=? AND vmp_status=3", USER);
+		update(db, "INSERT INTO tblvoicemailprofiles (vmp_id, vmp_user_id, vmp_status, vmp_active, vmp_skip_dynamic_greeting, vmp_notes) VALUES (9001,?,3,0,0,'')", USER);
+		update(db, "INSERT INTO tblvoicemailprofileactions VALUES (9001,'1',2,'0301234','')");
+		item("sickitem").load();
+		Thread.sleep(2000);
+		SwingUtilities.invokeAndWait(() -> item("sickitem").save());
+		assertEquals("0301234", query("SELECT vmpa_action_params FROM tblvoicemailprofileactions, tblvoicemailprofiles"
+				+ " WHERE vmpa_vmp_id=vmp_id AND vmp_user_id=? AND vmp_status=3 AND vmpa_digit='1'"));
+	}
+
 	private static Module module(String name) {
 		for (Module module : root.getModules()) {
 			if (module.getName().equals(name)) {
