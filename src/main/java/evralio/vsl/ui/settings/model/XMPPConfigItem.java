@@ -100,9 +100,10 @@ public class XMPPConfigItem extends ConfigItem{
                     if(ci!=null)
                         name = ci.getContactFullName();
                     errors.add(new SetupError(0, Controller.getInstance().getDictionary().getPhrase("duplicated_xmppid",name) ));
-                    // Each failed check narrows the field by another 40 pixels and nothing here
-                    // widens it again, so repeated failures keep shrinking it.
-                    txt.setSize(txt.getWidth()-40,txt.getHeight());
+                    // The field is narrowed by 40 pixels only when entering the error state; a
+                    // later valid check widens it again.
+                    if(!isError)
+                        txt.setSize(txt.getWidth()-40,txt.getHeight());
                     lblError.setIcon(ThemeIcons.getInstance().getThemeIcon("Error", 16));
                     lblError.setToolTipText(Controller.getInstance().getDictionary().getPhrase("duplicated_xmppid",name));
                   
@@ -116,7 +117,8 @@ public class XMPPConfigItem extends ConfigItem{
                 if(txt.getText().contains(":")|| txt.getText().contains("@")){
                     // the nick name contains ":" or "@" !!!
                     errors.add(new SetupError(0, Controller.getInstance().getDictionary().getPhrase("invalid_xmpp_alias")));
-                    txt.setSize(txt.getWidth()-40,txt.getHeight());
+                    if(!isError)
+                        txt.setSize(txt.getWidth()-40,txt.getHeight());
                     lblError.setIcon(ThemeIcons.getInstance().getThemeIcon("Error", 16));
                     lblError.setToolTipText(Controller.getInstance().getDictionary().getPhrase("invalid_xmpp_alias"));
                   
@@ -136,6 +138,8 @@ public class XMPPConfigItem extends ConfigItem{
         /**
          * if OK clear the error state and return true
          */
+        if(isError)
+            txt.setSize(txt.getWidth()+40,txt.getHeight());
         isError = false;
         // An empty alias skips every check and ends up here as valid.
         lblError.setIcon(null);
