@@ -197,6 +197,7 @@ public class MyAttendantBackup {
 
         String sLine = "";
         String strMapping = "";
+        Exception restoreError = null;
 
         try {
 
@@ -270,6 +271,7 @@ public class MyAttendantBackup {
         } catch (Exception ex) {
             // Write error to log/consol
             ex.printStackTrace();
+            restoreError = ex;
         } finally {
             // Close streams
 
@@ -345,6 +347,10 @@ public class MyAttendantBackup {
             Controller.getInstance().getMyAttendantManager().getAttendantGroup().add(gp);
             Controller.getInstance().getMyAttendantManager().fireGroupAdded(gp);
 
+        }
+
+        if (restoreError != null) {
+            throw restoreError;
         }
 
     }
