@@ -42,8 +42,8 @@ public class MyAttendantGroupConfigItem extends ConfigItem implements ActionList
 
 	/**
 	 * Builds a new panel, table and model on every call, so the fields always refer to the most
-	 * recently built component; when locked, every button is disabled but table cells stay
-	 * editable.
+	 * recently built component; when locked, every button and the table are disabled so no
+	 * cell can be edited.
 	 */
 	public JComponent getComponent(LayoutInfo layout, boolean locked) {
 		pnl = new JPanel();
@@ -73,7 +73,7 @@ public class MyAttendantGroupConfigItem extends ConfigItem implements ActionList
 		// Null layout: the buttons are placed by the fixed bounds below, six 40-pixel rows stacked
 		// from y=0 to y=240.
 		pnlButtons.setLayout(null);
-		pnlButtons.setPreferredSize(new Dimension(150, 200));
+		pnlButtons.setPreferredSize(new Dimension(150, 240));
 		btnUp.setBounds(30, 0, 120, 40);
 		btnDown.setBounds(30, 40, 120, 40);
 		btnNew.setBounds(30, 80, 120, 40);
@@ -100,6 +100,7 @@ public class MyAttendantGroupConfigItem extends ConfigItem implements ActionList
 			btnRemove.setEnabled(false);
 			btnAutoPopulate.setEnabled(false);
 			btnCopyFromUser.setEnabled(false);
+			tblGroup.setEnabled(false);
 		}
 		return pnl;
 	}
