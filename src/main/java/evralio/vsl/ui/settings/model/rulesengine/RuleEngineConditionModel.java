@@ -107,7 +107,7 @@ public class RuleEngineConditionModel {
 				Controller.getInstance().getDatabase().execute(sql);
 			}else{
 				// The inserted row takes the sequence value rather than rc_condition_id. This
-				// object's id field is left as it was.
+				// object's id field is then set to that value.
 				long seq=Controller.getInstance().getDatabase().getNextSequenceValue("tblruleconditions_rc_condition_id_seq");
 				sql="INSERT INTO tblruleconditions(rc_condition_id,rc_re_rule_id,rc_condition_type," +
 					"rc_is_exception,rc_condition_span_start,rc_condition_span_end,rc_condition_days_of_week," +
@@ -121,6 +121,7 @@ public class RuleEngineConditionModel {
 					rc_condition_vector_id+","+
 					rc_condition_call_type+")";
 				Controller.getInstance().getDatabase().execute(sql);
+				rc_condition_id=(int)seq;
 			}
 		}catch (Exception ex) {
 			ex.printStackTrace();
