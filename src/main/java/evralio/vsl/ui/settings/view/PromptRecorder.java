@@ -91,6 +91,10 @@ public class PromptRecorder extends JDialog implements MouseListener {
     
     private VMProfileConfigItem vmProfileItem = null;
 
+    private FileCallbacks _fileCallbacks = null;
+    private MessagingCallbacks _messagingCallbacks = null;
+    private CallCallbacks _callCallbacks = null;
+
     public PromptRecorder(Dialog owner, Controller controller, int row, VMProfileConfigItem vmProfileItem) throws HeadlessException {
     	super(owner);
         _controller = controller;
@@ -105,9 +109,12 @@ public class PromptRecorder extends JDialog implements MouseListener {
     public void init(int row) {
         // Register for connection callbacks
         try {
-            _controller.getConnection().addListener(new FileCallbacks());
-            _controller.getConnection().addListener(new MessagingCallbacks());
-            _controller.getConnection().addListener(new CallCallbacks());
+            _fileCallbacks = new FileCallbacks();
+            _messagingCallbacks = new MessagingCallbacks();
+            _callCallbacks = new CallCallbacks();
+            _controller.getConnection().addListener(_fileCallbacks);
+            _controller.getConnection().addListener(_messagingCallbacks);
+            _controller.getConnection().addListener(_callCallbacks);
         } catch (Exception e1) {
         }
 
@@ -274,6 +281,15 @@ public class PromptRecorder extends JDialog implements MouseListener {
         this.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 _btnClose.doClick();
+            }
+
+            public void windowClosed(WindowEvent e) {
+                try {
+                    _controller.getConnection().removeListener(_fileCallbacks);
+                    _controller.getConnection().removeListener(_messagingCallbacks);
+                    _controller.getConnection().removeListener(_callCallbacks);
+                } catch (Exception e1) {
+                }
             }
         });
         
