@@ -60,6 +60,9 @@ public class RulesEditorDialog extends JDialog implements ActionListener {
 
 	private RuleEngineItemModel model;
 
+	/** Unticked conditions still to delete; kept across a failed OK so that a retry deletes them. */
+	private Vector<RuleEngineConditionModel> removed = new Vector<RuleEngineConditionModel>();
+
 	private ThemeTextField txtName = new ThemeTextField(50);
 	private JCheckBox chkActive;
 
@@ -257,6 +260,9 @@ public class RulesEditorDialog extends JDialog implements ActionListener {
 				saveRule();
 			} catch (Exception ex) {
 				Controller.getInstance().getLogger().LogException(ex);
+				JOptionPane.showMessageDialog(this, Application.getPhrase("rules_engine_err_save", "The rule could not be saved."),
+						getTitle(), JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			dispose();
 		} else if (e.getSource() == btnCancel) {
@@ -326,8 +332,6 @@ public class RulesEditorDialog extends JDialog implements ActionListener {
 	 * others are upserted by the model's save, after their caller numbers are written.
 	 */
 	private void saveRule() throws Exception {
-		Vector<RuleEngineConditionModel> removed = new Vector<RuleEngineConditionModel>();
-
 		if (model.getRe_rule_id() < 0) {
 			model.setRe_rule_owner_id((int) Controller.getInstance().getUserManager().getLocalUser().getUserID());
 			model.setRe_rule_priority(getNextPriority(model.getRe_rule_owner_id()));
