@@ -426,9 +426,9 @@ public class GraphicsTools
 				g2d.drawImage(cube, 24 - size, 24 - size, Application.getInstance().getMainWindow());		
 				
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				// Encoding to JPEG drops the alpha channel, so the composited icon loses its
+				// Encoding to PNG keeps the alpha channel, so the composited icon keeps its
 				// transparency.
-				ImageIO.write(bImage, "jpg", baos);
+				ImageIO.write(bImage, "png", baos);
 				baos.flush();
 				byte[] imageInByte = baos.toByteArray();
 				baos.close();
@@ -640,7 +640,7 @@ public class GraphicsTools
 				g2d.drawRect(16, 16, 7, 7);
 				
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				ImageIO.write(bImage, "jpg", baos);
+				ImageIO.write(bImage, "png", baos);
 				baos.flush();
 				byte[] imageInByte = baos.toByteArray();
 				baos.close();
@@ -1109,16 +1109,23 @@ public class GraphicsTools
 			System.err.println("Start " + now.getTime() + " End " + end.getTime() + " Diff "
 					+ (end.getTime() - now.getTime()));
 
-			if (image.toLowerCase().endsWith(".bmp"))
+			try
 			{
-				System.out.println("load bmp");
-				BufferedImage i = ImageIO.read(fs);
-				img = new ImageIcon(i);
+				if (image.toLowerCase().endsWith(".bmp"))
+				{
+					System.out.println("load bmp");
+					BufferedImage i = ImageIO.read(fs);
+					img = new ImageIcon(i);
+				}
+				else
+				{
+					BufferedImage i = ImageIO.read(fs);
+					img = new ImageIcon(i);
+				}
 			}
-			else
+			finally
 			{
-				BufferedImage i = ImageIO.read(fs);
-				img = new ImageIcon(i);
+				fs.close();
 			}
 
 			return img;
