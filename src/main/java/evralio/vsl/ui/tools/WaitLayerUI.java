@@ -98,12 +98,15 @@ public class WaitLayerUI extends LayerUI<JComponent> implements ActionListener
 	}
 
 	/**
-	 * Shows the overlay; a call while it is already shown does nothing.
+	 * Shows the overlay; a call while it is already shown keeps it shown.
 	 */
 	public void start()
 	{
 		if (running)
+		{
+			fadingOut = false;
 			return;
+		}
 
 		running = true;
 		fadingOut = false;
