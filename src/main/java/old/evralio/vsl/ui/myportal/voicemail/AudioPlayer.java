@@ -168,11 +168,13 @@ public class AudioPlayer extends Thread implements LineListener {
 				}
 			}
 
-			// destroy the resource
+			// let the buffered audio play out, then destroy the resource
+			_audioDataLine.drain();
 			destroyResource();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			destroyResource();
 		}
 	}
 
