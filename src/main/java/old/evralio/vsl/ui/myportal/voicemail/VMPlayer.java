@@ -113,6 +113,7 @@ public class VMPlayer {
 
 				e.printStackTrace();
 				progress.setVisible(false);
+				return;
 			}
 			try {
 
