@@ -169,16 +169,19 @@ public class ComponentList extends JPanel implements ListDataListener
     }
 
     /**
-     * Removes the component at index0 only. compList must still hold that index, or get throws.
+     * Removes the components from index0 to index1. compList must still hold those indices, or get throws.
      */
     public void intervalRemoved(ListDataEvent evt)
     {
         synchronized (compList)
         {
-            JComponent comp = compList.get(evt.getIndex0());
-            Controller.getInstance().getLogger().LogStandard(getClass(), "intervalRemoved", "removing " + comp.getClass().getCanonicalName());
-            compList.remove(comp);
-            remove(comp);
+            for (int i = evt.getIndex1(); i >= evt.getIndex0(); i--)
+            {
+                JComponent comp = compList.get(i);
+                Controller.getInstance().getLogger().LogStandard(getClass(), "intervalRemoved", "removing " + comp.getClass().getCanonicalName());
+                compList.remove(i);
+                remove(comp);
+            }
             resortComps();
         }
     }
