@@ -163,12 +163,13 @@ public class TraypopFrame extends JFrame implements ITraypopView{
 	public void updateView(ITraypopModel model){
 		synchronized(model){
 			// Unlike the dialog, the type is checked before any cast, so a wrong model throws
-			// IllegalArgumentException. The stored model field is not replaced by the new one.
+			// IllegalArgumentException. The stored model field is replaced by the new one.
 			if(!(model instanceof TraypopModel)){
 				throw new IllegalArgumentException("Wrong type traypop model,model:" + TraypopManager.use_legacy_traypop + ", model:"+model.getClass());
 			}
 
 			TraypopModel tModel = (TraypopModel)model;
+			this.model = tModel;
 
 			this.setTitle(tModel.getStrTitle());
 
