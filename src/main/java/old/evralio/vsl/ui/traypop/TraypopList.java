@@ -421,6 +421,8 @@ public class TraypopList extends JDialog {
 		list.setCellRenderer(renderer);
 		list.setModel(model);
 		mAdapter = new ListMouseAdapter();
+		list.addMouseListener(mAdapter);
+		list.addMouseMotionListener(mAdapter);
 		getContentPane().setLayout(null);
 		getContentPane().add(list);
 		setUndecorated(true);
