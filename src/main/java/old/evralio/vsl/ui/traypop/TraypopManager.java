@@ -282,9 +282,9 @@ public class TraypopManager implements ITraypopManager {
                     taskpopups.add(frame);
                     frame.setState(Frame.ICONIFIED);
                     frame.setVisible(true);
-                    // removeTraypop disposes the model after the new frame has been created around
-                    // it.
-                    removeTraypop(model);
+                    // The dialog is removed without disposing the model, which the new frame now
+                    // carries.
+                    removeTraypop(model, false);
                 }
                 else if (window != null) {
                     ( (TraypopFrame) window).setVisible(true);
@@ -569,7 +569,7 @@ public class TraypopManager implements ITraypopManager {
                     frame.setFocusable(true);
                     frame.setFocusableWindowState(true);
                     frame.requestFocus();
-                    removeTraypop(model);
+                    removeTraypop(model, false);
                 }
 
                 JFrame mainFrame=Application.getInstance().getMainWindow();
@@ -1032,7 +1032,7 @@ public class TraypopManager implements ITraypopManager {
                     frame.setFocusable(true);
                     frame.setFocusableWindowState(true);
                     frame.requestFocus();
-                    removeTraypop(model);
+                    removeTraypop(model, false);
                 }
 
                 JFrame mainFrame=Application.getInstance().getMainWindow();
@@ -1543,11 +1543,18 @@ public class TraypopManager implements ITraypopManager {
      */
     @Override
     public synchronized void removeTraypop(ITraypopModel model) {
+        removeTraypop(model, true);
+    }
+
+    private synchronized void removeTraypop(ITraypopModel model, boolean disposeModel) {
         try {
             Controller.getInstance().getLogger().LogStandard(getClass(), "closeTrayPop", ""+ model.getClass());
 
-            // The model is disposed first, so the view lookup below still works by identity.
-            model.dispose();
+            // The model is disposed first when requested; the view lookup below still works by
+            // identity.
+            if (disposeModel) {
+                model.dispose();
+            }
 
             if (model instanceof NewTraypopModel) {
                 traypopList.removeTraypop((NewTraypopModel)model);
