@@ -110,9 +110,6 @@ public class MyAttendantUserTip extends JDialog implements MouseListener{
 			
 			if (item.getContactSource() == 0){
 										
-				Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));
-				
-				
 				// The user's fax boxes decide the height, as in setContact.
 				UserItem tipUser = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));
 				Vector<UserFaxBox> boxes = null;

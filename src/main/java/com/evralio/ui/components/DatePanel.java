@@ -242,7 +242,6 @@ public class DatePanel extends ThemePanel implements ChangeListener {
             btn[x].setText("");
             btn[x].getParent().setBackground(Color.white);
             btn[x].setColor(x%7==0 ? Color.red : (x%7==6 ? Color.darkGray : Color.blue));
-            btn[x].setForeground(btn[x].getColor());
             btn[x].setName(null);
             
         }

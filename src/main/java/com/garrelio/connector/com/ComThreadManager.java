@@ -613,12 +613,7 @@ final class ComThreadManager implements ThreadManager {
                 synchronized (this.lock) {
                     this.failure = failure;
                 }
-            } catch (RuntimeException e) {
-                synchronized (this.lock) {
-                    this.failure = new ComponentObjectModelException(e.toString());
-                }
-                throw e;
-            } catch (Error e) {
+            } catch (RuntimeException | Error e) {
                 synchronized (this.lock) {
                     this.failure = new ComponentObjectModelException(e.toString());
                 }

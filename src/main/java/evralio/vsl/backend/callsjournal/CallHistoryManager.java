@@ -368,8 +368,7 @@ public class CallHistoryManager implements AsynSearchable {
 		cal.set(Calendar.SECOND, 59);
 		now = cal.getTime();
 		// get call history within num days
-		int numCallHistoryDays = getNumCallHistoryDays();
-		cal.add(Calendar.DATE, -1 * numCallHistoryDays);
+		cal.add(Calendar.DATE, -1 * getNumCallHistoryDays());
 		Date begin = cal.getTime();
 
 		if (Controller.systemType == 3) {

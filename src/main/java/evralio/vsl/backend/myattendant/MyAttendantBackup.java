@@ -116,10 +116,6 @@ public class MyAttendantBackup
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
-			if (ex instanceof IOException)
-				throw (IOException) ex;
-			if (ex instanceof SQLException)
-				throw (SQLException) ex;
 			throw new IOException(ex);
 		}
 		finally

@@ -503,20 +503,8 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 			// system entries of type 2, 3 and 4 are shown when the flags 4, 8 and 16 are set
 			Vector<SystemDirectoryEntry> systemDir = Controller.getInstance().getUserManager().getSystemEntries();
 			for (SystemDirectoryEntry systemDirectoryEntry : systemDir) {
-				if(systemDirectoryEntry.getType() == 2){
-					if ((val & 4) == 4) {
-						entries.add(systemDirectoryEntry);
-					}
-				} else
-				if(systemDirectoryEntry.getType() == 3){
-						if ((val & 8) == 8) {
-							entries.add(systemDirectoryEntry);
-						}
-				}	else	
-				if(systemDirectoryEntry.getType() == 4){
-						if ((val & 16) == 16) {
-							entries.add(systemDirectoryEntry);
-						}	
+				if (isSystemEntryShown(systemDirectoryEntry)) {
+					entries.add(systemDirectoryEntry);
 				}
 			}
 			Collections.sort(getDataVector(), this.comparator);

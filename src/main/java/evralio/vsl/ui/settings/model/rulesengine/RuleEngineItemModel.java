@@ -329,11 +329,10 @@ public class RuleEngineItemModel {
 			}
 
 			
-			// Stored conditions were copied above. Setting the id to -1 makes each in-memory
-			// condition that is not yet stored save as a new row under the copied rule.
+			// Stored conditions were copied above. Each in-memory condition that is not yet
+			// stored (id -1) is saved as a new row under the copied rule.
 			for(RuleEngineConditionModel condition:conditions){
 				if(condition.getRc_condition_id()!=-1) continue;
-				condition.setRc_condition_id(-1);
 				condition.setRc_re_rule_id((int) seq);
 				condition.save();
 			}
