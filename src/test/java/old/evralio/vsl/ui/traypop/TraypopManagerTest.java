@@ -2,6 +2,7 @@ package old.evralio.vsl.ui.traypop;
 
 import static evralio.vsl.backend.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,9 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
 import evralio.vsl.backend.callmanager.CallEntry;
 import evralio.vsl.backend.callmanager.CallManagerTest;
+import evralio.vsl.backend.schedulecalls.ScheduleCallItemNew;
+import evralio.vsl.backend.schedulecalls.ScheduleCallManagerNew;
+import evralio.vsl.backend.schedulecalls.ScheduledCallParticipant;
 import evralio.vsl.backend.users.UserSettings;
 
 import java.awt.Component;
@@ -21,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import old.evralio.vsl.ui.traypop.model.PresenceChangeTraypopModel;
+import old.evralio.vsl.ui.traypop.model.ScheduleCallTraypopModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,6 +96,50 @@ public class TraypopManagerTest {
 			bruno.send(4, 11, id, "200");
 		} finally {
 			settings.putKey(107, old);
+		}
+	}
+
+	/**
+	 * A due scheduled call dialled from its reminder pop-up is decided by its own end: a call from
+	 * bruno that rings and ends meanwhile leaves the schedule alone, and the dialled call, ended
+	 * unanswered, is put back for editing in the conference set-up window.
+	 */
+	@Test
+	public void scheduledDialIsDecidedByItsOwnCall() throws Exception {
+		TraypopManager pops = Application.getInstance().getMainWindow().getTrayPopManager();
+		ScheduledCallParticipant part = new ScheduledCallParticipant();
+		part.setSource(-1);
+		part.setObject_id("-1");
+		part.setPhonenumber("300");
+		ScheduleCallItemNew item = new ScheduleCallItemNew();
+		item.setActive(true);
+		item.setParticipants(new ScheduledCallParticipant[] { part });
+		item.setScheduleTime(new Date(System.currentTimeMillis() - 60000L));
+		ScheduleCallManagerNew schedules = Controller.getInstance().getScheduleCallManager();
+		schedules.addScheduledCall(item);
+		schedules.timmerFired();
+		try (CallManagerTest.Phone clara = new CallManagerTest.Phone("clara", "pass300");
+				CallManagerTest.Phone bruno = new CallManagerTest.Phone("bruno", "pass200")) {
+			pops.sendMessage(pops.getTraypop(ScheduleCallTraypopModel.class), "DIAL");
+			int dialed = ((Long) clara.await(4, 132).get(0)).intValue();
+			bruno.send(4, 8, "U400");
+			int other = ((Long) bruno.await(4, 56).get(0)).intValue();
+			assertTrue(waitFor(() -> Controller.getInstance().getCallManager().getCall(other) != null));
+			bruno.send(4, 11, other, "200");
+			assertTrue(waitFor(() -> Controller.getInstance().getCallManager().getCall(other) == null));
+			Thread.sleep(1000);
+			assertFalse(Application.getInstance().getConferenceWindow().getSetupConferenceWindow() != null
+					&& Application.getInstance().getConferenceWindow().getSetupConferenceWindow().isShowing());
+			Controller.getInstance().getCallManager().releaseCall(dialed);
+			assertTrue(waitFor(() -> Application.getInstance().getConferenceWindow().getSetupConferenceWindow() != null
+					&& Application.getInstance().getConferenceWindow().getSetupConferenceWindow().isShowing()));
+		} finally {
+			// the phones' log-outs refresh the reminder pop-up first; removing the schedule meanwhile
+			// could wait on the pop-up's refresh while it waits on the schedule list
+			Thread.sleep(1000);
+			schedules.removeScheduledCall(item);
+			if (Application.getInstance().getConferenceWindow().getSetupConferenceWindow() != null)
+				Application.getInstance().getConferenceWindow().getSetupConferenceWindow().dispose();
 		}
 	}
 }

@@ -18,6 +18,7 @@ import evralio.vsl.backend.schedulecalls.ScheduledCallParticipant;
 public class ScheduleDialHandler implements ICallManager
 {
     private ScheduleCallItemNew item;
+    private volatile CallEntry dialedCall;
 
     public ScheduleDialHandler(ScheduleCallItemNew item)
     {
@@ -98,14 +99,18 @@ public class ScheduleDialHandler implements ICallManager
 
     public void OnEventNewCall(CallEntry call)
     {
+        if (dialedCall==null)
+            dialedCall=call;
     }
 
     /**
-     * Every call destroyed while subscribed triggers this, not only the scheduled one, because the
-     * call argument is not checked.
+     * Every call destroyed while subscribed triggers this; only the call created after dialing is
+     * acted upon.
      */
     public void OnEventCallDestroyed(final CallEntry call, boolean successful,final boolean missed)
     {
+        if (call==null || call!=dialedCall)
+            return;
         (
                 new Thread()
                 {
