@@ -115,7 +115,10 @@ public class CallTrayPopModel extends TraypopModel {
 
 			@Override
 			public void mouseClicked(MouseEvent evt) {
-				((TraypopDialog)view).setFocusableWindowState(true);
+				if(view instanceof TraypopDialog)
+					((TraypopDialog)view).setFocusableWindowState(true);
+				else if(view instanceof TraypopFrame)
+					((TraypopFrame)view).setFocusableWindowState(true);
 			}
 			
 		});
@@ -308,16 +311,17 @@ public class CallTrayPopModel extends TraypopModel {
 							Controller.getInstance().getCallManager().makeCall("T" + number.getPureNumber(), false, Application.getInstance().getMainWindow(), Application.getInstance().getMainWindow());
 					}
 					break;
-				// In state 4, an init reason of 0 releases the call and any other reason answers
-				// it. updateData shows the answer label only for reason 1.
+				// In state 4, an init reason of 1 answers the call and any other reason releases
+				// it, as the label set in updateData shows.
 				case 4:
-					if(entry.getInitReason() == 0)
+					if(entry.getInitReason() != 1)
 						Controller.getInstance().getCallManager().releaseCall(entry.getConnectionID());
 					else
 						Controller.getInstance().getCallManager().answerCall(Application.getInstance().getMainWindow(), entry.getConnectionID());
 					break;
 				case 5:
-					if(entry.isOutboundCall())
+					callMeStatus = ((Controller.getInstance().getUserManager().getLocalUser().getONS() != null && Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() > 0) || !Controller.getInstance().getUserManager().getLocalUser().getStrActiveDevice().equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getCanonicalNumber()));
+					if(entry.isOutboundCall() || callMeStatus)
 						Controller.getInstance().getCallManager().releaseCall(entry.getConnectionID());
 					else
 						Controller.getInstance().getCallManager().answerCall(Application.getInstance().getMainWindow(), entry.getConnectionID());
@@ -689,10 +693,10 @@ public class CallTrayPopModel extends TraypopModel {
 	public void setContact(ContactItem item)
 	{
 		System.out.println("CallTrayPopModel::setContact::"+item);
+		// A source-3 contact does not replace a different one that is already set. The early return
+		// skips every label and button update below.
+		if(this.item != null && this.item != item && item != null && item.getContactSource() == 3) return;
 		super.setContact(item);
-		// A source-3 contact does not replace one that is already set. The early return skips
-		// every label and button update below.
-		if(this.item != null && item != null && item.getContactSource() == 3) return;
 
 		// With no contact, the display number of the other party is used as the name. The outbound
 		// or inbound side is chosen by call direction.
@@ -715,7 +719,7 @@ public class CallTrayPopModel extends TraypopModel {
 			int localUserID = (int)Controller.getInstance().getUserManager().getLocalUser().getUserID();
 			int userID = Integer.parseInt(entry.getAssociatedContact().getEntryID());
 			// The message icon switches to the online variant when the user's online status is 1.
-			if(ui.getUserOnlineStatus()==1)
+			if(ui != null && ui.getUserOnlineStatus()==1)
 				buttons.get(5).setIcon(imgMsgOnline);
 			else
 				buttons.get(5).setIcon(imgLanmsg);
@@ -1328,7 +1332,7 @@ public class CallTrayPopModel extends TraypopModel {
 			
 			int localUserID = (int)Controller.getInstance().getUserManager().getLocalUser().getUserID();
 			int userID = Integer.parseInt(entry.getAssociatedContact().getEntryID());
-			if(ui.getUserOnlineStatus()==1)
+			if(ui != null && ui.getUserOnlineStatus()==1)
 				buttons.get(5).setIcon(imgMsgOnline);
 			else
 				buttons.get(5).setIcon(imgLanmsg);
