@@ -113,7 +113,7 @@ public class FaxTrayPopModel extends TraypopModel
         {
 
             super.strHeader = "<html>" + Controller.getInstance().getDictionary().getPhrase("windows_traypop_faxfrom",
-                    "<br>    " + entry.getCallingNumber().getDisplayNumber()) + "</html>";
+                    "<br>    " + (entry.getCallingNumber() == null ? "" : entry.getCallingNumber().getDisplayNumber())) + "</html>";
             strDate = sdFormater.format(entry.getDate());
             headerIcon = ThemeIcons.getInstance().getThemeIcon("Messages_Faxes", 20);
             super.setContact(entry.get_fax_associated_contact());
@@ -121,12 +121,12 @@ public class FaxTrayPopModel extends TraypopModel
         }
 
 
-        // Unlike the block above, this runs even when entry is null. The calling number is
-        // null-checked only when there is no associated contact.
-        if (entry.get_fax_associated_contact() != null)
+        // Unlike the block above, this runs even when entry is null; the title then shows an
+        // empty number.
+        if (entry != null && entry.get_fax_associated_contact() != null)
             strTitle = Controller.getInstance().getDictionary().getPhrase("windows_traypop_faxfrom", entry.get_fax_associated_contact().getContactFullName());
         else
-            strTitle = Controller.getInstance().getDictionary().getPhrase("windows_traypop_faxfrom", entry.getCallingNumber() == null ? "" : entry.getCallingNumber().getDisplayNumber());
+            strTitle = Controller.getInstance().getDictionary().getPhrase("windows_traypop_faxfrom", entry == null || entry.getCallingNumber() == null ? "" : entry.getCallingNumber().getDisplayNumber());
 
         buttons.get(0).setText(Controller.getInstance().getDictionary().getPhrase("windows_traypop_fax_view"));
         buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("generic_close"));
@@ -145,7 +145,7 @@ public class FaxTrayPopModel extends TraypopModel
 
         // The contact may be set a second time here through the overriding setContact, which fills
         // in a fallback name and refreshes the UI.
-        if (entry.get_fax_associated_contact() != null)
+        if (entry != null && entry.get_fax_associated_contact() != null)
         {
             System.out.println("Contact Info for fax:" + entry.get_fax_associated_contact());
             setContact(entry.get_fax_associated_contact());
