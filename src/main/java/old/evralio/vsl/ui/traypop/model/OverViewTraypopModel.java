@@ -148,7 +148,7 @@ public class OverViewTraypopModel extends TraypopModel implements MouseListener
 
     public void updateData(Object data)
     {
-        super.updateData();
+        updateData();
     }
 
     public void setButtonPos(TrayPopPanel pnl)
