@@ -279,7 +279,9 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
         // throws NumberFormatException here, and an unknown user makes ui null.
         if (entry.getAssociatedContact() != null && entry.getAssociatedContact().getContactSource() == 0) {
             UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt((String) entry.getAssociatedContact().getEntryID()));
-            if (ui.getUserOnlineStatus() == 0) {
+            if (ui == null) {
+                strOnline = "";
+            } else if (ui.getUserOnlineStatus() == 0) {
                 strOnline = Controller.getInstance().getDictionary().getPhrase("offline");
             } else {
                 strOnline = Controller.getInstance().getDictionary().getPhrase("online");
@@ -490,8 +492,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
             case 4:
                 imgTitle = imgCalling;
                 // Init reason 1 marks a callback call, where slot 0 answers; otherwise slot 0
-                // hangs up. The click handler in state 4 branches on init reason 0 instead, so
-                // values other than 0 and 1 answer there.
+                // hangs up. The click handler in state 4 follows the same rule.
                 if (entry != null && entry.getInitReason() == 1) {
                     strTitle = Controller.getInstance().getDictionary().getPhrase("callback_call");
                     strTopMax[0] = Controller.getInstance().getDictionary().getPhrase("callback_call");
@@ -889,15 +890,20 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
                     Application.getInstance().getMainWindow().getTrayPopManager().removeCallTraypop(NewCallTraypopModel.this.entry);
                     break;
                 case 4:
-                    // Init reason 0 releases; any other value answers.
-                    if (NewCallTraypopModel.this.entry.getInitReason() == 0) {
+                    // Init reason 1 answers; any other value releases.
+                    if (NewCallTraypopModel.this.entry.getInitReason() != 1) {
                         Controller.getInstance().getCallManager().releaseCall(NewCallTraypopModel.this.entry.getConnectionID());
                     } else {
                         Controller.getInstance().getCallManager().answerCall(Application.getInstance().getMainWindow(), NewCallTraypopModel.this.entry.getConnectionID());
                     }
                     break;
                 case 5:
-                    if (NewCallTraypopModel.this.entry.isOutboundCall()) {
+                    callMeStatus =
+                            ((Controller.getInstance().getUserManager().getLocalUser().getONS() != null
+                                    && Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() > 0)
+                                    || !Controller.getInstance().getUserManager().getLocalUser().getStrActiveDevice().equals(
+                                    Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getCanonicalNumber()));
+                    if (NewCallTraypopModel.this.entry.isOutboundCall() || callMeStatus) {
                         Controller.getInstance().getCallManager().releaseCall(NewCallTraypopModel.this.entry.getConnectionID());
                     } else {
                         Controller.getInstance().getCallManager().answerCall(Application.getInstance().getMainWindow(), NewCallTraypopModel.this.entry.getConnectionID());
