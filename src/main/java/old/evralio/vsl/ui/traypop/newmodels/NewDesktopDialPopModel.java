@@ -237,6 +237,9 @@ public class NewDesktopDialPopModel extends NewTraypopModel implements AsynSearc
 		
 			try
 			{
+				// Stops the countdown first, so a tick while makeCall waits on its confirm prompt
+				// does not dial a second time.
+				dispose();
 		        Controller.getInstance().getCallManager().makeCall(dailingNumber, true, Application.getInstance().getMainWindow(), Application.getInstance().getMainWindow());
 		        // The popup is removed only if makeCall returns without throwing.
 		        Application.getInstance().getMainWindow().getTrayPopManager().removeTraypop(NewDesktopDialPopModel.this);
@@ -290,8 +293,8 @@ public class NewDesktopDialPopModel extends NewTraypopModel implements AsynSearc
 		// Progress as a percentage of elapsed time over the timeout. For example, 4500 ms elapsed
 		// with a 9000 ms timeout gives 50.
 		currentProgress = (int)(1.0*(new Date().getTime() - dtStart.getTime()) / dialTimeout *100);
-		// The popup is removed before dialing. Its timer registration is not dropped here, so
-		// ticks can keep coming and dial again unless removeTraypop disposes the model.
+		// The popup is removed before dialing. removeTraypop disposes the model, which drops its
+		// timer registration, so later ticks cannot dial again.
 		if (currentProgress>=100)
 		{
 			Application.getInstance().getMainWindow().getTrayPopManager().removeTraypop(this);
