@@ -33,7 +33,7 @@ public class PresenceChangeTraypopModel extends TraypopModel implements AsynSear
 	private AutoCloseThread closingThread;
 	/**
 	 * Indexed by the local user's presence value, so the order here must match presence codes 0 to
-	 * 8; a presence outside that range throws in updateData.
+	 * 8; a presence outside that range uses the last ("other") entry in updateData.
 	 */
 	private String[] strStatus = {
 			Controller.getInstance().getDictionary().getPhrase("toolbar_status_office"),
@@ -214,9 +214,9 @@ public class PresenceChangeTraypopModel extends TraypopModel implements AsynSear
 		contactName = "<html>"
 				+ Controller.getInstance().getDictionary().getPhrase(
 						"windows_traypop_statusConfirmation_main") + "</html>";
-		// Presence is used as an index into strStatus, so values above 8 or below 0 throw
-		// ArrayIndexOutOfBoundsException.
-		contactCompany = strStatus[status];
+		// Presence is used as an index into strStatus; values above 8 or below 0 use the last
+		// ("other") entry.
+		contactCompany = strStatus[status >= 0 && status < strStatus.length ? status : strStatus.length - 1];
 		// get the status renew date
 		if (status == 0) {
 			strDate = "";

@@ -117,10 +117,10 @@ public class NewPresenceChangeTraypopModel extends NewTraypopModel implements IT
 		   this.imgTitle = NewPresenceChangeTraypopModel.titleImages[Controller.getInstance().getUserManager().getLocalUser().getUserPresence()];
 		//other
 		else this.imgTitle = NewPresenceChangeTraypopModel.titleImages[9];
-		// The title text is taken straight from strStatus by presence value; strStatus has nine
+		// The title text is taken from strStatus by presence value; strStatus has nine
 		// entries, so presences 0 to 8 each map to their own phrase in the same order as the first
-		// nine icons.
-		this.strTitle =strStatus[Controller.getInstance().getUserManager().getLocalUser().getUserPresence()] ;
+		// nine icons, and any other value uses the last ("other") phrase.
+		this.strTitle =getStatusTitle(Controller.getInstance().getUserManager().getLocalUser().getUserPresence()) ;
 		this.showMax = true;
 		this.showClose = true;
 		this.imgMain = ThemeIcons.getInstance().getIcon("defaultContact");
@@ -198,6 +198,12 @@ public class NewPresenceChangeTraypopModel extends NewTraypopModel implements IT
 		return entry;
 	}
 	
+	private String getStatusTitle(int presence) {
+		if(presence >= 0 && presence < strStatus.length)
+			return strStatus[presence];
+		return strStatus[strStatus.length - 1];
+	}
+	
 	public void updateData()
 	{
 		updateContactImage();
@@ -207,7 +213,7 @@ public class NewPresenceChangeTraypopModel extends NewTraypopModel implements IT
 			this.imgTitle = NewPresenceChangeTraypopModel.titleImages[Controller.getInstance().getUserManager().getLocalUser().getUserPresence()];
 			//other
 			else this.imgTitle = NewPresenceChangeTraypopModel.titleImages[9];
-		this.strTitle =strStatus[Controller.getInstance().getUserManager().getLocalUser().getUserPresence()] ;
+		this.strTitle =getStatusTitle(Controller.getInstance().getUserManager().getLocalUser().getUserPresence()) ;
 		
 		
 		UserItem ui = Controller.getInstance().getUserManager().getLocalUser();
