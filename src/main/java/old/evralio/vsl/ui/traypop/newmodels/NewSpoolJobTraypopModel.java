@@ -177,6 +177,7 @@ public class NewSpoolJobTraypopModel extends NewTraypopModel
 
 	public void dispose()
 	{
+		super.dispose();
 	}	
 
 	
