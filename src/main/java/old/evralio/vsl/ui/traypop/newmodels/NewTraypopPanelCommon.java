@@ -177,7 +177,7 @@ public class NewTraypopPanelCommon extends JPanel implements ITraypopView {
 			for (int i = 0; i < tabLabels.length; i++) {
 				// remove buttons in previous tabs
 				for (int j = 0; j < tabButtons[i].length; j++) {
-					tabPanels[i].remove(tabButtons[i][j]);
+					this.remove(tabButtons[i][j]);
 					tabButtons[i][j] = null;
 				}
 				tabButtons[i] = null;
@@ -574,7 +574,7 @@ public class NewTraypopPanelCommon extends JPanel implements ITraypopView {
 				tabPanels[i].setVisible(true);
 				// show or hide buttons' contents in the panel
 				for (int j = 0; j < tabButtons[i].length; j++) {
-					tabButtons[i][j].setVisible(this.model.getTabs()[i].buttons[j].visible);
+					tabButtons[i][j].setVisible(this.model.getTabs()[i].buttons[j] != null && this.model.getTabs()[i].buttons[j].visible);
 				}
 			} else {
 				tabPanels[i].setVisible(false);
