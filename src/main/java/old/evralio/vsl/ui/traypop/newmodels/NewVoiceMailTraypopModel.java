@@ -286,13 +286,14 @@ public class NewVoiceMailTraypopModel extends NewTraypopModel
 					String savePath = new StringBuilder(String.valueOf(basePath)).append(_url).toString();
 					File file = new File(savePath);
 					Controller.getInstance().getLogger().LogStandard(getClass(),"actionPerformed","play vm file:" + savePath);
-					// A partial file left by a failed download still exists and will be opened as
-					// is on later plays; only a missing file triggers a fetch.
+					// The download goes to a separate file that is renamed into place only once
+					// complete; only a missing file triggers a fetch.
 					if(!file.exists())
 					{
 						ServerFileInputStream _audio = new ServerFileInputStream(Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), 1L, (int)Controller.getInstance().getUserManager().getLocalUser().getUserID(), _url);
 						byte[] buff = new byte[4096];
-						FileOutputStream fOut = new FileOutputStream(savePath);
+						File partFile = new File(savePath + ".part");
+						FileOutputStream fOut = new FileOutputStream(partFile);
 						int b;
 						// Copies in 4096-byte chunks; read returns -1 at end of stream, and only
 						// the b bytes actually read are written.
@@ -302,13 +303,17 @@ public class NewVoiceMailTraypopModel extends NewTraypopModel
 						}
 						fOut.close();
 						_audio.close();
+						if(!partFile.renameTo(file))
+						{
+							throw new IOException("Could not move downloaded voicemail to " + savePath);
+						}
 					}
 					
 					// Plays the file with the platform's default handler: "cmd /c start" on
 					// non-Mac systems, "open" on Mac.
 					if(!Versions.mac)
 					{
-						String cmd = new StringBuilder("cmd /c start ").append(savePath).toString();
+						String[] cmd = new String[]{"cmd", "/c", "start", "\"\"", savePath};
 						Runtime.getRuntime().exec(cmd);
 						// Status 0 entries are moved to folder 1 once playback has been launched,
 						// on either platform.
@@ -319,9 +324,9 @@ public class NewVoiceMailTraypopModel extends NewTraypopModel
 					}
 					else
 					{
-						String cmd = new StringBuilder("open ").append(savePath).toString();
+						String[] cmd = new String[]{"open", savePath};
 						Runtime.getRuntime().exec(cmd);
-						Controller.getInstance().getLogger().LogStandard(getClass(),"actionPerformed","cmd:" + cmd);
+						Controller.getInstance().getLogger().LogStandard(getClass(),"actionPerformed","cmd:open " + savePath);
 						if(entry.getStatus() == 0)
 						{
 							Controller.getInstance().getVoiceMailManager().moveEntry(entry, 1);
