@@ -11,6 +11,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineBreakMeasurer;
+import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
 import java.awt.image.BufferedImage;
 import java.text.AttributedString;
@@ -76,7 +77,7 @@ public class TraypopPanelLarge extends NewTraypopPanelCommon {
 			}});
 	}
 	
-	public void dispose(){
+	public synchronized void dispose(){
 		try{			
 			ImgMainIcon.setIcon(null);
 			ImgMainIcon=null;
@@ -204,14 +205,13 @@ public class TraypopPanelLarge extends NewTraypopPanelCommon {
 		layoutLabels(topLabels,ratioTop,rctTop);
 		
 		
-        if(this.model.getImgMain()==null)
-        	return;        
+        // Without a main image there is nothing to rescale, but the bottom labels are still laid out.
       
         float [] ratio=null;
 		
         // Rescaling runs at most once at a time; a changed image that arrives while the thread is
         // still alive is skipped, and its hash is not recorded.
-        if (this.model.getImgMain().hashCode() != oldImageHash) {
+        if (this.model.getImgMain()!=null && this.model.getImgMain().hashCode() != oldImageHash) {
         	if (imageThread!=null&&(imageThread).isAlive()){
         		Controller.getInstance().getLogger().LogStandard(getClass(), "updateView", "already running, ingore update");
         	}else{
@@ -260,15 +260,16 @@ public class TraypopPanelLarge extends NewTraypopPanelCommon {
 	 * @param area the area the labels are laid out in
 	 */
 	private void layoutLabels(JLabel[] labels,float [] ratio,Rectangle area){
-		// labels.length / ratio.length is integer division before the ceil, so a partial last row
-		// is dropped. 5 labels in 2 columns give 2 rows, and the fifth label is never placed.
-		int row = (int) Math.ceil(labels.length/ratio.length);
+		// A partial last row counts as a row, so 5 labels in 2 columns give 3 rows.
+		int row = (int) Math.ceil((double)labels.length/ratio.length);
 		int startY=area.y;
 		for (int i = 0; i < row; i++) {
 			int maxH=0;
 			int startX=area.x + 0;
 			//get the max label height in current row
 			for (int j = 0; j < ratio.length; j++) {
+				if (i*ratio.length+j>=labels.length)
+					break;
 				JLabel lbl = labels[i*ratio.length+j];
 				// Each label in a row gets the height of its own text or icon, not the row
 				// maximum; only the row advance uses the maximum.
@@ -299,6 +300,7 @@ public class TraypopPanelLarge extends NewTraypopPanelCommon {
 		Graphics g = bf.getGraphics();
 		g.setFont(font);
 		AttributedString as = new AttributedString(text);
+		as.addAttribute(TextAttribute.FONT, font);
 		int paragraphStart = as.getIterator().getBeginIndex();
 		int paragraphEnd = as.getIterator().getEndIndex();
 		Graphics2D g2d = (Graphics2D) g;
@@ -339,11 +341,13 @@ public class TraypopPanelLarge extends NewTraypopPanelCommon {
 			total+=ratio[i];
 		for(int i=0;i<ratio.length;i++)
 			ratio[i]/=total;
-		int rows = (int) Math.ceil(arrLabels.length/columns);
+		int rows = (int) Math.ceil((double)arrLabels.length/columns);
 		int totalHeigt=0;
 		for (int i = 0; i < rows; i++) {
 			int maxH=0;
 			for (int j = 0; j < columns; j++) {
+				if (i*columns+j>=arrLabels.length)
+					break;
 				JLabel lbl = arrLabels[i*columns+j];
 				int w = (int) (width*ratio[j]);
 				// When a label is null, every label text is logged, and the next line then throws
@@ -403,6 +407,11 @@ public class TraypopPanelLarge extends NewTraypopPanelCommon {
 			
 			int imageSize = (int) (339-TraypopList.marginLeftRight*2);
 			
+			int topLabelHeight;
+			int bottomLabelHeight;
+			synchronized (TraypopPanelLarge.this) {
+			if (topLabels == null || bottomLabels == null)
+				return;
 			float[] ratioTop = {1.0f};
 			if (model.getTopColumnMax() != 2) {
 				ratioTop = new float[model.getTopColumnMax()];
@@ -412,7 +421,7 @@ public class TraypopPanelLarge extends NewTraypopPanelCommon {
 			} else {
 				ratioTop = new float[] {0.7f, 0.3f };
 			}
-			int topLabelHeight = getLablesHeight(topLabels, ratioTop, 339
+			topLabelHeight = getLablesHeight(topLabels, ratioTop, 339
 					- TraypopList.marginLeftRight * 2);
 					       
             float [] ratio={1.0f};        
@@ -424,8 +433,9 @@ public class TraypopPanelLarge extends NewTraypopPanelCommon {
 			} else {
 				ratio = new float[] {0.7f, 0.3f };
 			}
-            int bottomLabelHeight = getLablesHeight(bottomLabels, ratio, 339
+            bottomLabelHeight = getLablesHeight(bottomLabels, ratio, 339
 					- TraypopList.marginLeftRight * 2);
+			}
 			int imageAreaHeight = 373 - topLabelHeight
 					- bottomLabelHeight - bottomLabelsRowPadding * 4;
 			// imageSize is clamped here but fitImage takes the full width and area height
@@ -434,12 +444,17 @@ public class TraypopPanelLarge extends NewTraypopPanelCommon {
 				imageSize=imageAreaHeight;
 			
 			//do the scaling
-			ImageIcon properSizeIcon= GraphicsTools.fitImage(oldImage,(int) (339-TraypopList.marginLeftRight*2),(int)imageAreaHeight);		
-			Rectangle rctImage = new Rectangle(TraypopList.marginLeftRight,38+bottomLabelsRowPadding+topLabelHeight+bottomLabelsRowPadding,(int)(339-TraypopList.marginLeftRight*2),(int)imageAreaHeight);						
+			final ImageIcon properSizeIcon= GraphicsTools.fitImage(oldImage,(int) (339-TraypopList.marginLeftRight*2),(int)imageAreaHeight);		
+			final Rectangle rctImage = new Rectangle(TraypopList.marginLeftRight,38+bottomLabelsRowPadding+topLabelHeight+bottomLabelsRowPadding,(int)(339-TraypopList.marginLeftRight*2),(int)imageAreaHeight);						
 			Controller.getInstance().getLogger().LogStandard(getClass(), "UpdateImageThread", "before set icon" );	
-			ImgMainIcon.setIcon(properSizeIcon);
-			ImgMainIcon.setBounds(rctImage);
-			model.updateUI();
+			SwingUtilities.invokeLater(new Runnable(){
+				public void run() {
+					if (ImgMainIcon != null) {
+						ImgMainIcon.setIcon(properSizeIcon);
+						ImgMainIcon.setBounds(rctImage);
+						model.updateUI();
+					}
+				}});
 		}		
 	}
 	
