@@ -26,9 +26,13 @@ public class TraypopPanelSmall extends NewTraypopPanelCommon {
         @Override
         public void run() {
             if (originalImage != null) {
-                ImageIcon properSizeIcon = GraphicsTools.fitImage(originalImage, TraypopList.smallImageSize);
-                if (ImgMainIcon != null)
-                    ImgMainIcon.setIcon(properSizeIcon);
+                final ImageIcon properSizeIcon = GraphicsTools.fitImage(originalImage, TraypopList.smallImageSize);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        if (ImgMainIcon != null)
+                            ImgMainIcon.setIcon(properSizeIcon);
+                    }
+                });
             }
         }
     }
@@ -152,10 +156,10 @@ public class TraypopPanelSmall extends NewTraypopPanelCommon {
             if (tabLabels.length > 0)
                 rContent = new Rectangle(TraypopList.marginLeftRight + TraypopList.smallImageSize + 5, 38, 339 - TraypopList.marginLeftRight * 2 - TraypopList.smallImageSize - 5, 88);
             if (this.model.getSmallColumns() == 2) {
-                // Two columns: rows = labels / 2 with integer division, rounded to the nearest
-                // pixel, e.g. 174 / (4 / 2) = 87. A single label gives a zero divisor, and an odd
-                // count leaves the last label on an extra row below the content area.
-                int dy = (int) ((double) rContent.height / (mainLabels.length / 2) + 0.5);
+                // Two columns: rows = labels / 2 rounded up, row height rounded to the nearest
+                // pixel, e.g. 174 / ((4 + 1) / 2) = 87. An odd count puts the last label alone on
+                // the final row inside the content area.
+                int dy = (int) ((double) rContent.height / ((mainLabels.length + 1) / 2) + 0.5);
                 for (int i = 0; i < mainLabels.length; i++) {
                     // Even indexes span the full content width, left-aligned; odd indexes cover
                     // the right half, right-aligned, on the same row.
@@ -185,7 +189,7 @@ public class TraypopPanelSmall extends NewTraypopPanelCommon {
 
     private int getLabelIndexByPos(int x, int y) {
         // Hidden labels are skipped, so a label replaced by another component cannot be clicked.
-        for (int i = 0; i < mainLabels.length; i++)
+        for (int i = mainLabels.length - 1; i >= 0; i--)
             if (mainLabels[i].isVisible() && mainLabels[i].getBounds().contains(x, y))
                 return i;
         return -1;
