@@ -62,14 +62,14 @@ public class Colors {
 		char [] chars = name.toCharArray();
 		int sum = 0;
 		for (int i=0; i<chars.length; i++) {
-			sum += (int) (chars[i]);
+			sum += chars[i];
 		}
 		
 		// Integer division, so this is sum modulo the table size. For example, "Al" sums to
 		// 65+108=173 and picks entry 173. A null or empty name gives entry 0.
 		double av = sum / colors.size();    	  
 		sum = sum - ((int) av* colors.size());
-		return (Color) (colors.get(sum)).getColor();
+		return colors.get(sum).getColor();
 	}
 	
 	/**

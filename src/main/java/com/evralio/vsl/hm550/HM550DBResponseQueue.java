@@ -109,8 +109,8 @@ public class HM550DBResponseQueue extends CancelableThread implements
 						// Parameter order for 0x84 is tuple stream id, data bytes, then the
 						// last-packet flag.
 						_callback.OnEvent_Streaming_SQLQueryData(
-								(int)(resp.getParams().get(0).longValue), (byte[]) resp.getParams().get(
-										1).byteArrayValue, (boolean) resp.getParams()
+								(int)(resp.getParams().get(0).longValue), resp.getParams().get(
+										1).byteArrayValue, resp.getParams()
 										.get(2).booleanValue);
 						break;
 					}

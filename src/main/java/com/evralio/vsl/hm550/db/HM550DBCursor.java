@@ -106,9 +106,9 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 		DBRecord rec = recorders.get(currentIndex);
 		for(int i=0;i<rec.getColumns().size();i++)
 		{
-			if(((DBColumn)rec.getColumns().get(i)).getColumnName().equalsIgnoreCase(name))
+			if(rec.getColumns().get(i).getColumnName().equalsIgnoreCase(name))
 			{
-				DBColumn column = (DBColumn)rec.getColumns().get(i);
+				DBColumn column = rec.getColumns().get(i);
 				if(column.getDataType()==VSLProtocol_StreamingSQLDatatype.SQLDatatype_Number)
 					return (int)column.getNumberValue();
 				else
@@ -134,9 +134,9 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 		DBRecord rec = recorders.get(currentIndex);
 		for(int i=0;i<rec.getColumns().size();i++)
 		{
-			if(((DBColumn)rec.getColumns().get(i)).getColumnName().equalsIgnoreCase(name))
+			if(rec.getColumns().get(i).getColumnName().equalsIgnoreCase(name))
 			{
-				DBColumn column = (DBColumn)rec.getColumns().get(i);
+				DBColumn column = rec.getColumns().get(i);
 				if(column.getDataType()==VSLProtocol_StreamingSQLDatatype.SQLDatatype_Number)
 					return Long.toString(column.getNumberValue());
 				else
@@ -154,7 +154,7 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 		}
 		
 		DBRecord rec = recorders.get(currentIndex);
-		return ((DBColumn)rec.getColumns().get(index)).getStringValue();
+		return rec.getColumns().get(index).getStringValue();
 	}
 	
 	public synchronized Long getLong(String name) throws IllegalArgumentException,SQLException
@@ -167,9 +167,9 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 		DBRecord rec = recorders.get(currentIndex);
 		for(int i=0;i<rec.getColumns().size();i++)
 		{
-			if(((DBColumn)rec.getColumns().get(i)).getColumnName().equalsIgnoreCase(name))
+			if(rec.getColumns().get(i).getColumnName().equalsIgnoreCase(name))
 			{
-				DBColumn column = (DBColumn)rec.getColumns().get(i);
+				DBColumn column = rec.getColumns().get(i);
 				if(column.getDataType()==VSLProtocol_StreamingSQLDatatype.SQLDatatype_Number)
 					return column.getNumberValue();
 				else
@@ -199,9 +199,9 @@ public class HM550DBCursor extends StreamingAdapter implements IResultSet {
 		DBRecord rec = recorders.get(currentIndex);
 		for(int i=0;i<rec.getColumns().size();i++)
 		{
-			if(((DBColumn)rec.getColumns().get(i)).getColumnName().equalsIgnoreCase(name))
+			if(rec.getColumns().get(i).getColumnName().equalsIgnoreCase(name))
 			{
-				DBColumn column = (DBColumn)rec.getColumns().get(i);
+				DBColumn column = rec.getColumns().get(i);
 				if(column.getDataType()!=VSLProtocol_StreamingSQLDatatype.SQLDatatype_Number)
 					return sdf.parse(column.getStringValue());
 				else

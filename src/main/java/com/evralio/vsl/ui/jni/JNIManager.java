@@ -278,7 +278,7 @@ public class JNIManager implements NativeEventListener, AWTEventListener, ITimme
         for (int i = 0; i < manager.getCalls().size(); i++) {
             // The call is kept in a static field, but the anonymous callback below reads its own
             // copy when a contact is picked, so a second hotkey press before then does not change it.
-            entry = (CallEntry) manager.getCalls().get(i);
+            entry = manager.getCalls().get(i);
             final CallEntry chosen = entry;
 
             if (entry.getCallState() == 1 && !entry.isOutboundCall()) {
