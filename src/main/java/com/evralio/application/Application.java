@@ -626,7 +626,7 @@ public class Application implements ITimmerListener, IEngineStateListener {
 	@Override
 	public void moduleLoaded(int module) {
 		switch (module) {
-		case 1:
+		case Controller.CONNECT_MODE_LOADING_USER:
 			Controller.getInstance().getLogger().LogStandard(Application.class,"moduleLoaded","Internal Users");
 			setStatusInfoMessage(Controller.getInstance().getDictionary().getPhrase("status_internal"));
 			if (loginWindow != null) {
@@ -634,36 +634,36 @@ public class Application implements ITimmerListener, IEngineStateListener {
 			}
 			loadAllUserImagesAsyn();
 			break;
-		case 2:
+		case Controller.CONNECT_MODE_LOADING_CONTACT:
 			setStatusInfoMessage(Controller.getInstance().getDictionary().getPhrase("session_loading_contacts"));
 			break;
-		case 3:
+		case Controller.CONNECT_MODE_LOADING_VM:
 			setStatusInfoMessage(Controller.getInstance().getDictionary().getPhrase("session_loading_starting",
 					Controller.getInstance().getDictionary().getPhrase("components_voicemail")));			
 			break;
-		case 4:
+		case Controller.CONNECT_MODE_LOADING_FAV:
 			setStatusInfoMessage(Controller.getInstance().getDictionary().getPhrase("session_loading_starting",
 					Controller.getInstance().getDictionary().getPhrase("components_favorites")));
 			break;
-		case 6:
+		case Controller.CONNECT_MODE_LOADING_JOURNAL:
 			setStatusInfoMessage(Controller.getInstance().getDictionary().getPhrase("session_loading_starting",
 					Controller.getInstance().getDictionary().getPhrase("components_calls_journal")));
 			break;
-		case 7:
+		case Controller.CONNECT_MODE_LOADING_CONF:
 			setStatusInfoMessage(Controller.getInstance().getDictionary().getPhrase("session_loading_starting",
 					Controller.getInstance().getDictionary().getPhrase("conference_menu_toobar")));			
 			break;
-		case 8:
+		case Controller.CONNECT_MODE_LOADING_FAX:
 			setStatusInfoMessage(Controller.getInstance().getDictionary().getPhrase("session_loading_starting",
 					Controller.getInstance().getDictionary().getPhrase("components_faxes")));			
 			break;
-		case 9:
+		case Controller.CONNECT_MODE_LOADING_OUTLOOK:
 			setStatusInfoMessage(Controller.getInstance().getDictionary().getPhrase("status_outlook"));			
 			break;
-		case 10:
+		case Controller.CONNECT_MODE_LOADING_EXTIMAGE:
 			setStatusInfoMessage(Controller.getInstance().getDictionary().getPhrase("status_external"));			
 			break;
-		case 11:
+		case Controller.CONNECT_MODE_LOADING_LANMSG:
 			setStatusInfoMessage(Controller.getInstance().getDictionary().getPhrase("session_loading_messages"));
 			break;
 		default:					
@@ -1542,7 +1542,7 @@ public class Application implements ITimmerListener, IEngineStateListener {
 
 	public static boolean isRightClickEvent(MouseEvent evt) {
 		// Control-click and middle-click are also treated as right-clicks.
-		if (evt != null && (evt.getButton() == 3 || SwingUtilities.isRightMouseButton(evt) || SwingUtilities.isMiddleMouseButton(evt) || evt.isControlDown())) {
+		if (evt != null && (evt.getButton() == MouseEvent.BUTTON3 || SwingUtilities.isRightMouseButton(evt) || SwingUtilities.isMiddleMouseButton(evt) || evt.isControlDown())) {
 			return true;
 		}
 		return false;

@@ -153,9 +153,9 @@ public class HM550Message implements HM550Declarations {
 		logger.getOutputStream();
 		try {
 			if (use_file_stream) {
-				_final = new ByteArray(9 + _dataSend.length() + 1);
+				_final = new ByteArray(VSL_MESSAGE_HEADER_SIZE + _dataSend.length() + VSL_MESSAGE_LRC_SIZE);
 				_final.addByteArray("VS".getBytes());
-				_final.addInt(9 + _dataSend.length() + 1, 2);
+				_final.addInt(VSL_MESSAGE_HEADER_SIZE + _dataSend.length() + VSL_MESSAGE_LRC_SIZE, 2);
 				_final.addInt((int) _localReqID, 2);
 				_final.addInt(_messageType, 1);
 				_final.addInt(_messageSubclass, 1);
@@ -163,10 +163,10 @@ public class HM550Message implements HM550Declarations {
 				_final.addByteArray(_dataSend.getBytes());
 				// The checksum covers every byte before it, the "VS" prefix included.
 				_final.addByte(CalculateLRC(_final.getBuffer(), 0,
-						9 + _dataSend.length()));
+						VSL_MESSAGE_HEADER_SIZE + _dataSend.length()));
 			} else {
-				_final = new ByteArray(9 + _dataSend.length() - 2);
-				_final.addInt(9 + _dataSend.length() - 2, 2);
+				_final = new ByteArray(VSL_MESSAGE_HEADER_SIZE + _dataSend.length() - 2);
+				_final.addInt(VSL_MESSAGE_HEADER_SIZE + _dataSend.length() - 2, 2);
 				_final.addInt((int) _localReqID, 2);
 				_final.addInt(_messageType, 1);
 				_final.addInt(_messageSubclass, 1);

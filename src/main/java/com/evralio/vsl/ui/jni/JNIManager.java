@@ -253,14 +253,14 @@ public class JNIManager implements NativeEventListener, AWTEventListener, ITimme
     public static void doAnswer() {
         
         CallManager manager = Controller.getInstance().getCallManager();
-        // Acts on the first call that matches either branch and then stops. A call in state 1 that
-        // is outbound, or any call not in state 3, is released rather than answered.
+        // Acts on the first call that matches either branch and then stops. A ringing call that
+        // is outbound, or any call not terminated, is released rather than answered.
         for (CallEntry entry : manager.getCalls()) {
-            if (entry.getCallState() == 1 && !entry.isOutboundCall()) {                            
+            if (entry.getCallState() == CallEntry.CALL_STATE.RINGING && !entry.isOutboundCall()) {                            
                 Controller.getInstance().getLogger().LogStandard(JNIManager.class, "doAnswer", "HotKey Ansercall" + entry);
                 manager.answerCall(Application.getInstance().getMainWindow(), entry.getConnectionID());
                 break;
-            } else if (entry.getCallState() != 3) {                            
+            } else if (entry.getCallState() != CallEntry.CALL_STATE.TERMINATED) {                            
                 Controller.getInstance().getLogger().LogStandard(JNIManager.class, "doAnswer", "HotKey Terminate" + entry);
                 manager.releaseCall(entry.getConnectionID());
                 break;
@@ -281,17 +281,17 @@ public class JNIManager implements NativeEventListener, AWTEventListener, ITimme
             entry = manager.getCalls().get(i);
             final CallEntry chosen = entry;
 
-            if (entry.getCallState() == 1 && !entry.isOutboundCall()) {
-                // incoming call in state 1 goes to voicemail
+            if (entry.getCallState() == CallEntry.CALL_STATE.RINGING && !entry.isOutboundCall()) {
+                // incoming ringing call goes to voicemail
                 System.out.println("HotKey TOVM" + entry);
                 entry.redirectVoiceMail();
                 break;
 
                 
-            } else if (entry.getCallState() == 3) {
-                // calls in state 3 are skipped
+            } else if (entry.getCallState() == CallEntry.CALL_STATE.TERMINATED) {
+                // terminated calls are skipped
                 continue;
-            } else if (entry.getCallState() == 2 || entry.getCallState() == 9 || entry.getCallState() == 7) {
+            } else if (entry.getCallState() == CallEntry.CALL_STATE.ESTABLISHED || entry.getCallState() == CallEntry.CALL_STATE.CONFERENCED || entry.getCallState() == CallEntry.CALL_STATE.HOLDING) {
                 // let the user pick a transfer target
                 System.out.println("HotKey Transfer" + entry);
                 IContactSelected selected = new IContactSelected() {
