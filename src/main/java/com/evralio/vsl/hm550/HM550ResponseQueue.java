@@ -309,21 +309,21 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_Administration_DeviceMonitorStateChanged(long sessionId, int switchState, String deviceID, int deviceType, boolean unknown2) {
+	public void OnEvent_Administration_DeviceMonitorStateChanged(long sessionId, int switchState, String deviceID, int deviceType, boolean isHookState) {
 		for (IAdministrationResponses l : listenersOf(IAdministrationResponses.class))
-			l.OnEvent_Administration_DeviceMonitorStateChanged(sessionId, switchState, deviceID, deviceType, unknown2);
+			l.OnEvent_Administration_DeviceMonitorStateChanged(sessionId, switchState, deviceID, deviceType, isHookState);
 	}
 
 	@Override
-	public void OnEvent_Administration_CallStateChanged(long sessionId, int unknown, int unknown2, int unknown3, String unknown4, String unknown5, String unknown6, String unknown7) {
+	public void OnEvent_Administration_CallStateChanged(long sessionId, int connectionState, int ctiCallId, int callIndexId, String heldPendingCallingNumber, String pendingExtNumber, String alertingCalledNumber, String extendedInfo) {
 		for (IAdministrationResponses l : listenersOf(IAdministrationResponses.class))
-			l.OnEvent_Administration_CallStateChanged(sessionId, unknown, unknown2, unknown3, unknown4, unknown5, unknown6, unknown7);
+			l.OnEvent_Administration_CallStateChanged(sessionId, connectionState, ctiCallId, callIndexId, heldPendingCallingNumber, pendingExtNumber, alertingCalledNumber, extendedInfo);
 	}
 
 	@Override
-	public void OnEvent_Administration_NetworkMonitorData(long sessionId, int unknown1, int unknown2) {
+	public void OnEvent_Administration_NetworkMonitorData(long sessionId, int read, int write) {
 		for (IAdministrationResponses l : listenersOf(IAdministrationResponses.class))
-			l.OnEvent_Administration_NetworkMonitorData(sessionId, unknown1, unknown2);
+			l.OnEvent_Administration_NetworkMonitorData(sessionId, read, write);
 	}
 
 	@Override
@@ -333,18 +333,18 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_Administration_ProtocolDisconnect(long sessionId, int unknown) {
+	public void OnEvent_Administration_ProtocolDisconnect(long sessionId, int reason) {
 		for (IAdministrationResponses l : listenersOf(IAdministrationResponses.class))
-			l.OnEvent_Administration_ProtocolDisconnect(sessionId, unknown);
+			l.OnEvent_Administration_ProtocolDisconnect(sessionId, reason);
 		// The reason is the DisconnectReason: the same user has logged in elsewhere.
-		if (unknown == HM550Declarations.VSLProtocol_DisconnectReason.DuplicatedLogin)
+		if (reason == HM550Declarations.VSLProtocol_DisconnectReason.DuplicatedLogin)
 			onDuplicatedLogin();
 	}
 
 	@Override
-	public void OnEvent_Administration_SiteReloaded(int unknown) {
+	public void OnEvent_Administration_SiteReloaded(int siteId) {
 		for (IAdministrationResponses l : listenersOf(IAdministrationResponses.class))
-			l.OnEvent_Administration_SiteReloaded(unknown);
+			l.OnEvent_Administration_SiteReloaded(siteId);
 	}
 
 	@Override
@@ -590,15 +590,15 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_CallCenter_CallStateChanged(long sessionId, int guiId, int type, int extensionId, String file, String callId, int unknown3, int unknown4, int unknown5, int unknown6, int unknown7, int unknown8, int unknown9, boolean unknown10, boolean unknown11, boolean unknown12, int unknown13) {
+	public void OnEvent_CallCenter_CallStateChanged(long sessionId, int guiId, int type, int extensionId, String file, String callId, int acdState, int queueId, int priority, int heldState, int inCallState, int durationSec, int waitTimeSec, boolean onHook, boolean faxDetect, boolean isCallback, int campaignId) {
 		for (ICallCenterResponses l : listenersOf(ICallCenterResponses.class))
-			l.OnEvent_CallCenter_CallStateChanged(sessionId, guiId, type, extensionId, file, callId, unknown3, unknown4, unknown5, unknown6, unknown7, unknown8, unknown9, unknown10, unknown11, unknown12, unknown13);
+			l.OnEvent_CallCenter_CallStateChanged(sessionId, guiId, type, extensionId, file, callId, acdState, queueId, priority, heldState, inCallState, durationSec, waitTimeSec, onHook, faxDetect, isCallback, campaignId);
 	}
 
 	@Override
-	public void OnEvent_CallCenter_OutboundCallStateChanged(long sessionId, long duration, int unknown4, int unknown5) {
+	public void OnEvent_CallCenter_OutboundCallStateChanged(long sessionId, long duration, int contactState, int contactExt) {
 		for (ICallCenterResponses l : listenersOf(ICallCenterResponses.class))
-			l.OnEvent_CallCenter_OutboundCallStateChanged(sessionId, duration, unknown4, unknown5);
+			l.OnEvent_CallCenter_OutboundCallStateChanged(sessionId, duration, contactState, contactExt);
 	}
 
 	@Override
@@ -614,9 +614,9 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_CallCenter_QueueAlarm(long sessionId, int unknown1, int unknown2, boolean unknown4) {
+	public void OnEvent_CallCenter_QueueAlarm(long sessionId, int alarmSource, int rawData, boolean alarmActive) {
 		for (ICallCenterResponses l : listenersOf(ICallCenterResponses.class))
-			l.OnEvent_CallCenter_QueueAlarm(sessionId, unknown1, unknown2, unknown4);
+			l.OnEvent_CallCenter_QueueAlarm(sessionId, alarmSource, rawData, alarmActive);
 	}
 
 	@Override
@@ -808,15 +808,15 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_CallControl_DeviceStateChange(long sessionId, String unknown1, int unknown3) {
+	public void OnEvent_CallControl_DeviceStateChange(long sessionId, String device, int deviceState) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_DeviceStateChange(sessionId, unknown1, unknown3);
+			l.OnEvent_CallControl_DeviceStateChange(sessionId, device, deviceState);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallInitiated(long sessionId, int unknown1) {
+	public void OnEvent_CallControl_CallInitiated(long sessionId, int connectionId) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallInitiated(sessionId, unknown1);
+			l.OnEvent_CallControl_CallInitiated(sessionId, connectionId);
 	}
 
 	@Override
@@ -826,15 +826,15 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallCleared(long sessionId, int unknown1) {
+	public void OnEvent_CallControl_CallCleared(long sessionId, int connectionId) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallCleared(sessionId, unknown1);
+			l.OnEvent_CallControl_CallCleared(sessionId, connectionId);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallCleared(long sessionId, int unknown1, int unknown3) {
+	public void OnEvent_CallControl_CallCleared(long sessionId, int connectionId, int reason) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallCleared(sessionId, unknown1, unknown3);
+			l.OnEvent_CallControl_CallCleared(sessionId, connectionId, reason);
 	}
 
 	@Override
@@ -922,9 +922,9 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallConnectionIDChanged(long sessionId, int unknown1, int unknown2, int unknown3) {
+	public void OnEvent_CallControl_CallConnectionIDChanged(long sessionId, int oldConnectionId, int newConnectionId, int deviceState) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallConnectionIDChanged(sessionId, unknown1, unknown2, unknown3);
+			l.OnEvent_CallControl_CallConnectionIDChanged(sessionId, oldConnectionId, newConnectionId, deviceState);
 	}
 
 	@Override
@@ -1034,15 +1034,15 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnResult_Conference_ParticipantAddDirect(long sessionId, int success, int unknown1, int unknown2) {
+	public void OnResult_Conference_ParticipantAddDirect(long sessionId, int success, int newRoomId, int newParticipantId) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnResult_Conference_ParticipantAddDirect(sessionId, success, unknown1, unknown2);
+			l.OnResult_Conference_ParticipantAddDirect(sessionId, success, newRoomId, newParticipantId);
 	}
 
 	@Override
-	public void OnResult_Conference_ParticipantAddIndirect(long sessionId, int success, int unknown1, int unknown2) {
+	public void OnResult_Conference_ParticipantAddIndirect(long sessionId, int success, int newRoomId, int newParticipantId) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnResult_Conference_ParticipantAddIndirect(sessionId, success, unknown1, unknown2);
+			l.OnResult_Conference_ParticipantAddIndirect(sessionId, success, newRoomId, newParticipantId);
 	}
 
 	@Override
@@ -1100,9 +1100,9 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnResult_Conference_ResourceManagement_QueryResource(long sessionId, int unknown, int returnedValue) {
+	public void OnResult_Conference_ResourceManagement_QueryResource(long sessionId, int result, int returnedValue) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnResult_Conference_ResourceManagement_QueryResource(sessionId, unknown, returnedValue);
+			l.OnResult_Conference_ResourceManagement_QueryResource(sessionId, result, returnedValue);
 	}
 
 	@Override
@@ -1118,63 +1118,63 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_Conference_RoomReloaded(long sessionId, int unknown1) {
+	public void OnEvent_Conference_RoomReloaded(long sessionId, int roomId) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnEvent_Conference_RoomReloaded(sessionId, unknown1);
+			l.OnEvent_Conference_RoomReloaded(sessionId, roomId);
 	}
 
 	@Override
-	public void OnEvent_Conference_RoomStateChanged(long sessionId, int unknown1, int unknown2) {
+	public void OnEvent_Conference_RoomStateChanged(long sessionId, int roomId, int state) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnEvent_Conference_RoomStateChanged(sessionId, unknown1, unknown2);
+			l.OnEvent_Conference_RoomStateChanged(sessionId, roomId, state);
 	}
 
 	@Override
-	public void OnEvent_Conference_RoomAlarm(long sessionId, int unknown1, int unknown2, String unknown4) {
+	public void OnEvent_Conference_RoomAlarm(long sessionId, int roomId, int alarm, String alarmData) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnEvent_Conference_RoomAlarm(sessionId, unknown1, unknown2, unknown4);
+			l.OnEvent_Conference_RoomAlarm(sessionId, roomId, alarm, alarmData);
 	}
 
 	@Override
-	public void OnEvent_Conference_ParticipantReloaded(long sessionId, int unknown1, int unknown2) {
+	public void OnEvent_Conference_ParticipantReloaded(long sessionId, int roomId, int participantId) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnEvent_Conference_ParticipantReloaded(sessionId, unknown1, unknown2);
+			l.OnEvent_Conference_ParticipantReloaded(sessionId, roomId, participantId);
 	}
 
 	@Override
-	public void OnEvent_Conference_ParticipantStateChanged(long sessionId, int unknown1, int unknown2, int unknown3) {
+	public void OnEvent_Conference_ParticipantStateChanged(long sessionId, int roomId, int participantId, int state) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnEvent_Conference_ParticipantStateChanged(sessionId, unknown1, unknown2, unknown3);
+			l.OnEvent_Conference_ParticipantStateChanged(sessionId, roomId, participantId, state);
 	}
 
 	@Override
-	public void OnEvent_Conference_ParticipantAddDirect(long sessionId, int unknown1, int unknown2, String unknown4, String unknown5, String unknown6, String unknown7) {
+	public void OnEvent_Conference_ParticipantAddDirect(long sessionId, int participantId, int roomId, String participantName, String participantPhoneNumber, String participantEmailAddress, String participantPin) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnEvent_Conference_ParticipantAddDirect(sessionId, unknown1, unknown2, unknown4, unknown5, unknown6, unknown7);
+			l.OnEvent_Conference_ParticipantAddDirect(sessionId, participantId, roomId, participantName, participantPhoneNumber, participantEmailAddress, participantPin);
 	}
 
 	@Override
-	public void OnEvent_Conference_ParticipantAddIndirect(long sessionId, int unknown1, int unknown2, String unknown4, String unknown5, String unknown6, String unknown7) {
+	public void OnEvent_Conference_ParticipantAddIndirect(long sessionId, int participantId, int roomId, String sourceId, String objectId, String phoneIndex, String participantPin) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnEvent_Conference_ParticipantAddIndirect(sessionId, unknown1, unknown2, unknown4, unknown5, unknown6, unknown7);
+			l.OnEvent_Conference_ParticipantAddIndirect(sessionId, participantId, roomId, sourceId, objectId, phoneIndex, participantPin);
 	}
 
 	@Override
-	public void OnEvent_Conference_AdHocRoomReloaded(long sessionId, int unknown1, int unknown2, String unknown4) {
+	public void OnEvent_Conference_AdHocRoomReloaded(long sessionId, int roomId, int ownerId, String language) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnEvent_Conference_AdHocRoomReloaded(sessionId, unknown1, unknown2, unknown4);
+			l.OnEvent_Conference_AdHocRoomReloaded(sessionId, roomId, ownerId, language);
 	}
 
 	@Override
-	public void OnEvent_Conference_RoomRecordStateChanged(int unknown1, boolean unknown2) {
+	public void OnEvent_Conference_RoomRecordStateChanged(int roomId, boolean isRecording) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnEvent_Conference_RoomRecordStateChanged(unknown1, unknown2);
+			l.OnEvent_Conference_RoomRecordStateChanged(roomId, isRecording);
 	}
 
 	@Override
-	public void OnEvent_Conference_ResourceManagement_ConferenceMonitorItem(int unknown1, int unknown2, int unknown3, boolean unknown4, int unknown5, int unknown6, String unknown7, int unknown8, int unknown9, int unknown10, int unknown11, int unknown12, int unknown13) {
+	public void OnEvent_Conference_ResourceManagement_ConferenceMonitorItem(int monitorId, int roomId, int recurrenceId, boolean active, int roomType, int ownerId, String startDateTime, int duration, int participantResources, int conferenceResources, int method, int conflictStatus, int lastItem) {
 		for (IConferenceResponses l : listenersOf(IConferenceResponses.class))
-			l.OnEvent_Conference_ResourceManagement_ConferenceMonitorItem(unknown1, unknown2, unknown3, unknown4, unknown5, unknown6, unknown7, unknown8, unknown9, unknown10, unknown11, unknown12, unknown13);
+			l.OnEvent_Conference_ResourceManagement_ConferenceMonitorItem(monitorId, roomId, recurrenceId, active, roomType, ownerId, startDateTime, duration, participantResources, conferenceResources, method, conflictStatus, lastItem);
 	}
 
 	// Directory
@@ -1198,27 +1198,27 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnResult_Directory_TestConfigSearch(long unknown1, int unknown2, long unknown3) {
+	public void OnResult_Directory_TestConfigSearch(long requestId, int result, long searchHandle) {
 		for (IDirectoryResponses l : listenersOf(IDirectoryResponses.class))
-			l.OnResult_Directory_TestConfigSearch(unknown1, unknown2, unknown3);
+			l.OnResult_Directory_TestConfigSearch(requestId, result, searchHandle);
 	}
 
 	@Override
-	public void OnResult_DirectoryUpdated(long unknown1, int unknown2) {
+	public void OnResult_DirectoryUpdated(long requestId, int result) {
 		for (IDirectoryResponses l : listenersOf(IDirectoryResponses.class))
-			l.OnResult_DirectoryUpdated(unknown1, unknown2);
+			l.OnResult_DirectoryUpdated(requestId, result);
 	}
 
 	@Override
-	public void OnResult_DirectoryQueryProviderConfig(long unknown1, int unknown2, byte[] unknown3) {
+	public void OnResult_DirectoryQueryProviderConfig(long requestId, int result, byte[] xml) {
 		for (IDirectoryResponses l : listenersOf(IDirectoryResponses.class))
-			l.OnResult_DirectoryQueryProviderConfig(unknown1, unknown2, unknown3);
+			l.OnResult_DirectoryQueryProviderConfig(requestId, result, xml);
 	}
 
 	@Override
-	public void OnEvent_Directory_SearchResult(long sessionId, String unknown1, String unknown2, String unknown3, String unknown4, byte[] unknown5) {
+	public void OnEvent_Directory_SearchResult(long sessionId, String dn, String givenName, String surname, String company, byte[] extended) {
 		for (IDirectoryResponses l : listenersOf(IDirectoryResponses.class))
-			l.OnEvent_Directory_SearchResult(sessionId, unknown1, unknown2, unknown3, unknown4, unknown5);
+			l.OnEvent_Directory_SearchResult(sessionId, dn, givenName, surname, company, extended);
 	}
 
 	@Override
@@ -1228,9 +1228,9 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_DirectoryUpdated(long unknown1, String unknown2) {
+	public void OnEvent_DirectoryUpdated(long source, String id) {
 		for (IDirectoryResponses l : listenersOf(IDirectoryResponses.class))
-			l.OnEvent_DirectoryUpdated(unknown1, unknown2);
+			l.OnEvent_DirectoryUpdated(source, id);
 	}
 
 	// InstantMessaging
@@ -1314,63 +1314,63 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_InstantMessaging_ChannelContactAdded(String unknown1, String unknown2) {
+	public void OnEvent_InstantMessaging_ChannelContactAdded(String channelId, String contactId) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnEvent_InstantMessaging_ChannelContactAdded(unknown1, unknown2);
+			l.OnEvent_InstantMessaging_ChannelContactAdded(channelId, contactId);
 	}
 
 	@Override
-	public void OnEvent_InstantMessaging_ChannelContactRemoved(String unknown1, String unknown2, String unknown3) {
+	public void OnEvent_InstantMessaging_ChannelContactRemoved(String channelId, String contactId, String reason) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnEvent_InstantMessaging_ChannelContactRemoved(unknown1, unknown2, unknown3);
+			l.OnEvent_InstantMessaging_ChannelContactRemoved(channelId, contactId, reason);
 	}
 
 	@Override
-	public void OnEvent_InstantMessaging_ChannelSystemMessage(String unknown1, String unknown2) {
+	public void OnEvent_InstantMessaging_ChannelSystemMessage(String channelId, String messageCode) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnEvent_InstantMessaging_ChannelSystemMessage(unknown1, unknown2);
+			l.OnEvent_InstantMessaging_ChannelSystemMessage(channelId, messageCode);
 	}
 
 	@Override
-	public void OnEvent_InstantMessaging_ChannelMessage(String unknown1, String unknown2, String unknown3, int unknown4) {
+	public void OnEvent_InstantMessaging_ChannelMessage(String channelId, String contactId, String message, int messageType) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnEvent_InstantMessaging_ChannelMessage(unknown1, unknown2, unknown3, unknown4);
+			l.OnEvent_InstantMessaging_ChannelMessage(channelId, contactId, message, messageType);
 	}
 
 	@Override
-	public void OnEvent_InstantMessaging_FeelTheForce(String unknown1, String unknown2, boolean unknown3) {
+	public void OnEvent_InstantMessaging_FeelTheForce(String channelId, String contactId, boolean isDarkSide) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnEvent_InstantMessaging_FeelTheForce(unknown1, unknown2, unknown3);
+			l.OnEvent_InstantMessaging_FeelTheForce(channelId, contactId, isDarkSide);
 	}
 
 	@Override
-	public void OnEvent_InstantMessaging_SubscriptionReloaded(int unknown1) {
+	public void OnEvent_InstantMessaging_SubscriptionReloaded(int subscriptionId) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnEvent_InstantMessaging_SubscriptionReloaded(unknown1);
+			l.OnEvent_InstantMessaging_SubscriptionReloaded(subscriptionId);
 	}
 
 	@Override
-	public void OnEvent_InstantMessaging_SubscriptionPresenceChanged(int errorCode, int unknown1, String unknown2) {
+	public void OnEvent_InstantMessaging_SubscriptionPresenceChanged(int errorCode, int presenceState, String description) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnEvent_InstantMessaging_SubscriptionPresenceChanged(errorCode, unknown1, unknown2);
+			l.OnEvent_InstantMessaging_SubscriptionPresenceChanged(errorCode, presenceState, description);
 	}
 
 	@Override
-	public void OnEvent_InstantMessaging_SubscriptionStatusChanged(int errorCode, int unknown1, int unknown2) {
+	public void OnEvent_InstantMessaging_SubscriptionStatusChanged(int errorCode, int inboundStatus, int outboundStatus) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnEvent_InstantMessaging_SubscriptionStatusChanged(errorCode, unknown1, unknown2);
+			l.OnEvent_InstantMessaging_SubscriptionStatusChanged(errorCode, inboundStatus, outboundStatus);
 	}
 
 	@Override
-	public void Event_InstantMessaging_XMPPStatusChanged(String unknown1, boolean unknown2) {
+	public void Event_InstantMessaging_XMPPStatusChanged(String domain, boolean active) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.Event_InstantMessaging_XMPPStatusChanged(unknown1, unknown2);
+			l.Event_InstantMessaging_XMPPStatusChanged(domain, active);
 	}
 
 	@Override
-	public void Event_InstantMessaging_XMPPStatusChanged(String unknown1, boolean unknown2, int unknown3) {
+	public void Event_InstantMessaging_XMPPStatusChanged(String domain, boolean active, int siteID) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.Event_InstantMessaging_XMPPStatusChanged(unknown1, unknown2, unknown3);
+			l.Event_InstantMessaging_XMPPStatusChanged(domain, active, siteID);
 	}
 
 	@Override
@@ -1380,9 +1380,9 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnResult_InstantMessaging_CreateRoom(long sessionId, int unknown1, int unknown2) {
+	public void OnResult_InstantMessaging_CreateRoom(long sessionId, int result, int channelId) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnResult_InstantMessaging_CreateRoom(sessionId, unknown1, unknown2);
+			l.OnResult_InstantMessaging_CreateRoom(sessionId, result, channelId);
 	}
 
 	@Override
@@ -1440,21 +1440,21 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnResult_InstantMessaging_GetRoomList(long sessionId, int errorCode, String unknown) {
+	public void OnResult_InstantMessaging_GetRoomList(long sessionId, int errorCode, String downloadToken) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnResult_InstantMessaging_GetRoomList(sessionId, errorCode, unknown);
+			l.OnResult_InstantMessaging_GetRoomList(sessionId, errorCode, downloadToken);
 	}
 
 	@Override
-	public void OnResult_InstantMessaging_GetRoomHistory(long sessionId, int errorCode, String unknown) {
+	public void OnResult_InstantMessaging_GetRoomHistory(long sessionId, int errorCode, String downloadToken) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnResult_InstantMessaging_GetRoomHistory(sessionId, errorCode, unknown);
+			l.OnResult_InstantMessaging_GetRoomHistory(sessionId, errorCode, downloadToken);
 	}
 
 	@Override
-	public void OnResult_InstantMessaging_GetRoomMembers(long sessionId, int errorCode, String unknown) {
+	public void OnResult_InstantMessaging_GetRoomMembers(long sessionId, int errorCode, String downloadToken) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnResult_InstantMessaging_GetRoomMembers(sessionId, errorCode, unknown);
+			l.OnResult_InstantMessaging_GetRoomMembers(sessionId, errorCode, downloadToken);
 	}
 
 	@Override
@@ -1470,9 +1470,9 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_InstantMessaging_NewActivity(int unknown1, int unknown2, int unknown3, String unknown4, int unknown5, String unknown6) {
+	public void OnEvent_InstantMessaging_NewActivity(int roomId, int activityId, int memberId, String time, int type, String content) {
 		for (IInstantMessagingResponses l : listenersOf(IInstantMessagingResponses.class))
-			l.OnEvent_InstantMessaging_NewActivity(unknown1, unknown2, unknown3, unknown4, unknown5, unknown6);
+			l.OnEvent_InstantMessaging_NewActivity(roomId, activityId, memberId, time, type, content);
 	}
 
 	@Override

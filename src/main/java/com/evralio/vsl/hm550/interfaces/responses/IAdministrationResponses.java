@@ -58,22 +58,22 @@ public interface IAdministrationResponses extends IHM550ResponseListener {
 	// Events
 
 	//@doc OnEvent_Administration_DeviceMonitorStateChanged
-	void OnEvent_Administration_DeviceMonitorStateChanged(long sessionId, int switchState,String deviceID, int deviceType, boolean unknown2);
+	void OnEvent_Administration_DeviceMonitorStateChanged(long sessionId, int switchState,String deviceID, int deviceType, boolean isHookState);
 
 	//@doc OnEvent_Administration_CallStateChanged
-	void OnEvent_Administration_CallStateChanged(long sessionId, int unknown, int unknown2, int unknown3, String unknown4, String unknown5, String unknown6, String unknown7);
+	void OnEvent_Administration_CallStateChanged(long sessionId, int connectionState, int ctiCallId, int callIndexId, String heldPendingCallingNumber, String pendingExtNumber, String alertingCalledNumber, String extendedInfo);
 
 	//@doc OnEvent_Administration_NetworkMonitorData
-	void OnEvent_Administration_NetworkMonitorData(long sessionId, int unknown1, int unknown2);
+	void OnEvent_Administration_NetworkMonitorData(long sessionId, int read, int write);
 
 	//@doc OnEvent_Administration_CPUMonitorData
 	void OnEvent_Administration_CPUMonitorData(long sessionId, int percentCpuUsage);
 
 	//@doc OnEvent_Administration_ProtocolDisconnect
-	void OnEvent_Administration_ProtocolDisconnect(long sessionId, int unknown);
+	void OnEvent_Administration_ProtocolDisconnect(long sessionId, int reason);
 
 	//@doc OnEvent_Administration_SiteReloaded
-	void OnEvent_Administration_SiteReloaded(int unknown);
+	void OnEvent_Administration_SiteReloaded(int siteId);
 
 	//@doc OnEvent_Administration_ReloadPreferences
 	void OnEvent_Administration_ReloadPreferences(int event);

@@ -74,10 +74,10 @@ public interface ICallCenterResponses extends IHM550ResponseListener {
     void OnEvent_CallCenter_AgentStateChanged(long sessionId, int actionId, int logon_status, String agentID, int switchType);
     
 	//@doc OnEvent_CallCenter_CallStateChanged
-    void OnEvent_CallCenter_CallStateChanged(long sessionId, int guiId, int type, int extensionId, String file, String callId, int unknown3, int unknown4, int unknown5, int unknown6, int unknown7, int unknown8, int unknown9, boolean unknown10, boolean unknown11, boolean unknown12, int unknown13);
+    void OnEvent_CallCenter_CallStateChanged(long sessionId, int guiId, int type, int extensionId, String file, String callId, int acdState, int queueId, int priority, int heldState, int inCallState, int durationSec, int waitTimeSec, boolean onHook, boolean faxDetect, boolean isCallback, int campaignId);
 
     //@doc OnEvent_CallCenter_OutboundCallStateChanged
-    void OnEvent_CallCenter_OutboundCallStateChanged(long sessionId, long duration, int unknown4, int unknown5);
+    void OnEvent_CallCenter_OutboundCallStateChanged(long sessionId, long duration, int contactState, int contactExt);
     
     //@doc OnEvent_CallCenter_WallboardData
     void OnEvent_CallCenter_WallboardData(long sessionId, int id, int loggedOff, int occupied, int ringing, int agentsTotal, int callsWaiting, int oldestCallWait);
@@ -86,7 +86,7 @@ public interface ICallCenterResponses extends IHM550ResponseListener {
     void OnEvent_CallCenter_OutboundWallboardData(long sessionId,long taskLength, long outboundOverdue, long waitingInQueue, long processedCalls, int type, int respClr, int counter, int classWonProcessing);
     
     //@doc OnEvent_CallCenter_QueueAlarm
-    void OnEvent_CallCenter_QueueAlarm(long sessionId, int unknown1, int unknown2, boolean unknown4);
+    void OnEvent_CallCenter_QueueAlarm(long sessionId, int alarmSource, int rawData, boolean alarmActive);
     
     //@doc OnEvent_CallCenter_ReloadQueue
     void OnEvent_CallCenter_ReloadQueue(long sessionId, int request);

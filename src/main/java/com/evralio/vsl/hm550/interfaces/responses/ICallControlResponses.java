@@ -86,10 +86,10 @@ public interface ICallControlResponses extends IHM550ResponseListener {
 
 
 	//@doc OnEvent_CallControl_DeviceStateChange
-	void OnEvent_CallControl_DeviceStateChange(long sessionId, String unknown1, int unknown3);
+	void OnEvent_CallControl_DeviceStateChange(long sessionId, String device, int deviceState);
 
 	//@doc OnEvent_CallControl_CallInitiated
-	void OnEvent_CallControl_CallInitiated(long sessionId, int unknown1);
+	void OnEvent_CallControl_CallInitiated(long sessionId, int connectionId);
 	/**
 	 * Overload with one extra int; both forms must be implemented, and which one is called depends
 	 * on the message received.
@@ -97,11 +97,11 @@ public interface ICallControlResponses extends IHM550ResponseListener {
 	void OnEvent_CallControl_CallInitiated(long sessionId, int unknown1, int unknown3);
 
 	//@doc OnEvent_CallControl_CallCleared
-	void OnEvent_CallControl_CallCleared(long sessionId, int unknown1);
+	void OnEvent_CallControl_CallCleared(long sessionId, int connectionId);
 	/**
 	 * Overload with one extra int; both forms must be implemented by every listener.
 	 */
-	void OnEvent_CallControl_CallCleared(long sessionId, int unknown1, int unknown3);
+	void OnEvent_CallControl_CallCleared(long sessionId, int connectionId, int reason);
 
 	//@doc OnEvent_CallControl_CallConferenced
 	void OnEvent_CallControl_CallConferenced(long sessionId, int unknown1, String unknown2, String unknown3);
@@ -150,7 +150,7 @@ public interface ICallControlResponses extends IHM550ResponseListener {
 	void OnEvent_CallControl_CallTransferred(long sessionId, int unknown1, int unknown2, String unknown3, String unknown4, String unknown5);
 
 	//@doc OnEvent_CallControl_CallConnectionIDChanged
-	void OnEvent_CallControl_CallConnectionIDChanged(long sessionId, int unknown1, int unknown2, int unknown3);
+	void OnEvent_CallControl_CallConnectionIDChanged(long sessionId, int oldConnectionId, int newConnectionId, int deviceState);
 
 	//@doc OnEvent_CallControl_CallForwardStatusChange
 	void OnEvent_CallControl_CallForwardStatusChange(long sessionId, String unknown1, String unknown2);

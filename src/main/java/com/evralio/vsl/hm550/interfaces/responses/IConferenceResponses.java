@@ -22,10 +22,10 @@ public interface IConferenceResponses extends IHM550ResponseListener {
 	void OnResult_Conference_ParticipantReload(long sessionId, int success);
 
 	//@doc OnResult_Conference_ParticipantAddDirect
-	void OnResult_Conference_ParticipantAddDirect(long sessionId, int success,int unknown1, int unknown2);
+	void OnResult_Conference_ParticipantAddDirect(long sessionId, int success,int newRoomId, int newParticipantId);
 
 	//@doc OnResult_Conference_ParticipantAddIndirect
-	void OnResult_Conference_ParticipantAddIndirect(long sessionId, int success,int unknown1, int unknown2);
+	void OnResult_Conference_ParticipantAddIndirect(long sessionId, int success,int newRoomId, int newParticipantId);
 
 	//@doc OnResult_Conference_ParticipantReconnect
 	void OnResult_Conference_ParticipantReconnect(long sessionId, int success);
@@ -55,7 +55,7 @@ public interface IConferenceResponses extends IHM550ResponseListener {
 	void OnResult_Conference_RoomRecordStop(long sessionId, int success);
 
 	//@doc OnResult_Conference_ResourceManagement_QueryResource
-	void OnResult_Conference_ResourceManagement_QueryResource(long sessionId, int unknown, int returnedValue);
+	void OnResult_Conference_ResourceManagement_QueryResource(long sessionId, int result, int returnedValue);
 
 	//@doc OnResult_Conference_ResourceManagement_StopResourceMonitor
 	void OnResult_Conference_ResourceManagement_StopResourceMonitor(long sessionId, boolean success);
@@ -66,34 +66,34 @@ public interface IConferenceResponses extends IHM550ResponseListener {
 	// Events
 
 	//@doc OnEvent_Conference_RoomReloaded
-	void OnEvent_Conference_RoomReloaded(long sessionId, int unknown1);
+	void OnEvent_Conference_RoomReloaded(long sessionId, int roomId);
 
 	//@doc OnEvent_Conference_RoomStateChanged
-	void OnEvent_Conference_RoomStateChanged(long sessionId, int unknown1, int unknown2);
+	void OnEvent_Conference_RoomStateChanged(long sessionId, int roomId, int state);
 
 	//@doc OnEvent_Conference_RoomAlarm
-	void OnEvent_Conference_RoomAlarm(long sessionId, int unknown1, int unknown2, String unknown4);
+	void OnEvent_Conference_RoomAlarm(long sessionId, int roomId, int alarm, String alarmData);
 
 	//@doc OnEvent_Conference_ParticipantReloaded
-	void OnEvent_Conference_ParticipantReloaded(long sessionId, int unknown1, int unknown2);
+	void OnEvent_Conference_ParticipantReloaded(long sessionId, int roomId, int participantId);
 
 	//@doc OnEvent_Conference_ParticipantStateChanged
-	void OnEvent_Conference_ParticipantStateChanged(long sessionId, int unknown1, int unknown2, int unknown3);
+	void OnEvent_Conference_ParticipantStateChanged(long sessionId, int roomId, int participantId, int state);
 
 	//@doc OnEvent_Conference_ParticipantAddDirect
-	void OnEvent_Conference_ParticipantAddDirect(long sessionId, int unknown1, int unknown2, String unknown4, String unknown5, String unknown6, String unknown7);
+	void OnEvent_Conference_ParticipantAddDirect(long sessionId, int participantId, int roomId, String participantName, String participantPhoneNumber, String participantEmailAddress, String participantPin);
 
 	//@doc OnEvent_Conference_ParticipantAddIndirect
-	void OnEvent_Conference_ParticipantAddIndirect(long sessionId, int unknown1, int unknown2, String unknown4, String unknown5, String unknown6, String unknown7);
+	void OnEvent_Conference_ParticipantAddIndirect(long sessionId, int participantId, int roomId, String sourceId, String objectId, String phoneIndex, String participantPin);
 
 	//@doc OnEvent_Conference_AdHocRoomReloaded
-	void OnEvent_Conference_AdHocRoomReloaded(long sessionId, int unknown1, int unknown2, String unknown4);
+	void OnEvent_Conference_AdHocRoomReloaded(long sessionId, int roomId, int ownerId, String language);
 
 	//@doc OnEvent_Conference_RoomRecordStateChanged
-	void OnEvent_Conference_RoomRecordStateChanged(int unknown1, boolean unknown2);
+	void OnEvent_Conference_RoomRecordStateChanged(int roomId, boolean isRecording);
 
 	//@doc OnEvent_Conference_ResourceManagement_ConferenceMonitorItem
-	void OnEvent_Conference_ResourceManagement_ConferenceMonitorItem(int unknown1, int unknown2, int unknown3, boolean unknown4, int unknown5, int unknown6, String unknown7, int unknown8, int unknown9, int unknown10, int unknown11, int unknown12, int unknown13);
+	void OnEvent_Conference_ResourceManagement_ConferenceMonitorItem(int monitorId, int roomId, int recurrenceId, boolean active, int roomType, int ownerId, String startDateTime, int duration, int participantResources, int conferenceResources, int method, int conflictStatus, int lastItem);
 
 
 }

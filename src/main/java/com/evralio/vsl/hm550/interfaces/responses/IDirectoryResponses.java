@@ -16,23 +16,23 @@ public interface IDirectoryResponses extends IHM550ResponseListener {
 	void OnResult_Directory_TerminateSearch(long sessionId, int success);
 
 	//@doc OnResult_Directory_TestConfigSearch
-	void OnResult_Directory_TestConfigSearch(long unknown1, int unknown2, long unknown3);
+	void OnResult_Directory_TestConfigSearch(long requestId, int result, long searchHandle);
 
 	//@doc OnResult_Directory_Updated
-	void OnResult_DirectoryUpdated(long unknown1, int unknown2);
+	void OnResult_DirectoryUpdated(long requestId, int result);
 
 	//@doc OnResult_Directory_QueryProviderConfig
-	void OnResult_DirectoryQueryProviderConfig(long unknown1, int unknown2, byte[] unknown3);
+	void OnResult_DirectoryQueryProviderConfig(long requestId, int result, byte[] xml);
 
 	// Events
 
 	//@doc OnEvent_Directory_SearchResult
-	void OnEvent_Directory_SearchResult(long sessionId, String unknown1, String unknown2, String unknown3, String unknown4, byte[] unknown5);
+	void OnEvent_Directory_SearchResult(long sessionId, String dn, String givenName, String surname, String company, byte[] extended);
 
 	//@doc OnEvent_Directory_SearchComplete
 	void OnEvent_Directory_SearchComplete(long sessionId, int success);
 
 	//@doc OnEvent_Directory_Updated
-	void OnEvent_DirectoryUpdated(long unknown1, String unknown2);
+	void OnEvent_DirectoryUpdated(long source, String id);
 
 }

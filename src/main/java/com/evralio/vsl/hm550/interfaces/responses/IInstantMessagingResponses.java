@@ -50,40 +50,40 @@ public interface IInstantMessagingResponses extends IHM550ResponseListener {
 	void OnEvent_InstantMessaging_ChannelDestroyed(String xmlData, String Sender);
 
 	//@doc OnEvent_InstantMessaging_ChannelContactAdded
-	void OnEvent_InstantMessaging_ChannelContactAdded(String unknown1, String unknown2);
+	void OnEvent_InstantMessaging_ChannelContactAdded(String channelId, String contactId);
 
 	//@doc OnEvent_InstantMessaging_ChannelContactRemoved
-	void OnEvent_InstantMessaging_ChannelContactRemoved(String unknown1, String unknown2, String unknown3);
+	void OnEvent_InstantMessaging_ChannelContactRemoved(String channelId, String contactId, String reason);
 
 	//@doc OnEvent_InstantMessaging_ChannelSystemMessage
-	void OnEvent_InstantMessaging_ChannelSystemMessage(String unknown1, String unknown2);
+	void OnEvent_InstantMessaging_ChannelSystemMessage(String channelId, String messageCode);
 
 	//@doc OnEvent_InstantMessaging_ChannelMessage
-	void OnEvent_InstantMessaging_ChannelMessage(String unknown1, String unknown2, String unknown3, int unknown4);
+	void OnEvent_InstantMessaging_ChannelMessage(String channelId, String contactId, String message, int messageType);
 
 	//@doc OnEvent_InstantMessaging_FeelTheForce
-	void OnEvent_InstantMessaging_FeelTheForce(String unknown1, String unknown2, boolean unknown3);
+	void OnEvent_InstantMessaging_FeelTheForce(String channelId, String contactId, boolean isDarkSide);
 
 	//@doc OnEvent_InstantMessaging_SubscriptionReloaded
-	void OnEvent_InstantMessaging_SubscriptionReloaded(int unknown1);
+	void OnEvent_InstantMessaging_SubscriptionReloaded(int subscriptionId);
 
 	//@doc OnEvent_InstantMessaging_SubscriptionPresenceChanged
-	void OnEvent_InstantMessaging_SubscriptionPresenceChanged(int errorCode, int unknown1, String unknown2);
+	void OnEvent_InstantMessaging_SubscriptionPresenceChanged(int errorCode, int presenceState, String description);
 
 	//@doc OnEvent_InstantMessaging_SubscriptionStatusChanged
-	void OnEvent_InstantMessaging_SubscriptionStatusChanged(int errorCode, int unknown1, int unknown2);
+	void OnEvent_InstantMessaging_SubscriptionStatusChanged(int errorCode, int inboundStatus, int outboundStatus);
 
 	//@doc OnEvent_InstantMessaging_XmppReady
-	void Event_InstantMessaging_XMPPStatusChanged(String unknown1, boolean unknown2);
+	void Event_InstantMessaging_XMPPStatusChanged(String domain, boolean active);
 
 	//@doc OnEvent_InstantMessaging_XmppError
-	void Event_InstantMessaging_XMPPStatusChanged(String unknown1, boolean unknown2, int unknown3);
+	void Event_InstantMessaging_XMPPStatusChanged(String domain, boolean active, int siteID);
 
 	//@doc OnResult_InstantMessaging_MarkConnectionReady
 	void OnResult_InstantMessaging_MarkConnectionReady(long sessionId, int errorCode);
 
 	//@doc OnResult_InstantMessaging_CreateRoom
-	void OnResult_InstantMessaging_CreateRoom(long sessionId, int unknown1, int unknown2);
+	void OnResult_InstantMessaging_CreateRoom(long sessionId, int result, int channelId);
 
 	//@doc OnResult_InstantMessaging_LeaveRoom
 	void OnResult_InstantMessaging_LeaveRoom(long sessionId, int errorCode);
@@ -113,13 +113,13 @@ public interface IInstantMessagingResponses extends IHM550ResponseListener {
 	void OnResult_InstantMessaging_MuteRoom(long sessionId, int errorCode);
 
 	//@doc OnResult_InstantMessaging_GetRoomList
-	void OnResult_InstantMessaging_GetRoomList(long sessionId, int errorCode, String unknown);
+	void OnResult_InstantMessaging_GetRoomList(long sessionId, int errorCode, String downloadToken);
 
 	//@doc OnResult_InstantMessaging_GetRoomHistory
-	void OnResult_InstantMessaging_GetRoomHistory(long sessionId, int errorCode, String unknown);
+	void OnResult_InstantMessaging_GetRoomHistory(long sessionId, int errorCode, String downloadToken);
 
 	//@doc OnResult_InstantMessaging_GetRoomMembers
-	void OnResult_InstantMessaging_GetRoomMembers(long sessionId, int errorCode, String unknown);
+	void OnResult_InstantMessaging_GetRoomMembers(long sessionId, int errorCode, String downloadToken);
 
 	//@doc OnResult_InstantMessaging_ObserveRoom
 	void OnResult_InstantMessaging_ObserveRoom(long sessionId, int errorCode);
@@ -128,7 +128,7 @@ public interface IInstantMessagingResponses extends IHM550ResponseListener {
 	void OnResult_InstantMessaging_DeleteEntry(long sessionId, int errorCode);
 
 	//@doc OnEvent_InstantMessaging_NewActivity
-	void OnEvent_InstantMessaging_NewActivity(int unknown1, int unknown2, int unknown3, String unknown4, int unknown5, String unknown6);
+	void OnEvent_InstantMessaging_NewActivity(int roomId, int activityId, int memberId, String time, int type, String content);
 
 	//@doc OnEvent_InstantMessaging_MemberTyping
 	void OnEvent_InstantMessaging_MemberTyping(int id, boolean typing);
