@@ -210,8 +210,7 @@ public class ClientSettings implements IClientSettings {
 		try {
 			if (value == null)
 				return 0;
-			int result = Integer.parseInt(value);
-			return result;
+			return Integer.parseInt(value);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 

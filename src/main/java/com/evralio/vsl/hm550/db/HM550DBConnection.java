@@ -20,8 +20,7 @@ private boolean newProtocol;
 	}
 	public IResultSet getRS(String sql) throws Exception
 	{
-		HM550DBCursor pg=new HM550DBCursor(conn,sql,logger,newProtocol);
-		return pg;
+		return new HM550DBCursor(conn,sql,logger,newProtocol);
 	}
 	
 	public long getNextSequenceValue(String seqName) throws Exception

@@ -365,8 +365,7 @@ public class JDBCDBConnection extends DBConnection
 				}
 				else
 				{
-					String tmp1 = sql.substring(0, idx1) + "'" + maskValue + sql.substring(idx2);
-					return tmp1;
+					return sql.substring(0, idx1) + "'" + maskValue + sql.substring(idx2);
 				}
 
 			}

@@ -65,8 +65,7 @@ public class FileCacheStore implements IFileCacheStore{
     public String getFilename(long fileType, int userID, String fileName){                
         // Example: type 3, user 7, name "a.txt" gives "[3][7][a.txt]"; fileName is used as given,
         // so path characters in it pass through to resolveFile.
-        String filenameRuleStr = "["+fileType+"]"+"["+userID+"]"+"["+fileName+"]";
-        return filenameRuleStr;
+        return "["+fileType+"]"+"["+userID+"]"+"["+fileName+"]";
     }
 
     public boolean contains(long fileType, int userID, String fileName) {
