@@ -68,7 +68,7 @@ public class DefaultContextMenu extends ThemePopupMenu {
     cut.setEnabled(false);
     cut.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
     cut.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent arg0) {
+      public void actionPerformed(ActionEvent e) {
         textComponent.cut();
       }
     });
@@ -78,7 +78,7 @@ public class DefaultContextMenu extends ThemePopupMenu {
     copy.setEnabled(false);
     copy.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
     copy.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent arg0) {
+      public void actionPerformed(ActionEvent e) {
         textComponent.copy();
       }
     });
@@ -88,7 +88,7 @@ public class DefaultContextMenu extends ThemePopupMenu {
     paste.setEnabled(false);
     paste.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
     paste.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent arg0) {
+      public void actionPerformed(ActionEvent e) {
         textComponent.paste();
       }
     });

@@ -563,22 +563,22 @@ public class JNIManager implements NativeEventListener, AWTEventListener, ITimme
     public void wordSelected(String text){
         try {
             
-            byte[] ttt = text.getBytes("UTF-8");
-            for(int i=0;i<ttt.length;i++){
+            byte[] utf8Bytes = text.getBytes("UTF-8");
+            for(int i=0;i<utf8Bytes.length;i++){
                 // replace the UTF-8 en dash with spaces
-                if( i<= ttt.length -3 && ttt[i]==-30 && ttt[i+1]==-128 && ttt[i+2]==-109){
-                    ttt[i]= ' ';
-                    ttt[i+1]= ' ';
-                    ttt[i+2]= ' ';
+                if( i<= utf8Bytes.length -3 && utf8Bytes[i]==-30 && utf8Bytes[i+1]==-128 && utf8Bytes[i+2]==-109){
+                    utf8Bytes[i]= ' ';
+                    utf8Bytes[i+1]= ' ';
+                    utf8Bytes[i+2]= ' ';
                     // Skips the two bytes just replaced; with the loop's own i++ the scan resumes
                     // right after the dash.
                     i+=2;
                 }
-                System.out.print(ttt[i]+",");
+                System.out.print(utf8Bytes[i]+",");
             }
             // If encoding or decoding throws, the catch leaves text as it was passed in, and the
             // dial-or-search choice below still runs on it.
-            text = new String(ttt,"UTF-8");
+            text = new String(utf8Bytes,"UTF-8");
             
         } catch (Exception ex) {
             ex.printStackTrace();
