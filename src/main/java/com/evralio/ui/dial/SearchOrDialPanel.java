@@ -130,13 +130,13 @@ implements ActionListener, ICallManager
 				else if (btnDial.getText().equals(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup")))
 				{
 					//release the last call
-					CallEntry entry = (CallEntry) Controller.getInstance().getCallManager().getCalls().get(Controller.getInstance().getCallManager().getCalls().size() - 1);
+					CallEntry entry = Controller.getInstance().getCallManager().getCalls().get(Controller.getInstance().getCallManager().getCalls().size() - 1);
 					Controller.getInstance().getCallManager().releaseCall(entry.getConnectionID());
 				}
 				else if (btnDial.getText().equals(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_answer")))
 				{
 					//answer the last call
-					CallEntry entry = (CallEntry) Controller.getInstance().getCallManager().getCalls().get(Controller.getInstance().getCallManager().getCalls().size() - 1);
+					CallEntry entry = Controller.getInstance().getCallManager().getCalls().get(Controller.getInstance().getCallManager().getCalls().size() - 1);
 					Controller.getInstance().getCallManager().answerCall(Application.getInstance().getMainWindow(), entry.getConnectionID());
 				}
 			}

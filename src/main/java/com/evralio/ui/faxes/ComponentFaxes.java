@@ -104,7 +104,7 @@ public class ComponentFaxes extends ComponentPanel {
 					if (getTable().getModel() instanceof FaxTableModel) {
 						// The view row is converted to a model index so the lookup stays correct
 						// when the table is sorted or filtered.
-						FaxEntry fax = (FaxEntry)((FaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(row));
+						FaxEntry fax = ((FaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(row));
 						// call 
 						if (column == 2)
 							makeCall(fax);
@@ -112,7 +112,7 @@ public class ComponentFaxes extends ComponentPanel {
 							viewFax(fax);
 					}
 					else if (getTable().getModel() instanceof SentFaxTableModel) { 
-						SpoolJob fax = (SpoolJob)((SentFaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(row));
+						SpoolJob fax = ((SentFaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(row));
 						// call
 						if (column == 5)
 							makeCall(fax);
@@ -120,7 +120,7 @@ public class ComponentFaxes extends ComponentPanel {
 							showSpoolJobProperties(fax);
 					}
 					else if (getTable().getModel() instanceof SendingFaxTableModel) {
-						SpoolJob fax = (SpoolJob)((SendingFaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(row));
+						SpoolJob fax = ((SendingFaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(row));
 						 showSpoolJobProperties(fax);
 					}
 				}
@@ -145,7 +145,7 @@ public class ComponentFaxes extends ComponentPanel {
 							// Create list of selected faxes
 							FaxEntry[] entrys = new FaxEntry[rSelected.length];
 							for (int i = 0; i < entrys.length; i++)
-								entrys[i] = (FaxEntry)((FaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(rSelected[i]));
+								entrys[i] = ((FaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(rSelected[i]));
 							getFaxMenu(entrys).show(e.getComponent(), e.getX(), e.getY());
 						}
 						else {
@@ -153,11 +153,11 @@ public class ComponentFaxes extends ComponentPanel {
 							SpoolJob[] entrys = new SpoolJob[rSelected.length];
 							if ( getTable().getModel() instanceof SentFaxTableModel) {
 								for (int i = 0; i < entrys.length; i++)
-									entrys[i] = (SpoolJob)((SentFaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(rSelected[i]));
+									entrys[i] = ((SentFaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(rSelected[i]));
 							}
 							else if ( getTable().getModel() instanceof SendingFaxTableModel) {
 								for (int i = 0; i < entrys.length; i++)
-									entrys[i] = (SpoolJob)((SendingFaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(rSelected[i]));
+									entrys[i] = ((SendingFaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(rSelected[i]));
 							}
 							getSpoolMenu(entrys).show(e.getComponent(), e.getX(), e.getY());
 						}
@@ -172,21 +172,21 @@ public class ComponentFaxes extends ComponentPanel {
 						if (column >= getTable().getModel().getColumnCount() - 3) {
 							int row = getTable().rowAtPoint(e.getPoint()); 
 							if (getTable().getModel() instanceof FaxTableModel) {
-								FaxEntry fax = (FaxEntry)((FaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(row));
+								FaxEntry fax = ((FaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(row));
 								if (column == getTable().getModel().getColumnCount() - 1)
 									getFaxMenu(new FaxEntry[]{fax}).show(e.getComponent(), e.getX() - (int)faxMenu.getPreferredSize().getWidth() + 20, e.getY() + 15);
 								else if (column == getTable().getModel().getColumnCount() - 2) // view
 									viewFax(fax);
 							}
 							else if (getTable().getModel() instanceof SentFaxTableModel) {
-								SpoolJob job = (SpoolJob)((SentFaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(row));
+								SpoolJob job = ((SentFaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(row));
 								if (column == getTable().getModel().getColumnCount() - 2)
 									showSpoolJobProperties(job);
 								else if (column == getTable().getModel().getColumnCount() - 1)
 									deleteSpoolJob(job);
 							}
 							else if (getTable().getModel() instanceof SendingFaxTableModel) {
-								SpoolJob job = (SpoolJob)((SendingFaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(row));
+								SpoolJob job = ((SendingFaxTableModel)getTable().getModel()).getDataVector().get(getTable().convertRowIndexToModel(row));
 								if (column == getTable().getModel().getColumnCount() - 3)
 									showSpoolJobProperties(job);
 								else if (column == getTable().getModel().getColumnCount() - 2)

@@ -368,7 +368,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener, ISp
                 && (_job.get_jobStatus() == 8 || _job.get_jobStatus() == 7))
         {
 
-            SpoolDocument doc = (SpoolDocument) this.model.getData().get(_grid.getSelectedRow());
+            SpoolDocument doc = this.model.getData().get(_grid.getSelectedRow());
 
             SpoolResendForwardMenu menu = new SpoolResendForwardMenu(this, doc);
             menu.show(_grid, e.getX(), e.getY());

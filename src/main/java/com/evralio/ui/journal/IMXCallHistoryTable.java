@@ -488,7 +488,7 @@ public class IMXCallHistoryTable extends GroupTable {
 		        int column = columnAtPoint(evt.getPoint());
 		        // Unlike the grouped branch, this indexes the data vector directly with the
 		        // converted row.
-		        ScheduleCallItem sci = (ScheduleCallItem)((ScheduleCallModel)getModel()).getDataVector().get(row);
+		        ScheduleCallItem sci = ((ScheduleCallModel)getModel()).getDataVector().get(row);
 		        String number = Application.getCanonicalNumber(Application.getInstance().getSchedulePhoneNumber(sci));
 
 		        if (evt.getButton()==MouseEvent.BUTTON1 && evt.getClickCount()==1 && column == getColumnCount()-1)
@@ -551,7 +551,7 @@ public class IMXCallHistoryTable extends GroupTable {
 		ScheduleCallItem[] entries = new ScheduleCallItem[rSelected.length];
 		for(int i=0;i<entries.length;i++)
 		{
-			entries[i] = (ScheduleCallItem)((ScheduleCallModel)getModel()).getDataVector().get(convertRowIndexToModel(rSelected[i]));
+			entries[i] = ((ScheduleCallModel)getModel()).getDataVector().get(convertRowIndexToModel(rSelected[i]));
 		}
 		getScheduleMenu().load(entries);
 		getScheduleMenu().show(this, x, y);

@@ -180,7 +180,7 @@ public class ToolTipManager
 
 			// The 15 covers the 5-pixel padding and 1-pixel line on each side (12 in total) plus
 			// slack.
-			width = (int) SwingUtilities.computeStringWidth(lbl.getFontMetrics(lbl.getFont()), toolTipText) + 15;
+			width = SwingUtilities.computeStringWidth(lbl.getFontMetrics(lbl.getFont()), toolTipText) + 15;
 			
 			try
 			{

@@ -88,7 +88,7 @@ public class ComponentVoiceMails extends ComponentPanel {
           // Double-click dials only from column 4 and only with a single row selected; the view
           // row is mapped through convertRowIndexToModel because the table may be sorted or
           // filtered.
-          VoiceMailEntry vme = (VoiceMailEntry) vmTableModel.getDataVector().get(getTable().convertRowIndexToModel(row));
+          VoiceMailEntry vme = vmTableModel.getDataVector().get(getTable().convertRowIndexToModel(row));
           makeCall(vme);
         } else if (Application.isRightClickEvent(e)) {
           System.out.println("Right click...");
@@ -103,7 +103,7 @@ public class ComponentVoiceMails extends ComponentPanel {
             rSelected = getTable().getSelectedRows();
             VoiceMailEntry[] entrys = new VoiceMailEntry[rSelected.length];
             for (int i = 0; i < entrys.length; i++) {
-              entrys[i] = (VoiceMailEntry)vmTableModel.getDataVector().get(getTable().convertRowIndexToModel(rSelected[i]));
+              entrys[i] = vmTableModel.getDataVector().get(getTable().convertRowIndexToModel(rSelected[i]));
             }
             // The menu gets every selected row, mapped to model indices, so actions can apply to
             // several voice mails at once.
@@ -116,7 +116,7 @@ public class ComponentVoiceMails extends ComponentPanel {
           // options menu, the one before it dials.
           if (column >= vmTableModel.getColumnCount() - 2) {
             int row = getTable().rowAtPoint(e.getPoint());
-            VoiceMailEntry vme = (VoiceMailEntry) vmTableModel.getDataVector().get(getTable().convertRowIndexToModel(row));
+            VoiceMailEntry vme = vmTableModel.getDataVector().get(getTable().convertRowIndexToModel(row));
             System.out.println("VoiceMail: " + vme.toString());
             if (column == vmTableModel.getColumnCount() - 1) {
               // The popup is shifted left by its own preferred width (less 20) and down 15 so it

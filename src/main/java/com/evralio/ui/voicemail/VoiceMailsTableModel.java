@@ -172,7 +172,7 @@ public class VoiceMailsTableModel extends CustomTableModel implements IVoiceMail
 		Vector<VoiceMailEntry> allVMs = Controller.getInstance().getVoiceMailManager().getVoiceMails(userID);
 		for (int i = 0; i < allVMs.size(); i++)
 		{
-			VoiceMailEntry entry = (VoiceMailEntry) allVMs.get(i);
+			VoiceMailEntry entry = allVMs.get(i);
 			if (entry.getStatus() == mode)
 			{
 				dataVector.add(entry);
@@ -244,7 +244,7 @@ public class VoiceMailsTableModel extends CustomTableModel implements IVoiceMail
 		{
 			if (row >= dataVector.size())
 				return "";
-			VoiceMailEntry vme = (VoiceMailEntry) dataVector.get(row);
+			VoiceMailEntry vme = dataVector.get(row);
 			switch (column)
 			{
 				case 0:
@@ -438,15 +438,15 @@ public class VoiceMailsTableModel extends CustomTableModel implements IVoiceMail
 			{
 				for (int i = 0; i < dataVector.size(); i++)
 				{
-					VoiceMailEntry t = (VoiceMailEntry) dataVector.get(i);
+					VoiceMailEntry t = dataVector.get(i);
 					if (t.getVMID() != entry.getVMID())
 						continue;
 					if (Controller.getInstance().getVoiceMailManager().groupContains(
 							(int) Controller.getInstance().getUserManager().getLocalUser().getUserID(),
-							((VoiceMailEntry) t).getGroupID()))
+							t.getGroupID()))
 						continue;
 					String sql = "SELECT * FROM tblvoicemailmailboxusers WHERE vmmbu_mailbox_id="
-							+ ((VoiceMailEntry) t).getGroupID();
+							+ t.getGroupID();
 
 					try
 					{
@@ -466,7 +466,7 @@ public class VoiceMailsTableModel extends CustomTableModel implements IVoiceMail
 			{
 				for (int i = 0; i < dataVector.size(); i++)
 				{
-					VoiceMailEntry t = (VoiceMailEntry) dataVector.get(i);
+					VoiceMailEntry t = dataVector.get(i);
 					if (t.getVMID() == entry.getVMID())
 					{
 						dataVector.remove(t);
@@ -519,7 +519,7 @@ public class VoiceMailsTableModel extends CustomTableModel implements IVoiceMail
 			{
 				for (int i = 0; i < dataVector.size(); i++)
 				{
-					VoiceMailEntry t = (VoiceMailEntry) dataVector.get(i);
+					VoiceMailEntry t = dataVector.get(i);
 					if (t.getVMID() == entry.getVMID())
 					{
 						dataVector.remove(t);
@@ -580,7 +580,7 @@ public class VoiceMailsTableModel extends CustomTableModel implements IVoiceMail
 	{
 		if ((row < 0 || row >= getDataVector().size()))
 			return ThemeColors.getInstance().getTextColor();
-		VoiceMailEntry vme = (VoiceMailEntry) getDataVector().get(row);
+		VoiceMailEntry vme = getDataVector().get(row);
 		if (vme.getPriority() == 0)
 			return ThemeColors.getInstance().getErrorColor();
 		else if (vme.getPriority() == 1)

@@ -369,7 +369,7 @@ public class CustomTable
 		int rowHeight	=	getRowHeight();
 		// A first guess divides y by the row height, e.g. y=70 with height 33 gives row 2. If that
 		// row's bounds miss y, nearby rows are scanned; -1 means no row was found.
-		int row			=	(int)(y/rowHeight);
+		int row			=	y/rowHeight;
 		Rectangle rect	=	new Rectangle(getX(), getCellRect(row, 0, false).y, getX()+getWidth(), getCellRect(row, 0, false).y + getCellRect(row, 0, false).height);
 		if (rect.contains(x, y))
 			return row;

@@ -189,7 +189,7 @@ public class ConferenceInvitationDialog extends JDialog implements ActionListene
 			// list; a non-numeric command throws NumberFormatException before the try block, so
 			// the wait cursor is not reset.
 			int index = Integer.parseInt(button.getActionCommand());
-			ConferenceParticipantModel cmp = (ConferenceParticipantModel) model.getData().get(index);
+			ConferenceParticipantModel cmp = model.getData().get(index);
 
 			try {
 				// The status is set to an empty string before the request goes out, so the poll

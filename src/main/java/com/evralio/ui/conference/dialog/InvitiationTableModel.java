@@ -83,7 +83,7 @@ public class InvitiationTableModel extends DefaultTableModel implements Sortable
 		if (cfModel != null)
 		{
 			for (int i = 0; i < cfModel.getParticipants().size(); i++)
-				data.add((ConferenceParticipantModel) this.cfModel.getParticipants().get(i));
+				data.add(this.cfModel.getParticipants().get(i));
 		}
 
 		// Initial order is by name, case-sensitive; a null name sorts as an empty one.

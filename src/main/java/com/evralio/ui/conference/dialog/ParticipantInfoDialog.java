@@ -225,7 +225,7 @@ public class ParticipantInfoDialog extends JDialog implements ActionListener
 				// Conference type 4 shows the ID of the first participant
 				if (participant.getConf().getConferenceType() == 4)
 				{
-					confID = "" + ((ConferenceParticipantModel)participant.getConf().getParticipants().get(0)).getPartID();
+					confID = "" + participant.getConf().getParticipants().get(0).getPartID();
 				}
 				else
 					confID = "" + participant.getPartID(); 

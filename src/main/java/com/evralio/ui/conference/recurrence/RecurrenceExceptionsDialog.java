@@ -129,7 +129,7 @@ public class RecurrenceExceptionsDialog extends JDialog implements
 				AddEditRecurrenceExceptionDialog dlg = new AddEditRecurrenceExceptionDialog(
 						this,
 						cfModel,
-						(RecurrenceException) model.getDataVector().get(
+						model.getDataVector().get(
 								tblExceptions.getSelectedRow()));
 				dlg.setVisible(true);
 				model.reload();
@@ -137,7 +137,7 @@ public class RecurrenceExceptionsDialog extends JDialog implements
 			}
 		} else if (evt.getSource() == btnRemove) {
 			if (tblExceptions.getSelectedRow() >= 0) {
-				RecurrenceException exp = (RecurrenceException) model
+				RecurrenceException exp = model
 						.getDataVector().get(tblExceptions.getSelectedRow());
 				// Removal only sets a flag; the exception stays in the conference model and reload
 				// simply drops it from the table.

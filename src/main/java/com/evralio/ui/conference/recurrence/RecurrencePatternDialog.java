@@ -10,7 +10,6 @@ import com.evralio.ui.components.DatePicker;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceModel;
-import evralio.vsl.backend.conference.RecurrenceException;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -358,8 +357,8 @@ public class RecurrencePatternDialog extends JDialog implements ActionListener {
 			if (_model != null)
 				len = _model.getRecurrenceModel().getExceptions().size();
 			for (int i = 0; i < len; i++) {
-				if (!((RecurrenceException) _model.getRecurrenceModel()
-						.getExceptions().get(i)).isShouldRemovedFromDB()) {
+				if (!_model.getRecurrenceModel()
+						.getExceptions().get(i).isShouldRemovedFromDB()) {
 					haveNewExp = true;
 					break;
 				}
@@ -391,8 +390,8 @@ public class RecurrencePatternDialog extends JDialog implements ActionListener {
 					for (int i = 0; i < _model.getRecurrenceModel()
 							.getExceptions().size(); i++) {
 						saveConferenceModel();
-						((RecurrenceException) _model.getRecurrenceModel()
-								.getExceptions().get(i))
+						_model.getRecurrenceModel()
+								.getExceptions().get(i)
 								.setShouldRemovedFromDB(true);
 					}
 				}

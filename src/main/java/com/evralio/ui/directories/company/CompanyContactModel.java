@@ -215,7 +215,7 @@ public class CompanyContactModel extends CustomTableModel implements SortableTab
             {
                 // The stored entry is a string and is parsed to the data column index, so the same
                 // setting decides the header, sort key and icon for a view column.
-                result = Application.parseInt( (String) Application.getInstance().getClientSettings().getVector( "ORDERTBLExternal" ).get( column ) );
+                result = Application.parseInt( Application.getInstance().getClientSettings().getVector( "ORDERTBLExternal" ).get( column ) );
             }
             else
             {

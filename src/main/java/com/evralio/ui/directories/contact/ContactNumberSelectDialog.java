@@ -140,7 +140,7 @@ public class ContactNumberSelectDialog extends JDialog implements ActionListener
 				{
 					// The row index is used straight as an index into the data vector, so this
 					// relies on the table being neither sorted nor filtered.
-					ContactItem ci = (ContactItem) searchModel.getDataVector().get(tblResult.getSelectedRow());
+					ContactItem ci = searchModel.getDataVector().get(tblResult.getSelectedRow());
 
 					// Users can only be selected when they are licensed for inbound fax
 					if (ci.getContactSource() == 0)
@@ -410,7 +410,7 @@ public class ContactNumberSelectDialog extends JDialog implements ActionListener
 		}
 		else if (evt.getSource() == btnAddToSelected)
 		{
-			ContactItem ci = (ContactItem) searchModel.getDataVector().get(tblResult.getSelectedRow());
+			ContactItem ci = searchModel.getDataVector().get(tblResult.getSelectedRow());
 			PhoneNumSelectionDialog dlg = new PhoneNumSelectionDialog(this, ci, true);
 
 			// A dialog built as modal returns here only after it has closed. An empty string means

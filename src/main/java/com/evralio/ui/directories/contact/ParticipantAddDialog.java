@@ -423,7 +423,7 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,A
 		else if(evt.getSource()==btnAdd){		
 			if(rbtInternal.isSelected()){
 				// This relies on Add being enabled only when exactly one row is selected.
-				ContactItem ci=(ContactItem)model.getDataVector().get(tblResult.getSelectedRow());
+				ContactItem ci=model.getDataVector().get(tblResult.getSelectedRow());
 				PhoneNumSelectionDialog dlg=new PhoneNumSelectionDialog(this,ci,true);
 				String num=dlg.getPhoneNum();
 				// An empty number from the selection dialog means nothing was chosen, so nothing

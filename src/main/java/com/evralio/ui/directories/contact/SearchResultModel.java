@@ -35,8 +35,8 @@ public class SearchResultModel extends DefaultTableModel implements ISearchListe
          */
         public int compare(ContactItem row1, ContactItem row2) {
             if (row1 instanceof ContactItem && row2 instanceof ContactItem) {
-                ContactItem item1 = (ContactItem) row1;
-                ContactItem item2 = (ContactItem) row2;
+                ContactItem item1 = row1;
+                ContactItem item2 = row2;
                
                 int result = 0;
                 switch (_index) {

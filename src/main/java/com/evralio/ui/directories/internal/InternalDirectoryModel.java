@@ -171,7 +171,7 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 		int result = column;
 		if (Application.getInstance().getClientSettings().getVector("ORDERTBLInternal").size()>0){
 			if (column < Application.getInstance().getClientSettings().getVector("ORDERTBLInternal").size()){
-				result = Application.parseInt((String)Application.getInstance().getClientSettings().getVector("ORDERTBLInternal").get(column));
+				result = Application.parseInt(Application.getInstance().getClientSettings().getVector("ORDERTBLInternal").get(column));
 			}else{
 				result = column;
 			}

@@ -44,8 +44,8 @@ public class TransferDirectoryModel extends DefaultTableModel implements Sortabl
 		
 		public int compare(ContactItem row1, ContactItem row2)
 		 {
-			ContactItem contactItem1 = (ContactItem)row1;
-			ContactItem contactItem2 = (ContactItem)row2;
+			ContactItem contactItem1 = row1;
+			ContactItem contactItem2 = row2;
 			
 			// Each row's entry ID must parse as a long user ID; a non-numeric ID throws
 			// NumberFormatException and stops the sort.
@@ -121,7 +121,7 @@ public class TransferDirectoryModel extends DefaultTableModel implements Sortabl
 		for(int i = 0; i < Controller.getInstance().getUserManager().getUserList().size(); i++)
 	      {
 	        // Each user's contact is looked up in contact source 0 by the user ID as a string.
-	        ContactItem ci = Controller.getInstance().getContactManager().getContactItem(0, Long.toString(((UserItem)Controller.getInstance().getUserManager().getUserList().get(i)).getUserID()));
+	        ContactItem ci = Controller.getInstance().getContactManager().getContactItem(0, Long.toString(Controller.getInstance().getUserManager().getUserList().get(i).getUserID()));
 		    
 		    if(!availableOnly)
 		      dataVector.add(ci);

@@ -1,7 +1,6 @@
 package com.evralio.ui.directories.personal;
 
 import com.evralio.application.Application;
-import com.evralio.myattendant.AttendantButtonPanel;
 import com.evralio.myattendant.MyAttendantMainWindow;
 import com.evralio.theme.components.ThemeDialog;
 import com.evralio.theme.tools.ThemeIcons;
@@ -44,8 +43,8 @@ public class PersonalTableModel extends CustomTableModel implements SortableTabl
 				return 0;
 			}
 			if (row1 instanceof ContactItem && row2 instanceof ContactItem) {
-				ContactItem item1 = (ContactItem)row1;
-				ContactItem item2 = (ContactItem)row2;
+				ContactItem item1 = row1;
+				ContactItem item2 = row2;
 
 				int result = 0;
 
@@ -239,7 +238,7 @@ public class PersonalTableModel extends CustomTableModel implements SortableTabl
 							{
 								MyAttendantMainWindow mw = (MyAttendantMainWindow)Application.getInstance().getMainWindow();
 								for(int i=0;i<mw.getAttendantPanels().size();i++)
-									((AttendantButtonPanel)mw.getAttendantPanels().get(i)).repaint();
+									mw.getAttendantPanels().get(i).repaint();
 							}
 
 						}
@@ -305,7 +304,7 @@ public class PersonalTableModel extends CustomTableModel implements SortableTabl
 		}
 
 		if (Application.getInstance().getClientSettings().getVector("ORDERTBLPersonal").size() > 0 && column < Application.getInstance().getClientSettings().getVector("ORDERTBLPersonal").size()) {
-			result = Application.parseInt((String)Application.getInstance().getClientSettings().getVector("ORDERTBLPersonal").get(column));
+			result = Application.parseInt(Application.getInstance().getClientSettings().getVector("ORDERTBLPersonal").get(column));
 		}
 
 		return result;
@@ -324,7 +323,7 @@ public class PersonalTableModel extends CustomTableModel implements SortableTabl
 			return null;
 
 		if(index < _dataVector.size()) {
-			return (ContactItem)_dataVector.get(index);
+			return _dataVector.get(index);
 		} else {
 			return null;
 		}

@@ -137,7 +137,7 @@ public class ContactsSearchDialog extends JDialog implements ActionListener, ISe
           y += 10;
           // The row under the pointer indexes the model's data vector directly. A null entry shows
           // no tip.
-          ContactItem ci = (ContactItem) searchModel.getDataVector().get(row);
+          ContactItem ci = searchModel.getDataVector().get(row);
           if (ci != null) {
             Application.getInstance().getMainWindow().showContactTip(ci, x, y);
           }
@@ -308,7 +308,7 @@ public class ContactsSearchDialog extends JDialog implements ActionListener, ISe
         
       }catch(Exception ex){ex.printStackTrace();}
     } else if (evt.getSource() == btnAddToSelected) {
-      ContactItem ci = (ContactItem) searchModel.getDataVector().get(tblResult.getSelectedRow());
+      ContactItem ci = searchModel.getDataVector().get(tblResult.getSelectedRow());
       if (!selectedModel.containsContact(ci)) {
         selectedModel.getContacts().add(ci);
         // The new contact is always appended, so the inserted row is the last index. With three

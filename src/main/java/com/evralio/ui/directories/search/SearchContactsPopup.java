@@ -455,7 +455,7 @@ public abstract class SearchContactsPopup extends JWindow implements MouseListen
 				
 				System.out.println("ADD: " + contactPanel.getContactItem());
 				setContactAdded(true);
-				doAction((ContactPanel)contactPanel);
+				doAction(contactPanel);
 			}  else if(name.equals("dial")) {
 				
 				System.out.println("DIAL: " + contactPanel.getContactItem());

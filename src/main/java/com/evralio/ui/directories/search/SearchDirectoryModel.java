@@ -61,8 +61,8 @@ Controller.getInstance().getDictionary().getPhrase("table_headings_first_name"),
 
         public int compare(ContactItem row1, ContactItem row2) {
             if (row1 instanceof ContactItem && row2 instanceof ContactItem) {
-                ContactItem item1 = (ContactItem)row1;
-                ContactItem item2 = (ContactItem)row2;
+                ContactItem item1 = row1;
+                ContactItem item2 = row2;
 
                 int result = 0;
                 
@@ -230,7 +230,7 @@ Controller.getInstance().getDictionary().getPhrase("table_headings_first_name"),
 
             if (column < Application.getInstance().getClientSettings().getVector("ORDERTBLSearch").size())
 
-                result = Application.parseInt((String) Application.getInstance()
+                result = Application.parseInt(Application.getInstance()
                     .getClientSettings().getVector("ORDERTBLSearch").get(column));
             else
                 result = column;

@@ -118,7 +118,7 @@ public class SelectedContactsModel extends DefaultTableModel implements IUserEve
     public boolean containsContact(ContactItem ci) {
         ContactItem item;
         for (Iterator<ContactItem> iterator = contacts.iterator(); iterator.hasNext();) {
-            item = (ContactItem) (iterator.next());
+            item = iterator.next();
 
             if (item.getContactSource() == -1 && ci.getContactSource() == -1) {
                 if (item.getContactPhoneBusiness(0) == null || ci.getContactPhoneBusiness(0) == null)

@@ -45,8 +45,8 @@ public class ServerSearchThread extends Thread {
 
         Iterator<Integer> it = _htbKey.keySet().iterator();
         while (it.hasNext()) {
-            Integer keyVal = (Integer) it.next();            
-            String data = (String) key.get(keyVal).toString();
+            Integer keyVal = it.next();            
+            String data = key.get(keyVal).toString();
             key.put(keyVal, data);
         }
         _isWholeWord = isWholeWord;
@@ -76,7 +76,7 @@ public class ServerSearchThread extends Thread {
         // If neither key is set, _iterator is still null and this line throws. Setting
         // searchFinished from stopSearch ends the loop after the current item.
         while (_iterator.hasNext() && !searchFinished) {
-            ContactItem item = (ContactItem) _iterator.next();
+            ContactItem item = _iterator.next();
             fireSearchFoundResult(item);
         }
         _iterator.close();
@@ -119,7 +119,7 @@ public class ServerSearchThread extends Thread {
 
         Iterator<ISearchListener> listeners = _eventListeners.iterator();
         while (listeners.hasNext()) {
-            ISearchListener li = (ISearchListener) listeners.next();
+            ISearchListener li = listeners.next();
             li.searchResultFound(ci);
         }
 
@@ -129,7 +129,7 @@ public class ServerSearchThread extends Thread {
 
         Iterator<ISearchListener> listeners = _eventListeners.iterator();
         while (listeners.hasNext()) {
-            ISearchListener li = (ISearchListener) listeners.next();
+            ISearchListener li = listeners.next();
             li.searchFinished();
         }
 

@@ -262,7 +262,7 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 
 		for (int i = 0; i < this.dataVector.size(); i++)
 		{
-		    FaxEntry t = (FaxEntry) this.dataVector.get(i);
+		    FaxEntry t = this.dataVector.get(i);
 		    if (t != null && t.getFaxID() == fax_id)
 		    {
 			this.dataVector.remove(t);
@@ -327,7 +327,7 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 	    {
 		for (int i = 0; i < this.dataVector.size(); i++)
 		{
-		    FaxEntry t = (FaxEntry) this.dataVector.get(i);
+		    FaxEntry t = this.dataVector.get(i);
 		    if (t != null && t.getFaxID() == fax_id)
 		    {
 			this.dataVector.remove(t); // the current
@@ -351,7 +351,7 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 		    boolean found = false;
 		    for (int i = 0; i < this.dataVector.size(); i++)
 		    {
-			if (((FaxEntry) this.dataVector.get(i)).getFaxID() == entry.getFaxID())
+			if (this.dataVector.get(i).getFaxID() == entry.getFaxID())
 			{
 			    found = true;
 			    break;

@@ -41,8 +41,8 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 	    
 	    int result = 0;
 
-	    SpoolJob item1 = (SpoolJob) row1;
-	    SpoolJob item2 = (SpoolJob) row2;
+	    SpoolJob item1 = row1;
+	    SpoolJob item2 = row2;
 
 	    switch (_index)
 	    {
@@ -127,7 +127,7 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 	int size = Controller.getInstance().getFaxManager().getJobs(userID).size();
 	for (int i = 0; i < size; i++)
 	{
-	    SpoolJob job = (SpoolJob) Controller.getInstance().getFaxManager().getJobs(userID).get(i);
+	    SpoolJob job = Controller.getInstance().getFaxManager().getJobs(userID).get(i);
 	    if ((job.get_jobStatus() != 8 && job.get_jobStatus() != 7 && job.get_jobStatus() != 9))
 	    {
 		dataVector.add(job);
@@ -142,7 +142,7 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 	dataVector.clear();
 	for (int i = 0; i < spoolJobs.size(); i++)
 	{
-	    SpoolJob job = (SpoolJob) spoolJobs.get(i);
+	    SpoolJob job = spoolJobs.get(i);
 	    if (job.get_jobStatus() != 8 && job.get_jobStatus() != 7 && job.get_jobStatus() != 9)
 	    {
 		dataVector.add(job);
@@ -191,7 +191,7 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
     {
 
 	// Unlike FaxTableModel, there is no bounds check here, so a row index past the end throws.
-	SpoolJob job = (SpoolJob) this.dataVector.get(row);
+	SpoolJob job = this.dataVector.get(row);
 	switch (column)
 	{
 	    case 0:

@@ -69,7 +69,7 @@ public class SentFaxTableModel extends CustomTableModel implements ISpoolListene
     for (int i = 0; i < size; i++) {
       // The job list is fetched again on every pass, so it must not shrink while this loop runs or
       // get(i) can go past its end.
-      SpoolJob job = (SpoolJob) Controller.getInstance().getFaxManager().getJobs(userID).get(i);
+      SpoolJob job = Controller.getInstance().getFaxManager().getJobs(userID).get(i);
       // Only jobs with status 8 or 7 count as sent items here; jobAdded applies the same filter
       // and must stay in step with it.
       if ((job.get_jobStatus() == 8)
@@ -129,7 +129,7 @@ public class SentFaxTableModel extends CustomTableModel implements ISpoolListene
    * Return the element at row and column.
    */
   public Object getValueAt(int row, int column) {
-    SpoolJob job = (SpoolJob) dataVector.get(row);
+    SpoolJob job = dataVector.get(row);
     switch (column) {
     case 0:
       try {
@@ -236,8 +236,8 @@ public class SentFaxTableModel extends CustomTableModel implements ISpoolListene
     public int compare(SpoolJob row1, SpoolJob row2) {
       if (row1 instanceof SpoolJob && row2 instanceof SpoolJob) {
         int result = 0;
-        SpoolJob item1 = (SpoolJob) row1;
-        SpoolJob item2 = (SpoolJob) row2;
+        SpoolJob item1 = row1;
+        SpoolJob item2 = row2;
 
         // These indexes match the column order in columnHeaders.
         switch (_index) {
@@ -328,7 +328,7 @@ public class SentFaxTableModel extends CustomTableModel implements ISpoolListene
     if (row < 0 || row >= getDataVector().size())
       return ThemeColors.getInstance().getTextColor();
 
-    SpoolJob spoolJob = (SpoolJob) getDataVector().get(row);
+    SpoolJob spoolJob = getDataVector().get(row);
     // Status 7 and status 0 rows are drawn in the error color, and all other rows in the normal
     // text color.
     if (spoolJob.get_jobStatus() == 7

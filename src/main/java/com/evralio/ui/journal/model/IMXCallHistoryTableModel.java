@@ -139,7 +139,7 @@ public class IMXCallHistoryTableModel extends
 	 */
 	public IMXCallHistoryTableGroup getGroupByKey(Object _key) {
 		for (int i = 0; i < getGroups().size(); i++) {
-			IMXCallHistoryTableGroup gp = (IMXCallHistoryTableGroup) getGroups()
+			IMXCallHistoryTableGroup gp = getGroups()
 					.get(i);
 			if (gp.getKey().equals(_key)) {
 				return gp;
@@ -185,7 +185,7 @@ public class IMXCallHistoryTableModel extends
 						+ desc);
 
 		for (int i = 0; i < getGroups().size(); i++) {
-			IMXCallHistoryTableGroup gp = (IMXCallHistoryTableGroup) getGroups()
+			IMXCallHistoryTableGroup gp = getGroups()
 					.get(i);
 
 			int groupIndex = getRowIndex(gp);
@@ -504,7 +504,7 @@ public class IMXCallHistoryTableModel extends
 		// Iterates over snapshot arrays from the end, because removeItem changes the live lists.
 		// Only the first match in each group is removed.
 		for (int i = getGroups().size() - 1; i >= 0; i--) {
-			IMXCallHistoryTableGroup gp = (IMXCallHistoryTableGroup) getGroups()
+			IMXCallHistoryTableGroup gp = getGroups()
 					.get(i);
 			Object[] arr = gp.getChildren().toArray();
 			for (int j = arr.length - 1; j >= 0; j--) {

@@ -131,11 +131,11 @@ public class MyPortalUserSelectionPanel extends JPanel implements ComponentListe
 		{
 			for (int i=0; i<Controller.getInstance().getUserManager().getUserList().size(); i++)
 			{
-				final UserItem ui = (UserItem) Controller.getInstance().getUserManager().getUserList().get(i);
+				final UserItem ui = Controller.getInstance().getUserManager().getUserList().get(i);
 				// Only users whose license has voicemail enabled become rows.
 				if (Controller.getInstance().getLicensingManager().getUserLicenseInfo((int) ui.getUserID()).isVmEnabled())
 				{
-					this.users.add((UserItem) Controller.getInstance().getUserManager().getUserList().get(i));
+					this.users.add(Controller.getInstance().getUserManager().getUserList().get(i));
 				}
 			}
 		}

@@ -35,7 +35,7 @@ public class UserSelectionTreeModel extends DefaultTreeModel{
 				UserGroupNode gp = new UserGroupNode(root,ui.getDepartmentID());
 				root.addChild(gp);
 			}
-			UserGroupNode gp = (UserGroupNode)root.getGroupNode(ui.getDepartmentID());
+			UserGroupNode gp = root.getGroupNode(ui.getDepartmentID());
 			UserNode node = new UserNode(gp,ui);
 			gp.addChild(node);
 		}
