@@ -150,19 +150,19 @@ public class ConferenceWindow extends JFrame implements IConferenceListener,Lice
 
 		this.addWindowListener(new WindowListener()
 		{
-			public void windowOpened(WindowEvent arg0)
+			public void windowOpened(WindowEvent e)
 			{
 			}
-			public void windowIconified(WindowEvent arg0)
+			public void windowIconified(WindowEvent e)
 			{
 			}
-			public void windowDeiconified(WindowEvent arg0)
+			public void windowDeiconified(WindowEvent e)
 			{
 			}
-			public void windowDeactivated(WindowEvent arg0)
+			public void windowDeactivated(WindowEvent e)
 			{
 			}
-			public void windowClosing(WindowEvent arg0)
+			public void windowClosing(WindowEvent e)
 			{
 				// Closing only tells the main window to hide the conference view. Without a main
 				// window, the default close operation applies.
@@ -171,10 +171,10 @@ public class ConferenceWindow extends JFrame implements IConferenceListener,Lice
 
 				Application.getInstance().getMainWindow().hideConference();
 			}
-			public void windowClosed(WindowEvent arg0)
+			public void windowClosed(WindowEvent e)
 			{
 			}
-			public void windowActivated(WindowEvent arg0)
+			public void windowActivated(WindowEvent e)
 			{
 			}
 		});
@@ -471,7 +471,7 @@ public class ConferenceWindow extends JFrame implements IConferenceListener,Lice
 		
 		startButton.addActionListener(new ActionListener() {
 
-			public void actionPerformed(ActionEvent arg0)
+			public void actionPerformed(ActionEvent evt)
 			{
 				// The work runs through Application.setTimeout with delay 0, so the dialog and
 				// manager calls happen after this click handler returns.

@@ -181,7 +181,7 @@ public class ReturnDateDialog extends JDialog implements ActionListener{
         
         addWindowListener(new WindowAdapter() {
         	@Override
-        	public void windowOpened(WindowEvent arg0) {
+        	public void windowOpened(WindowEvent e) {
         		// Focus is requested once the window is open, because a request before it is
         		// showing can be ignored. Enter then goes to OK, which does not happen while the
         		// status message field has focus.

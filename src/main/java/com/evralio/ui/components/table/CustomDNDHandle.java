@@ -47,7 +47,7 @@ public class CustomDNDHandle extends TransferHandler {
 			this.contact=contact;
 		}
 		@Override
-		public Object getTransferData(DataFlavor arg0)
+		public Object getTransferData(DataFlavor flavor)
 		throws UnsupportedFlavorException, IOException {
 			return contact;
 		}
@@ -60,7 +60,7 @@ public class CustomDNDHandle extends TransferHandler {
 		}
 
 		@Override
-		public boolean isDataFlavorSupported(DataFlavor arg0) {
+		public boolean isDataFlavorSupported(DataFlavor flavor) {
 			// Always false, so a target that asks about a flavor before reading is told it is
 			// unsupported.
 			return false;

@@ -208,7 +208,7 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,A
 			btnClose.addActionListener(this);
 			
 			addWindowListener(new WindowAdapter(){
-				public void windowOpened(WindowEvent arg0) {
+				public void windowOpened(WindowEvent e) {
 					txtSearch.requestFocus();
 				}
 			});
