@@ -150,8 +150,7 @@ public class ConferenceInvitationDialog extends JDialog implements ActionListene
 			// A button value is returned as the rendering component itself; anything else is drawn
 			// by the themed label renderer.
 			if (value instanceof JButton) {
-				JButton btnSend = (JButton) value;
-				return btnSend;
+				return (JButton) value;
 			} else {
 				super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 				component = this;

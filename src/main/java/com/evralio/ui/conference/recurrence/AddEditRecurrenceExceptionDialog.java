@@ -345,8 +345,7 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements ActionL
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
 		dos.writeInt(value);
-		byte[] b = bos.toByteArray();
-		return b;
+		return bos.toByteArray();
         }catch(Exception ex) {
             ex.printStackTrace();
         }
