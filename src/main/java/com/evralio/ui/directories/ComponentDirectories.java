@@ -485,7 +485,7 @@ public class ComponentDirectories extends ComponentPanel implements ISearchListe
 		searchOptionsButton.setSelectable(true);
 		searchOptionsButton.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
-				if (selectedMenu == 99){
+				if (selectedMenu == CONTACT_DIRECTORY_SEARCH){
 					getSearchScopePanel().setVisible(searchOptionsButton.isSelected());
 					Application.getInstance().getClientSettings().setInt("search_options",  searchOptionsButton.isSelected() ? 1 : 0);
 				}

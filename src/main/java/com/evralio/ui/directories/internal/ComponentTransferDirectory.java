@@ -59,7 +59,7 @@ public class ComponentTransferDirectory extends JDialog implements MouseListener
 
 	private ContactItem selectedContact = null;
 
-	private int mode = 1;
+	private int mode = MODE_INTERNAL;
 	public static final int MODE_INTERNAL = 1;
 	public static final int MODE_EXTERNAL = 2;
 	public static final int MODE_PERSONAL = 4;
