@@ -20,8 +20,8 @@ import javax.swing.UIManager;
 public class PhoneNumSelectionDialog {  
    
     private JComboBox<String> cboPhoneIndex;
-    private JDialog _dateDialog;
-    private JOptionPane _datePrompt;
+    private JDialog _phoneDialog;
+    private JOptionPane _phonePrompt;
     private Component _parent;
 
     public PhoneNumSelectionDialog(Component parent,ContactItem ci,boolean includeFax){
@@ -73,7 +73,7 @@ public class PhoneNumSelectionDialog {
         // The blank strings are spacer rows in the option pane's message, above and below the
         // phone panel.
         Object[] objects={ci.getContactFullName()," ",pnlPhone," "};
-        _datePrompt=new JOptionPane(objects, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, (Icon)UIManager.get("OptionPane.questionIcon"));          
+        _phonePrompt=new JOptionPane(objects, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, (Icon)UIManager.get("OptionPane.questionIcon"));          
     }
 
     /**
@@ -81,14 +81,14 @@ public class PhoneNumSelectionDialog {
      * window, or when nothing is selected.
      */
     public String getPhoneNum(){        
-        _dateDialog = _datePrompt.createDialog(_parent, Controller.getInstance().getDictionary().getPhrase("conference_active_new_particpant_title"));  
-        _dateDialog.setModal(true);
-        _dateDialog.setVisible(true);
+        _phoneDialog = _phonePrompt.createDialog(_parent, Controller.getInstance().getDictionary().getPhrase("conference_active_new_particpant_title"));  
+        _phoneDialog.setModal(true);
+        _phoneDialog.setVisible(true);
         // getValue is null when the dialog is closed without pressing a button, and the cast below
         // would fail on null.
-        if(_datePrompt.getValue()==null)
+        if(_phonePrompt.getValue()==null)
             return "";
-        int returnValue=(Integer)_datePrompt.getValue();
+        int returnValue=(Integer)_phonePrompt.getValue();
         if(returnValue==JOptionPane.OK_OPTION && cboPhoneIndex.getSelectedIndex()!=-1){
             String strNum=(String)cboPhoneIndex.getSelectedItem();
             // drop the label in front of an ASCII or full-width colon
