@@ -45,9 +45,9 @@ public class ThemeController {
 		}.getType();
 		JsonSerializer<ThemePoint> pointSerializer = new JsonSerializer<ThemePoint>() {
 			@Override
-			public JsonElement serialize(ThemePoint paramT, Type paramType,
-					JsonSerializationContext paramJsonSerializationContext) {
-				return new JsonPrimitive(paramT.toString());
+			public JsonElement serialize(ThemePoint src, Type typeOfSrc,
+					JsonSerializationContext context) {
+				return new JsonPrimitive(src.toString());
 			}
 		};
 		JsonDeserializer<ThemePoint> pointDeserializer = new JsonDeserializer<ThemePoint>() {
@@ -84,9 +84,9 @@ public class ThemeController {
 		}.getType();
 		JsonSerializer<Thickness> thicknessSerializer = new JsonSerializer<Thickness>() {
 			@Override
-			public JsonElement serialize(Thickness paramT, Type paramType,
-					JsonSerializationContext paramJsonSerializationContext) {
-				return new JsonPrimitive(paramT.toString());
+			public JsonElement serialize(Thickness src, Type typeOfSrc,
+					JsonSerializationContext context) {
+				return new JsonPrimitive(src.toString());
 			}
 		};
 		JsonDeserializer<Thickness> thicknessDeserializer = new JsonDeserializer<Thickness>() {
