@@ -127,7 +127,7 @@ public class ActiveCallPanel extends JPanel
         {
           // The selected view row is used directly as a model index, which relies on the model's
           // row order matching the view.
-          CallEntry entry = (CallEntry)activeModel.getDataVector().get(tblActiveCalls.getSelectedRow());
+          CallEntry entry = activeModel.getDataVector().get(tblActiveCalls.getSelectedRow());
           CallMenu menu = new CallMenu(entry, callsPanel);
           menu.show(tblActiveCalls, e.getX(), e.getY());
         }
@@ -155,7 +155,7 @@ public class ActiveCallPanel extends JPanel
           // Outside the rows, such as findRowAt returning -1, the previous tooltip text remains.
           if((row >= 0) && (row < activeModel.getDataVector().size()))
           {
-            CallEntry entry = (CallEntry)activeModel.getDataVector().get(row);
+            CallEntry entry = activeModel.getDataVector().get(row);
             tblActiveCalls.setToolTipText(entry.getStrComment());
             oldRow = row;
             lastMoved = System.currentTimeMillis();

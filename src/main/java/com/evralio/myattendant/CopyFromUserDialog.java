@@ -195,7 +195,7 @@ public class CopyFromUserDialog extends JDialog implements ActionListener
                     return arg0.toString().compareTo(arg1.toString());
                 }
             });
-            firstUserUid = ((NameIdItem)userLabels.get(0)).id;
+            firstUserUid = userLabels.get(0).id;
         }
         return userLabels;
     }
@@ -260,7 +260,7 @@ public class CopyFromUserDialog extends JDialog implements ActionListener
 
         public Object getValueAt(int row, int column)
         {
-            NameIdItem entry = (NameIdItem)this.dataVector.get(row);
+            NameIdItem entry = this.dataVector.get(row);
             if (column == 0)
                 return entry.name;
             return "";

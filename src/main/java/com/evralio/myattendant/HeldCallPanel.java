@@ -72,7 +72,7 @@ public class HeldCallPanel extends JPanel {
 			if (e.getButton() == MouseEvent.BUTTON3) {
 			// The selected view row is used directly as an index into the model data, which
 			// assumes the view keeps the model's row order.
-			CallEntry entry = (CallEntry) heldModel.getDataVector()
+			CallEntry entry = heldModel.getDataVector()
 			.get(tblHeldCalls.getSelectedRow());
 			CallMenu menu = new CallMenu(entry, pnl);
 			menu.show(tblHeldCalls, e.getX(), e.getY());
@@ -97,7 +97,7 @@ public class HeldCallPanel extends JPanel {
                 // The bounds check also filters -1 from findRowAt when the pointer is not over a
                 // row.
                 if (row >= 0 && row < heldModel.getDataVector().size()) {
-                    CallEntry entry = (CallEntry) heldModel.getDataVector().get(row);
+                    CallEntry entry = heldModel.getDataVector().get(row);
                     tblHeldCalls.setToolTipText(entry.getStrComment());
                     oldRow = row;
                     lastMoved = System.currentTimeMillis();

@@ -163,7 +163,7 @@ public class KeyButtonBar extends JPanel {
 				int widthTotal = getWidth();
 				// Integer division here, so for a width of 500 every slot is 40 and button i
 				// starts at 7 + 40 * i.
-				int width = (int) ((widthTotal - 14) / 12);
+				int width = (widthTotal - 14) / 12;
 				for (int i = 0; i < btnArray.length; i++) {
 					btnArray[i].setBounds(7 + (i * width), 7, width - 2, 45);
 				}

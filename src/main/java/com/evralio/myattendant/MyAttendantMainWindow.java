@@ -381,7 +381,7 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 		scrollPanes = new Vector<JScrollPane>();
 
 		for (int i = 0; i < attendantGroups.size(); i++) {
-			final MyAttendantGroupModel gp = (MyAttendantGroupModel) Controller.getInstance().getMyAttendantManager()
+			final MyAttendantGroupModel gp = Controller.getInstance().getMyAttendantManager()
 					.getAttendantGroup().get(i);
 			MyAttendantGroup pnlModel = new MyAttendantGroup();
 			pnlModel.setDataModel(gp);
@@ -690,7 +690,7 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 			} else {
 
 				GraphicsDevice gd = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
-				int width = (int) gd.getDisplayMode().getWidth();
+				int width = gd.getDisplayMode().getWidth();
 				int height = gd.getDisplayMode().getHeight();
 
 				// A saved size that fills the default screen in either dimension opens the window
@@ -1644,7 +1644,7 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 		Controller.getInstance().getLogger().LogStandard(getClass(), "allGroupLoaded", "attendantGroups: " + attendantGroups.size());
 
 		for (int i = 0; i < attendantGroups.size(); i++) {
-			final MyAttendantGroupModel gp = (MyAttendantGroupModel) Controller.getInstance().getMyAttendantManager()
+			final MyAttendantGroupModel gp = Controller.getInstance().getMyAttendantManager()
 					.getAttendantGroup().get(i);
 			MyAttendantGroup panelModel = new MyAttendantGroup();
 			panelModel.setDataModel(gp);

@@ -69,7 +69,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener{
 		if (item != null && item.getContactSource() == 0){
 			UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));
 			if (ui !=null){				
-				Vector<UserFaxBox> boxes = (Vector<UserFaxBox>) Controller.getInstance().getFaxManager().getUserFaxBoxes().get((int) ui.getUserID());				
+				Vector<UserFaxBox> boxes = Controller.getInstance().getFaxManager().getUserFaxBoxes().get((int) ui.getUserID());				
 				int boxesNum = 0;
 				if (boxes !=null)
 					boxesNum = boxes.size();
@@ -114,7 +114,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener{
 				UserItem tipUser = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));
 				Vector<UserFaxBox> boxes = null;
 				if (tipUser != null)
-					boxes = (Vector<UserFaxBox>) Controller.getInstance().getFaxManager().getUserFaxBoxes().get((int) tipUser.getUserID());
+					boxes = Controller.getInstance().getFaxManager().getUserFaxBoxes().get((int) tipUser.getUserID());
 					
 				int boxesNum = 0;
 				if (boxes !=null)
@@ -316,7 +316,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener{
 				drawPosY +=15;
 				
 				// Fax Part
-				Vector<UserFaxBox> boxes = (Vector<UserFaxBox>) Controller.getInstance().getFaxManager().getUserFaxBoxes().get((int) ui.getUserID());
+				Vector<UserFaxBox> boxes = Controller.getInstance().getFaxManager().getUserFaxBoxes().get((int) ui.getUserID());
 				if (boxes != null && boxes.size()>0){							
 					g.setClip(75,drawPosY+5,50,50);
 					ImageIcon iconFax = ThemeIcons.getInstance().getThemeIcon("Messages_Faxes", 16);
@@ -334,7 +334,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener{
 				}	
 				
 				// Notes Part
-				Vector<LanMessage> lanNotes = (Vector<LanMessage>) Controller.getInstance().getLanManager().getLanNotes().get((int) ui.getUserID());
+				Vector<LanMessage> lanNotes = Controller.getInstance().getLanManager().getLanNotes().get((int) ui.getUserID());
 				// A null box list counts as empty, so the notes offset below is 0 when no fax rows
 				// were drawn.
 				if (boxes == null)

@@ -155,7 +155,7 @@ public class NoteViewDialog extends JDialog implements ActionListener {
 		{
 			if(tblNotes.getSelectedRow()>=0)
 			{
-				LanMessage msg=(LanMessage)model.getDataVector().get(tblNotes.getSelectedRow());
+				LanMessage msg=model.getDataVector().get(tblNotes.getSelectedRow());
 				txtNotes.setText(msg.getContent());
 			}
 			
@@ -169,7 +169,7 @@ public class NoteViewDialog extends JDialog implements ActionListener {
 			LanMessage msg;
 			if(tblNotes.getSelectedRow()>=0)
 			{
-				msg=(LanMessage)model.getDataVector().get(tblNotes.getSelectedRow());
+				msg=model.getDataVector().get(tblNotes.getSelectedRow());
 				model.deleteNote(msg.getMsgID());
 				txtNotes.setText("");
 			}
@@ -180,7 +180,7 @@ public class NoteViewDialog extends JDialog implements ActionListener {
 			if(tblNotes.getSelectedRow()>=0)
 			{
 				int row=tblNotes.getSelectedRow();
-				LanMessage msg=(LanMessage)model.getDataVector().get(tblNotes.getSelectedRow());
+				LanMessage msg=model.getDataVector().get(tblNotes.getSelectedRow());
 				msg.setContent(txtNotes.getText());
 				model.updateContent(msg);
 				tblNotes.setRowSelectionInterval(row, row);
@@ -209,14 +209,14 @@ public class NoteViewDialog extends JDialog implements ActionListener {
 					// add new note
 					Vector<LanMessage> dataVector;
 
-					dataVector = (Vector<LanMessage>)Controller.getInstance().getLanManager().getLanNotes().get(userID);
+					dataVector = Controller.getInstance().getLanManager().getLanNotes().get(userID);
 					
 					if(dataVector==null)
 					{
 						dataVector=new Vector<LanMessage>();
 						Controller.getInstance().getLanManager().getLanNotes().put(userID,dataVector);
 					}
-					((Vector<LanMessage>)Controller.getInstance().getLanManager().getLanNotes().get(userID)).add(msg);
+					Controller.getInstance().getLanManager().getLanNotes().get(userID).add(msg);
 					model.load();
 					model.fireTableDataChanged();
 					

@@ -319,7 +319,7 @@ public class MyPortalMainWindow extends MainWindow implements WindowListener, Ac
         // The side menu is fixed at 70 pixels wide, matching the 70x60 menu buttons. The height
         // follows the layout.
         menuPanel.setPreferredSize(new Dimension(70, menuPanel.getPreferredSize().height));
-        topPanel.setPreferredSize(new Dimension((int) menuPanel.getPreferredSize().width, 50));
+        topPanel.setPreferredSize(new Dimension(menuPanel.getPreferredSize().width, 50));
 
         return main;
     }
@@ -549,8 +549,8 @@ public class MyPortalMainWindow extends MainWindow implements WindowListener, Ac
         setMinimumSize(new Dimension((int) (1100.0 * ThemeTools.getWindowScale()), 700));
 
         // The favorites panel is held to 250 pixels wide when docked.
-        favoritePanel.setPreferredSize(new Dimension(250, (int) favoritePanel.getPreferredSize().height));
-        favoritePanel.setMaximumSize(new Dimension(250, (int) favoritePanel.getPreferredSize().height));
+        favoritePanel.setPreferredSize(new Dimension(250, favoritePanel.getPreferredSize().height));
+        favoritePanel.setMaximumSize(new Dimension(250, favoritePanel.getPreferredSize().height));
 
         // The saved hidden flag decides the initial state, and the favorites button name is set to
         // match.

@@ -51,7 +51,7 @@ public class FaxListModel extends DefaultTableModel {
 
 	@Override
 	public Object getValueAt(int row, int col) {
-		String[] data = (String[]) dataVector.get(row);
+		String[] data = dataVector.get(row);
 		// Row arrays hold the group id at index 0, which is not shown, so column 0 maps to index 1
 		// (the name) and column 3 to index 4 (deleted count).
 		return data[col + 1];

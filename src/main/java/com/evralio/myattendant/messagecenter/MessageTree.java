@@ -112,7 +112,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 			// Subtract the header height, then divide by row height: with a 20 px header and 16 px
 			// rows, dy 60 gives (60-20)/16 = row 2. A click on the header gives a negative row,
 			// which the range check below drops.
-			int row = (int) ((dy - tbl.getTableHeader().getHeight()) / tbl.getRowHeight());	// calculate affected row for the table
+			int row = (dy - tbl.getTableHeader().getHeight()) / tbl.getRowHeight();	// calculate affected row for the table
 			// The row is still passed to the voicemail branch below even when out of range; there
 			// it simply matches none of the cases.
 			if(row >= 0 && row < tbl.getModel().getRowCount())
@@ -245,7 +245,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 		{			
 			for(int i=0; i < vctListeners.size(); i++)
 			{
-				MessageTreeListener li = (MessageTreeListener) vctListeners.get(i);
+				MessageTreeListener li = vctListeners.get(i);
 				li.userClicked(userID);	
 			}
 		}
@@ -262,7 +262,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 		{			
 			for(int i=0; i < vctListeners.size(); i++)
 			{
-				MessageTreeListener li = (MessageTreeListener) vctListeners.get(i);
+				MessageTreeListener li = vctListeners.get(i);
 				li.voicemailClicked(userID, vmbox);	
 			}
 		}
@@ -280,7 +280,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 		{			
 			for(int i=0; i < vctListeners.size(); i++)
 			{
-				MessageTreeListener li = (MessageTreeListener) vctListeners.get(i);
+				MessageTreeListener li = vctListeners.get(i);
 				li.faxClicked(userID, faxGroupID, status);	
 			}
 		}
@@ -292,7 +292,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 		{			
 			for(int i=0; i < vctListeners.size(); i++)
 			{
-				MessageTreeListener li = (MessageTreeListener) vctListeners.get(i);
+				MessageTreeListener li = vctListeners.get(i);
 				li.messageClicked(userID);	
 			}
 		}

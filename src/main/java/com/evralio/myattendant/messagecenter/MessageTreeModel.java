@@ -243,7 +243,7 @@ public class MessageTreeModel extends DefaultTreeModel
 		{
 			MessageCenterNode userNode = new MessageCenterNode(1, rootNode);
 			userNode.setData(Controller.getInstance().getUserManager().getUserList().get(i));
-			UserItem ui = (UserItem) Controller.getInstance().getUserManager().getUserList().get(i);
+			UserItem ui = Controller.getInstance().getUserManager().getUserList().get(i);
 			
 			MessageCenterNode vmNode = new MessageCenterNode(2, userNode);
 			vmNode.setData(Controller.getInstance().getDictionary().getPhrase("voice_mail_messages"));

@@ -87,7 +87,7 @@ public class ActiveCallsModel extends DefaultTableModel implements ICallManager,
             if (column < Application.getInstance().getClientSettings()
                     .getVector("ORDERTBLActiveCalls").size()) {
                 // Entries must be numeric strings; anything else throws NumberFormatException.
-                result = Integer.parseInt((String) Application.getInstance().getClientSettings()
+                result = Integer.parseInt(Application.getInstance().getClientSettings()
                         .getVector("ORDERTBLActiveCalls").get(column));
             } else {
                 result = column;

@@ -99,7 +99,7 @@ public class HeldCallsModel extends DefaultTableModel implements ICallManager, S
             if (column < Application.getInstance().getClientSettings()
                     .getVector("ORDERTBLHeldCalls").size()) {
                 result =
-                        Integer.parseInt((String) Application.getInstance().getClientSettings()
+                        Integer.parseInt(Application.getInstance().getClientSettings()
                                 .getVector("ORDERTBLHeldCalls").get(column));
             } else {
                 result = column;

@@ -40,7 +40,7 @@ public class LanNotesListModel extends DefaultTableModel implements SortableTabl
         // The model keeps the manager's own vector when one exists for this user, replacing it
         // with an empty one only when none is stored.
         vct =
-                (Vector<LanMessage>) Controller.getInstance().getLanManager().getLanNotes()
+                Controller.getInstance().getLanManager().getLanNotes()
                         .get(userID);
         if (vct == null)
             vct = new Vector<LanMessage>();
@@ -75,7 +75,7 @@ public class LanNotesListModel extends DefaultTableModel implements SortableTabl
     @Override
     public Object getValueAt(int row, int column) {
         // No row bound check here; an index past the end throws.
-        LanMessage msg = (LanMessage) vct.get(row);
+        LanMessage msg = vct.get(row);
         switch (column) {
             case 0:
                 return sdf.format(msg.getSendTime());

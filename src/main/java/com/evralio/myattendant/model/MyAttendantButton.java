@@ -79,8 +79,7 @@ public class MyAttendantButton extends ButtonModel<MyAttendantButtonModel> {
 				}
 				// LAN notes are kept per user ID; a non-empty list adds the mail marker above the
 				// voice mail one.
-				@SuppressWarnings("unchecked")
-				Vector<LanMessage> vctMsg = (Vector<LanMessage>) Controller.getInstance().getLanManager()
+				Vector<LanMessage> vctMsg = Controller.getInstance().getLanManager()
 						.getLanNotes().get((int) user.getUserID());
 				if (vctMsg != null && vctMsg.size() > 0) {
 					hasMessage = true;

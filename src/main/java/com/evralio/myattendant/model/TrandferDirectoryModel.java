@@ -62,8 +62,8 @@ public class TrandferDirectoryModel extends DefaultTableModel implements Sortabl
 			// Both values are always ContactItem here, so this check only excludes null rows,
 			// which sort as equal.
 			if ((row1 instanceof ContactItem) && (row2 instanceof ContactItem)) {
-				ContactItem contactItem1 = (ContactItem) row1;
-				ContactItem contactItem2 = (ContactItem) row2;
+				ContactItem contactItem1 = row1;
+				ContactItem contactItem2 = row2;
 				// Entry IDs must parse as user IDs, and the user must exist, or compare throws.
 				UserItem item1 = Controller.getInstance().getUserManager()
 						.getUser(Long.parseLong(contactItem1.getEntryID()));
