@@ -1185,7 +1185,7 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 		Controller.getInstance().getLogger().LogStandard(getClass(), "transferCompleted", "show new transfer window");
 
 		transferDialog = new ThemeDialog(Controller.getInstance().getDictionary().getPhrase("transfer_directory_title"),
-				Controller.getInstance().getDictionary().getPhrase("windows_transfer_prompt_message"), 0, 4);
+				Controller.getInstance().getDictionary().getPhrase("windows_transfer_prompt_message"), ThemeDialog.TYPE_QUESTION, ThemeDialog.TRANSFER_CANCEL_OPTION);
 		transferDialog.setModal(true);
 		transferDialog.setVisible(true);
 
@@ -1219,7 +1219,7 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 			mainTabs.setSelectedComponent(dirs);
 			Application.getInstance().getClientSettings().setInt("search_mode", 0);
 			// Switches to search mode 0 and menu 99 before the text is set.
-			dirs.setSelectedMenu(99);
+			dirs.setSelectedMenu(ComponentDirectories.CONTACT_DIRECTORY_SEARCH);
 			dirs.setSearchText(searchString);
 		}
 	}

@@ -1080,8 +1080,8 @@ public class MyPortalMainWindow extends MainWindow implements WindowListener, Ac
         transferDialog = new ThemeDialog(
                 Controller.getInstance().getDictionary().getPhrase("transfer_directory_title"),
                 Controller.getInstance().getDictionary().getPhrase("windows_transfer_prompt_message"),
-                0,
-                4);
+                ThemeDialog.TYPE_QUESTION,
+                ThemeDialog.TRANSFER_CANCEL_OPTION);
 
         transferDialog.setModal(true);
         transferDialog.setVisible(true);
@@ -1108,7 +1108,7 @@ public class MyPortalMainWindow extends MainWindow implements WindowListener, Ac
             splitViewPanel.selectMenu(3);
 
             Application.getInstance().getClientSettings().setInt("search_mode", 0);
-            dirs.setSelectedMenu(99);
+            dirs.setSelectedMenu(ComponentDirectories.CONTACT_DIRECTORY_SEARCH);
             dirs.setSearchText(searchString);
         }
     }

@@ -200,7 +200,7 @@ public class MessageCenter extends JFrame implements IUserEvent, MessageTreeList
 					UserItem currentUser = ((UserItem)userNode.getData());
 					
 					if(currentUser.getUserID()==userID&&(subNode.getType()==MessageCenterNode.TYPE_VM_SUB_TITLE||subNode.getType()==MessageCenterNode.TYPE_VM_TITLE))
-						msgPanel.setView(1, msgPanel.getFilter(), userID,msgPanel.getFaxGroupID());
+						msgPanel.setView(MessagePanel.MODE_VM, msgPanel.getFilter(), userID,msgPanel.getFaxGroupID());
 				
 				}
 			}
@@ -214,7 +214,7 @@ public class MessageCenter extends JFrame implements IUserEvent, MessageTreeList
 					UserItem currentUser = ((UserItem)userNode.getData());
 					
 					if(currentUser.getUserID()==userID)
-						msgPanel.setView(1, msgPanel.getFilter(), userID,msgPanel.getFaxGroupID());
+						msgPanel.setView(MessagePanel.MODE_VM, msgPanel.getFilter(), userID,msgPanel.getFaxGroupID());
 				
 				}
 			}
@@ -253,7 +253,7 @@ public class MessageCenter extends JFrame implements IUserEvent, MessageTreeList
     					UserItem currentUser = ((UserItem)userNode.getData());
     					
     					if(currentUser.getUserID()==vmModel.getUserID()&&(subNode.getType()==MessageCenterNode.TYPE_VM_SUB_TITLE||subNode.getType()==MessageCenterNode.TYPE_VM_TITLE))
-    						msgPanel.setView(1, msgPanel.getFilter(), vmModel.getUserID(),msgPanel.getFaxGroupID());
+    						msgPanel.setView(MessagePanel.MODE_VM, msgPanel.getFilter(), vmModel.getUserID(),msgPanel.getFaxGroupID());
     				
     				}
     			}
@@ -267,7 +267,7 @@ public class MessageCenter extends JFrame implements IUserEvent, MessageTreeList
     					UserItem currentUser = ((UserItem)userNode.getData());
     					
     					if(currentUser.getUserID()==vmModel.getUserID())
-    						msgPanel.setView(1, msgPanel.getFilter(), vmModel.getUserID(),msgPanel.getFaxGroupID());
+    						msgPanel.setView(MessagePanel.MODE_VM, msgPanel.getFilter(), vmModel.getUserID(),msgPanel.getFaxGroupID());
     				
     				}
     			}
@@ -304,7 +304,7 @@ public class MessageCenter extends JFrame implements IUserEvent, MessageTreeList
 					UserItem currentUser = ((UserItem)userNode.getData());
 					
 					if(currentUser.getUserID()==userID&&(subNode.getType()==MessageCenterNode.TYPE_FAX_SUB_TITLE||subNode.getType()==MessageCenterNode.TYPE_FAX_TITLE))
-						msgPanel.setView(2, msgPanel.getFilter(), userID,msgPanel.getFaxGroupID());
+						msgPanel.setView(MessagePanel.MODE_FAX, msgPanel.getFilter(), userID,msgPanel.getFaxGroupID());
 				
 				}
 			}
@@ -344,7 +344,7 @@ public class MessageCenter extends JFrame implements IUserEvent, MessageTreeList
     					UserItem currentUser = ((UserItem)userNode.getData());
     					
     					if(currentUser.getUserID()==faxModel.getUserID()&&(subNode.getType()==MessageCenterNode.TYPE_FAX_SUB_TITLE||subNode.getType()==MessageCenterNode.TYPE_FAX_TITLE))
-    						msgPanel.setView(2, msgPanel.getFilter(), faxModel.getUserID(), groupID);
+    						msgPanel.setView(MessagePanel.MODE_FAX, msgPanel.getFilter(), faxModel.getUserID(), groupID);
     				
     				}
     			}
@@ -430,14 +430,14 @@ public class MessageCenter extends JFrame implements IUserEvent, MessageTreeList
 	public void messageClicked(long userID) {
 		
 		// View 3 is the LAN message view. Filter and fax group are reset to 0.
-		msgPanel.setView(3, 0, userID,0);
+		msgPanel.setView(MessagePanel.MODE_LAN, 0, userID,0);
 		
 	}
 
 	@Override
 	public void userClicked(long userID) {
 		
-		msgPanel.setView(1, 0, userID,0);
+		msgPanel.setView(MessagePanel.MODE_VM, 0, userID,0);
 		
 	}
 	
@@ -447,7 +447,7 @@ public class MessageCenter extends JFrame implements IUserEvent, MessageTreeList
 		Controller.getInstance().getLogger().LogStandard(this.getClass(), "voicemailClicked", "userID:"+userID+",vmbox"+vmbox);
 		
 		// vmbox is passed as the filter argument of the voicemail view.
-		msgPanel.setView(1, vmbox, userID,0);
+		msgPanel.setView(MessagePanel.MODE_VM, vmbox, userID,0);
 		
 	}
 	
@@ -457,7 +457,7 @@ public class MessageCenter extends JFrame implements IUserEvent, MessageTreeList
 		Controller.getInstance().getLogger().LogStandard(this.getClass(), "faxClicked", "userID:"+userID+",faxGroupID:"+faxGroupID+",status:"+status);
 		
 		// For faxes the status acts as the filter, and faxGroupID selects the fax group.
-		msgPanel.setView(2, status, userID,faxGroupID);
+		msgPanel.setView(MessagePanel.MODE_FAX, status, userID,faxGroupID);
 		
 	}
 	
@@ -638,7 +638,7 @@ public class MessageCenter extends JFrame implements IUserEvent, MessageTreeList
 					
 					// View 3 is refreshed only when a LAN node under the updated user is selected.
 					if(currentUser.getUserID()==userid&&(subNode.getType()==MessageCenterNode.TYPE_LAN_TITLE||subNode.getType()==MessageCenterNode.TYPE_LAN_SUB_TITLE))
-						msgPanel.setView(3, msgPanel.getFilter(), userid,msgPanel.getFaxGroupID());
+						msgPanel.setView(MessagePanel.MODE_LAN, msgPanel.getFilter(), userid,msgPanel.getFaxGroupID());
 				
 				}
 			}

@@ -67,7 +67,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 			System.out.println(node.getType());
 			
 			// A title node's parent is the user node, whose data is the UserItem.
-			if(node.getType() == 2)				// voicemail title
+			if(node.getType() == MessageCenterNode.TYPE_VM_TITLE)				// voicemail title
 			{
 				MessageCenterNode parentNode = (MessageCenterNode) node.getParent();
 				if(parentNode.getData() instanceof UserItem)
@@ -76,7 +76,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 					fireVoicemailClicked(ui.getUserID(), 0);		// 0 means first available voicemail box
 				}
 			}
-			else if(node.getType() == 6)		// fax title
+			else if(node.getType() == MessageCenterNode.TYPE_FAX_TITLE)		// fax title
 			{
 				MessageCenterNode parentNode = (MessageCenterNode) node.getParent();
 				if(parentNode.getData() instanceof UserItem)
@@ -85,7 +85,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 					fireFaxClicked(ui.getUserID(), -1, 0); 			// -1 means first available fax group, 0 fax status INBOX
 				}				
 			}
-			else if(node.getType() == 8)		// LAN messages title
+			else if(node.getType() == MessageCenterNode.TYPE_LAN_TITLE)		// LAN messages title
 			{
 				MessageCenterNode parentNode = (MessageCenterNode) node.getParent();
 				if(parentNode.getData() instanceof UserItem)
@@ -94,7 +94,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 					fireMessageClicked(ui.getUserID());
 				}				
 			}
-			else if(node.getType() == 1 && node.getData() instanceof UserItem)		// user
+			else if(node.getType() == MessageCenterNode.TYPE_USER && node.getData() instanceof UserItem)		// user
 			{
 				UserItem ui = (UserItem) node.getData();
 				fireUserClicked(ui.getUserID());
@@ -125,7 +125,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 				tbl.updateUI();
 			}
 			
-			if(node.getType() == 3)		// voicemail table
+			if(node.getType() == MessageCenterNode.TYPE_VM_SUB_TITLE)		// voicemail table
 			{
 				// Table nodes sit two levels under the user node: user, then title, then table.
 				MessageCenterNode parentNode = (MessageCenterNode) node.getParent().getParent();		// find user item in parent
@@ -145,7 +145,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 						fireVoicemailClicked(ui.getUserID(), 0);
 				}	
 			}			
-			else if(node.getType() == 7)		// fax table
+			else if(node.getType() == MessageCenterNode.TYPE_FAX_SUB_TITLE)		// fax table
 			{
 				MessageCenterNode parentNode = (MessageCenterNode) node.getParent().getParent();
 				if(parentNode.getData() instanceof UserItem)
@@ -162,7 +162,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 					}					
 				}	
 			}
-			else if(node.getType() == 9)		// LAN messages table
+			else if(node.getType() == MessageCenterNode.TYPE_LAN_SUB_TITLE)		// LAN messages table
 			{
 				MessageCenterNode parentNode = (MessageCenterNode) node.getParent().getParent();
 				if(parentNode.getData() instanceof UserItem)
@@ -315,7 +315,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 		{		
 			System.out.println(node.getType());
 			
-			if(node.getType() == 2)				// voicemail title
+			if(node.getType() == MessageCenterNode.TYPE_VM_TITLE)				// voicemail title
 			{
 				MessageCenterNode parentNode = (MessageCenterNode) node.getParent();
 				if(parentNode.getData() instanceof UserItem)
@@ -324,7 +324,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 					fireVoicemailClicked(ui.getUserID(), 0);		// 0 means first available voicemail box
 				}
 			}
-			else if(node.getType() == 6)		// fax title
+			else if(node.getType() == MessageCenterNode.TYPE_FAX_TITLE)		// fax title
 			{
 				MessageCenterNode parentNode = (MessageCenterNode) node.getParent();
 				if(parentNode.getData() instanceof UserItem)
@@ -333,7 +333,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 					fireFaxClicked(ui.getUserID(), -1, 0); 			// -1 means first available fax group, 0 fax status INBOX
 				}				
 			}
-			else if(node.getType() == 8)		// LAN messages title
+			else if(node.getType() == MessageCenterNode.TYPE_LAN_TITLE)		// LAN messages title
 			{
 				MessageCenterNode parentNode = (MessageCenterNode) node.getParent();
 				if(parentNode.getData() instanceof UserItem)
@@ -342,7 +342,7 @@ public class MessageTree extends JTree implements MouseListener, KeyListener
 					fireMessageClicked(ui.getUserID());
 				}				
 			}
-			else if(node.getType() == 1 && node.getData() instanceof UserItem)		// user
+			else if(node.getType() == MessageCenterNode.TYPE_USER && node.getData() instanceof UserItem)		// user
 			{
 				UserItem ui = (UserItem) node.getData();
 				fireUserClicked(ui.getUserID());

@@ -241,19 +241,19 @@ public class MessageTreeModel extends DefaultTreeModel
 		
 		for(int i=0; i< Controller.getInstance().getUserManager().getUserList().size(); i++)
 		{
-			MessageCenterNode userNode = new MessageCenterNode(1, rootNode);
+			MessageCenterNode userNode = new MessageCenterNode(MessageCenterNode.TYPE_USER, rootNode);
 			userNode.setData(Controller.getInstance().getUserManager().getUserList().get(i));
 			UserItem ui = Controller.getInstance().getUserManager().getUserList().get(i);
 			
-			MessageCenterNode vmNode = new MessageCenterNode(2, userNode);
+			MessageCenterNode vmNode = new MessageCenterNode(MessageCenterNode.TYPE_VM_TITLE, userNode);
 			vmNode.setData(Controller.getInstance().getDictionary().getPhrase("voice_mail_messages"));
-			MessageCenterNode vmSubTitleNode = new MessageCenterNode(3, vmNode);
+			MessageCenterNode vmSubTitleNode = new MessageCenterNode(MessageCenterNode.TYPE_VM_SUB_TITLE, vmNode);
 			vmSubTitleNode.setData(new VMListModel(ui.getUserID()));
 			vmNode.addChild(vmSubTitleNode);
 			
-			MessageCenterNode faxNode = new MessageCenterNode(6, userNode);
+			MessageCenterNode faxNode = new MessageCenterNode(MessageCenterNode.TYPE_FAX_TITLE, userNode);
 			faxNode.setData(Controller.getInstance().getDictionary().getPhrase("components_faxes"));
-			MessageCenterNode faxSubTitleNode = new MessageCenterNode(7, faxNode);
+			MessageCenterNode faxSubTitleNode = new MessageCenterNode(MessageCenterNode.TYPE_FAX_SUB_TITLE, faxNode);
 			FaxListModel faxModel = new FaxListModel(ui.getUserID());
 			faxSubTitleNode.setData(faxModel);
 			
@@ -261,10 +261,10 @@ public class MessageTreeModel extends DefaultTreeModel
 			if(faxModel.getDataVector().size() > 0)
 				faxNode.addChild(faxSubTitleNode);
 			
-			MessageCenterNode lanNode = new MessageCenterNode(8, userNode);
+			MessageCenterNode lanNode = new MessageCenterNode(MessageCenterNode.TYPE_LAN_TITLE, userNode);
 			lanNode.setData(Controller.getInstance().getDictionary().getPhrase("lan_messages"));
 			// Its parent is the fax title although it is added under the LAN title.
-			MessageCenterNode lanSubTitleNode = new MessageCenterNode(9, faxNode);
+			MessageCenterNode lanSubTitleNode = new MessageCenterNode(MessageCenterNode.TYPE_LAN_SUB_TITLE, faxNode);
 			lanSubTitleNode.setData(new LanListModel(ui.getUserID()));
 			lanNode.addChild(lanSubTitleNode);
 			
@@ -317,7 +317,7 @@ public class MessageTreeModel extends DefaultTreeModel
 					continue;
 				
 				MessageCenterNode node = (MessageCenterNode) userNode.getChildAt(i);
-				if(node.getType() == 2)				// voicemail title
+				if(node.getType() == MessageCenterNode.TYPE_VM_TITLE)				// voicemail title
 				{
 					vmNode = (MessageCenterNode) userNode.getChildAt(i);
 					// Only a title with exactly one table child is reloaded; an empty fax title is
@@ -332,7 +332,7 @@ public class MessageTreeModel extends DefaultTreeModel
 						}
 					}
 				}
-				else if(node.getType() == 6)		// fax title
+				else if(node.getType() == MessageCenterNode.TYPE_FAX_TITLE)		// fax title
 				{
 					faxNode = (MessageCenterNode) userNode.getChildAt(i);
 					if(faxNode.getChildCount() == 1 && faxNode.getChildAt(0) instanceof MessageCenterNode)
@@ -345,7 +345,7 @@ public class MessageTreeModel extends DefaultTreeModel
 						}
 					}
 				}
-				else if(node.getType() == 8)		// LAN messages title
+				else if(node.getType() == MessageCenterNode.TYPE_LAN_TITLE)		// LAN messages title
 				{
 					lanNode = (MessageCenterNode) userNode.getChildAt(i);
 					if(lanNode.getChildCount() == 1 && lanNode.getChildAt(0) instanceof MessageCenterNode)

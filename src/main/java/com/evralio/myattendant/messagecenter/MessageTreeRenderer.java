@@ -33,7 +33,7 @@ public class MessageTreeRenderer extends DefaultTreeCellRenderer
 		if(value instanceof MessageCenterNode)
 		{
 			MessageCenterNode node = (MessageCenterNode) value;
-			if(node.getType() == 1)			// user
+			if(node.getType() == MessageCenterNode.TYPE_USER)			// user
 			{
 				JPanel pnl = new JPanel();
 				pnl.setOpaque(false);
@@ -74,7 +74,7 @@ public class MessageTreeRenderer extends DefaultTreeCellRenderer
 			
 				return pnl;
 			}
-			else if(node.getType() == 6 || node.getType() == 2 || node.getType() == 8)		// fax, voicemail and LAN titles
+			else if(node.getType() == MessageCenterNode.TYPE_FAX_TITLE || node.getType() == MessageCenterNode.TYPE_VM_TITLE || node.getType() == MessageCenterNode.TYPE_LAN_TITLE)		// fax, voicemail and LAN titles
 			{					
 				JPanel pnl = new JPanel();
 				pnl.setOpaque(false);
@@ -102,7 +102,7 @@ public class MessageTreeRenderer extends DefaultTreeCellRenderer
 				
 				return pnl;
 			}
-			else if(node.getType() == 3 || node.getType() == 7 || node.getType() == 9)		// voicemail, fax and LAN tables
+			else if(node.getType() == MessageCenterNode.TYPE_VM_SUB_TITLE || node.getType() == MessageCenterNode.TYPE_FAX_SUB_TITLE || node.getType() == MessageCenterNode.TYPE_LAN_SUB_TITLE)		// voicemail, fax and LAN tables
 			{					
 				// LAN models are refreshed on every render.
 				TableModel model = (TableModel) node.getData();

@@ -58,11 +58,11 @@ public class MainPanel extends JPanel {
 		int selected2 = -1;
 		// Split mode 1 reads one saved tab and falls back to 3 when the value is outside 0..3;
 		// modes 2 and 3 read two saved tabs with no range check.
-		if(splitMode == 1) {
+		if(splitMode == SplitViewPanel.NO_SPLIT) {
 			selected1 = Application.getInstance().getClientSettings().getInt("myPortalSelectedTab");
 			if(selected1 < 0 || selected1 > 3)
 				selected1 = 3;
-		} else if(splitMode == 3 || splitMode == 2) {
+		} else if(splitMode == SplitViewPanel.SPLIT_2_HORIZONTAL || splitMode == SplitViewPanel.SPLIT_2_VERTICAL) {
 			selected1 = Application.getInstance().getClientSettings().getInt("myPortalSelectedTab");
 			selected2 = Application.getInstance().getClientSettings().getInt("myPortalSelectedTab2");
 		}
@@ -71,7 +71,7 @@ public class MainPanel extends JPanel {
 			createMenu(menuId, selected1, selected2);
 			// In split modes 2 and 3, a panel holding menu 0 counts as the second view, so its
 			// selection is saved under "myPortalSelectedTab2".
-			if(menuId == 0 && (splitMode == 2 || splitMode == 3)) 
+			if(menuId == 0 && (splitMode == SplitViewPanel.SPLIT_2_VERTICAL || splitMode == SplitViewPanel.SPLIT_2_HORIZONTAL)) 
 				secondView = true;
 		}
 		
@@ -166,7 +166,7 @@ public class MainPanel extends JPanel {
 	
 	private boolean checkSelected(int menuId, int selected1, int selected2) {
 		// Split mode 4 marks every tab as selected.
-		if(splitMode == 4)
+		if(splitMode == SplitViewPanel.SPLIT_4)
 			return true;
 		
 		if(menuId == selected1 || menuId == selected2)
@@ -198,7 +198,7 @@ public class MainPanel extends JPanel {
 		System.out.println("setSelectedMenu:" + menuId + ", hasMenu:" + hasMenu(menuId));
 		
 		//Store Selected menu to open the same on application startup
-		if(splitMode < 4) 
+		if(splitMode < SplitViewPanel.SPLIT_4) 
 			Application.getInstance().getClientSettings().setInt(secondView ? "myPortalSelectedTab2" : "myPortalSelectedTab", menuId);
 		
 		// An id with no tab gets one created on demand; passing 1 as both saved values only marks
