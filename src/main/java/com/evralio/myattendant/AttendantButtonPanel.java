@@ -403,8 +403,7 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
     }
 
     public MyAttendantButton getButtonModelAtPos(int posX, int posY) {
-        MyAttendantButton button = (MyAttendantButton) getSelectedButton(posX, posY);
-        return button;
+        return (MyAttendantButton) getSelectedButton(posX, posY);
     }
 
 

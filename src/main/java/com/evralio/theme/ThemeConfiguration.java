@@ -111,8 +111,7 @@ public class ThemeConfiguration {
 	public ThemeBrush getComponentBrush(String id) {
 		String value = getComponentValue(id);
 		if ((value != null) && (!value.isEmpty())) {
-			ThemeBrush brush = getBrush(value);
-			return brush;
+			return getBrush(value);
 		}
 		return null;
 	}

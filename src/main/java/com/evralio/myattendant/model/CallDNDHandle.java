@@ -165,17 +165,16 @@ public class CallDNDHandle extends TransferHandler {
                 CallEntry item = null;
                 if (grid.getModel() instanceof ActiveCallsModel) {
                     item =
-                            (CallEntry) ((ActiveCallsModel) grid.getModel()).getDataVector().get(
+                            ((ActiveCallsModel) grid.getModel()).getDataVector().get(
                                     grid.getSelectedRow());
                 } else if (grid.getModel() instanceof HeldCallsModel) {
                     item =
-                            (CallEntry) ((HeldCallsModel) grid.getModel()).getDataVector().get(
+                            ((HeldCallsModel) grid.getModel()).getDataVector().get(
                                     grid.getSelectedRow());
                 }
                 // For any other model item stays null and a transferable with no call is still
                 // returned.
-                CallTransferable result = new CallTransferable(item);
-                return result;
+                return new CallTransferable(item);
             }
         }
         return null;

@@ -133,9 +133,7 @@ public class ThemeTools {
         }
 
 
-        Border lineBorder = BorderFactory.createLineBorder(color, 2);
-
-        return lineBorder;
+        return BorderFactory.createLineBorder(color, 2);
     }
 
     public static MatteBorder createBorder(ThemeBorder themeBorder) {
@@ -521,9 +519,7 @@ public class ThemeTools {
 
                     Image i = (Image)con[0].newInstance(new Object[]{m});
 
-                    ImageIcon ii2 = new ImageIcon(i);
-
-                    return ii2;
+                    return new ImageIcon(i);
                 } catch (ClassNotFoundException ex) {
                     // ERROR : Java 1.8
                     ex.printStackTrace();
