@@ -224,19 +224,19 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 			// then 1, then 5. The call that raised the event is only used when none of those
 			// exist. OnEventCallStateChanged and OnEventNewCall repeat this same order, so a
 			// change to it must be made in all three places.
-			CallEntry connectedCall=(CallEntry)Controller.getInstance().getCallManager().getCallByState(2);
+			CallEntry connectedCall=Controller.getInstance().getCallManager().getCallByState(2);
 			if (connectedCall != null) setContactInfo(connectedCall);
 			else
 			{
-				connectedCall=(CallEntry)Controller.getInstance().getCallManager().getCallByState(9);
+				connectedCall=Controller.getInstance().getCallManager().getCallByState(9);
 				if (connectedCall != null) setContactInfo(connectedCall);
 				else
 				{
-					CallEntry ringingCall=(CallEntry)Controller.getInstance().getCallManager().getCallByState(1);
+					CallEntry ringingCall=Controller.getInstance().getCallManager().getCallByState(1);
 					if (ringingCall != null) setContactInfo(ringingCall);
 					else
 					{
-						ringingCall=(CallEntry)Controller.getInstance().getCallManager().getCallByState(5);
+						ringingCall=Controller.getInstance().getCallManager().getCallByState(5);
 						if (ringingCall != null) setContactInfo(ringingCall);
 						else setContactInfo(call);
 					}
@@ -250,19 +250,19 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 		
 		public void OnEventCallStateChanged(final CallEntry call, int oldStat, int newStat)
 		{
-			CallEntry connectedCall=(CallEntry)Controller.getInstance().getCallManager().getCallByState(2);
+			CallEntry connectedCall=Controller.getInstance().getCallManager().getCallByState(2);
 			if (connectedCall != null) setContactInfo(connectedCall);
 			else
 			{				
-				connectedCall=(CallEntry)Controller.getInstance().getCallManager().getCallByState(9);
+				connectedCall=Controller.getInstance().getCallManager().getCallByState(9);
 				if (connectedCall != null) setContactInfo(connectedCall);
 				else
 				{
-					CallEntry ringingCall=(CallEntry)Controller.getInstance().getCallManager().getCallByState(1);
+					CallEntry ringingCall=Controller.getInstance().getCallManager().getCallByState(1);
 					if (ringingCall != null) setContactInfo(ringingCall);
 					else
 					{
-						ringingCall=(CallEntry)Controller.getInstance().getCallManager().getCallByState(5);
+						ringingCall=Controller.getInstance().getCallManager().getCallByState(5);
 						if (ringingCall != null) setContactInfo(ringingCall);
 						else setContactInfo(call);
 					}
@@ -291,19 +291,19 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 			txtLastName.setBorder(BorderFactory.createLineBorder(borderColor,1));
 			ci = null;
 			
-			CallEntry connectedCall=(CallEntry)Controller.getInstance().getCallManager().getCallByState(2);
+			CallEntry connectedCall=Controller.getInstance().getCallManager().getCallByState(2);
 			if (connectedCall != null) setContactInfo(connectedCall);
 			else
 			{
-				connectedCall=(CallEntry)Controller.getInstance().getCallManager().getCallByState(9);
+				connectedCall=Controller.getInstance().getCallManager().getCallByState(9);
 				if (connectedCall != null) setContactInfo(connectedCall);
 				else
 				{
-					CallEntry ringingCall=(CallEntry)Controller.getInstance().getCallManager().getCallByState(1);
+					CallEntry ringingCall=Controller.getInstance().getCallManager().getCallByState(1);
 					if (ringingCall != null) setContactInfo(ringingCall);
 					else
 					{
-						ringingCall=(CallEntry)Controller.getInstance().getCallManager().getCallByState(5);
+						ringingCall=Controller.getInstance().getCallManager().getCallByState(5);
 						if (ringingCall != null) setContactInfo(ringingCall);
 						else setContactInfo(call);
 					}
@@ -321,7 +321,7 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 			if (Controller.getInstance().getCallManager().getCalls().size() > 0 && Controller.getInstance().getCallManager().getCalls().get(0) != null)
 			{
 			    clearCall();
-				setContactInfo((CallEntry)Controller.getInstance().getCallManager().getCalls().get(0));
+				setContactInfo(Controller.getInstance().getCallManager().getCalls().get(0));
 			}
 		}		
 
