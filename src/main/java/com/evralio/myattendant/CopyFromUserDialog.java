@@ -191,8 +191,8 @@ public class CopyFromUserDialog extends JDialog implements ActionListener
             Collections.sort(userLabels, new Comparator<NameIdItem>()
             {
                 @Override
-                public int compare(NameIdItem arg0, NameIdItem arg1) {
-                    return arg0.toString().compareTo(arg1.toString());
+                public int compare(NameIdItem item1, NameIdItem item2) {
+                    return item1.toString().compareTo(item2.toString());
                 }
             });
             firstUserUid = userLabels.get(0).id;

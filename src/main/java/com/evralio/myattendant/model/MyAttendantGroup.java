@@ -38,8 +38,8 @@ public class MyAttendantGroup extends ButtonPanelModel<MyAttendantGroupModel, My
 	}
 
 	@Override
-	public void setDataModel(MyAttendantGroupModel t) {
-		this.dataModel = t;
+	public void setDataModel(MyAttendantGroupModel dataModel) {
+		this.dataModel = dataModel;
 		// Rebuilds all slots: models past the end of the group's list get empty models, extra
 		// models beyond the BLF count are dropped, and every model is re-indexed and given this
 		// group's ID.
@@ -47,12 +47,12 @@ public class MyAttendantGroup extends ButtonPanelModel<MyAttendantGroupModel, My
 		int numberBlf = MyAttendantGroupModel.getNumberBLF();
 		for (int i = 0; i < numberBlf; i++) {
 			MyAttendantButton button = new MyAttendantButton();
-			if (i < t.getButtons().size())
-				button.setDataModel(t.getButtons().get(i));
+			if (i < dataModel.getButtons().size())
+				button.setDataModel(dataModel.getButtons().get(i));
 			else
 				button.setDataModel(new MyAttendantButtonModel());
 			button.getDataModel().setIndex(i);
-			button.getDataModel().setGroupID(t.getGroupID());
+			button.getDataModel().setGroupID(dataModel.getGroupID());
 			buttons.add(button);
 		}
 
