@@ -166,7 +166,7 @@ public class UpdateDownloadThread extends Thread
 	private void copyFile(InputStream source, OutputStream destination)
 			throws IOException
 			{
-			byte[] buff = new byte[(int)1024*4];
+			byte[] buff = new byte[1024*4];
 			int b;
 			while ((b = source.read(buff)) != -1)
 			destination.write(buff, 0, b);

@@ -198,10 +198,10 @@ public class ButtonPanel<T, S> extends JPanel implements MouseListener, MouseMot
 
         // Columns fit at the base width, then buttonWidth stretches to fill the row. Example:
         // width 500 gives (500-4)/113 = 4 columns and 496/4-1 = 123 wide buttons.
-        int columnCount=(int)((getWidth()-vMargin*2)/(baseButtonWidth+gap));
+        int columnCount=(getWidth()-vMargin*2)/(baseButtonWidth+gap);
         // A panel narrower than one base button plus margins keeps the previous layout.
         if(columnCount==0)return;
-	    buttonWidth=(int)((getWidth()-vMargin*2)/columnCount)-gap;
+	    buttonWidth=(getWidth()-vMargin*2)/columnCount-gap;
 	    
         if(model.getButtonCount()%columnCount==0)
         {

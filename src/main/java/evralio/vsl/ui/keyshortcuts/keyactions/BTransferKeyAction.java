@@ -26,7 +26,7 @@ public class BTransferKeyAction extends HotKeyAction {
         calls = Controller.getInstance().getCallManager().getCalls();
     // Only the most recently added call is considered.
     final CallEntry entry = (calls != null && calls.size() > 0) ?
-        (CallEntry)calls.lastElement() : null;
+        calls.lastElement() : null;
     if (entry != null) {
       switch (entry.getCallState()) {
         case 2:

@@ -19,7 +19,7 @@ public class CallerNoticeKeyAction extends HotKeyAction {
       Vector<CallEntry> calls = Controller.getInstance().getCallManager().getCalls();
 
       CallEntry entry = (calls != null && calls.size() > 0) ?
-          (CallEntry)calls.lastElement() : null;
+          calls.lastElement() : null;
       if (entry != null) {
         //Bring up an email to send the notice out:
         String strName =

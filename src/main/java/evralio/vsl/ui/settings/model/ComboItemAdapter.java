@@ -4,7 +4,6 @@ import com.evralio.application.Application;
 
 import evralio.vsl.application.Versions;
 import evralio.vsl.backend.Controller;
-import evralio.vsl.backend.tools.Language;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -76,10 +75,10 @@ public class ComboItemAdapter
 			// value the short name.
 			for (int i = 0; i < Application.getInstance().getDictionary().getLanguages().size(); i++)
 			{
-				if (((Language) Application.getInstance().getDictionary().getLanguages().get(i)).isDisplayLanguage())
+				if (Application.getInstance().getDictionary().getLanguages().get(i).isDisplayLanguage())
 				{
-					vctLabel.add(((Language) Application.getInstance().getDictionary().getLanguages().get(i)).getDisplayname());
-					vctValue.add(((Language) Application.getInstance().getDictionary().getLanguages().get(i)).getShortname());
+					vctLabel.add(Application.getInstance().getDictionary().getLanguages().get(i).getDisplayname());
+					vctValue.add(Application.getInstance().getDictionary().getLanguages().get(i).getShortname());
 				}
 			}
 			htbLabels.put("language", vctLabel);
@@ -90,10 +89,10 @@ public class ComboItemAdapter
 			// Voice mail language uses the same languages filtered by the VM flag.
 			for (int i = 0; i < Application.getInstance().getDictionary().getLanguages().size(); i++)
 			{
-				if (((Language) Application.getInstance().getDictionary().getLanguages().get(i)).isVMLanguage())
+				if (Application.getInstance().getDictionary().getLanguages().get(i).isVMLanguage())
 				{
-					vctLabel.add(((Language) Application.getInstance().getDictionary().getLanguages().get(i)).getDisplayname());
-					vctValue.add(((Language) Application.getInstance().getDictionary().getLanguages().get(i)).getShortname());
+					vctLabel.add(Application.getInstance().getDictionary().getLanguages().get(i).getDisplayname());
+					vctValue.add(Application.getInstance().getDictionary().getLanguages().get(i).getShortname());
 				}
 			}
 			htbLabels.put("vmlanguage", vctLabel);

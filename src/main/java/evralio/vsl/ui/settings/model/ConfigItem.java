@@ -135,7 +135,7 @@ public class ConfigItem implements KeyListener {
 			Vector<String> items = ComboItemAdapter.getLabelList(name);
 			Vector<Object> objects = new Vector<Object>();
 			for (int i = 0; i < items.size(); i++) {
-				objects.add((Object) items.get(i));
+				objects.add(items.get(i));
 			}
 			comboBox = new ThemeComboBox(objects);
 			comboBox.setFont(f);

@@ -254,7 +254,7 @@ public class FaxNotificationTableModel extends DefaultTableModel {
 
 			// Confirm change
 			parentItem.checkValid();
-			((ConfigItem) parentItem).changed = true;
+			parentItem.changed = true;
 		}
 	}
 

@@ -232,7 +232,7 @@ public class HotkeyConfigItem extends ConfigItem implements FocusListener {
 		else if (mainKey.toUpperCase().compareTo("A") >= 0 && mainKey.toUpperCase().compareTo("Z") <= 0) {
 			// Only the first character is used, so a multi-letter name within the range yields its
 			// first letter.
-			int value = (int) (mainKey.toUpperCase().charAt(0) - 'A');
+			int value = mainKey.toUpperCase().charAt(0) - 'A';
 			result = KeyEvent.VK_A + value;
 		}
 

@@ -80,7 +80,7 @@ public class MissCallNotificationTableModel extends DefaultTableModel {
 	public void save() {
 
 		// Nothing is written unless setValueAt has marked the parent item as changed.
-		if (!((ConfigItem) parentItem).changed)
+		if (!parentItem.changed)
 			return;
 
 		try {
@@ -237,7 +237,7 @@ public class MissCallNotificationTableModel extends DefaultTableModel {
 			// Non-Boolean values are ignored and do not mark the item changed.
 			if (value instanceof Boolean) {
 
-				((ConfigItem) parentItem).changed = true;
+				parentItem.changed = true;
 
 				boolean bval = ((Boolean) value).booleanValue();
 

@@ -83,7 +83,7 @@ public class VerifyDialog extends JDialog implements ActionListener {
 		for (int i = 0; i < this.modules.size(); i++) {
 			for (int j = 0; j < this.modules.get(i).getSubModules().size(); j++) {
 				
-				SubModule sub = (SubModule) this.modules.get(i).getSubModules().get(j);
+				SubModule sub = this.modules.get(i).getSubModules().get(j);
 				Vector<SetupError> errs = sub.getSetupErrors();
 				
 				if (errs.size() > 0) {

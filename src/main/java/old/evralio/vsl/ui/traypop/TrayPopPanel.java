@@ -16,7 +16,6 @@ import javax.swing.BorderFactory;
 
 import old.evralio.vsl.ui.components.SFGLabel;
 import evralio.vsl.ui.tools.GraphicsTools;
-import old.evralio.vsl.ui.traypop.model.TraypopButtonModel;
 import old.evralio.vsl.ui.traypop.model.TraypopModel;
 import old.evralio.vsl.ui.traypop.model.VoiceMailTraypopModel;
 
@@ -73,12 +72,12 @@ public class TrayPopPanel extends ThemePanel
         for (int i = 0; i < model.getButtons().size(); i++)
         {
             ThemeButton btn = new ThemeButton();
-            btn.setToolTipText(((TraypopButtonModel) model.getButtons().get(i)).getText());
-            if (((TraypopButtonModel) model.getButtons().get(i)).getIcon() != null)
-                btn.setIcon(((TraypopButtonModel) model.getButtons().get(i)).getIcon());
-            btn.setEnabled(((TraypopButtonModel) model.getButtons().get(i)).isEnabled());
-            btn.setVisible(((TraypopButtonModel) model.getButtons().get(i)).isVisible());
-            btn.addActionListener(((TraypopButtonModel) model.getButtons().get(i)).getActionCallBack());
+            btn.setToolTipText(model.getButtons().get(i).getText());
+            if (model.getButtons().get(i).getIcon() != null)
+                btn.setIcon(model.getButtons().get(i).getIcon());
+            btn.setEnabled(model.getButtons().get(i).isEnabled());
+            btn.setVisible(model.getButtons().get(i).isVisible());
+            btn.addActionListener(model.getButtons().get(i).getActionCallBack());
             btn.setCursor(new Cursor(Cursor.HAND_CURSOR));
             btn.setFocusable(true);
             buttons.add(btn);
@@ -122,11 +121,11 @@ public class TrayPopPanel extends ThemePanel
             for (int i = 0; i < buttons.size(); i++)
             {
                 clearActionListener(buttons.get(i));
-                buttons.get(i).setToolTipText(((TraypopButtonModel) model.getButtons().get(i)).getText());
-                buttons.get(i).setIcon(((TraypopButtonModel) model.getButtons().get(i)).getIcon());
-                buttons.get(i).setEnabled(((TraypopButtonModel) model.getButtons().get(i)).isEnabled());
-                buttons.get(i).setVisible(((TraypopButtonModel) model.getButtons().get(i)).isVisible());
-                buttons.get(i).addActionListener(((TraypopButtonModel) model.getButtons().get(i)).getActionCallBack());
+                buttons.get(i).setToolTipText(model.getButtons().get(i).getText());
+                buttons.get(i).setIcon(model.getButtons().get(i).getIcon());
+                buttons.get(i).setEnabled(model.getButtons().get(i).isEnabled());
+                buttons.get(i).setVisible(model.getButtons().get(i).isVisible());
+                buttons.get(i).addActionListener(model.getButtons().get(i).getActionCallBack());
             }
 
             boolean focused = false;

@@ -204,7 +204,7 @@ public class TraypopManager implements ITraypopManager {
         ITraypopModel[] arr = new ITraypopModel[vct.size()];
 
         for (int i = 0; i < vct.size(); i++) {
-            arr[i] = (ITraypopModel) vct.get(i);
+            arr[i] = vct.get(i);
         }
 
         return arr;
@@ -560,7 +560,7 @@ public class TraypopManager implements ITraypopManager {
                     // resort.
                     int unusedIndex=getUnusefulWindow();
 
-                    ITraypopModel model=(ITraypopModel)traypopups.get(unusedIndex).getModel();
+                    ITraypopModel model=traypopups.get(unusedIndex).getModel();
 
                     TraypopFrame frame=new TraypopFrame( (TraypopModel) model);
                     taskpopups.add(frame);
@@ -1023,7 +1023,7 @@ public class TraypopManager implements ITraypopManager {
 
                     int unusedIndex=getUnusefulWindow();
 
-                    ITraypopModel model=(ITraypopModel)traypopups.get(unusedIndex).getModel();
+                    ITraypopModel model=traypopups.get(unusedIndex).getModel();
 
                     TraypopFrame frame=new TraypopFrame( (TraypopModel) model);
                     taskpopups.add(frame);
@@ -1453,7 +1453,7 @@ public class TraypopManager implements ITraypopManager {
                 addTraypop(new NewPresenceChangeTraypopModel(traypopList));
             }
             else if (sfgVect.get(i) instanceof NewPresenceChangeTraypopModel) {
-                addTraypop((ITraypopModel)new PresenceChangeTraypopModel());
+                addTraypop(new PresenceChangeTraypopModel());
             }
         }
 

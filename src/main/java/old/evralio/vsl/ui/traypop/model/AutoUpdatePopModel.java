@@ -1,7 +1,6 @@
 package old.evralio.vsl.ui.traypop.model;
 
 import com.evralio.application.Application;
-import com.evralio.theme.components.ThemeButton;
 import com.evralio.theme.tools.ThemeColors;
 import com.evralio.theme.tools.ThemeIcons;
 
@@ -77,11 +76,11 @@ public class AutoUpdatePopModel extends TraypopModel {
         pnl.getLblContactName()
                 .setFont(
                         new Font(oldFont.getFontName(), Font.PLAIN, oldFont.getSize()));
-        ((ThemeButton) pnl.getButtons().get(0)).setToolTipText(null);
-        ((ThemeButton) pnl.getButtons().get(1)).setToolTipText(null);
+        pnl.getButtons().get(0).setToolTipText(null);
+        pnl.getButtons().get(1).setToolTipText(null);
 
-        ((ThemeButton) pnl.getButtons().get(0)).setBounds(110, 110, 32, 32);
-        ((ThemeButton) pnl.getButtons().get(1)).setBounds(150, 110, 32, 32);
+        pnl.getButtons().get(0).setBounds(110, 110, 32, 32);
+        pnl.getButtons().get(1).setBounds(150, 110, 32, 32);
 
     }
 

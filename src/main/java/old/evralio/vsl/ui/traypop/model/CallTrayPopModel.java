@@ -801,9 +801,9 @@ public class CallTrayPopModel extends TraypopModel {
 	    int start = 80, place = (POP_WIDTH - 90) / buttonsPerLine;
 	    JButton[] arrButtons;
 	    if(Versions.newFeatures)
-	    	arrButtons = new JButton[]{(JButton)pnl.getButtons().get(0), (JButton)pnl.getButtons().get(1), (JButton)pnl.getButtons().get(2), (JButton)pnl.getButtons().get(3), (JButton)pnl.getButtons().get(8), (JButton)pnl.getButtons().get(4), (JButton)pnl.getButtons().get(9), (JButton)pnl.getButtons().get(5), (JButton)pnl.getButtons().get(6), (JButton)pnl.getButtons().get(7)};
+	    	arrButtons = new JButton[]{pnl.getButtons().get(0), pnl.getButtons().get(1), pnl.getButtons().get(2), pnl.getButtons().get(3), pnl.getButtons().get(8), pnl.getButtons().get(4), pnl.getButtons().get(9), pnl.getButtons().get(5), pnl.getButtons().get(6), pnl.getButtons().get(7)};
 	    else
-	    	arrButtons = new JButton[]{(JButton)pnl.getButtons().get(0), (JButton)pnl.getButtons().get(1), (JButton)pnl.getButtons().get(2), (JButton)pnl.getButtons().get(3), (JButton)pnl.getButtons().get(4), (JButton)pnl.getButtons().get(5), (JButton)pnl.getButtons().get(6), (JButton)pnl.getButtons().get(7)};
+	    	arrButtons = new JButton[]{pnl.getButtons().get(0), pnl.getButtons().get(1), pnl.getButtons().get(2), pnl.getButtons().get(3), pnl.getButtons().get(4), pnl.getButtons().get(5), pnl.getButtons().get(6), pnl.getButtons().get(7)};
 	    for (int i = 0; i < arrButtons.length; i++)
 	    {
 	    	// Buttons fill a grid row by row. With buttonsPerLine 5 and POP_WIDTH 400, place is

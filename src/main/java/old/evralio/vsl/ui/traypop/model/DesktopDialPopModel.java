@@ -1,7 +1,6 @@
 package old.evralio.vsl.ui.traypop.model;
 
 import com.evralio.application.Application;
-import com.evralio.theme.components.ThemeButton;
 import com.evralio.theme.tools.ThemeIcons;
 
 import evralio.vsl.backend.Controller;
@@ -171,7 +170,7 @@ public class DesktopDialPopModel extends TraypopModel implements AsynSearchable{
         
         int start = 80;
         for (int i = 0; i < buttons.size(); i++) {
-            ((ThemeButton)pnl.getButtons().get(i)).setBounds(start + place * i, 118, 32, 32);    
+            pnl.getButtons().get(i).setBounds(start + place * i, 118, 32, 32);    
         }
         super.setButtonPos(pnl);
     }

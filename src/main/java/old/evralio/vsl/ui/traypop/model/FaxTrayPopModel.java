@@ -1,7 +1,6 @@
 package old.evralio.vsl.ui.traypop.model;
 
 import com.evralio.application.Application;
-import com.evralio.theme.components.ThemeButton;
 import com.evralio.theme.tools.ThemeIcons;
 import com.evralio.ui.faxes.FaxViewer;
 
@@ -196,7 +195,7 @@ public class FaxTrayPopModel extends TraypopModel
         for (int t = 0; t < buttons.size(); t++)
         {
 
-            ((ThemeButton) pnl.getButtons().get(t)).setBounds(start + (42 * t), 113, 32, 32);
+            pnl.getButtons().get(t).setBounds(start + (42 * t), 113, 32, 32);
         }
         super.setButtonPos(pnl);
     }

@@ -2,7 +2,6 @@ package old.evralio.vsl.ui.traypop.model;
 
 import com.evralio.application.Application;
 import com.evralio.application.MainWindow;
-import com.evralio.theme.components.ThemeButton;
 import com.evralio.theme.tools.ThemeIcons;
 
 import evralio.vsl.backend.Controller;
@@ -90,7 +89,7 @@ public class ScheduleCallSummaryTraypopModel extends TraypopModel {
 		// Buttons are placed right to left, 42 px apart and ending 42 px from the right edge; with
 		// two buttons and a 300 px width they land at x=216 and x=258.
 		for (int i = 0; i < buttons.size(); i++) {
-			((ThemeButton) pnl.getButtons().get(i)).setBounds(POP_WIDTH - (buttons.size() - i) * 42,
+			pnl.getButtons().get(i).setBounds(POP_WIDTH - (buttons.size() - i) * 42,
 					118, 32, 32);
 		}
 		super.setButtonPos(pnl);

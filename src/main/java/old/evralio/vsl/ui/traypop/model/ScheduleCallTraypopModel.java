@@ -2,7 +2,6 @@ package old.evralio.vsl.ui.traypop.model;
 
 import com.evralio.application.Application;
 import com.evralio.application.MainWindow;
-import com.evralio.theme.components.ThemeButton;
 import com.evralio.theme.components.ThemeDialog;
 import com.evralio.theme.tools.ThemeIcons;
 
@@ -366,7 +365,7 @@ public class ScheduleCallTraypopModel extends TraypopModel implements IUserItem 
 		// loop through the buttons
 		for (int i = 0; i < buttons.size(); i++) {
 			// position them along the line
-			((ThemeButton) pnl.getButtons().get(i)).setBounds(start + place * i, 118, 32, 32);
+			pnl.getButtons().get(i).setBounds(start + place * i, 118, 32, 32);
 		}
 		// The snooze menu is anchored to the fourth button, 16 px into it, so it opens over that
 		// button.

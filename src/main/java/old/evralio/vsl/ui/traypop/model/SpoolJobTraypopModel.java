@@ -1,7 +1,6 @@
 package old.evralio.vsl.ui.traypop.model;
 
 import com.evralio.application.Application;
-import com.evralio.theme.components.ThemeButton;
 import com.evralio.theme.tools.ThemeFonts;
 import com.evralio.theme.tools.ThemeIcons;
 import com.evralio.ui.faxes.SpoolJobDetailsDialog;
@@ -98,7 +97,7 @@ public class SpoolJobTraypopModel extends TraypopModel {
     // Panel buttons are matched to model buttons by index, so the panel needs at least as many
     // buttons as this model.
     for (i = 0; i < buttons.size(); i++) {
-      ((ThemeButton) pnl.getButtons().get(i)).setBounds(start + (BUTTON_WIDTH + 10) * i, 113, BUTTON_WIDTH,
+      pnl.getButtons().get(i).setBounds(start + (BUTTON_WIDTH + 10) * i, 113, BUTTON_WIDTH,
           BUTTON_HEIGHT);
     }
   }

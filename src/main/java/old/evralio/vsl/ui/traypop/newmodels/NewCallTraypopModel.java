@@ -278,7 +278,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
         // Contact source 0 means the entry ID is parsed as an internal user ID; a non-numeric ID
         // throws NumberFormatException here, and an unknown user makes ui null.
         if (entry.getAssociatedContact() != null && entry.getAssociatedContact().getContactSource() == 0) {
-            UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt((String) entry.getAssociatedContact().getEntryID()));
+            UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(entry.getAssociatedContact().getEntryID()));
             if (ui == null) {
                 strOnline = "";
             } else if (ui.getUserOnlineStatus() == 0) {
@@ -686,7 +686,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
         // Instant messaging availability
         if (entry.getAssociatedContact() != null && entry.getAssociatedContact().getContactSource() == 0) {
             int localUserID = (int) Controller.getInstance().getUserManager().getLocalUser().getUserID();
-            int userID = Integer.parseInt((String) entry.getAssociatedContact().getEntryID());
+            int userID = Integer.parseInt(entry.getAssociatedContact().getEntryID());
             try {
                 // The IM button is enabled only when IM is not disabled system-wide and both the
                 // remote and the local user are licensed for it. Any exception is logged and
@@ -824,7 +824,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
                 return;
             int user_id = -1;
             try {
-                user_id = Integer.parseInt((String) entry.getAssociatedContact().getEntryID());
+                user_id = Integer.parseInt(entry.getAssociatedContact().getEntryID());
             } catch (Exception e) {
                 Controller.getInstance().getLogger().LogWarning(getClass(), "updateContactImage", "parseInt error (uid:" + entry.getAssociatedContact().getEntryID() + "):" + e.getMessage());
                 return;

@@ -213,8 +213,8 @@ public class NewOverViewTraypopModel  extends NewTraypopModel{
         // one index walks all of them. With 2 new voice mails and 1 fax this gives 4 cells: label,
         // "2", label, "1", which smallColumns = 2 lays out as one row per category.
         for (int i=0;i<arrSmallText.length;i++){
-            arrSmallText[i]=(String)vctString.get(i);
-            arrSmallTextFonts[i]=((Integer)vctFonts.get(i)).intValue();
+            arrSmallText[i]=vctString.get(i);
+            arrSmallTextFonts[i]=vctFonts.get(i).intValue();
             arrSmallTextAction[i]=(ActionListener)vctActionListener.get(i);
             arrSmallTextIcons[i]=(ImageIcon)vctIcons.get(i);
         }

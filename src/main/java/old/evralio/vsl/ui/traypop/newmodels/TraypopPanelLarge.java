@@ -405,7 +405,7 @@ public class TraypopPanelLarge extends NewTraypopPanelCommon {
 		public void run(){
 			Controller.getInstance().getLogger().LogStandard(getClass(), "UpdateImageThread", "UpdateImageThread started" );
 			
-			int imageSize = (int) (339-TraypopList.marginLeftRight*2);
+			int imageSize = 339-TraypopList.marginLeftRight*2;
 			
 			int topLabelHeight;
 			int bottomLabelHeight;
@@ -444,8 +444,8 @@ public class TraypopPanelLarge extends NewTraypopPanelCommon {
 				imageSize=imageAreaHeight;
 			
 			//do the scaling
-			final ImageIcon properSizeIcon= GraphicsTools.fitImage(oldImage,(int) (339-TraypopList.marginLeftRight*2),(int)imageAreaHeight);		
-			final Rectangle rctImage = new Rectangle(TraypopList.marginLeftRight,38+bottomLabelsRowPadding+topLabelHeight+bottomLabelsRowPadding,(int)(339-TraypopList.marginLeftRight*2),(int)imageAreaHeight);						
+			final ImageIcon properSizeIcon= GraphicsTools.fitImage(oldImage,339-TraypopList.marginLeftRight*2,imageAreaHeight);		
+			final Rectangle rctImage = new Rectangle(TraypopList.marginLeftRight,38+bottomLabelsRowPadding+topLabelHeight+bottomLabelsRowPadding,339-TraypopList.marginLeftRight*2,imageAreaHeight);						
 			Controller.getInstance().getLogger().LogStandard(getClass(), "UpdateImageThread", "before set icon" );	
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run() {
