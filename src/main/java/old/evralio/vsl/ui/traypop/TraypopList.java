@@ -68,7 +68,7 @@ public class TraypopList extends JDialog {
 				// minimized or the list is empty.
 				for (int i = 0; i < items.size(); i++) {
 					// modes 1 and 2 are the expanded (active) views
-					if (items.get(i).getMode() == 1 || items.get(i).getMode() == 2)
+					if (items.get(i).getMode() == NewTraypopModel.MODE_SMALL || items.get(i).getMode() == NewTraypopModel.MODE_MAX)
 						return items.get(i);
 				}
 				return null;
@@ -296,7 +296,7 @@ public class TraypopList extends JDialog {
                                         TraypopList.this.list, m, i, false,
                                         false);
                         // mode 0 is minimized
-                        if (m.getMode() == 0) {
+                        if (m.getMode() == NewTraypopModel.MODE_MIN) {
                             height += TRAYPOP_HEIGHT_MIN;
                         } else {
                             height += comp.getPreferredSize().getHeight();
@@ -474,7 +474,7 @@ public class TraypopList extends JDialog {
 		        Component comp = renderer.getListCellRendererComponent(list, m, i, false, false);
 		        // A minimized (mode 0) row always counts as TRAYPOP_HEIGHT_MIN (38 px), whatever
 		        // its renderer reports.
-		        if (m.getMode() == 0) {
+		        if (m.getMode() == NewTraypopModel.MODE_MIN) {
 		        	height += TRAYPOP_HEIGHT_MIN;
 		        } else {
 		        	height += comp.getPreferredSize().getHeight();
@@ -493,7 +493,7 @@ public class TraypopList extends JDialog {
 			for (int i = 0; i < idx; i++) {
 		        NewTraypopModel m = model.items.get(i);
 		        Component comp = renderer.getListCellRendererComponent(list, m, i, false, false);
-		        if (m.getMode() == 0) {
+		        if (m.getMode() == NewTraypopModel.MODE_MIN) {
 		        	height += TRAYPOP_HEIGHT_MIN;
 		        } else {
 		        	height += comp.getPreferredSize().getHeight();
@@ -513,7 +513,7 @@ public class TraypopList extends JDialog {
 		// The row is measured before it is inserted, so the index passed to the renderer is just
 		// the slot it will take at the top.
 		Component comp = renderer.getListCellRendererComponent(list, tModel, 0, false, false);
-        if (tModel.getMode() == 0) {
+        if (tModel.getMode() == NewTraypopModel.MODE_MIN) {
         	height += TRAYPOP_HEIGHT_MIN;
         } else {
         	height += comp.getPreferredSize().getHeight();
@@ -562,7 +562,7 @@ public class TraypopList extends JDialog {
 		// Only mode 1 counts as active here, so a row left in mode 2 does not stop the top row
 		// from being re-activated.
 		for (int i = 0; i < model.getSize(); i++) {
-			if (model.get(i).getMode() == 1) {
+			if (model.get(i).getMode() == NewTraypopModel.MODE_SMALL) {
 				found = true;
 				break;
 			}
@@ -714,11 +714,11 @@ public class TraypopList extends JDialog {
 	        	for (int i = 0; i < row; i++) {
 	    	        NewTraypopModel ntm = model.get(i);
 	    	        Component comp = renderer.getListCellRendererComponent(list, ntm, i, false, false);
-	    	        if (ntm.getMode() == 2)
+	    	        if (ntm.getMode() == NewTraypopModel.MODE_MAX)
 	    	        	height += TraypopList.TRAYPOP_HEIGHT_MAX;
-	    	        else if (ntm.getMode() == 1)
+	    	        else if (ntm.getMode() == NewTraypopModel.MODE_SMALL)
 	    	        	height += TraypopList.TRAYPOP_HEIGHT_SMALL;
-	    	        else if (ntm.getMode() == 0)
+	    	        else if (ntm.getMode() == NewTraypopModel.MODE_MIN)
 	    	        	height += comp.getPreferredSize().getHeight();
 	    	    }
 	        	Controller.getInstance().getLogger().LogStandard(getClass(), "mousePressed", "mousePressed->mouse event on child view,x:" + e.getX() + ",y:" + (e.getY() - height));

@@ -488,7 +488,7 @@ public class TraypopManager implements ITraypopManager {
                 if (currentActive!=null) {
                     Controller.getInstance().getLogger().LogStandard(getClass(), "addTraypop", "currentActive:"+currentActive.getClass().getCanonicalName());
                     if (tModel.getPriority()>=currentActive.getPriority()) {
-                        currentActive.setMode(0);
+                        currentActive.setMode(NewTraypopModel.MODE_MIN);
                         traypopList.updateRenderer(currentActive);
 
                         // For systemType 9 the last active mode is reused, except that a
@@ -994,11 +994,11 @@ public class TraypopManager implements ITraypopManager {
                     if (tModel.getPriority()>=currentActive.getPriority()) {
                         tModel.setMode(currentActive.getMode());
 
-                        currentActive.setMode(0);
+                        currentActive.setMode(NewTraypopModel.MODE_MIN);
                         updateTraypop(currentActive);
                     }
                     else {
-                        tModel.setMode(0);
+                        tModel.setMode(NewTraypopModel.MODE_MIN);
                     }
                 }
                 else {

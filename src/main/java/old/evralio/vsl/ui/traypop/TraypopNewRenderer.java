@@ -30,7 +30,7 @@ public class TraypopNewRenderer {
     if (pnl != null)
     {
       // mode 2: maximized view
-      if (value.getMode() == 2)
+      if (value.getMode() == NewTraypopModel.MODE_MAX)
       {
       	if (value instanceof NewCallTraypopModel ) 
       	{
@@ -55,7 +55,7 @@ public class TraypopNewRenderer {
           
       }
       // mode 1: balloon view
-      else if (value.getMode() == 1) {
+      else if (value.getMode() == NewTraypopModel.MODE_SMALL) {
     		if (value instanceof NewCallTraypopModel ) 
 			{
 	      		NewCallTraypopModel ncm = (NewCallTraypopModel) value;
@@ -77,7 +77,7 @@ public class TraypopNewRenderer {
 			}
 		}
         // mode 0: minimized view
-        else if (value.getMode() == 0)
+        else if (value.getMode() == NewTraypopModel.MODE_MIN)
         {
           ((TraypopPanelMinimized)pnl).setSeperatorVisible(index != list.getModel().getSize());
           // Mode 0 expects the view to be a TraypopPanelMinimized; any other JPanel here fails the

@@ -919,7 +919,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
             Controller.getInstance().getCallManager().answerCall(Application.getInstance().getMainWindow(), NewCallTraypopModel.this.entry.getConnectionID());
             // Switches the popup to mode 2 after answering, while the constructor starts it in
             // mode 1.
-            setMode(2);
+            setMode(NewTraypopModel.MODE_MAX);
 
         }
     }

@@ -159,11 +159,11 @@ public class NewDesktopDialPopModel extends NewTraypopModel implements AsynSearc
 			viewMinimized=new TraypopPanelMinimized(this);
 		
 		// 0 = minimized, 1 = small, 2 = large
-		if (mode==0)
+		if (mode==NewTraypopModel.MODE_MIN)
 			viewMinimized.updateView(this);		
-		if (mode==1)
+		if (mode==NewTraypopModel.MODE_SMALL)
 			viewSmall.updateView(this);
-		if (mode==2)
+		if (mode==NewTraypopModel.MODE_MAX)
 			viewLarge.updateView(this);
 
 		
@@ -186,11 +186,11 @@ public class NewDesktopDialPopModel extends NewTraypopModel implements AsynSearc
 			viewMinimized=new TraypopPanelMinimized(this);
 		
 		// 0 = minimized, 1 = small, 2 = large
-		if (mode==0)
+		if (mode==NewTraypopModel.MODE_MIN)
 			return viewMinimized;
-		if (mode==1)
+		if (mode==NewTraypopModel.MODE_SMALL)
 			return viewSmall;
-		if (mode==2)
+		if (mode==NewTraypopModel.MODE_MAX)
 			return viewLarge;
 
 		// Only modes 0 to 2 have a view.

@@ -360,10 +360,10 @@ public class NewTraypopPanelCommon extends JPanel implements ITraypopView {
 					Controller.getInstance().getLogger().LogStandard(getClass(), "mouseClicked", "max/min clicked for :" + NewTraypopPanelCommon.this.model.getClass());
 					// The max/min button toggles only between mode 2 and mode 1; from any other
 					// mode it goes to 2.
-					if (NewTraypopPanelCommon.this.model.getMode() == 2)
-						NewTraypopPanelCommon.this.model.setMode(1);
+					if (NewTraypopPanelCommon.this.model.getMode() == NewTraypopModel.MODE_MAX)
+						NewTraypopPanelCommon.this.model.setMode(NewTraypopModel.MODE_SMALL);
 					else
-						NewTraypopPanelCommon.this.model.setMode(2);
+						NewTraypopPanelCommon.this.model.setMode(NewTraypopModel.MODE_MAX);
 					return;
 				} else if (btn == NewTraypopPanelCommon.this.lblClose) {
 					// close the traypop
@@ -476,7 +476,7 @@ public class NewTraypopPanelCommon extends JPanel implements ITraypopView {
 
 		if (Controller.systemType == 9) {
 			// show maximum button
-			if (this.model.getMode() == 1)
+			if (this.model.getMode() == NewTraypopModel.MODE_SMALL)
 				lblMaxMin.setIcon(ThemeIcons.getInstance().getIcon("Skin.NewTraypopMax"));				
 			else
 				lblMaxMin.setIcon(ThemeIcons.getInstance().getIcon("Skin.NewTraypopSmall"));
@@ -538,9 +538,9 @@ public class NewTraypopPanelCommon extends JPanel implements ITraypopView {
 			r = 329.0 / totalWidth;
 
 		// mode 2: maximized, mode 1: tabs only, otherwise title bar only
-		if (this.model.getMode() == 2)
+		if (this.model.getMode() == NewTraypopModel.MODE_MAX)
 			panelHeight = 497;
-		else if (this.model.getMode() == 1)
+		else if (this.model.getMode() == NewTraypopModel.MODE_SMALL)
 			panelHeight = 212;
 		else
 			panelHeight = 38;
@@ -608,10 +608,10 @@ public class NewTraypopPanelCommon extends JPanel implements ITraypopView {
 			
 			// The search box sits just below the panel height of the current mode and is hidden in
 			// title-only mode.
-			if (this.model.getMode() == 1) {
+			if (this.model.getMode() == NewTraypopModel.MODE_SMALL) {
 				pnlSearch.setBounds(0, 212, 339, 40);
 				pnlSearch.setVisible(true);
-			} else if(this.model.getMode() == 2) {
+			} else if(this.model.getMode() == NewTraypopModel.MODE_MAX) {
 				pnlSearch.setBounds(0, 497, 339, 40);
 				pnlSearch.setVisible(true);
 			} else {

@@ -139,7 +139,7 @@ public class TraypopPanelMinimized extends JPanel implements
 				TraypopList.TraypopListModel listModel = model.getList().getModel();
 				NewTraypopModel currentActive = listModel.getCurrentActiveTraypop();
 				if (currentActive!=null){
-					currentActive.setMode(0);
+					currentActive.setMode(NewTraypopModel.MODE_MIN);
 					listModel.updateRow(currentActive);
 				}				
 				TraypopPanelMinimized.this.model.setMode(NewTraypopModel.getLastActiveMode());
