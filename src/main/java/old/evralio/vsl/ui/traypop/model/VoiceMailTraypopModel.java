@@ -275,13 +275,13 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 				// Player status drives a three-way toggle: 0 starts playback, 1 pauses, and 2
 				// continues from the pause point. Other values are ignored.
 				switch (player.getStatus()) {
-					case 0:
+					case AudioPlayer.STATUS_STOP:
 						player.play();
 						break;
-					case 1:
+					case AudioPlayer.STATUS_PLAYING:
 						player.pause();
 						break;
-					case 2:
+					case AudioPlayer.STATUS_PAUSE:
 						player.continuePlay();
 						break;
 					default:
@@ -304,7 +304,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 	 */
 	public void stopPlay() { 
 		if (player != null) {
-			if (player.getStatus() == 1 || player.getStatus() == 2) {
+			if (player.getStatus() == AudioPlayer.STATUS_PLAYING || player.getStatus() == AudioPlayer.STATUS_PAUSE) {
 				player.stopPlay();
 			}
 		}
@@ -433,7 +433,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 	 */
 	public void playerStatusChanged(int status) {
 		switch (status) {
-			case 0:
+			case AudioPlayer.STATUS_STOP:
 				buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("play_through_speaker"));
 				buttons.get(1).setIcon(ThemeIcons.getInstance().getThemeIcon("Messages_Play", 20));
 				
@@ -443,7 +443,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 				buttons.get(3).setEnabled(false);
 				updateUI();
 				break;
-			case 1:
+			case AudioPlayer.STATUS_PLAYING:
 				// While playing, the play slot becomes a pause control. In the stopped and paused
 				// states it reverts to play.
 				buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("windows_traypop_voicemail_pause"));
@@ -455,7 +455,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 				buttons.get(3).setEnabled(true);
 				updateUI();
 				break;
-			case 2:
+			case AudioPlayer.STATUS_PAUSE:
 				buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("play_through_speaker"));
 				buttons.get(1).setIcon(ThemeIcons.getInstance().getThemeIcon("Messages_Play", 20));
 				
@@ -465,7 +465,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 				buttons.get(3).setEnabled(true);
 				updateUI();
 				break;
-			case 3:
+			case AudioPlayer.STATUS_FINISHED:
 				if (entry.getStatus() == 0) { 
 					Controller.getInstance().getVoiceMailManager().moveEntry(entry, 1);
 				}
