@@ -1479,7 +1479,7 @@ public class GraphicsTools
 		// one full screen width and height only when both edges would pass the limits; the limits
 		// use TraypopModel.POP_WIDTH and 160 px.
 		if ((window.getX() + index * 20) > width - TraypopModel.POP_WIDTH
-				&& (window.getY() + index * 20) > height - 160)
+				&& (window.getY() + index * 20) > height - TraypopModel.POP_HEIGHT)
 		{
 			x = window.getX() + index * 20 - width;
 			y = window.getY() + index * 20 - height;

@@ -79,7 +79,7 @@ public class TraypopDialog extends JDialog implements ITraypopView{
 
 		// The panel and window are sized to the same fixed footprint as the frame variant:
 		// POP_WIDTH wide and 160 high.
-		_pnl.setBounds(0,0, TraypopModel.POP_WIDTH,160);
+		_pnl.setBounds(0,0, TraypopModel.POP_WIDTH,TraypopModel.POP_HEIGHT);
 
 		ImageIcon _iconCloseNormal = GraphicsTools.ScaleImage(GraphicsTools.loadResourceImage("CloseDialog_normal.png"), 16);
 		ImageIcon _iconCloseHover = GraphicsTools.ScaleImage(GraphicsTools.loadResourceImage("CloseDialog_over.png"), 16);

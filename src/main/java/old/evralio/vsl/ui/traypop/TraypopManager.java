@@ -589,13 +589,13 @@ public class TraypopManager implements ITraypopManager {
                 // 160 px slots. With a 1080 px tall screen, a 40 px bottom inset and two dialogs
                 // already shown, y = 1080 - 40 - 3*160 = 560.
                 int y = (int) (gcBounds.y + gcBounds.getHeight() - gcInsets.
-                               bottom - ( (size + 1) * 160));
+                               bottom - ( (size + 1) * TraypopModel.POP_HEIGHT));
 
                 TraypopDialog window = new TraypopDialog( (TraypopModel) newModel);
 
-                Controller.getInstance().getLogger().LogStandard(getClass(), "addTraypop", "Showing " +newModel.getClass().getCanonicalName()+" @ "+x+","+y+","+TraypopModel.POP_WIDTH+","+160);
+                Controller.getInstance().getLogger().LogStandard(getClass(), "addTraypop", "Showing " +newModel.getClass().getCanonicalName()+" @ "+x+","+y+","+TraypopModel.POP_WIDTH+","+TraypopModel.POP_HEIGHT);
                 window.setBounds(x, y, TraypopModel.POP_WIDTH,
-                                 160);
+                                 TraypopModel.POP_HEIGHT);
 
                 // A call dialog is added and shown only if its direction is enabled: option 107
                 // for inbound calls, 109 for outbound calls. Otherwise the dialog is created but
@@ -1047,13 +1047,13 @@ public class TraypopManager implements ITraypopManager {
 
                 int x = (int) (gcBounds.x + gcBounds.getWidth() - TraypopModel.POP_WIDTH);
                 int y = (int) (gcBounds.y + gcBounds.getHeight() - gcInsets.
-                               bottom - ( (size + 1) * 160));
+                               bottom - ( (size + 1) * TraypopModel.POP_HEIGHT));
 
                 TraypopDialog window = new TraypopDialog( (TraypopModel) newModel);
 
-                Controller.getInstance().getLogger().LogStandard(getClass(), "addTraypop", "Showing " +newModel.getClass().getCanonicalName()+" @ "+x+","+y+","+TraypopModel.POP_WIDTH+","+160);
+                Controller.getInstance().getLogger().LogStandard(getClass(), "addTraypop", "Showing " +newModel.getClass().getCanonicalName()+" @ "+x+","+y+","+TraypopModel.POP_WIDTH+","+TraypopModel.POP_HEIGHT);
                 window.setBounds(x, y, TraypopModel.POP_WIDTH,
-                                 160);
+                                 TraypopModel.POP_HEIGHT);
 
 
                 traypopups.add(window);
@@ -1583,9 +1583,9 @@ public class TraypopManager implements ITraypopManager {
                     // Shrinks the closing dialog by one slot (160 px) before disposal; every
                     // dialog added after it is then moved down 160 px so the stack closes the gap
                     // left by the removed popup.
-                    dlg.setBounds(dlg.getX(), dlg.getY() + 160,
+                    dlg.setBounds(dlg.getX(), dlg.getY() + TraypopModel.POP_HEIGHT,
                                   dlg.getWidth(),
-                                  dlg.getHeight() - 160);
+                                  dlg.getHeight() - TraypopModel.POP_HEIGHT);
 
                     // Only dialogs with a higher index than the removed one sit above it on
                     // screen, so only those shift down. If the dialog is not found, index stays 0
@@ -1593,9 +1593,9 @@ public class TraypopManager implements ITraypopManager {
                     for (int j = index + 1; j < traypopups.size(); j++) {
                         TraypopDialog win = (TraypopDialog) traypopups.get(j);
                         win.setBounds(win.getX(),
-                                      win.getY() + 160,
+                                      win.getY() + TraypopModel.POP_HEIGHT,
                                       TraypopModel.POP_WIDTH,
-                                      160);
+                                      TraypopModel.POP_HEIGHT);
                         win.setVisible(true);
                     }
 

@@ -79,8 +79,8 @@ public class AutoUpdatePopModel extends TraypopModel {
         pnl.getButtons().get(0).setToolTipText(null);
         pnl.getButtons().get(1).setToolTipText(null);
 
-        pnl.getButtons().get(0).setBounds(110, 110, 32, 32);
-        pnl.getButtons().get(1).setBounds(150, 110, 32, 32);
+        pnl.getButtons().get(0).setBounds(110, 110, BUTTON_WIDTH, BUTTON_HEIGHT);
+        pnl.getButtons().get(1).setBounds(150, 110, BUTTON_WIDTH, BUTTON_HEIGHT);
 
     }
 

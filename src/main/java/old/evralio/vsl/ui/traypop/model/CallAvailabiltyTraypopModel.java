@@ -134,9 +134,9 @@ public class CallAvailabiltyTraypopModel extends TraypopModel {
         pnl.getLblContactCompany().setBounds(70, 65, POP_WIDTH - 70, 15);
         pnl.getLblDate().setBounds(70, 85, POP_WIDTH - 35, 24);
 
-        pnl.getButtons().get(0).setBounds(POP_WIDTH - 111, 118, 32, 32);
-        pnl.getButtons().get(1).setBounds(POP_WIDTH - 74, 118, 32, 32);
-        pnl.getButtons().get(2).setBounds(POP_WIDTH - 37, 118, 32, 32);
+        pnl.getButtons().get(0).setBounds(POP_WIDTH - 111, 118, BUTTON_WIDTH, BUTTON_HEIGHT);
+        pnl.getButtons().get(1).setBounds(POP_WIDTH - 74, 118, BUTTON_WIDTH, BUTTON_HEIGHT);
+        pnl.getButtons().get(2).setBounds(POP_WIDTH - 37, 118, BUTTON_WIDTH, BUTTON_HEIGHT);
     }
 
     @Override

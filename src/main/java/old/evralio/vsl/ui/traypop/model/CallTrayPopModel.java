@@ -808,7 +808,7 @@ public class CallTrayPopModel extends TraypopModel {
 	    {
 	    	// Buttons fill a grid row by row. With buttonsPerLine 5 and POP_WIDTH 400, place is
 	    	// (400-90)/5 = 62, so item 6 lands at x = 80 + 62*1 = 142 and y = 61 + 37*1 = 98.
-	    	arrButtons[i].setBounds(start + (place * (i % buttonsPerLine)), 61 + (37 * (i / buttonsPerLine)), 32, 32);
+	    	arrButtons[i].setBounds(start + (place * (i % buttonsPerLine)), 61 + (37 * (i / buttonsPerLine)), BUTTON_WIDTH, BUTTON_HEIGHT);
 	    }
 
 

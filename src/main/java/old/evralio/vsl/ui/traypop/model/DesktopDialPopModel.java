@@ -170,7 +170,7 @@ public class DesktopDialPopModel extends TraypopModel implements AsynSearchable{
         
         int start = 80;
         for (int i = 0; i < buttons.size(); i++) {
-            pnl.getButtons().get(i).setBounds(start + place * i, 118, 32, 32);    
+            pnl.getButtons().get(i).setBounds(start + place * i, 118, BUTTON_WIDTH, BUTTON_HEIGHT);    
         }
         super.setButtonPos(pnl);
     }

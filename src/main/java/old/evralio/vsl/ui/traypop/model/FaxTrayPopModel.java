@@ -195,7 +195,7 @@ public class FaxTrayPopModel extends TraypopModel
         for (int t = 0; t < buttons.size(); t++)
         {
 
-            pnl.getButtons().get(t).setBounds(start + (42 * t), 113, 32, 32);
+            pnl.getButtons().get(t).setBounds(start + (42 * t), 113, BUTTON_WIDTH, BUTTON_HEIGHT);
         }
         super.setButtonPos(pnl);
     }

@@ -90,7 +90,7 @@ public class ScheduleCallSummaryTraypopModel extends TraypopModel {
 		// two buttons and a 300 px width they land at x=216 and x=258.
 		for (int i = 0; i < buttons.size(); i++) {
 			pnl.getButtons().get(i).setBounds(POP_WIDTH - (buttons.size() - i) * 42,
-					118, 32, 32);
+					118, BUTTON_WIDTH, BUTTON_HEIGHT);
 		}
 		super.setButtonPos(pnl);
 	}

@@ -365,7 +365,7 @@ public class ScheduleCallTraypopModel extends TraypopModel implements IUserItem 
 		// loop through the buttons
 		for (int i = 0; i < buttons.size(); i++) {
 			// position them along the line
-			pnl.getButtons().get(i).setBounds(start + place * i, 118, 32, 32);
+			pnl.getButtons().get(i).setBounds(start + place * i, 118, BUTTON_WIDTH, BUTTON_HEIGHT);
 		}
 		// The snooze menu is anchored to the fourth button, 16 px into it, so it opens over that
 		// button.

@@ -584,7 +584,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 		int start = 80;
 
 		for (int i = 0; i < buttons.size(); i++) {
-			pnl.getButtons().get(i).setBounds(start + place * (i % 4), 82 + 37 * (i / 4), 32, 32);
+			pnl.getButtons().get(i).setBounds(start + place * (i % 4), 82 + 37 * (i / 4), BUTTON_WIDTH, BUTTON_HEIGHT);
 		}
 
 		super.setButtonPos(pnl);
