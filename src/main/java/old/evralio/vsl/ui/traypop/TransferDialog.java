@@ -67,7 +67,7 @@ public class TransferDialog extends JDialog implements ActionListener
 
         addWindowListener(new WindowAdapter()
                           {
-                              public void windowOpened(WindowEvent arg0)
+                              public void windowOpened(WindowEvent e)
                               {
                                   // Focus goes to Yes once the window opens, since before that the
                                   // request has no showing window to act on.

@@ -914,7 +914,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
     }
 
     private class BtnAnswerVideoAction implements ActionListener {
-        public void actionPerformed(ActionEvent arg0) {
+        public void actionPerformed(ActionEvent evt) {
             Controller.getInstance().getLogger().LogStandard(CallTrayPopModel.class, "btn1Clicked", "AAAAAAAAANSSSSSSS");
             Controller.getInstance().getCallManager().answerCall(Application.getInstance().getMainWindow(), NewCallTraypopModel.this.entry.getConnectionID());
             // Switches the popup to mode 2 after answering, while the constructor starts it in
