@@ -183,8 +183,7 @@ public class GraphicsTools
 	{
 		try
 		{
-			ImageIcon img = new ImageIcon(GraphicsTools.class.getResource("/evralio/vsl/resources/" + image));
-			return img;
+			return new ImageIcon(GraphicsTools.class.getResource("/evralio/vsl/resources/" + image));
 		} catch (Exception e)
 		{
 			System.err.println("Image Loader could not load " + image);
@@ -1173,8 +1172,7 @@ public class GraphicsTools
 
 		ImageIcon cuttedIcon = new ImageIcon(img);
 		//cutted image
-		ImageIcon result = GraphicsTools.ScaleImage(cuttedIcon, w, h);
-		return result;
+		return GraphicsTools.ScaleImage(cuttedIcon, w, h);
 	}
 	
 	public static ImageIcon ScaleImage(ImageIcon image, int size)
@@ -1902,8 +1900,7 @@ public class GraphicsTools
 		
 		gi.dispose();
 		
-		ImageIcon newIcon = new ImageIcon(grayImage);
-		return newIcon;
+		return new ImageIcon(grayImage);
 	}
 	
 	public static ImageIcon getSFGFavImage(ImageIcon original)
@@ -1927,8 +1924,7 @@ public class GraphicsTools
 		
 		gi.dispose();
 		
-		ImageIcon newIcon = new ImageIcon(grayImage);
-		return newIcon;
+		return new ImageIcon(grayImage);
 	}
 	
 	public static ImageIcon getShadeImage(ImageIcon original)
@@ -1993,8 +1989,7 @@ public class GraphicsTools
 		
 		g.dispose();
 		
-		ImageIcon newIcon = new ImageIcon(img);
-		return newIcon;
+		return new ImageIcon(img);
 	}
 	
 	public static ImageIcon getWhiteImage(ImageIcon original)
@@ -2055,8 +2050,7 @@ public class GraphicsTools
 		
 		g.dispose();
 		
-		ImageIcon newIcon = new ImageIcon(img);
-		return newIcon;
+		return new ImageIcon(img);
 	}
 
 	/**

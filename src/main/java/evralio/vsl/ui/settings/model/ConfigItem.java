@@ -1019,8 +1019,7 @@ public class ConfigItem implements KeyListener {
 	}
 
 	public Vector<SetupError> getSetupErrors() {
-		Vector<SetupError> result = new Vector<SetupError>();
-		return result;
+		return new Vector<SetupError>();
 	}
 
 	public JTextField getTextField() {

@@ -260,8 +260,7 @@ public class TraypopList extends JDialog {
 		        }
 		        // An empty list leaves idx at -1, so callers get null.
 		        if (idx >= 0) {
-		            NewTraypopModel tmodel = items.get(idx);
-		            return tmodel;
+		            return items.get(idx);
 		        } else {
 		            return null;
 		        }
