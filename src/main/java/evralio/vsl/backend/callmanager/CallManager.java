@@ -717,7 +717,7 @@ public class CallManager implements AsynSearchable {
 			.getUserExtension().getPureNumber();
 
 			for (int i = 0; i < calls.size(); i++) {
-				CallEntry call = (CallEntry) calls.get(i);
+				CallEntry call = calls.get(i);
 
 				if (call.getConnectionID() == connection_id) {
 					break;
@@ -736,7 +736,7 @@ public class CallManager implements AsynSearchable {
 
 	public void deleteCall(int connectionID) {
 		for (int i = 0; i < calls.size(); i++) {
-			CallEntry call = (CallEntry) calls.get(i);
+			CallEntry call = calls.get(i);
 
 			if (call.getConnectionID() == connectionID) {
 				calls.remove(i);
@@ -1444,7 +1444,7 @@ public class CallManager implements AsynSearchable {
 	public CallEntry getCallByState(int state) {
 
 		for (int i = calls.size() - 1; i >= 0; i--) {
-			CallEntry call = (CallEntry) calls.get(i);
+			CallEntry call = calls.get(i);
 
 			if (call.getCallState() == state)
 				return call;
@@ -1458,7 +1458,7 @@ public class CallManager implements AsynSearchable {
 		Vector<CallEntry> vct= new Vector<CallEntry>();
 		
 		for (int i = calls.size() - 1; i >= 0; i--) {
-			CallEntry call = (CallEntry) calls.get(i);
+			CallEntry call = calls.get(i);
 
 			if (call.getCallState() == state)
 				vct.add(call);
@@ -1468,7 +1468,7 @@ public class CallManager implements AsynSearchable {
 	}
 
 	public CallEntry getCall(long connection_id) {
-		for(CallEntry call:(Vector<CallEntry>)calls) {
+		for(CallEntry call:calls) {
 			if (call.getConnectionID() == connection_id)
 				return call;
 		}
@@ -1476,7 +1476,7 @@ public class CallManager implements AsynSearchable {
 	}
 
 	public CallEntry getCallBySIPID(int sipid) {
-		for(CallEntry call:(Vector<CallEntry>)calls) {
+		for(CallEntry call:calls) {
 			if (call.getSIPid() == sipid)
 				return call;
 		}
@@ -1540,7 +1540,7 @@ public class CallManager implements AsynSearchable {
 
 		int i = 0;
 		for (i = 0; i < calls.size(); i++) {
-			CallEntry item = (CallEntry) calls.get(i);
+			CallEntry item = calls.get(i);
 			logger.LogStandard(this.getClass(), "printCallList", item.toString());
 		}
 
@@ -1747,7 +1747,7 @@ public class CallManager implements AsynSearchable {
 			logger.LogStandard(this.getClass(), "OnEvent_CallControl_CallInitiated",
 					"connection_id:" + connection_id);
 
-			CallEntry entry = findUpdateCTICall((int) connection_id,
+			CallEntry entry = findUpdateCTICall(connection_id,
 					new PhoneNumber(""), new PhoneNumber(""));
 
 			if (entry == null) {
@@ -1786,7 +1786,7 @@ public class CallManager implements AsynSearchable {
 				return;
 			}
 
-			CallEntry entry = findUpdateCTICall((int) connection_id,
+			CallEntry entry = findUpdateCTICall(connection_id,
 					new PhoneNumber(""), new PhoneNumber(""));
 
 			if (entry == null) {
@@ -1843,7 +1843,7 @@ public class CallManager implements AsynSearchable {
 				return;
 			}
 
-			CallEntry entry = findUpdateCTICall((int) connection_id,
+			CallEntry entry = findUpdateCTICall(connection_id,
 					new PhoneNumber(calling_number), new PhoneNumber(
 							alerting_number));
 
@@ -1938,7 +1938,7 @@ public class CallManager implements AsynSearchable {
 				return;
 			}
 
-			CallEntry entry = findUpdateCTICall((int) connection_id,
+			CallEntry entry = findUpdateCTICall(connection_id,
 					new PhoneNumber(calling_number), new PhoneNumber(
 							answering_number));
 
@@ -2184,7 +2184,7 @@ public class CallManager implements AsynSearchable {
 					+ ",park_slot:" + park_slot + ",parking_device:"
 					+ parking_device);
 
-			CallEntry entry = findUpdateCTICall((int) connection_id,
+			CallEntry entry = findUpdateCTICall(connection_id,
 					new PhoneNumber(""), new PhoneNumber(""));
 
 			if (entry != null) {
@@ -2231,7 +2231,7 @@ public class CallManager implements AsynSearchable {
 				return;
 			}
 
-			CallEntry entry = findUpdateCTICall((int) connection_id,
+			CallEntry entry = findUpdateCTICall(connection_id,
 					new PhoneNumber(""), new PhoneNumber(""));
 
 			if (entry == null) {
@@ -2287,7 +2287,7 @@ public class CallManager implements AsynSearchable {
 				return;
 			}
 
-			CallEntry entry = findUpdateCTICall((int) connection_id,
+			CallEntry entry = findUpdateCTICall(connection_id,
 					new PhoneNumber(callingDevice), new PhoneNumber(
 							calledDevice));
 
@@ -2652,7 +2652,7 @@ public class CallManager implements AsynSearchable {
 
 
 			for (int i=0; i < calls.size(); i++) {
-				CallEntry item = (CallEntry) calls.get(i);
+				CallEntry item = calls.get(i);
 
 				if (item.getConnectionID() != connection_id || item.isConferenceCall()) {
 					continue;

@@ -226,7 +226,7 @@ public class PhoneNumber implements Comparable<PhoneNumber>
 		// Only null fails this check, and it compares as equal (0) instead of throwing.
 		if (o instanceof PhoneNumber)
 		{
-			PhoneNumber p = (PhoneNumber) o;
+			PhoneNumber p = o;
 			return this.getDisplayNumber().compareTo(p.getDisplayNumber());
 		}
 		return 0;

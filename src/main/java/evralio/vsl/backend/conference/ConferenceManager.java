@@ -481,7 +481,7 @@ public  class ConferenceManager implements AsynSearchable {
             dtEnd = sdf.parse(strEnd);
         }
 
-        remain = ((long) (dtEnd.getTime() - dtStart.getTime())) / ((long) 1000);
+        remain = (dtEnd.getTime() - dtStart.getTime()) / 1000;
   
 
         if (!cfModel.isPermanentConf()) {

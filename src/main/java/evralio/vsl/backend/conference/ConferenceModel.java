@@ -385,7 +385,7 @@ public class ConferenceModel {
 	public byte[] getExceptionsByteArray() {
 		int size = 0;
 		for (int i = 0; i < this.getRecurrenceModel().getExceptions().size(); i++) {
-			if (((RecurrenceException) this.getRecurrenceModel().getExceptions().get(i)).isDelete()) {
+			if (this.getRecurrenceModel().getExceptions().get(i).isDelete()) {
 				size += 5;
 			} else {
 				size += 9;
@@ -396,7 +396,7 @@ public class ConferenceModel {
 		byte[] exceptions = new byte[size];
 		int t = 0;
 		for (int i = 0; i < this.getRecurrenceModel().getExceptions().size(); i++) {
-			RecurrenceException re = (RecurrenceException) this.getRecurrenceModel().getExceptions()
+			RecurrenceException re = this.getRecurrenceModel().getExceptions()
 					.get(i);
 			if (re.isDelete()) {
 				exceptions[t] = 1;

@@ -42,7 +42,7 @@ public class RecurrenceCalculator {
 			boolean found = false;
 			if (considerException)
 				for (int i = 0; i < rModel.getExceptions().size(); i++) {
-					RecurrenceException exp = (RecurrenceException) rModel.getExceptions().get(i);
+					RecurrenceException exp = rModel.getExceptions().get(i);
 					// Exceptions match an occurrence by calendar day only (yyMMdd), so the time of
 					// day in the old date is ignored.
 					if (sdfYYmmdd.format(exp.getOldDate()).equals(

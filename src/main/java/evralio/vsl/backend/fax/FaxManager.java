@@ -483,7 +483,7 @@ public class FaxManager implements AsynSearchable {
 				}
 				for (int i = 0;i<jobList.size();i++){
 					SpoolJob job = jobList.get(i);
-					Vector<SpoolDocument> vctDocuments = (Vector<SpoolDocument>)htb.get(job.get_jobID());
+					Vector<SpoolDocument> vctDocuments = htb.get(job.get_jobID());
 					if (vctDocuments != null){
 						job.set_documents(vctDocuments);
 						// A job with documents starts at 8. A document in state 7 lowers it to 7,
@@ -701,7 +701,7 @@ public class FaxManager implements AsynSearchable {
 	public void fireDeleteFaxEvent(long fax_id) {
 		synchronized (faxListeners) {
 			for (int i = 0; i < faxListeners.size(); i++) {
-				IFaxListener li = (IFaxListener) faxListeners.get(i);
+				IFaxListener li = faxListeners.get(i);
 				// A listener with user id -1 receives events for every user. Others receive them
 				// only once their user's faxes are loaded.
 				if (li.getUserID() != -1 && htbFaxes.get(li.getUserID()) == null ){
@@ -715,7 +715,7 @@ public class FaxManager implements AsynSearchable {
 	public void fireUpdateFaxEvent(long fax_id, int oldStatus, int newStatus) {
 		synchronized (faxListeners) {
 			for (int i = 0; i < faxListeners.size(); i++) {
-				IFaxListener li = (IFaxListener) faxListeners.get(i);
+				IFaxListener li = faxListeners.get(i);
 				if (li.getUserID() != -1 && htbFaxes.get(li.getUserID()) == null ){
 					continue;
 				}
@@ -727,7 +727,7 @@ public class FaxManager implements AsynSearchable {
 	public void fireNewFaxEvent(FaxEntry entry) {
 		synchronized (faxListeners) {
 			for (int i = 0; i < faxListeners.size(); i++) {
-				IFaxListener li = (IFaxListener) faxListeners.get(i);
+				IFaxListener li = faxListeners.get(i);
 				if (li.getUserID() != -1 && htbFaxes.get(li.getUserID()) == null ){
 					continue;
 				}
@@ -739,7 +739,7 @@ public class FaxManager implements AsynSearchable {
 	public void fireContactInfoUpdated(FaxEntry entry) {
 		synchronized (faxListeners) {
 			for (int i = 0; i < faxListeners.size(); i++) {
-				IFaxListener li = (IFaxListener) faxListeners.get(i);
+				IFaxListener li = faxListeners.get(i);
 				if (li.getUserID() != -1 && htbFaxes.get(li.getUserID()) == null ){
 					continue;
 				}
@@ -751,7 +751,7 @@ public class FaxManager implements AsynSearchable {
 	public void fireContactInfoUpdated(SpoolDocument entry) {
 		synchronized (spoolListeners) {
 			for (int i = 0; i < spoolListeners.size(); i++) {
-				ISpoolListener li = (ISpoolListener) spoolListeners.get(i);
+				ISpoolListener li = spoolListeners.get(i);
 				// Spool listeners have no -1 wildcard. They receive events only when their user's
 				// jobs are loaded.
 				if (htbJobs.get(li.getUserID()) == null ){
@@ -765,7 +765,7 @@ public class FaxManager implements AsynSearchable {
 	public void fireContactInfoUpdated(SpoolJob entry) {
 		synchronized (spoolListeners) {
 			for (int i = 0; i < spoolListeners.size(); i++) {
-				ISpoolListener li = (ISpoolListener) spoolListeners.get(i);
+				ISpoolListener li = spoolListeners.get(i);
 				if (htbJobs.get(li.getUserID()) == null ){
 					continue;
 				}
@@ -800,7 +800,7 @@ public class FaxManager implements AsynSearchable {
 							}
 							FaxEntry currentEntry = null;
 							for (int i = 0; i < faxList.size(); i++) {
-								FaxEntry entry = (FaxEntry) faxList.get(i);
+								FaxEntry entry = faxList.get(i);
 								if (entry != null && entry.getFaxID() == fax_id) {
 									currentEntry = entry;
 									break;
@@ -879,7 +879,7 @@ public class FaxManager implements AsynSearchable {
 			return null;
 		}
 		for (int i = 0; i < faxList.size(); i++) {
-			FaxEntry entry = (FaxEntry) faxList.get(i);
+			FaxEntry entry = faxList.get(i);
 			if (entry.getFaxID() == fax_id) {
 				currentEntry = entry;
 				break;
@@ -912,10 +912,10 @@ public class FaxManager implements AsynSearchable {
 				if (htbJobs.get(userID) == null)
 					return;
 
-				Vector<SpoolJob> jobs = (Vector<SpoolJob>) htbJobs.get(userID);
+				Vector<SpoolJob> jobs = htbJobs.get(userID);
 				for (int i = 0; i < jobs.size(); i++)
 				{
-					SpoolJob job = (SpoolJob) jobs.get(i);
+					SpoolJob job = jobs.get(i);
 					Vector<SpoolDocument> docs = job.get_documents();
 					for (int j = 0; j < docs.size(); j++)
 					{
@@ -1013,12 +1013,12 @@ public class FaxManager implements AsynSearchable {
 									htbJobs.put(userID, jobs);
 								}
 
-								Vector<SpoolJob> jobs = (Vector<SpoolJob>) htbJobs.get(userID);
+								Vector<SpoolJob> jobs = htbJobs.get(userID);
 								Controller.getInstance().getLogger().LogStandard(this.getClass(), "OnEvent_Spooler_JobStateChanged"
 										, "jobs length:" + jobs.size() + ",userid:" + userID);
 								for (int i = 0; i < jobs.size(); i++)
 								{
-									SpoolJob job = (SpoolJob) jobs.get(i);
+									SpoolJob job = jobs.get(i);
 									if (job.get_jobID() == job_id)
 									{
 										if (state == 9)
@@ -1072,12 +1072,12 @@ public class FaxManager implements AsynSearchable {
 					htbJobs.put(userID, jobs);
 				}
 
-				Vector<SpoolJob> jobs = (Vector<SpoolJob>) htbJobs.get(userID);
+				Vector<SpoolJob> jobs = htbJobs.get(userID);
 				Controller.getInstance().getLogger().LogStandard(this.getClass(), "OnEvent_Spooler_JobStateChanged"
 						, "jobs length:" + jobs.size() + ",userid:" + userID);
 				for (int i = 0; i < jobs.size(); i++)
 				{
-					SpoolJob job = (SpoolJob) jobs.get(i);
+					SpoolJob job = jobs.get(i);
 					if (job.get_jobID() == job_id)
 					{
 						if (state == 9)
@@ -1164,7 +1164,7 @@ public class FaxManager implements AsynSearchable {
 
 	public void fireJobAdded(SpoolJob job) {
 		for (int i = 0; i < spoolListeners.size(); i++) {
-			ISpoolListener li = (ISpoolListener) spoolListeners.get(i);
+			ISpoolListener li = spoolListeners.get(i);
 			if (htbJobs.get(li.getUserID()) == null ){
 				continue;
 			}
@@ -1174,7 +1174,7 @@ public class FaxManager implements AsynSearchable {
 
 	public void fireJobStateChanged(SpoolJob job, int oldStatus, int status) {
 		for (int i = 0; i < spoolListeners.size(); i++) {
-			ISpoolListener li = (ISpoolListener) spoolListeners.get(i);
+			ISpoolListener li = spoolListeners.get(i);
 			if (htbJobs.get(li.getUserID()) == null ){
 				continue;
 			}
@@ -1184,7 +1184,7 @@ public class FaxManager implements AsynSearchable {
 
 	public void fireJobDeleted(SpoolJob job) {
 		for (int i = 0; i < spoolListeners.size(); i++) {
-			ISpoolListener li = (ISpoolListener) spoolListeners.get(i);
+			ISpoolListener li = spoolListeners.get(i);
 			if (htbJobs.get(li.getUserID()) == null ){
 				continue;
 			}
@@ -1194,7 +1194,7 @@ public class FaxManager implements AsynSearchable {
 
 	public void fireDocumentAdded(SpoolJob job, SpoolDocument doc) {
 		for (int i = 0; i < spoolListeners.size(); i++) {
-			ISpoolListener li = (ISpoolListener) spoolListeners.get(i);
+			ISpoolListener li = spoolListeners.get(i);
 			if (htbJobs.get(li.getUserID()) == null ){
 				continue;
 			}
@@ -1204,7 +1204,7 @@ public class FaxManager implements AsynSearchable {
 
 	public void fireDocumentStateChanged(SpoolJob job, SpoolDocument doc, int oldStatus, int state) {
 		for (int i = 0; i < spoolListeners.size(); i++) {
-			ISpoolListener li = (ISpoolListener) spoolListeners.get(i);
+			ISpoolListener li = spoolListeners.get(i);
 			if (htbJobs.get(li.getUserID()) == null ){
 				continue;
 			}
@@ -1214,7 +1214,7 @@ public class FaxManager implements AsynSearchable {
 
 	public void fireDocumentDeleted(SpoolJob job, SpoolDocument doc) {
 		for (int i = 0; i < spoolListeners.size(); i++) {
-			ISpoolListener li = (ISpoolListener) spoolListeners.get(i);
+			ISpoolListener li = spoolListeners.get(i);
 			if (htbJobs.get(li.getUserID()) == null ){
 				continue;
 			}

@@ -31,7 +31,7 @@ public class LANMessagingManager {
             Vector<LanMessage> notes = null;
             while (rs.next()) {
                 if (htbNotes.get(rs.getInt("lm_from_user_id")) != null) {
-                    notes = (Vector<LanMessage>) htbNotes.get(rs.getInt("lm_from_user_id"));
+                    notes = htbNotes.get(rs.getInt("lm_from_user_id"));
                 } else {
                     notes = new Vector<LanMessage>();
                 }

@@ -30,8 +30,8 @@ public class MyAttendantManager {
 		public int compare(MyAttendantButtonModel o1, MyAttendantButtonModel o2) {
 			if (o1 instanceof MyAttendantButtonModel
 					&& o2 instanceof MyAttendantButtonModel) {
-				MyAttendantButtonModel m1 = (MyAttendantButtonModel) o1;
-				MyAttendantButtonModel m2 = (MyAttendantButtonModel) o2;
+				MyAttendantButtonModel m1 = o1;
+				MyAttendantButtonModel m2 = o2;
 
 				String str1 = "";
 				String str2 = "";
@@ -375,7 +375,7 @@ public class MyAttendantManager {
 		Controller.getInstance().getDatabase().execute(sql);
 
 		for (int i = 0; i < attendantGroups.size(); i++) {
-			MyAttendantGroupModel group = (MyAttendantGroupModel) attendantGroups
+			MyAttendantGroupModel group = attendantGroups
 					.get(i);
 			if (group.getGroupID() == id) {
 				attendantGroups.remove(i);
@@ -789,35 +789,35 @@ public class MyAttendantManager {
 
 	public void fireGroupAdded(MyAttendantGroupModel group) {
 		for (int i = 0; i < listeners.size(); i++) {
-			MyAttendGroupListener li = (MyAttendGroupListener) listeners.get(i);
+			MyAttendGroupListener li = listeners.get(i);
 			li.groupAdded(group);
 		}
 	}
 
 	public void fireGroupRemoved(MyAttendantGroupModel group) {
 		for (int i = 0; i < listeners.size(); i++) {
-			MyAttendGroupListener li = (MyAttendGroupListener) listeners.get(i);
+			MyAttendGroupListener li = listeners.get(i);
 			li.groupRemoved(group);
 		}
 	}
 
 	public void fireGroupRemovedAll() {
 		for (int i = 0; i < listeners.size(); i++) {
-			MyAttendGroupListener li = (MyAttendGroupListener) listeners.get(i);
+			MyAttendGroupListener li = listeners.get(i);
 			li.groupAllRemoved();
 		}
 	}
 
 	public void fireGroupUpdated(MyAttendantGroupModel group) {
 		for (int i = 0; i < listeners.size(); i++) {
-			MyAttendGroupListener li = (MyAttendGroupListener) listeners.get(i);
+			MyAttendGroupListener li = listeners.get(i);
 			li.groupUpdated(group);
 		}
 	}
 	
 	public void fireAllGroupReloaded() {
 		for (int i = 0; i < listeners.size(); i++) {
-			MyAttendGroupListener li = (MyAttendGroupListener) listeners.get(i);
+			MyAttendGroupListener li = listeners.get(i);
 			li.allGroupLoaded();
 		}
 	}

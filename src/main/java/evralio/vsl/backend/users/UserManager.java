@@ -80,7 +80,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public UserItem getUser(long userID) {
 		Iterator<UserItem> iterator = users.iterator();
 		while (iterator.hasNext()) {
-			UserItem ui = (UserItem) iterator.next();
+			UserItem ui = iterator.next();
 			if (ui.getUserID() == userID) {
 				return ui;
 			}
@@ -92,7 +92,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public UserItem getListedUser(long userID) {
 		Iterator<UserItem> iterator = listedUsers.iterator();
 		while (iterator.hasNext()) {
-			UserItem ui = (UserItem) iterator.next();
+			UserItem ui = iterator.next();
 			if (ui.getUserID() == userID) {
 				return ui;
 			}
@@ -103,7 +103,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public UserItem getUserByLogin(String login) {
 		Iterator<UserItem> iterator = users.iterator();
 		while (iterator.hasNext()) {
-			UserItem ui = (UserItem) iterator.next();
+			UserItem ui = iterator.next();
 			if (ui.getUserLogin().equals(login)) {
 				return ui;
 			}
@@ -128,7 +128,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public UserItem getUserByDevice(String extesion) {
 		Iterator<UserItem> iterator = users.iterator();
 		while (iterator.hasNext()) {
-			UserItem ui = (UserItem) iterator.next();
+			UserItem ui = iterator.next();
 			if (ui.getUserExtension().getPureNumber().equals(extesion)) {
 				return ui;
 			}else if(extesion.length()>7){
@@ -196,7 +196,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 					}else{
 						logger.LogStandard(getClass(),"resyncUserList", "not found in previous device status table userid:"+users.get(i).getUserID()+",status:"+htbStatus.get(users.get(i).getUserID()));
 						users.get(i).setAbsStstus(10);
-						htbStatus.put(users.get(i).getUserID(), (int) 10);
+						htbStatus.put(users.get(i).getUserID(), 10);
 					}
 				}catch(Exception ex){
 					
@@ -763,7 +763,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 		tmpDev = device.substring(device.length() - 7);
 		UserItem item;
 		for (int i = 0; i < this.users.size(); i++) {
-			item = (UserItem) this.users.get(i);
+			item = this.users.get(i);
 			if (item != null && item.getUserContactMobile()!=null && item.getUserContactMobile().getPureNumber().contains(tmpDev)) {
 				result.add(item);
 			}
@@ -890,7 +890,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public synchronized void fireUserDeviceStateChanged(UserItem user, int oldStatus, int newStatus) {
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.OnEventUserDeviceStateChanged(user,oldStatus, newStatus);
 			}
 		}
@@ -901,7 +901,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator
 					.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.OnEventUserLoaded(user);
 			}
 		}
@@ -910,7 +910,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public void fireUserPermissionsChanged(UserItem user) {
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.OnEventUserPermissionsChanged(user);
 			}
 		}
@@ -919,7 +919,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public void fireUserPresenceChanged(UserItem user, int oldStatus, int newStatus) {
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.OnEventUserPresenceChanged(user,oldStatus,newStatus);
 			}
 		}
@@ -930,7 +930,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator
 					.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.OnEventUserListedStatusChanged(user);
 			}
 		}
@@ -940,7 +940,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator
 					.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.OnEventUserReloaded(user);
 			}
 		}
@@ -950,7 +950,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator
 					.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.onEventUserRemoved(user);
 			}
 		}
@@ -959,7 +959,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public void fireUserAdded(UserItem user) {
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.onEventUserAdded(user);
 			}
 		}
@@ -968,7 +968,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public void fireUserStatusTextChanged(UserItem user) {
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.onEventUserStatTextChanged(user);
 			}
 		}
@@ -977,7 +977,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public void fireUsersCollectionReady(boolean ready) {
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.OnEventUsersCollectionReady(ready);
 			}
 		}
@@ -986,7 +986,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public void fireUserImageLoaded(UserItem user) {
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.onUserImageLoaded(user);
 			}
 		}
@@ -995,7 +995,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public void fireUserIdleStatusChanged(UserItem user,boolean idle){
 		synchronized(listeners){
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.onEventUserIdleSyatusChanged(user,idle);
 			}
 		}
@@ -1008,7 +1008,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 		}
 		synchronized(listeners){
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.onEventUserCallAvailablityChanged(user,available);
 			}
 		}
@@ -1803,7 +1803,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public void fireSystemDirectoryAdded(SystemDirectoryEntry se){
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.onEventSystemDirectoryAdded(se);
 			}
 		}
@@ -1812,7 +1812,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public void fireSystemDirectoryUpdated(SystemDirectoryEntry se){
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.onEventSystemDirectoryUPdated(se);
 			}
 		}
@@ -1821,7 +1821,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 	public void fireSystemDirectoryRemoved(SystemDirectoryEntry se){
 		synchronized (listeners) {
 			for (Iterator<IUserEvent> iterator = listeners.iterator(); iterator.hasNext();) {
-				IUserEvent li = (IUserEvent) iterator.next();
+				IUserEvent li = iterator.next();
 				li.onEventSystemDirectoryRemoved(se);
 			}
 		}

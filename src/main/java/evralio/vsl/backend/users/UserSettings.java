@@ -78,10 +78,10 @@ public class UserSettings
 				}
 				// No null check here: a user without entry 103 gets a null skin, unlike language,
 				// which falls back to a server parameter.
-				skin = (String) userdata.get( 103 );
+				skin = userdata.get( 103 );
 				if( userdata.get( 2 ) != null )
 				{
-					language = (String) userdata.get( 2 );
+					language = userdata.get( 2 );
 				}
 				else
 				{
@@ -184,27 +184,27 @@ public class UserSettings
 
 				// getSystemData turns a missing folder into "", never null.
 				logPath = getSystemData( "client_log_folder" );
-				if( (String) systemdata.get( "system_branding" ) != null && ((String) systemdata.get( "system_branding" )).length() > 0 )
+				if( systemdata.get( "system_branding" ) != null && systemdata.get( "system_branding" ).length() > 0 )
 				{
 					// Non-numeric branding or system type throws and skips the logging flags and
 					// switch data below.
-					branding = Integer.parseInt( (String) systemdata.get( "system_branding" ) );
+					branding = Integer.parseInt( systemdata.get( "system_branding" ) );
 				}
-				if( (String) systemdata.get( "specific_system_type" ) != null && ((String) systemdata.get( "specific_system_type" )).length() > 0 )
+				if( systemdata.get( "specific_system_type" ) != null && systemdata.get( "specific_system_type" ).length() > 0 )
 				{
-					systemType = Integer.parseInt( (String) systemdata.get( "specific_system_type" ) );
+					systemType = Integer.parseInt( systemdata.get( "specific_system_type" ) );
 				}
 
 				if( systemdata.get( "disable_client_log" ) != null )
 				{
-					String strEnableLogging = (String) systemdata.get( "disable_client_log" );
+					String strEnableLogging = systemdata.get( "disable_client_log" );
 
 					disableLogging = strEnableLogging != null && strEnableLogging.equals( "1" );
 				}
 
 				if( systemdata.get( "enable_log_upload" ) != null )
 				{
-					String strEnableLogUpload = (String) systemdata.get( "enable_log_upload" );
+					String strEnableLogUpload = systemdata.get( "enable_log_upload" );
 
 					enableLogUpload = strEnableLogUpload != null && strEnableLogUpload.equals( "1" );
 				}
@@ -440,7 +440,7 @@ public class UserSettings
 
 	public String getUserData( int key )
 	{
-		return (String) userdata.get( key );
+		return userdata.get( key );
 	}
 
 	/**
@@ -464,6 +464,6 @@ public class UserSettings
 	 */
 	public String getSystemData( String key )
 	{
-		return (String) (systemdata.get( key ) == null ? "" : systemdata.get( key ));
+		return systemdata.get( key ) == null ? "" : systemdata.get( key );
 	}
 }

@@ -379,7 +379,7 @@ public class VoiceMailManager implements AsynSearchable {
     }
 
     public VoiceMailEntry getEntry(long vm_id, long userID) {
-        Vector<VoiceMailEntry> voicemails = (Vector<VoiceMailEntry>) htbUserVoiceMail.get(userID);
+        Vector<VoiceMailEntry> voicemails = htbUserVoiceMail.get(userID);
         if (voicemails != null) {
             for (VoiceMailEntry vme : voicemails) {
                 if (vme.getVMID() == vm_id) {
@@ -436,20 +436,20 @@ public class VoiceMailManager implements AsynSearchable {
     }
 
     public Vector<VoiceMailEntry> getVoiceMails(long userID) {
-        Vector<VoiceMailEntry> voicemails = (Vector<VoiceMailEntry>) htbUserVoiceMail.get(userID);
+        Vector<VoiceMailEntry> voicemails = htbUserVoiceMail.get(userID);
         if (voicemails == null) {
             try {
                 loadVoiceMail(userID);
             } catch (Exception ex) {
                 Controller.getInstance().getLogger().LogException(ex);
             }
-            voicemails = (Vector<VoiceMailEntry>) htbUserVoiceMail.get(userID);
+            voicemails = htbUserVoiceMail.get(userID);
         }
         return voicemails;
     }
 
     public Vector<VoiceMailEntry> getVoiceMails(long userID, int status) {
-        Vector<VoiceMailEntry> voicemails = (Vector<VoiceMailEntry>) htbUserVoiceMail.get(userID);
+        Vector<VoiceMailEntry> voicemails = htbUserVoiceMail.get(userID);
 
         if (voicemails == null) {
             try {
@@ -457,7 +457,7 @@ public class VoiceMailManager implements AsynSearchable {
             } catch (Exception ex) {
                 Controller.getInstance().getLogger().LogException(ex);
             }
-            voicemails = (Vector<VoiceMailEntry>) htbUserVoiceMail.get(userID);
+            voicemails = htbUserVoiceMail.get(userID);
         }
         Vector<VoiceMailEntry> vms = new Vector<VoiceMailEntry>();
         for (VoiceMailEntry vm : voicemails) {
@@ -500,7 +500,7 @@ public class VoiceMailManager implements AsynSearchable {
                 Controller.getInstance().getLogger().LogStandard(this.getClass(),
                         "OnEvent_Messaging_VoiceMailStatusChanged",
                         "user_id:" + user_id + ",vm_id:" + vm_id + ",vm_status:" + vm_status);
-                Vector<VoiceMailEntry> voicemails = (Vector<VoiceMailEntry>) htbUserVoiceMail.get(new Long(user_id));
+                Vector<VoiceMailEntry> voicemails = htbUserVoiceMail.get(new Long(user_id));
                 if (voicemails == null) {
                     Controller.getInstance().getLogger().LogStandard(this.getClass(),
                             "OnEvent_Messaging_VoiceMailStatusChanged",
@@ -516,7 +516,7 @@ public class VoiceMailManager implements AsynSearchable {
 
                 VoiceMailEntry currentEntry = null;
                 for (int i = 0; i < voicemails.size(); i++) {
-                    VoiceMailEntry entry = (VoiceMailEntry) voicemails.get(i);
+                    VoiceMailEntry entry = voicemails.get(i);
                     if (entry.getVMID() == vm_id) {
                         currentEntry = entry;
                         break;
@@ -579,7 +579,7 @@ public class VoiceMailManager implements AsynSearchable {
      */
     public void fireNewVoiceMailEvent(VoiceMailEntry entry) {
         for (int i = 0; i < listeners.size(); i++) {
-            IVoiceMailListener l = (IVoiceMailListener) listeners.get(i);
+            IVoiceMailListener l = listeners.get(i);
             if (htbUserVoiceMail.get(l.getUserID()) != null) {
                 l.newVioceMail(entry);
             }
@@ -588,14 +588,14 @@ public class VoiceMailManager implements AsynSearchable {
 
     public void fireUpdateVoiceMailEvent(VoiceMailEntry entry, int oldStatus, int newStatus) {
         for (int i = 0; i < listeners.size(); i++) {
-            IVoiceMailListener l = (IVoiceMailListener) listeners.get(i);
+            IVoiceMailListener l = listeners.get(i);
             l.updateVoiceMail(entry, oldStatus, newStatus);
         }
     }
 
     public void fireDeleteVoiceMailEvent(VoiceMailEntry entry) {
         for (int i = 0; i < listeners.size(); i++) {
-            IVoiceMailListener l = (IVoiceMailListener) listeners.get(i);
+            IVoiceMailListener l = listeners.get(i);
             if (htbUserVoiceMail.get(l.getUserID()) != null) {
                 l.deleteVoiceMail(entry);
             }
@@ -604,7 +604,7 @@ public class VoiceMailManager implements AsynSearchable {
 
     public void fireVoiceMailContactInfoUpdated(VoiceMailEntry entry) {
         for (int i = 0; i < listeners.size(); i++) {
-            IVoiceMailListener l = (IVoiceMailListener) listeners.get(i);
+            IVoiceMailListener l = listeners.get(i);
             if (htbUserVoiceMail.get(l.getUserID()) != null) {
                 l.voiceMailContactInfoUpdated(entry);
             }

@@ -337,7 +337,7 @@ public class XMPPManager implements AsynSearchable {
 		// An empty ID means the server destroyed the channel. Recreation is triggered with the
 		// first talk-to participant before the add request is sent.
 		if(channel.getChannelID().equals(""))
-			this.recreatChannel(channel,(XMPPParticipant)channel.getTalkToParticipants().get(0));
+			this.recreatChannel(channel,channel.getTalkToParticipants().get(0));
 	
 		
 		if(channel.containsParticipant(part))
@@ -418,7 +418,7 @@ public class XMPPManager implements AsynSearchable {
 					"Request_InstantMessaging_ChannelPostMessage failed, requestid:" + -1);
 		}
 		if(channel.getChannelID().equals(""))
-			this.recreatChannel(channel,(XMPPParticipant)channel.getTalkToParticipants().get(0));
+			this.recreatChannel(channel,channel.getTalkToParticipants().get(0));
 		
 		final HM550Message hm550msg=conn.Request_InstantMessaging_ChannelPostMessage(channel.getChannelID(), msg.getContent(),0);
 		InstantMessagingAdapter adapter=new InstantMessagingAdapter(){
@@ -1055,9 +1055,9 @@ public class XMPPManager implements AsynSearchable {
 				{
 					// The sender ID only has to contain the participant ID, compared
 					// case-insensitively, so extra text around the address still matches.
-					if(contact_id.toLowerCase().contains(((XMPPParticipant)channel.getXmppParticipants().get(i)).getParticipantID().toLowerCase()))
+					if(contact_id.toLowerCase().contains(channel.getXmppParticipants().get(i).getParticipantID().toLowerCase()))
 					{
-						msg.setParticipant((XMPPParticipant)channel.getXmppParticipants().get(i));
+						msg.setParticipant(channel.getXmppParticipants().get(i));
 						found=true;
 						break;
 					}
@@ -1069,9 +1069,9 @@ public class XMPPManager implements AsynSearchable {
 					OnEvent_InstantMessaging_ChannelContactAdded(channel_id, contact_id);
 					for(int i=0;i<channel.getXmppParticipants().size();i++)
 					{
-						if(contact_id.toLowerCase().contains(((XMPPParticipant)channel.getXmppParticipants().get(i)).getParticipantID().toLowerCase()))
+						if(contact_id.toLowerCase().contains(channel.getXmppParticipants().get(i).getParticipantID().toLowerCase()))
 						{
-							msg.setParticipant((XMPPParticipant)channel.getXmppParticipants().get(i));
+							msg.setParticipant(channel.getXmppParticipants().get(i));
 							break;
 						}
 					}
@@ -1230,7 +1230,7 @@ public class XMPPManager implements AsynSearchable {
 			
 			for(int i=0;i<userManager.getUserList().size();i++)
 			{
-				UserItem ui=(UserItem)userManager.getUserList().get(i);
+				UserItem ui=userManager.getUserList().get(i);
 				if(ui.getUserSiteID()==siteID)
 					userManager.fireUserDetailsChanged(ui);
 			}			

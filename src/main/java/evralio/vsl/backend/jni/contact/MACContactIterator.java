@@ -215,7 +215,7 @@ public class MACContactIterator implements ContactCursor {
 								// Each of the five phone fields is tested on its own; contains()
 								// stops one contact that matches more than one field from being
 								// added twice.
-								if (ca.getPhone().getFirstWorkValue() != null && CallManager.matchNumber(strCondition, (String) ca.getPhone().getFirstWorkValue())) {
+								if (ca.getPhone().getFirstWorkValue() != null && CallManager.matchNumber(strCondition, ca.getPhone().getFirstWorkValue())) {
 									ContactItem ci = MACSearchProvider.loadContact(ca);
 									if (!contains(ci)) {
 										logger.LogStandard(this.getClass(), "MACContactIterator", "find number match:" + ci.getContactFullName());
@@ -226,7 +226,7 @@ public class MACContactIterator implements ContactCursor {
 									}
 								}
 
-								if (ca.getPhone().getSecondWorkValue() != null && CallManager.matchNumber(strCondition, (String) ca.getPhone().getSecondWorkValue())) {
+								if (ca.getPhone().getSecondWorkValue() != null && CallManager.matchNumber(strCondition, ca.getPhone().getSecondWorkValue())) {
 									ContactItem ci = MACSearchProvider.loadContact(ca);
 									if (!contains(ci)) {
 										logger.LogStandard(this.getClass(), "MACContactIterator", "find number match:" + ci.getContactFullName());
@@ -237,7 +237,7 @@ public class MACContactIterator implements ContactCursor {
 									}
 								}
 
-								if (ca.getPhone().getFirstHomeValue() != null && CallManager.matchNumber(strCondition, (String) ca.getPhone().getFirstHomeValue())) {
+								if (ca.getPhone().getFirstHomeValue() != null && CallManager.matchNumber(strCondition, ca.getPhone().getFirstHomeValue())) {
 									ContactItem ci = MACSearchProvider.loadContact(ca);
 									if (!contains(ci)) {
 										logger.LogStandard(this.getClass(), "MACContactIterator", "find number match:" + ci.getContactFullName());
@@ -248,7 +248,7 @@ public class MACContactIterator implements ContactCursor {
 									}
 								}
 
-								if (ca.getPhone().getSecondHomeValue() != null && CallManager.matchNumber(strCondition, (String) ca.getPhone().getSecondHomeValue())) {
+								if (ca.getPhone().getSecondHomeValue() != null && CallManager.matchNumber(strCondition, ca.getPhone().getSecondHomeValue())) {
 									ContactItem ci = MACSearchProvider.loadContact(ca);
 									if (!contains(ci)) {
 										logger.LogStandard(this.getClass(), "MACContactIterator", "find number match:" + ci.getContactFullName());
@@ -259,7 +259,7 @@ public class MACContactIterator implements ContactCursor {
 									}
 								}
 
-								if (ca.getPhone().getFirstMobileValue() != null && CallManager.matchNumber(strCondition, (String) ca.getPhone().getFirstMobileValue())) {
+								if (ca.getPhone().getFirstMobileValue() != null && CallManager.matchNumber(strCondition, ca.getPhone().getFirstMobileValue())) {
 									ContactItem ci = MACSearchProvider.loadContact(ca);
 									if (!contains(ci)) {
 										logger.LogStandard(this.getClass(), "MACContactIterator", "find number match:" + ci.getContactFullName());
@@ -329,7 +329,7 @@ public class MACContactIterator implements ContactCursor {
 			// Runs backwards so that remove(i) does not shift entries that are still to be
 			// checked.
 			for (int i = lstContacts.size() - 1; i >= 0; i--) {
-				if (lstContacts.get(i).getPhone() == null || lstContacts.get(i).getPhone().getFirstWorkValue() == null || !CallManager.matchNumber(value, (String) lstContacts.get(i).getPhone().getFirstWorkValue()))
+				if (lstContacts.get(i).getPhone() == null || lstContacts.get(i).getPhone().getFirstWorkValue() == null || !CallManager.matchNumber(value, lstContacts.get(i).getPhone().getFirstWorkValue()))
 					lstContacts.remove(i);
 			}
 		} else if (key == 13) {
@@ -342,7 +342,7 @@ public class MACContactIterator implements ContactCursor {
 
 			lstContacts = addrBook.getContactsWithPhone(partNumber, false);
 			for (int i = lstContacts.size() - 1; i >= 0; i--) {
-				if (lstContacts.get(i).getPhone() == null || lstContacts.get(i).getPhone().getSecondWorkValue() == null || !CallManager.matchNumber(value, (String) lstContacts.get(i).getPhone().getSecondWorkValue()))
+				if (lstContacts.get(i).getPhone() == null || lstContacts.get(i).getPhone().getSecondWorkValue() == null || !CallManager.matchNumber(value, lstContacts.get(i).getPhone().getSecondWorkValue()))
 					lstContacts.remove(i);
 			}
 		} else if (key == 15) {
@@ -355,7 +355,7 @@ public class MACContactIterator implements ContactCursor {
 
 			lstContacts = addrBook.getContactsWithPhone(partNumber, false);
 			for (int i = lstContacts.size() - 1; i >= 0; i--) {
-				if (lstContacts.get(i).getPhone() == null || lstContacts.get(i).getPhone().getFirstHomeValue() == null || !CallManager.matchNumber(value, (String) lstContacts.get(i).getPhone().getFirstHomeValue()))
+				if (lstContacts.get(i).getPhone() == null || lstContacts.get(i).getPhone().getFirstHomeValue() == null || !CallManager.matchNumber(value, lstContacts.get(i).getPhone().getFirstHomeValue()))
 					lstContacts.remove(i);
 			}
 		} else if (key == 16) {
@@ -368,7 +368,7 @@ public class MACContactIterator implements ContactCursor {
 
 			lstContacts = addrBook.getContactsWithPhone(partNumber, false);
 			for (int i = lstContacts.size() - 1; i >= 0; i--) {
-				if (lstContacts.get(i).getPhone() == null || lstContacts.get(i).getPhone().getSecondHomeValue() == null || !CallManager.matchNumber(value, (String) lstContacts.get(i).getPhone().getSecondHomeValue()))
+				if (lstContacts.get(i).getPhone() == null || lstContacts.get(i).getPhone().getSecondHomeValue() == null || !CallManager.matchNumber(value, lstContacts.get(i).getPhone().getSecondHomeValue()))
 					lstContacts.remove(i);
 			}
 		} else if (key == 18) {
@@ -381,7 +381,7 @@ public class MACContactIterator implements ContactCursor {
 
 			lstContacts = addrBook.getContactsWithPhone(partNumber, false);
 			for (int i = lstContacts.size() - 1; i >= 0; i--) {
-				if (lstContacts.get(i).getPhone() == null || lstContacts.get(i).getPhone().getFirstMobileValue() == null || !CallManager.matchNumber(value, (String) lstContacts.get(i).getPhone().getFirstMobileValue()))
+				if (lstContacts.get(i).getPhone() == null || lstContacts.get(i).getPhone().getFirstMobileValue() == null || !CallManager.matchNumber(value, lstContacts.get(i).getPhone().getFirstMobileValue()))
 					lstContacts.remove(i);
 			}
 		} else if (key == 20) {
@@ -394,7 +394,7 @@ public class MACContactIterator implements ContactCursor {
 
 			lstContacts = addrBook.getContactsWithPhone(partNumber, false);
 			for (int i = lstContacts.size() - 1; i >= 0; i--) {
-				if (lstContacts.get(i).getPhone() == null || lstContacts.get(i).getPhone().getFirstFaxValue() == null || !CallManager.matchNumber(value, (String) lstContacts.get(i).getPhone().getFirstFaxValue()))
+				if (lstContacts.get(i).getPhone() == null || lstContacts.get(i).getPhone().getFirstFaxValue() == null || !CallManager.matchNumber(value, lstContacts.get(i).getPhone().getFirstFaxValue()))
 					lstContacts.remove(i);
 			}
 		} else if (key == 10) {
@@ -403,7 +403,7 @@ public class MACContactIterator implements ContactCursor {
 				// With fullword set, only contacts whose first email equals the value (ignoring
 				// case) are kept. Without it, the address book result is used unchanged.
 				if (fullword) {
-					if (!((String) lstContacts.get(i).getEmail().getFirstValue()).equalsIgnoreCase(value))
+					if (!lstContacts.get(i).getEmail().getFirstValue().equalsIgnoreCase(value))
 						lstContacts.remove(i);
 				}
 			}

@@ -214,20 +214,20 @@ public class MACSearchProvider implements SearchProvider {
 		ci.setEntryID(contact.getUID());
 		ci
 			.setContactPhoneMobile(parsePhoneNumber(TypeCasting
-				.nullToEmpty((String) contact.getPhone().getFirstMobileValue())));
+				.nullToEmpty(contact.getPhone().getFirstMobileValue())));
 		ci
 			.setContactPhoneHome(0, parsePhoneNumber(TypeCasting
-				.nullToEmpty((String) contact.getPhone().getFirstHomeValue())));
+				.nullToEmpty(contact.getPhone().getFirstHomeValue())));
 		ci
 			.setContactPhoneHome(1, parsePhoneNumber(TypeCasting
-				.nullToEmpty((String) contact.getPhone()
+				.nullToEmpty(contact.getPhone()
 					.getSecondHomeValue())));
 		ci
 			.setContactPhoneBusiness(0, parsePhoneNumber(TypeCasting
-				.nullToEmpty((String) contact.getPhone().getFirstWorkValue())));
+				.nullToEmpty(contact.getPhone().getFirstWorkValue())));
 		ci
 			.setContactPhoneBusiness(1, parsePhoneNumber(TypeCasting
-				.nullToEmpty((String) contact.getPhone()
+				.nullToEmpty(contact.getPhone()
 					.getSecondWorkValue())));
 		ci.setContactFirstname(TypeCasting.nullToEmpty(contact.getFirstName()));
 		ci.setContactSurname(TypeCasting.nullToEmpty(contact.getLastName()));
@@ -237,10 +237,10 @@ public class MACSearchProvider implements SearchProvider {
 				.getFirstAddressCityValue()));
 		ci.setContactAddress(0, TypeCasting.nullToEmpty(contact.getAddress()
 			.getFirstAddressValue()));
-		ci.setContactEmail(TypeCasting.nullToEmpty((String) contact.getEmail()
+		ci.setContactEmail(TypeCasting.nullToEmpty(contact.getEmail()
 			.getFirstValue()));
 		ci.setXMPPID(TypeCasting
-			.nullToEmpty((String) contact.getChat().getFirstChatValue()));
+			.nullToEmpty(contact.getChat().getFirstChatValue()));
 		return ci;
 	}
 

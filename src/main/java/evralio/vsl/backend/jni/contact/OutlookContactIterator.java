@@ -164,7 +164,7 @@ public class OutlookContactIterator implements ContactCursor {
 					int i = 0;
 					while (enumKey.hasMoreElements()) {
 						intKey = enumKey.nextElement();
-						key = (String) htbConditions.get(intKey);
+						key = htbConditions.get(intKey);
 						if (TypeCasting.isPhoneNumber(key)) {
 							key = key.replace("-", "");
 							key = key.replace("(", "");
@@ -258,7 +258,7 @@ public class OutlookContactIterator implements ContactCursor {
 								String key;
 								while (enumKey.hasMoreElements()) {
 									intKey = enumKey.nextElement();
-									key = (String) htbConditions.get(intKey);
+									key = htbConditions.get(intKey);
 									if (CallManager.matchNumber(key, rs
 										.getString("searchkey"))) {
 										ContactItem ci = contactManager

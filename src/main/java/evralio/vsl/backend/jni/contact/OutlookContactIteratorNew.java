@@ -72,7 +72,7 @@ public class OutlookContactIteratorNew implements ContactCursor
 			{
 				if (contacts.size() > 0)
 				{
-					ContactItem ci = (ContactItem)contacts.get(0);
+					ContactItem ci = contacts.get(0);
 					contacts.remove(0);
 					return ci;
 				}
@@ -81,7 +81,7 @@ public class OutlookContactIteratorNew implements ContactCursor
 			}
 			if (contacts.size() > 0)
 			{
-				ContactItem ci = (ContactItem)contacts.get(0);
+				ContactItem ci = contacts.get(0);
 				contacts.remove(0);
 				return ci;
 			}
@@ -118,7 +118,7 @@ public class OutlookContactIteratorNew implements ContactCursor
 		                boolean allPass = true;
 		                while (iterator.hasNext())
 		                {
-							int key = ((Integer)iterator.next()).intValue();
+							int key = iterator.next().intValue();
 							String value = htbConditions.get(key);
 				            if (!provider.matchContact(value, i, key, fullword))
 					        {

@@ -392,7 +392,7 @@ public class OutlookProxyProvider implements SearchProvider,CalendarProvider{
 		return vctContacts.size();
 	}
 	public ContactItem getContactByIndex(int idx) {
-		return (ContactItem)vctContacts.get(idx);
+		return vctContacts.get(idx);
 	}
 	/**
 	 * Null input is not handled. For example "+49 (30) 123" becomes "+4930123".
@@ -433,7 +433,7 @@ public class OutlookProxyProvider implements SearchProvider,CalendarProvider{
 	public boolean matchContact(String strSearch,int contactIndex,int field,boolean fullword){
 		logger.LogDebug(getClass(), "matchContact", "strSearch:"+strSearch+",contactIndex:"+contactIndex+",field:"+field+",fullword:"+fullword);
 		if(contactIndex>=vctContacts.size())return false;
-		ContactItem pCi=(ContactItem)vctContacts.get(contactIndex);
+		ContactItem pCi=vctContacts.get(contactIndex);
 		String tbusinessNum1=strip_non_numeric(pCi.getContactPhoneBusiness(0).getDisplayNumber());
 		String tbusinessNum2=strip_non_numeric(pCi.getContactPhoneBusiness(1).getDisplayNumber());
 		String tmobileNum=strip_non_numeric(pCi.getContactPhoneMobile().getDisplayNumber());
@@ -580,14 +580,14 @@ public class OutlookProxyProvider implements SearchProvider,CalendarProvider{
 			while(true){
 				if(finished){
 					if(contacts.size()>0){
-						ContactItem ci=(ContactItem)contacts.get(0);
+						ContactItem ci=contacts.get(0);
 						contacts.remove(0);
 						return ci;
 					}
 					else return null;
 				}
 				if(contacts.size()>0){
-					ContactItem ci=(ContactItem)contacts.get(0);
+					ContactItem ci=contacts.get(0);
 					contacts.remove(0);
 					return ci;
 				}

@@ -379,7 +379,7 @@ public class OutlookSearchProviderNew implements SearchProvider,CalendarProvider
 			// A contact is only announced when it has a non-blank first name or surname.
 			if((ci.getContactFirstname()!=null&&ci.getContactFirstname().trim().length()>0)||
 				(ci.getContactSurname()!=null&&ci.getContactSurname().trim().length()>0))
-				contactManager.fireContactAdded((ContactItem) ci);
+				contactManager.fireContactAdded(ci);
 		}
 	}
 	
