@@ -2393,7 +2393,7 @@ public class CallManager implements AsynSearchable {
 			if (
 					device.equals(userManager.getLocalUser().getUserExtension()
 							.getPureNumber())
-							&& device_state == 25
+							&& device_state == UserItem.UserDeviceState.USER_DEVICE_TERMINATED
 							&& calls.size() == 0 && transferingCall != null
 							&& transferListener!=null) 
 			{
@@ -2799,7 +2799,7 @@ public class CallManager implements AsynSearchable {
 
 			// For a user in state 11, another user's ringing call is picked up, while the local
 			// user's own ringing call (state 1) is answered.
-			if(ui.getUserAbsolouteState()==11) {
+			if(ui.getUserAbsolouteState()==UserItem.UserAbsolouteState.PHONE_STATE_RINGING) {
 				if(!PhoneNumber.matches(userManager.getLocalUser().getUserExtension(),ui.getUserExtension())) {
 					HM550Message msg = conn.Request_CallControl_PickupCall(ui.getUserExtension().getPureNumber());
 					conn.SendData(msg);

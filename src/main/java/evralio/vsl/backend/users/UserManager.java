@@ -195,8 +195,8 @@ public class UserManager implements IUserManager, AsynSearchable {
 						users.get(i).setAbsStstus(htbStatus.get(users.get(i).getUserID()));
 					}else{
 						logger.LogStandard(getClass(),"resyncUserList", "not found in previous device status table userid:"+users.get(i).getUserID()+",status:"+htbStatus.get(users.get(i).getUserID()));
-						users.get(i).setAbsStstus(10);
-						htbStatus.put(users.get(i).getUserID(), 10);
+						users.get(i).setAbsStstus(UserItem.UserAbsolouteState.PHONE_STATE_IDLE);
+						htbStatus.put(users.get(i).getUserID(), UserItem.UserAbsolouteState.PHONE_STATE_IDLE);
 					}
 				}catch(Exception ex){
 					
@@ -1074,7 +1074,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 			// counts as available, and any other value counts as unavailable.
 			if(user.getUserOnlineStatus()==1){
 				// user is online
-				if(user.getUserAbsolouteState()==0){
+				if(user.getUserAbsolouteState()==UserItem.UserAbsolouteState.USER_STATE_OFFICE){
 					// user status changed from not in office to in office
 					logger.LogStandard(getClass(),"cacuCallAvailablity","set to available due to office status back to office");
 					fireTrue=true;
@@ -1756,7 +1756,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 			}catch(Exception ex){}
 		}
 		if (localDeviceStatus == -1){
-			localDeviceStatus = 25;
+			localDeviceStatus = UserItem.UserDeviceState.USER_DEVICE_TERMINATED;
 		}
 		return localDeviceStatus;
 	}
