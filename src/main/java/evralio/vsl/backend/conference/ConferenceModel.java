@@ -429,8 +429,7 @@ public class ConferenceModel {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
 			dos.writeInt(value); // needs Exception handling
-			byte[] b = bos.toByteArray();
-			return b;
+			return bos.toByteArray();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -511,8 +510,7 @@ public class ConferenceModel {
 		if(cpm!=null){
 			if(cpm.getContactItem()!=null){
 				if(cpm.getContactItem().getContactSource()==0){
-					UserItem ui=userManager.getUser(Integer.parseInt(cpm.getContactItem().getEntryID()));
-					return ui;
+					return userManager.getUser(Integer.parseInt(cpm.getContactItem().getEntryID()));
 				}
 			}
 		}

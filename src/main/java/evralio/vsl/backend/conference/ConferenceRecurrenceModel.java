@@ -216,8 +216,7 @@ public class ConferenceRecurrenceModel {
      */
     public Date getStartDate() {
         try {
-            Date dt = sdfDT.parse(_dtStart + _tmStart);
-            return dt;
+            return sdfDT.parse(_dtStart + _tmStart);
         } catch (Exception ex) {
             ex.printStackTrace();
             return new Date();

@@ -195,8 +195,7 @@ public class ScheduleCallManagerNew implements ITimmerListener {
 			String sql = "SELECT nextval('tblconferencerooms_cr_id_seq') AS id";
 			IResultSet oRS = Controller.getInstance().getDatabase().getRS(sql);
 			if (oRS.next()) {
-				int id = oRS.getInt("id");
-				return id;
+				return oRS.getInt("id");
 			}
 			return -1;
 		} catch (Exception ex) {

@@ -406,8 +406,7 @@ public class Tools {
     public static String getWindowsSystemPath() {
 	String winPath = System.getenv("windir");
 	// If windir is unset, the result starts with "null".
-	String fileName = winPath + "/" + "system32" + "/";
-	return fileName;
+	return winPath + "/" + "system32" + "/";
     }
     
     /**

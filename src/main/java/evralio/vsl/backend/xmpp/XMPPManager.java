@@ -194,8 +194,7 @@ public class XMPPManager implements AsynSearchable {
 		if(channel!=null && channel.getChannelID().equals(""))
 		{
 			try {
-				XMPPChannel newChannel=createChannel(part);
-				return newChannel;
+				return createChannel(part);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -762,8 +761,7 @@ public class XMPPManager implements AsynSearchable {
 			{
 				int sourceID=rs.getInt("xmpp_source_id");
 				String objID=rs.getString("xmpp_object_id");
-				ContactItem ci = contactManager.getContactItem(sourceID,objID);
-				return ci;
+				return contactManager.getContactItem(sourceID,objID);
 			}
 		}
 		catch(Exception ex)

@@ -303,8 +303,7 @@ public class OutlookProxyProvider implements SearchProvider,CalendarProvider{
 			boolean fullword, int limit,int timeout) {
 		if(oc!=null&&oc.isConnected()){
 			if(acceptsContactSource(scope)){
-				OutlookProxyContactIterator cursor=new OutlookProxyContactIterator(this, htbConditions,fullword,limit);
-				return cursor;				
+				return new OutlookProxyContactIterator(this, htbConditions,fullword,limit);
 			}
 			return null;
 		}else{
@@ -315,8 +314,7 @@ public class OutlookProxyProvider implements SearchProvider,CalendarProvider{
 			boolean fullword, int limit, int timeout, boolean numberOnly) {
 		if(oc!=null&&oc.isConnected()){
 			if(acceptsContactSource(scope)){
-				OutlookProxyContactIterator cursor=new OutlookProxyContactIterator(this,strCondition,fullword,limit,numberOnly);
-				return cursor;	
+				return new OutlookProxyContactIterator(this,strCondition,fullword,limit,numberOnly);
 			}
 			return null;
 		}else{

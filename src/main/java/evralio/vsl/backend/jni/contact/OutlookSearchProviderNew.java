@@ -298,8 +298,7 @@ public class OutlookSearchProviderNew implements SearchProvider,CalendarProvider
 			return null;
 		}
 		if (acceptsContactSource(scope)){
-			OutlookContactIteratorNew cursor = new OutlookContactIteratorNew(this,htbConditions,fullword,limit);
-			return cursor;
+			return new OutlookContactIteratorNew(this,htbConditions,fullword,limit);
 		}
 		return null;
 	}
@@ -309,8 +308,7 @@ public class OutlookSearchProviderNew implements SearchProvider,CalendarProvider
 			return null;
 		}
 		if (acceptsContactSource(scope)){
-			OutlookContactIteratorNew cursor = new OutlookContactIteratorNew(this,strCondition,fullword,limit,numberOnly);
-			return cursor;
+			return new OutlookContactIteratorNew(this,strCondition,fullword,limit,numberOnly);
 		}
 		return null;
 	}
