@@ -918,10 +918,10 @@ public CollaborationSession getActiveSession(ConferenceModel conf)
             CollaborationSession session = getActiveSession(model);
             if (session != null && session.getObject()!=null && (session.getObject() instanceof ConferenceModel))
             {
-            	ConferenceModel ccc = (ConferenceModel)session.getObject();
-            	if (session != null && ccc.getRoomID()==model.getRoomID())
+            	ConferenceModel confModel = (ConferenceModel)session.getObject();
+            	if (session != null && confModel.getRoomID()==model.getRoomID())
             	{
-            		Vector<ConferenceParticipantModel> confParts = ccc.getParticipants();
+            		Vector<ConferenceParticipantModel> confParts = confModel.getParticipants();
                 	
                 	boolean connected = false;
                 	for(ConferenceParticipantModel cpm:confParts){

@@ -1610,8 +1610,8 @@ public  class ConferenceManager implements AsynSearchable {
     public void bypassParticipant(ConferenceModel _confModel, ConferenceParticipantModel _partModel) {
         try {
 
-            HM550Message hmm = conn.Request_Conference_ParticipantBypassPIN(_confModel.getRoomID(), _partModel.getPartID());
-            conn.SendData(hmm);
+            HM550Message msg = conn.Request_Conference_ParticipantBypassPIN(_confModel.getRoomID(), _partModel.getPartID());
+            conn.SendData(msg);
 
         } catch (Exception ex) {
             logger.LogException(ex);
@@ -1631,9 +1631,9 @@ public  class ConferenceManager implements AsynSearchable {
                 ConferenceParticipantModel oldController = null;
                 for (int i = 0; i < conf.getParticipants().size(); i++) {
 
-                    ConferenceParticipantModel t = conf.getParticipants().get(i);
-                    if (t.isController()) {
-                        oldController = t;
+                    ConferenceParticipantModel participant = conf.getParticipants().get(i);
+                    if (participant.isController()) {
+                        oldController = participant;
                         break;
                     }
 
@@ -2380,12 +2380,12 @@ public  class ConferenceManager implements AsynSearchable {
                         if (confModel.getConferenceType() == 4) {
                             ConferenceParticipantModel owner = null;
                             for (int i = 0; i < confModel.getParticipants().size(); i++) {
-                                ConferenceParticipantModel ccc = confModel.getParticipants().get(i);
+                                ConferenceParticipantModel participant = confModel.getParticipants().get(i);
 
-                                if (ccc.getContactItem() != null
-                                    && ccc.getContactItem().getContactSource() == 0 && ccc.getContactItem().getEntryID().equals(
+                                if (participant.getContactItem() != null
+                                    && participant.getContactItem().getContactSource() == 0 && participant.getContactItem().getEntryID().equals(
                                     Long.toString(confModel.getOwner().getUserID()))) {
-                                    owner = ccc;
+                                    owner = participant;
                                     break;
                                 }
                             }
@@ -2407,10 +2407,10 @@ public  class ConferenceManager implements AsynSearchable {
 
                                 ConferenceParticipantModel firstInternal = null;
                                 for (int i = 0; i < confModel.getParticipants().size(); i++) {
-                                    ConferenceParticipantModel ccc = confModel.getParticipants().get(i);
+                                    ConferenceParticipantModel participant = confModel.getParticipants().get(i);
 
-                                    if (ccc.getContactItem() != null && ccc.getContactItem().getContactSource() == 0) {
-                                        firstInternal = ccc;
+                                    if (participant.getContactItem() != null && participant.getContactItem().getContactSource() == 0) {
+                                        firstInternal = participant;
                                         break;
 
                                     }

@@ -76,20 +76,20 @@ public class PasswordValidater {
 				return NoNumericOnlyPassword;
 			}
 			// differences between neighbouring digits
-			String sds = "";
+			String digitDiffs = "";
 			for(int i=0; i<(password.length()-1); i++){
 				int iX = password.charAt(i) - 48;			
 				int iY = password.charAt(i+1) -48;
-				sds += "," + (iY-iX);
+				digitDiffs += "," + (iY-iX);
 			}
 			// ",0,0" means three equal digits in a row, such as "555".
-			if(sds.contains(",0,0") ) {
+			if(digitDiffs.contains(",0,0") ) {
 				return DigitSequenceFailure;
 			}
-			if(sds.contains(",1,1,1") ) {
+			if(digitDiffs.contains(",1,1,1") ) {
 				return IncreasingDigitsFailure;
 			}
-			if(sds.contains(",-1,-1,-1") ) {
+			if(digitDiffs.contains(",-1,-1,-1") ) {
 				return DecreasingDigitsFailure;
 			}
 			if ((password.contains(extension))||(password.contains((new StringBuilder(extension).reverse().toString())))) {

@@ -136,13 +136,13 @@ public class OutlookSearchProviderNew implements SearchProvider,CalendarProvider
 			try {
 				IResultSet rs = conn.getDBConnection().getRS(sql);
 				if(rs.next()){
-					String sss = rs.getString("area_code");
+					String stationAreaCode = rs.getString("area_code");
 					// The station area overrides the switch values. The first character is the
 					// national prefix, and the rest is the area code; for "089" that gives "0" and
 					// "89".
-					if(sss.length()>=2){
-						sNationalPrefix = sss.substring(0,1);
-						sAreaCode = sss.substring(1);
+					if(stationAreaCode.length()>=2){
+						sNationalPrefix = stationAreaCode.substring(0,1);
+						sAreaCode = stationAreaCode.substring(1);
 					}
 				}
 			} catch (Exception ex) {
