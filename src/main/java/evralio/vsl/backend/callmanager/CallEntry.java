@@ -5,6 +5,7 @@ import com.evralio.vsl.hm550.db.IResultSet;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.conference.ConferenceParticipantModel;
+import evralio.vsl.backend.conference.ConferenceParticipantStatus;
 import evralio.vsl.backend.contacts.AsynSearchable;
 import evralio.vsl.backend.contacts.ContactItem;
 
@@ -209,7 +210,7 @@ public class CallClearedReason {
             }
             if (entryId != Controller.getInstance().getUserManager().getLocalUser().getUserID())
                 continue;
-            if (part.getStatus() == 0)
+            if (part.getStatus() == ConferenceParticipantStatus.Disconnected)
                 continue;
             return true;
         }

@@ -14,6 +14,7 @@ import evralio.vsl.backend.conference.ConferenceAdapter;
 import evralio.vsl.backend.conference.ConferenceManager;
 import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.conference.ConferenceParticipantModel;
+import evralio.vsl.backend.conference.ConferenceParticipantStatus;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.contacts.IContactManager;
 import evralio.vsl.backend.jni.EmailSender;
@@ -491,7 +492,7 @@ private FileDownloader downloader;
                 		// connected ends up reflecting the last participant whose internal contact
                 		// id equals the local user's id. Status 3 counts as connected.
                 		if(cpm.getContactItem()!=null && cpm.getContactItem().getContactSource()==0 && cpm.getContactItem().getEntryID().equals(Long.toString(userManager.getLocalUser().getUserID()))){
-                			if(cpm.getStatus()==3){
+                			if(cpm.getStatus()==ConferenceParticipantStatus.Connected){
                 				connected = true;
                 			} else {
                 				connected = false;
@@ -926,7 +927,7 @@ public CollaborationSession getActiveSession(ConferenceModel conf)
                 	boolean connected = false;
                 	for(ConferenceParticipantModel cpm:confParts){
                 		if(cpm.getContactItem()!=null && cpm.getContactItem().getContactSource()==0 && cpm.getContactItem().getEntryID().equals(Long.toString(userManager.getLocalUser().getUserID()))){
-                			if(cpm.getStatus()==3){
+                			if(cpm.getStatus()==ConferenceParticipantStatus.Connected){
                 				connected = true;
                 			} else {
                 				connected = false;

@@ -173,7 +173,7 @@ public  class ConferenceManager implements AsynSearchable {
     }
 
     public void reSychConference(ConferenceModel model) {
-        if (model.getConferenceType() != 4) {
+        if (model.getConferenceType() != ConferenceType.conferenceMode_OpenConference) {
 
             String sql = "SELECT * FROM tblconferencerooms,tblrecurrencepatterns WHERE cr_recurrence_id=rp_id AND cr_id=" + model.getRoomID();
             try {
@@ -365,7 +365,7 @@ public  class ConferenceManager implements AsynSearchable {
         while (oRS.next()) {
             ConferenceParticipantModel cpm = new ConferenceParticipantModel(userManager, cfModel);
           
-                if (cfModel.getConferenceType() != 4) {
+                if (cfModel.getConferenceType() != ConferenceType.conferenceMode_OpenConference) {
                     cpm.setPartName(oRS.getString("part_name"));
                     cpm.setPartID(oRS.getInt("part_id"));
                     cpm.setPin(oRS.getString("part_pin"));
@@ -783,7 +783,7 @@ public  class ConferenceManager implements AsynSearchable {
             }
         } else {
             ConferenceModel model = getDefaultConferenceModel();
-            model.setConferenceType(100);
+            model.setConferenceType(ConferenceType.conferenceMode_Adhoc);
 
             ConferenceParticipantModel cpm = new ConferenceParticipantModel(userManager, model);
             cpm.setPartName(ci.getContactFullName());
@@ -894,7 +894,7 @@ public  class ConferenceManager implements AsynSearchable {
 
                 conn.getDBConnection().execute(strSql);
 
-                if (model.getConferenceType() == 4) {
+                if (model.getConferenceType() == ConferenceType.conferenceMode_OpenConference) {
 
                     strSql = "DELETE FROM tblconferenceparticipants WHERE part_room_id=" + model.getRoomID();
                     conn.getDBConnection().execute(strSql);
@@ -1111,7 +1111,7 @@ public  class ConferenceManager implements AsynSearchable {
 
                 conn.getDBConnection().execute(strSql);
 
-                if (model.getConferenceType() == 4) {
+                if (model.getConferenceType() == ConferenceType.conferenceMode_OpenConference) {
 
                     strSql = "DELETE FROM tblconferenceparticipants WHERE part_room_id=" + model.getRoomID();
                     conn.getDBConnection().execute(strSql);
@@ -1585,7 +1585,7 @@ public  class ConferenceManager implements AsynSearchable {
                 return;
             }
 
-            if (item.getConf().getRoomID() > 0 && item.getConf().getRoomStatus() != 0) {
+            if (item.getConf().getRoomID() > 0 && item.getConf().getRoomStatus() != ConferenceRoomState.ROOMSTATE_Stopped) {
 
                 item.setOutBound(outbound);
 
@@ -1625,7 +1625,7 @@ public  class ConferenceManager implements AsynSearchable {
                 return;
             }
 
-            if (conf.getRoomID() > 0 && conf.getRoomStatus() != 0) {
+            if (conf.getRoomID() > 0 && conf.getRoomStatus() != ConferenceRoomState.ROOMSTATE_Stopped) {
 
                 // find old controller
                 ConferenceParticipantModel oldController = null;
@@ -1753,13 +1753,13 @@ public  class ConferenceManager implements AsynSearchable {
     public ConferenceModel getActiveConference() {
 
         if (activeAdhocModel != null && activeAdhocModel.getParticipantByUser(userManager.getLocalUser()) != null
-            && (activeAdhocModel.getRoomStatus() == 3 || activeAdhocModel.getRoomStatus() == 2)) {
+            && (activeAdhocModel.getRoomStatus() == ConferenceRoomState.ROOMSTATE_Running || activeAdhocModel.getRoomStatus() == ConferenceRoomState.ROOMSTATE_Starting)) {
             return activeAdhocModel;
 
         } else {
             for (ConferenceModel conf : confs) {
                 if (conf.getParticipantByUser(userManager.getLocalUser()) != null
-                    && (conf.getRoomStatus() == 3 || conf.getRoomStatus() == 2)) {
+                    && (conf.getRoomStatus() == ConferenceRoomState.ROOMSTATE_Running || conf.getRoomStatus() == ConferenceRoomState.ROOMSTATE_Starting)) {
                     return conf;
                 }
             }
@@ -1974,7 +1974,7 @@ public  class ConferenceManager implements AsynSearchable {
 
                 if (cp != null) {
 
-                    if (confModel.getRoomStatus() == 0) {
+                    if (confModel.getRoomStatus() == ConferenceRoomState.ROOMSTATE_Stopped) {
                         fireConferenceParticipantStatusUpdated(confModel, cpm, cpm.getStatus(), cpm.getStatus());
                        
 
@@ -2183,7 +2183,7 @@ public  class ConferenceManager implements AsynSearchable {
             lastAdhocReload = new Date();
 
             // if reload fired when the adhoc conf is stopped.
-            if (activeAdhocModel != null && activeAdhocModel.getRoomID() == room_id && activeAdhocModel.getRoomStatus() == 0) 
+            if (activeAdhocModel != null && activeAdhocModel.getRoomID() == room_id && activeAdhocModel.getRoomStatus() == ConferenceRoomState.ROOMSTATE_Stopped) 
             {
                 lastAdhocReload = new Date();
                 logger.LogStandard(this.getClass(), "OnEvent_Conference_RoomReloaded", "reload fired to a stopped adhoc conf , remove it!!!");
@@ -2200,7 +2200,7 @@ public  class ConferenceManager implements AsynSearchable {
             }
 
             activeAdhocModel.setConferenceName(dictionary.getPhrase("conference_window_adhoc"));
-            activeAdhocModel.setConferenceType(100);
+            activeAdhocModel.setConferenceType(ConferenceType.conferenceMode_Adhoc);
             activeAdhocModel.setRoomID(room_id);
             activeAdhocModel.setOwner(userManager.getUser(owner_id));
             activeAdhocModel.setLang(dictionary.getLanguageByShortName(language));
@@ -2377,7 +2377,7 @@ public  class ConferenceManager implements AsynSearchable {
                         cpm.setPin(participant_pin);
                         cpm.setPartName(ci.getContactFullName());
 
-                        if (confModel.getConferenceType() == 4) {
+                        if (confModel.getConferenceType() == ConferenceType.conferenceMode_OpenConference) {
                             ConferenceParticipantModel owner = null;
                             for (int i = 0; i < confModel.getParticipants().size(); i++) {
                                 ConferenceParticipantModel participant = confModel.getParticipants().get(i);
@@ -2453,7 +2453,7 @@ public  class ConferenceManager implements AsynSearchable {
                 } 
                 
                 //for adhoc, a newly added participant is marked as joined
-                if (confModel.isAdhoc() && cpm.getStatus()== 0){
+                if (confModel.isAdhoc() && cpm.getStatus()== ConferenceParticipantStatus.Disconnected){
                     int state=3;
                     cpm.setStatus(state);
                                        
@@ -2461,7 +2461,7 @@ public  class ConferenceManager implements AsynSearchable {
                 
                 
                     
-                if (cpm.getStatus() != 3) {
+                if (cpm.getStatus() != ConferenceParticipantStatus.Connected) {
                     HM550Message msg = conn.Request_Conference_ParticipantQueryState(room_id, cpm.getPartID());
                     logger.LogStandard(this.getClass(), "OnEvent_Conference_ParticipantAddIndirect", "Request_Conference_ParticipantQueryState(" + room_id + "): "+ cpm+", request_id:"+msg.getRequestID());
                    
@@ -2525,7 +2525,7 @@ public  class ConferenceManager implements AsynSearchable {
            
 
             if (confModel.isAdhoc()) {
-                if (state == 4) {
+                if (state == ConferenceRoomState.ROOMSTATE_Deleted) {
 
                     fireAdhocConferenceRemoved(confModel);
                     activeAdhocModel = null;
@@ -2533,7 +2533,7 @@ public  class ConferenceManager implements AsynSearchable {
 
             } else {
 
-                if (state == 4) {
+                if (state == ConferenceRoomState.ROOMSTATE_Deleted) {
 
                     fireConferenceRemoved(confModel);
                     
@@ -2571,7 +2571,7 @@ public  class ConferenceManager implements AsynSearchable {
             logger.LogDebug(this.getClass(), "OnEvent_Conference_ParticipantStateChanged", "check type:" + confModel.getConferenceType());
 
             //reset if SFg
-            if (state == 0 && confModel.getConferenceType() == 4) {
+            if (state == ConferenceParticipantStatus.Disconnected && confModel.getConferenceType() == ConferenceType.conferenceMode_OpenConference) {
                 partModel.setContactItem(null);
                 partModel.setDialNum(new PhoneNumber(""));
                 partModel.setEmail("");
@@ -2614,7 +2614,7 @@ public  class ConferenceManager implements AsynSearchable {
                 fireConferenceParticipantStatusUpdated(confModel, partModel, oldState, state);
             }
 
-            if (state == 7) {
+            if (state == ConferenceParticipantStatus.Deleted) {
                 confModel.getParticipants().remove(partModel);
                 fireConferenceParticipantRemoved(confModel, partModel);
             }
@@ -2624,7 +2624,7 @@ public  class ConferenceManager implements AsynSearchable {
             }
 
     
-            if (state == 3
+            if (state == ConferenceParticipantStatus.Connected
                 && confModel.isAdhoc()
                 && confModel.isOddAdhocCollBeforeHandProcess()
                 && partModel.getContactItem() != null
@@ -2799,7 +2799,7 @@ public  class ConferenceManager implements AsynSearchable {
 
         public void OnEvent_Conference_RoomReloaded(long request_id, int room_id) {
 
-            if (activeAdhocModel != null && activeAdhocModel.getRoomID() == room_id && activeAdhocModel.getRoomStatus() == 0) {
+            if (activeAdhocModel != null && activeAdhocModel.getRoomID() == room_id && activeAdhocModel.getRoomStatus() == ConferenceRoomState.ROOMSTATE_Stopped) {
 
                 logger.LogStandard(this.getClass(), "OnEvent_Conference_RoomReloaded", "reload fired to a stopped adhoc conf , remove it!!!");
                 fireAdhocConferenceRemoved(activeAdhocModel);
@@ -2932,7 +2932,7 @@ public  class ConferenceManager implements AsynSearchable {
                 success=true;
                                 
                 activeAdhocModel=new ConferenceModel(logger,conn,dictionary,userManager);
-                activeAdhocModel.setConferenceType(100);
+                activeAdhocModel.setConferenceType(ConferenceType.conferenceMode_Adhoc);
                 activeAdhocModel.setConferenceName(dictionary.getPhrase("conference_window_adhoc"));
                 activeAdhocModel.setRoomID(new_room_id);
                 activeAdhocModel.setOwner(userManager.getLocalUser());

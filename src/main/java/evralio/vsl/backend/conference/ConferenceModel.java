@@ -175,7 +175,7 @@ public class ConferenceModel {
 	 * Type 100 marks an ad hoc conference.
 	 */
 	public boolean isAdhoc() {
-		if (conferenceType == 100)
+		if (conferenceType == ConferenceType.conferenceMode_Adhoc)
 			return true;
 		else
 			return false;
@@ -230,8 +230,8 @@ public class ConferenceModel {
 	 * depend on this rule.
 	 */
 	public boolean isPermanentConf() {
-		if (this.getConferenceType() == 2 || this.getConferenceType() == 4
-				|| this.getConferenceType() == 3) {
+		if (this.getConferenceType() == ConferenceType.conferenceMode_IndialNormal || this.getConferenceType() == ConferenceType.conferenceMode_OpenConference
+				|| this.getConferenceType() == ConferenceType.conferenceMode_IndialQuick) {
 			return true;
 		}
 		return false;
@@ -449,7 +449,7 @@ public class ConferenceModel {
 		str += ",Type:" + this.getConferenceType() + "\r\n";
 		str += ",Status:" + this.getRoomStatus() + "\r\n";
 		// Type 4 conferences list seats, and every participant's dialNum must be non-null here.
-		if (this.getConferenceType() == 4) {
+		if (this.getConferenceType() == ConferenceType.conferenceMode_OpenConference) {
 			str += "OPEN Conf:" + this.getParticipants().size() + " SEATS\r\n";
 			for (int i = 0; i < this.getParticipants().size(); i++) {
 				if (this.getParticipants().get(i).isController()) {
