@@ -714,7 +714,7 @@ private FileDownloader downloader;
         {
     		// Status 1 is Ready and 2 is Initialized. The call is matched by connection id, and
     		// the first match wins.
-    		if( (session.getStatus()==1||session.getStatus()==2) && session.getObject()!=null ){
+    		if( (session.getStatus()==CollaborationStates.Ready||session.getStatus()==CollaborationStates.Initialized) && session.getObject()!=null ){
     			if(session.getObject() instanceof CallEntry){
     				CallEntry entry = (CallEntry)session.getObject();
     				if(entry.getConnectionID() == call.getConnectionID()){
@@ -731,7 +731,7 @@ public CollaborationSession getActiveSession(ConferenceModel conf)
     {
         for (CollaborationSession session : sessions)
         {
-            if ((session.getStatus() == 1) || (session.getStatus() == 2))
+            if ((session.getStatus() == CollaborationStates.Ready) || (session.getStatus() == CollaborationStates.Initialized))
             {
                 if (session.getObject() != null && (session.getObject() instanceof ConferenceModel))
                 {

@@ -309,7 +309,7 @@ public class FileDownloader
 			try
 			{
 				
-				if(session.getOwner() == Controller.getInstance().getUserManager().getLocalUser() && session.getStatus()!=3)
+				if(session.getOwner() == Controller.getInstance().getUserManager().getLocalUser() && session.getStatus()!=CollaborationManager.CollaborationStates.Deleted)
 				{
 					if(session.getObject() instanceof ConferenceModel)
 					{
@@ -403,7 +403,7 @@ public class FileDownloader
 				process=Runtime.getRuntime().exec(new String[]{"rm", "-R", tmpDir +"/FastClient.app"});								
 				process.waitFor();
 				
-				if(!session.isRequestedStop() && session.getOwner() == Controller.getInstance().getUserManager().getLocalUser() && session.getStatus()!=3)
+				if(!session.isRequestedStop() && session.getOwner() == Controller.getInstance().getUserManager().getLocalUser() && session.getStatus()!=CollaborationManager.CollaborationStates.Deleted)
 				{
 					Controller.getInstance().getCollaborationManager().stopCollaboration(session.getId());	
 				}
@@ -413,7 +413,7 @@ public class FileDownloader
 				File file=new File(tmpDir+"/" + filename);
 				file.delete();	
 				
-				if(session.getOwner() == Controller.getInstance().getUserManager().getLocalUser() && session.getStatus()!=3)
+				if(session.getOwner() == Controller.getInstance().getUserManager().getLocalUser() && session.getStatus()!=CollaborationManager.CollaborationStates.Deleted)
 				{
 					Controller.getInstance().getCollaborationManager().stopCollaboration(session.getId());	
 				}
