@@ -336,7 +336,7 @@ public class VoiceMailManager implements AsynSearchable {
                 vme.setDuration(oRS.getLong("vm_duration"));
                 vme.setVMType(oRS.getInt("vm_type"));
                 vme.setGroupID(oRS.getInt("vm_group_id"));
-                if (oRS.getInt("vm_type") == 2) {
+                if (oRS.getInt("vm_type") == VoiceMailEntry.TYPE_ConferenceRecording) {
                     String sql = "SELECT * FROM tblconferencerooms WHERE cr_id=" + oRS.getInt("vm_associate_id");
                     IResultSet tRS = Controller.getInstance().getDatabase().getRS(sql);
                     if (tRS.next()) {
@@ -410,7 +410,7 @@ public class VoiceMailManager implements AsynSearchable {
                 vme.setDuration(oRS.getLong("vm_duration"));
                 vme.setVMType(oRS.getInt("vm_type"));
                 vme.setGroupID(oRS.getInt("vm_group_id"));
-                if (oRS.getInt("vm_type") == 2) {
+                if (oRS.getInt("vm_type") == VoiceMailEntry.TYPE_ConferenceRecording) {
                     String sql = "SELECT * FROM tblconferencerooms WHERE cr_id=" + oRS.getInt("vm_associate_id");
                     IResultSet tRS = Controller.getInstance().getDatabase().getRS(sql);
                     if (tRS.next()) {
@@ -422,7 +422,7 @@ public class VoiceMailManager implements AsynSearchable {
                 Controller.getInstance().getLogger().LogStandard(this.getClass(),
                         "updateEntry", "Updated voicemail entry #" + vme.getVMID());
             } else {
-                vme.setStatus(4);
+                vme.setStatus(VoiceMailEntry.VME_STATUS.PERMANENTLY_DELETE);
             }
         } catch (SQLException e) {
             Controller.getInstance().getLogger().LogError(this.getClass(),
@@ -481,7 +481,7 @@ public class VoiceMailManager implements AsynSearchable {
     }
 
     public void moveEntry(VoiceMailEntry entry, int newBox) {
-        if (entry.getStatus() == newBox && newBox != 3) {
+        if (entry.getStatus() == newBox && newBox != VoiceMailEntry.VME_STATUS.DELETED) {
             return;
         }
         try {
@@ -527,7 +527,7 @@ public class VoiceMailManager implements AsynSearchable {
                     Controller.getInstance().getLogger().LogStandard(this.getClass(), "OnEvent_Messaging_VoiceMailStatusChanged",
                             "VoiceMail Entry exists: #" + currentEntry.getVMID());
 
-                    if (currentEntry.getStatus() == 3 && vm_status == 3) {
+                    if (currentEntry.getStatus() == VoiceMailEntry.VME_STATUS.DELETED && vm_status == VoiceMailEntry.VME_STATUS.DELETED) {
                         voicemails.remove(currentEntry);
                         fireDeleteVoiceMailEvent(currentEntry);
                         return;
@@ -535,7 +535,7 @@ public class VoiceMailManager implements AsynSearchable {
                         int oldStatus = currentEntry.getStatus();
                         currentEntry.setStatus(vm_status);
 
-                        if (vm_status == 0) {
+                        if (vm_status == VoiceMailEntry.VME_STATUS.INBOX) {
                             fireNewVoiceMailEvent(currentEntry);
                         }
                         if (oldStatus != vm_status) {
@@ -665,7 +665,7 @@ public class VoiceMailManager implements AsynSearchable {
                     }
 
                     // a new message is marked as played once playback starts
-                    if (entry.getStatus() == 0) {
+                    if (entry.getStatus() == VoiceMailEntry.VME_STATUS.INBOX) {
                         HM550Message msg = Controller.getInstance().getConnection().Request_Messaging_VoiceMailChangeStatus(entry.getVMID(), 1);
                         Controller.getInstance().getConnection().SendData(msg);
                     }
@@ -701,20 +701,20 @@ public class VoiceMailManager implements AsynSearchable {
 
         for (VoiceMailEntry entry : list) {
             //result[3] is total number of new voicemails
-            if (entry.getPriority() == 2 && entry.getStatus() == 0) {
+            if (entry.getPriority() == 2 && entry.getStatus() == VoiceMailEntry.VME_STATUS.INBOX) {
                 result[0]++;
-            } else if (entry.getPriority() == 1 && entry.getStatus() == 0) {
+            } else if (entry.getPriority() == 1 && entry.getStatus() == VoiceMailEntry.VME_STATUS.INBOX) {
                 result[1]++;
-            } else if (entry.getPriority() == 0 && entry.getStatus() == 0) {
+            } else if (entry.getPriority() == 0 && entry.getStatus() == VoiceMailEntry.VME_STATUS.INBOX) {
                 result[2]++;
             }
-            if (entry.getStatus() == 0) {
+            if (entry.getStatus() == VoiceMailEntry.VME_STATUS.INBOX) {
                 result[3]++;
-            } else if (entry.getStatus() == 1) {
+            } else if (entry.getStatus() == VoiceMailEntry.VME_STATUS.PLAYED) {
                 result[4]++;
-            } else if (entry.getStatus() == 2) {
+            } else if (entry.getStatus() == VoiceMailEntry.VME_STATUS.SAVED) {
                 result[5]++;
-            } else if (entry.getStatus() == 3) {
+            } else if (entry.getStatus() == VoiceMailEntry.VME_STATUS.DELETED) {
                 result[6]++;
             }
         }
