@@ -67,7 +67,7 @@ public class Outlook {
 	
 	
 	/** Outlook application object. */
-	private b application;
+	private OutlookApplication application;
 	
 	/** Outlook NameSpace object. */
 	private OutlookNamespace namespace;
@@ -437,10 +437,10 @@ public class Outlook {
 				if (dispatch == null) {
 					throw new ComponentObjectModelException("Unable to create the Outlook application object.");
 				}
-				this.application = new b(dispatch);
+				this.application = new OutlookApplication(dispatch);
 
 				// create the NameSpace object
-				this.namespace = this.application.b("MAPI");
+				this.namespace = this.application.getNamespace("MAPI");
 				
 				if (this.namespace == null) {
 					throw new ComponentObjectModelException("Unable to create the Outlook NameSpace object.");
@@ -763,7 +763,7 @@ public class Outlook {
 	 * 
 	 */	
 	public String getOutlookVersion() {
-		return application.b();
+		return application.getVersion();
 	}
 	
 	/**
@@ -773,7 +773,7 @@ public class Outlook {
 	 * 
 	 */
 	public Explorer getActiveExplorer() {
-		return application.c();
+		return application.getActiveExplorer();
 	}
 	
 	/**
@@ -783,7 +783,7 @@ public class Outlook {
 	 * 
 	 */
 	public Inspector getActiveInspector() {
-		return application.d();
+		return application.getActiveInspector();
 	}
 	
 	/**
@@ -791,7 +791,7 @@ public class Outlook {
 	 * 
 	 */	
 	public void quitApplication() {
-		application.e();
+		application.quit();
 	}
 	
 	/**
@@ -802,7 +802,7 @@ public class Outlook {
 	 * 
 	 */
 	public ExplorersCollection getExplorers() {
-		return application.f();
+		return application.getExplorers();
 	}
 	
 	/**
@@ -813,7 +813,7 @@ public class Outlook {
 	 * 
 	 */
 	public InspectorsCollection getInspectors() {
-		return application.g();
+		return application.getInspectors();
 	}
 	
 	/**
@@ -823,7 +823,7 @@ public class Outlook {
 	 * 
 	 */
 	public OutlookWindow getActiveWindow(){
-		return application.h();
+		return application.getActiveWindow();
 	}
 	
 	/**
@@ -833,7 +833,7 @@ public class Outlook {
 	 * 
 	 */
 	public RemindersCollection getReminders() {
-		return application.i();
+		return application.getReminders();
 	}
 	
 	/**
@@ -943,7 +943,7 @@ public class Outlook {
 	 * 
 	 */
 	public OutlookItem createItemFromTemplate(File template){
-		return this.application.a(template.getAbsolutePath());
+		return this.application.createItemFromTemplate(template.getAbsolutePath());
 	}
 	
 	/**
@@ -958,7 +958,7 @@ public class Outlook {
 	 * 
 	 */
 	public OutlookItem createItemFromTemplate(File template, OutlookFolder folder){
-		return this.application.a(template.getAbsolutePath(), folder);
+		return this.application.createItemFromTemplate(template.getAbsolutePath(), folder);
 	}
 	
 	/**
@@ -981,7 +981,7 @@ public class Outlook {
 	 * 
 	 */
 	public Dispatch getApplicationDispatch() {
-		return this.application.a();
+		return this.application.getDispatch();
 	}
 	
 	/**

@@ -17,26 +17,26 @@ import com.garrelio.connector.ms.outlook.ui.OutlookWindowType;
  * Wraps the Outlook Application object. Object-valued results are wrapped only when a dispatch
  * is returned; otherwise null is returned.
  */
-final class b {
+final class OutlookApplication {
 
 	/** The Application object. */
 	private Dispatch dispatch;
 
-	b(Dispatch dispatch) {
+	OutlookApplication(Dispatch dispatch) {
 		this.dispatch = dispatch;
 	}
 
 	/**
 	 * Returns the Application dispatch.
 	 */
-	Dispatch a() {
+	Dispatch getDispatch() {
 		return dispatch;
 	}
 
 	/**
 	 * Returns the namespace of the given type (only "MAPI" is supported by Outlook).
 	 */
-	OutlookNamespace b(String type) {
+	OutlookNamespace getNamespace(String type) {
 		Dispatch d = dispatch.invokeMethod("GetNamespace", new Variant[] { ComUtil.createVariant(dispatch, type) }).getDispatch();
 		return (d == null) ? null : new OutlookNamespace(d);
 	}
@@ -44,14 +44,14 @@ final class b {
 	/**
 	 * Returns the version of Outlook.
 	 */
-	String b() {
+	String getVersion() {
 		return dispatch.invokeGetter("Version").getString();
 	}
 
 	/**
 	 * Returns the active explorer window.
 	 */
-	Explorer c() {
+	Explorer getActiveExplorer() {
 		Dispatch d = dispatch.invokeMethod("ActiveExplorer").getDispatch();
 		return (d == null) ? null : new Explorer(d);
 	}
@@ -59,7 +59,7 @@ final class b {
 	/**
 	 * Returns the active inspector window.
 	 */
-	Inspector d() {
+	Inspector getActiveInspector() {
 		Dispatch d = dispatch.invokeMethod("ActiveInspector").getDispatch();
 		return (d == null) ? null : new Inspector(d);
 	}
@@ -67,14 +67,14 @@ final class b {
 	/**
 	 * Quits Outlook.
 	 */
-	void e() {
+	void quit() {
 		dispatch.invokeMethod("Quit");
 	}
 
 	/**
 	 * Returns the open explorer windows.
 	 */
-	ExplorersCollection f() {
+	ExplorersCollection getExplorers() {
 		Dispatch d = dispatch.invokeGetter("Explorers").getDispatch();
 		return (d == null) ? null : new ExplorersCollection(d);
 	}
@@ -82,7 +82,7 @@ final class b {
 	/**
 	 * Returns the open inspector windows.
 	 */
-	InspectorsCollection g() {
+	InspectorsCollection getInspectors() {
 		Dispatch d = dispatch.invokeGetter("Inspectors").getDispatch();
 		return (d == null) ? null : new InspectorsCollection(d);
 	}
@@ -91,7 +91,7 @@ final class b {
 	 * Returns the topmost Outlook window, told apart as explorer or inspector by its Class
 	 * property.
 	 */
-	OutlookWindow h() {
+	OutlookWindow getActiveWindow() {
 		Dispatch d = dispatch.invokeMethod("ActiveWindow").getDispatch();
 		if (d == null) {
 			return null;
@@ -109,7 +109,7 @@ final class b {
 	/**
 	 * Returns the active reminders.
 	 */
-	RemindersCollection i() {
+	RemindersCollection getReminders() {
 		Dispatch d = dispatch.invokeGetter("Reminders").getDispatch();
 		return (d == null) ? null : new RemindersCollection(d);
 	}
@@ -117,7 +117,7 @@ final class b {
 	/**
 	 * Creates an item from the template file (.oft) at the given path.
 	 */
-	OutlookItem a(String templatePath) {
+	OutlookItem createItemFromTemplate(String templatePath) {
 		Dispatch d = dispatch.invokeMethod("CreateItemFromTemplate", new Variant[] { ComUtil.createVariant(dispatch, templatePath) }).getDispatch();
 		return OutlookItem.create(d);
 	}
@@ -125,7 +125,7 @@ final class b {
 	/**
 	 * Creates an item from the template file (.oft) at the given path in the given folder.
 	 */
-	OutlookItem a(String templatePath, OutlookFolder folder) {
+	OutlookItem createItemFromTemplate(String templatePath, OutlookFolder folder) {
 		Dispatch d = dispatch.invokeMethod("CreateItemFromTemplate", new Variant[] { ComUtil.createVariant(dispatch, templatePath), ComUtil.createVariant(dispatch, folder.getDispatch()) }).getDispatch();
 		return OutlookItem.create(d);
 	}
