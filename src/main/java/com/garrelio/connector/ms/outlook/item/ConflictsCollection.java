@@ -88,8 +88,7 @@ public class ConflictsCollection {
         return (new CollectionIndexIterator(dispatch) {
 
             protected final Object createItem(Dispatch dispatch){
-                Conflict conflict = new Conflict(dispatch);
-                return conflict;
+                return new Conflict(dispatch);
             }
 
         });

@@ -37,8 +37,7 @@ final class ItemsCollectionWrapper {
         // The variant is released only after its dispatch has been taken out. From then on, the
         // returned item holds that dispatch.
         itemDispatchVariant.dispose();
-        OutlookItem item = OutlookItem.create(itemDispatch);
-        return item;
+        return OutlookItem.create(itemDispatch);
     }
 
     /**
@@ -54,8 +53,7 @@ final class ItemsCollectionWrapper {
         if (itemDispatch == null){
             return null;
         } else{
-            OutlookItem item = OutlookItem.create(itemDispatch);
-            return item;
+            return OutlookItem.create(itemDispatch);
         }
     }
 
@@ -71,8 +69,7 @@ final class ItemsCollectionWrapper {
         if (itemDispatch == null){
             return null;
         } else{
-            OutlookItem item = OutlookItem.create(itemDispatch);
-            return item;
+            return OutlookItem.create(itemDispatch);
         }
     }
 
@@ -90,8 +87,7 @@ final class ItemsCollectionWrapper {
             return null;
         } else{
             itemDispatchVariant.dispose();
-            OutlookItem item = OutlookItem.create(itemDispatch);
-            return item;
+            return OutlookItem.create(itemDispatch);
         }
     }
 
@@ -105,8 +101,7 @@ final class ItemsCollectionWrapper {
             return null;
         } else{
             itemDispatchVariant.dispose();
-            OutlookItem item = OutlookItem.create(itemDispatch);
-            return item;
+            return OutlookItem.create(itemDispatch);
         }
     }
 
@@ -140,8 +135,7 @@ final class ItemsCollectionWrapper {
         if (restrictions == null){
             return null;
         } else{
-            ItemsCollectionWrapper restrictedIterator = new ItemsCollectionWrapper(restrictions);
-            return restrictedIterator;
+            return new ItemsCollectionWrapper(restrictions);
         }
     }
 

@@ -624,8 +624,7 @@ public abstract class OutlookItem {
       return null;
     }
 
-    String result = getStringProp(mapiProp, id);
-    return result;
+    return getStringProp(mapiProp, id);
   }
 
   /**
@@ -648,8 +647,7 @@ public abstract class OutlookItem {
       return null;
     }
 
-    String result = getStringProp(mapiProp, mapiProp.hasIdOfName(guid, id));
-    return result;
+    return getStringProp(mapiProp, mapiProp.hasIdOfName(guid, id));
   }
 
   private void setStringProp(MapiProp mapiProp, int id, String value) {

@@ -77,8 +77,7 @@ public class OutlookMeeting extends OutlookItem implements IAttachmentsContainer
         if (propValue == null) {
             return null;
         }
-        String value = propValue.getString();
-        return value;
+        return propValue.getString();
     }
 
     public AttachmentsCollection getAttachments() {
