@@ -33,7 +33,7 @@ public final class ComUtil {
 	 * @throws RuntimeException
 	 *             if the manager is null
 	 */
-	public static final void check2(ComManager mgr) {
+	public static final void checkManager(ComManager mgr) {
 		// Throws a bare RuntimeException with no message, so the stack trace is the only clue.
 		if (mgr == null) {
 			throw new RuntimeException();

@@ -426,7 +426,7 @@ public class Outlook {
 				
 				this.comManager = comManager;
 				
-				ComUtil.check2(this.comManager);
+				ComUtil.checkManager(this.comManager);
 				
 				Dispatch dispatch = null;
 				

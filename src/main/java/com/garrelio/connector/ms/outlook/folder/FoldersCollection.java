@@ -139,12 +139,12 @@ public class FoldersCollection
         {
             for (int idx = 0; idx < parts.length; idx++)
             {
-                final String separate = parts[idx];
-                if (separate == null)
+                final String part = parts[idx];
+                if (part == null)
                 {
                     continue;
                 }
-                final String idxName = separate.trim();
+                final String idxName = part.trim();
                 // skip empty parts from extra or leading slashes
                 if (idxName.length() > 0)
                 {

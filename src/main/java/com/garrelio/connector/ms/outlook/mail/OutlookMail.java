@@ -659,9 +659,9 @@ public class OutlookMail extends OutlookItem implements IAttachmentsContainer{
 			return null;
 		}
 		// The cast relies on getRecipients building the collection for OutlookItemType.MAIL.
-		final OutlookMailRecipient white = (OutlookMailRecipient) rc.getItem(0);
+		final OutlookMailRecipient replyToRecipient = (OutlookMailRecipient) rc.getItem(0);
 		reply.dispose();
-		return white;
+		return replyToRecipient;
 	}
 
 	/**
@@ -852,13 +852,13 @@ public class OutlookMail extends OutlookItem implements IAttachmentsContainer{
 		}
 		// The sender entry ID goes through GetRecipientFromID rather than GetAddressEntryFromID,
 		// and the address entry is taken from the resulting recipient.
-		final OutlookRecipient usersCurrent = getRecipientById(session, savedEntryId);
-		if (usersCurrent == null) {
+		final OutlookRecipient senderRecipient = getRecipientById(session, savedEntryId);
+		if (senderRecipient == null) {
 			session.dispose();
 			return null;
 		}
-		final AddressEntry ae = usersCurrent.getAddressEntry();
-		usersCurrent.dispose();
+		final AddressEntry ae = senderRecipient.getAddressEntry();
+		senderRecipient.dispose();
 		session.dispose();
 		return ae;
 	}
