@@ -12,7 +12,7 @@ import com.evralio.vsl.hm550.test.TestLogger;
 import evralio.vsl.backend.Controller;
 
 /**
- * The saved password in myPortal.ini (J4): written encrypted by setPassword/save, read back by a
+ * The saved password in myPortal.ini: written encrypted by setPassword/save, read back by a
  * fresh load as the next start does, and dropped when saving passwords is off.
  */
 public class ClientSettingsTest {

@@ -10,7 +10,7 @@ import java.util.Base64;
 import org.junit.Test;
 
 /**
- * J9: scripted control stays closed to a caller without the right token: no access, and the
+ * Scripted control stays closed to a caller without the right token: no access, and the
  * client is neither started nor stopped (an exit would end this JVM).
  */
 public class AutomationTest {

@@ -96,7 +96,7 @@ public class LoginWindowTest {
 		return new String(Files.readAllBytes(new File(home, "myPortal.ini").toPath()), "UTF-8");
 	}
 
-	/** J5: choosing a language from the flag menu reloads the dictionary and keeps the choice in the ini. */
+	/** Choosing a language from the flag menu reloads the dictionary and keeps the choice in the ini. */
 	@Test
 	public void a_languageMenuReloadsDictionary() throws Exception {
 		final SelectLanguageMenu menu = (SelectLanguageMenu) find(Application.getInstance().getLoginWindow().getContentPane(), JLabel.class,
@@ -121,7 +121,7 @@ public class LoginWindowTest {
 		assertEquals("en-gb", Controller.getInstance().getDictionary().getCurrentLanguage().getShortname());
 	}
 
-	/** J2: empty fields are refused before anything is sent; the login button is disabled again. */
+	/** Empty fields are refused before anything is sent; the login button is disabled again. */
 	@Test
 	public void b_emptyFieldsAreRefused() throws Exception {
 		LoginWindow window = Application.getInstance().getLoginWindow();
@@ -132,7 +132,7 @@ public class LoginWindowTest {
 				Controller.getInstance().getDictionary().getPhrase("disconnection_state_server_offline", Versions.app_name)));
 	}
 
-	/** J2: a wrong password shows the error with the attempts left that the client read from the database. */
+	/** A wrong password shows the error with the attempts left that the client read from the database. */
 	@Test
 	public void c_wrongPasswordShowsAttemptsLeft() throws Exception {
 		final LoginWindow window = Application.getInstance().getLoginWindow();
@@ -143,7 +143,7 @@ public class LoginWindowTest {
 		assertNotNull(find(window.getContentPane(), JLabel.class, phrase("attempts_remain").replace("%1", "" + left)));
 	}
 
-	/** J6: fiona must change her password: the login opens the password change window, and the new password opens the main window. */
+	/** fiona must change her password: the login opens the password change window, and the new password opens the main window. */
 	@Test
 	public void d_forcedPasswordChangeReachesMainWindow() throws Exception {
 		try (Connection db = StandInSession.database()) {
@@ -195,7 +195,7 @@ public class LoginWindowTest {
 		});
 	}
 
-	/** J3: the myAttendant box sets login type 3 and the login opens the attendant window. */
+	/** The myAttendant box sets login type 3 and the login opens the attendant window. */
 	@Test
 	public void e_myAttendantBoxOpensAttendantWindow() throws Exception {
 		LoginWindow window = Application.getInstance().getLoginWindow();
@@ -209,7 +209,7 @@ public class LoginWindowTest {
 		assertEquals(3, Controller.getInstance().getClientType());
 	}
 
-	/** J7: when the server connection drops, the client logs in again on a new connection and rebuilds its window. */
+	/** When the server connection drops, the client logs in again on a new connection and rebuilds its window. */
 	@Test
 	public void f_lostConnectionReconnects() throws Exception {
 		final IHM550Connection old = Controller.getInstance().getConnection();
@@ -224,7 +224,7 @@ public class LoginWindowTest {
 		assertTrue(Controller.getInstance().getConnection().isConnected());
 	}
 
-	/** J10: a client on the server's update folder that differs from the installed jar is offered in a tray popup. */
+	/** A client on the server's update folder that differs from the installed jar is offered in a tray popup. */
 	@Test
 	public void g_differentClientOnServerIsOffered() throws Exception {
 		File installed = new File(Files.createTempDirectory("myportal-install").toFile(), "myPortal.jar");
@@ -253,7 +253,7 @@ public class LoginWindowTest {
 		}
 	}
 
-	/** J8: closing the window asks first; answering No keeps the program running. */
+	/** Closing the window asks first; answering No keeps the program running. */
 	@Test
 	public void h_quitAsksFirst() throws Exception {
 		final Window main = Application.getInstance().getMainWindow();
@@ -274,7 +274,7 @@ public class LoginWindowTest {
 		assertTrue(Controller.getInstance().getConnection().isConnected());
 	}
 
-	/** J7: clara logging in elsewhere ends this session: the client stops and warns "Logged in elsewhere" (it exits once confirmed). */
+	/** clara logging in elsewhere ends this session: the client stops and warns "Logged in elsewhere" (it exits once confirmed). */
 	@Test
 	public void i_duplicateLoginWarns() throws Exception {
 		TCPHM550Connection elsewhere = new TCPHM550Connection(new TestLogger(), true);

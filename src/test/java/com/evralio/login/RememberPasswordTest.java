@@ -17,7 +17,7 @@ import com.evralio.vsl.hm550.test.TestLogger;
 import evralio.vsl.backend.Controller;
 
 /**
- * J4: a password saved by "Save password" is kept encrypted in myPortal.ini, and the next start
+ * A password saved by "Save password" is kept encrypted in myPortal.ini, and the next start
  * logs in with it by itself. Sample user bruno against the stand-in server; needs a display.
  */
 public class RememberPasswordTest {

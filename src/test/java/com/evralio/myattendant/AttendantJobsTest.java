@@ -116,7 +116,7 @@ public class AttendantJobsTest {
 		return panel;
 	}
 
-	/** J30: the caller of a ringing call is shown; name and company typed in are saved with the caller id. */
+	/** The caller of a ringing call is shown; name and company typed in are saved with the caller id. */
 	@Test
 	public void j30_callerDetailsSaved() throws Exception {
 		responseQueue().OnEvent_CallControl_CallDelivered(0, 6301, "0309876543", "300", "300", 0);
@@ -136,7 +136,7 @@ public class AttendantJobsTest {
 		}
 	}
 
-	/** J30: a call from Anna rings in the calls panel; the attendant answers it from the call menu and puts it on hold. */
+	/** A call from Anna rings in the calls panel; the attendant answers it from the call menu and puts it on hold. */
 	@Test
 	public void j30_callAnsweredAndHeld() throws Exception {
 		final CallManager calls = Controller.getInstance().getCallManager();
@@ -156,7 +156,7 @@ public class AttendantJobsTest {
 		assertTrue(waitFor(() -> calls.getCalls().isEmpty() && Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25));
 	}
 
-	/** J31: a connected call from Anna dragged from the active calls onto David's button is transferred to his extension (blind). */
+	/** A connected call from Anna dragged from the active calls onto David's button is transferred to his extension (blind). */
 	@Test
 	public void j31_callDroppedOnButtonIsTransferred() throws Exception {
 		final CallManager manager = Controller.getInstance().getCallManager();
@@ -189,7 +189,7 @@ public class AttendantJobsTest {
 		}
 	}
 
-	/** J32: night, then day mode set from the calls panel; the mode the switch reports is shown in its header. */
+	/** Night, then day mode set from the calls panel; the mode the switch reports is shown in its header. */
 	@Test
 	public void j32_operatingModeShown() throws Exception {
 		final JLabel mode = (JLabel) ((Container) find(window, CallsPanel.class).getComponent(0)).getComponent(1);
@@ -199,7 +199,7 @@ public class AttendantJobsTest {
 		assertTrue(waitFor(() -> Controller.getInstance().getDictionary().getPhrase("operational").equals(mode.getText())));
 	}
 
-	/** J33: a contact added to an empty button is stored, sorted into place by last name and removed again. */
+	/** A contact added to an empty button is stored, sorted into place by last name and removed again. */
 	@Test
 	public void j33_contactAddedSortedAndRemoved() throws Exception {
 		MyAttendantManager manager = Controller.getInstance().getMyAttendantManager();
@@ -221,7 +221,7 @@ public class AttendantJobsTest {
 		assertEquals("2", query(sql, "4"));
 	}
 
-	/** J34: a note about Anna is added in her notes dialog and removed there again. */
+	/** A note about Anna is added in her notes dialog and removed there again. */
 	@Test
 	public void j34_noteAddedAndRemoved() throws Exception {
 		NoteViewDialog notes = new NoteViewDialog(1);
@@ -235,7 +235,7 @@ public class AttendantJobsTest {
 		notes.dispose();
 	}
 
-	/** J36: F10 of the key bar opens the message center, with the default mapping stored at the first login. */
+	/** F10 of the key bar opens the message center, with the default mapping stored at the first login. */
 	@Test
 	public void j36_functionKeyOpensMessageCenter() throws Exception {
 		window.getKeyListener().actionPerformed(new ActionEvent(new JButton(), ActionEvent.ACTION_PERFORMED, "F10"));
@@ -249,7 +249,7 @@ public class AttendantJobsTest {
 		center.setVisible(false);
 	}
 
-	/** J37: a company directory entry is added with the editor and then changed with it. */
+	/** A company directory entry is added with the editor and then changed with it. */
 	@Test
 	public void j37_companyDirectoryEntryAddedAndEdited() throws Exception {
 		CompanyDirectoryEditor editor = new CompanyDirectoryEditor(window, null, null);
@@ -269,7 +269,7 @@ public class AttendantJobsTest {
 	}
 
 	/**
-	 * J38: settings opened from the side menu first back up the layout, which closing settings
+	 * Settings opened from the side menu first back up the layout, which closing settings
 	 * without saving restores.
 	 */
 	@Test

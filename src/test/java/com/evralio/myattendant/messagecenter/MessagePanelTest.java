@@ -53,7 +53,7 @@ public class MessagePanelTest {
 		assertEquals(MessagePanel.FILTER_PLAYED, find(panel, ComponentVoiceMails.class).getSelectedMenu());
 	}
 
-	/** J35: the notes view lists the notes about a user (Anna), with their text, and a selected note is the one edited. */
+	/** The notes view lists the notes about a user (Anna), with their text, and a selected note is the one edited. */
 	@Test
 	public void notesViewListsUsersNotes() throws Exception {
 		LanMessage note = new LanMessage();

@@ -128,7 +128,7 @@ public class CallManagerTest {
 		bruno.close();
 	}
 
-	/** J12: the dial box sends "U200"; bruno's phone rings, he answers, david hangs up and both calls clear. */
+	/** The dial box sends "U200"; bruno's phone rings, he answers, david hangs up and both calls clear. */
 	@Test
 	public void a_dialBoxCallIsAnsweredAndHungUp() throws Exception {
 		long request = calls.makeCall("U200", true, LISTENER, LISTENER);
@@ -177,7 +177,7 @@ public class CallManagerTest {
 		assertTrue(waitFor(() -> calls.getCalls().isEmpty()));
 	}
 
-	/** J44: the call pop-up's voicemail button diverts a ringing call to david's voicemail number (799). */
+	/** The call pop-up's voicemail button diverts a ringing call to david's voicemail number (799). */
 	@Test
 	public void d_ringingCallIsDivertedToVoicemail() throws Exception {
 		bruno.send(4, 8, "U400");

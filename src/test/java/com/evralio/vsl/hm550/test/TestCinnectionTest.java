@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * J11: the server query check program asks this machine by default (no hm550.server property),
+ * The server query check program asks this machine by default (no hm550.server property),
  * where the stand-in server answers with its database settings.
  */
 public class TestCinnectionTest {

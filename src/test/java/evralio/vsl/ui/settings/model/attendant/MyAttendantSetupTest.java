@@ -50,7 +50,7 @@ public class MyAttendantSetupTest {
 	}
 
 	/**
-	 * J38: groups made again by site (auto-populate) give one group per site, sorted by last name;
+	 * Groups made again by site (auto-populate) give one group per site, sorted by last name;
 	 * restoring the backup taken before brings the old layout back.
 	 */
 	@Test
