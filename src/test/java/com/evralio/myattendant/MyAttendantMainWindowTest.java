@@ -55,7 +55,7 @@ import evralio.vsl.backend.myattendant.MyAttendantManager;
  * them. clara's rows are put back afterwards.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class AttendantJobsTest {
+public class MyAttendantMainWindowTest {
 
 	private static Connection db;
 	private static MyAttendantMainWindow window;
@@ -118,7 +118,7 @@ public class AttendantJobsTest {
 
 	/** The caller of a ringing call is shown; name and company typed in are saved with the caller id. */
 	@Test
-	public void j30_callerDetailsSaved() throws Exception {
+	public void b_callerDetailsSaved() throws Exception {
 		responseQueue().OnEvent_CallControl_CallDelivered(0, 6301, "0309876543", "300", "300", 0);
 		try {
 			// the caller's number is looked up in the directories first; its answer refills the panel
@@ -138,7 +138,7 @@ public class AttendantJobsTest {
 
 	/** A call from Anna rings in the calls panel; the attendant answers it from the call menu and puts it on hold. */
 	@Test
-	public void j30_callAnsweredAndHeld() throws Exception {
+	public void a_callAnsweredAndHeld() throws Exception {
 		final CallManager calls = Controller.getInstance().getCallManager();
 		CallsPanel panel = find(window, CallsPanel.class);
 		try (Phone anna = new Phone("anna", "pass100")) {
@@ -158,7 +158,7 @@ public class AttendantJobsTest {
 
 	/** A connected call from Anna dragged from the active calls onto David's button is transferred to his extension (blind). */
 	@Test
-	public void j31_callDroppedOnButtonIsTransferred() throws Exception {
+	public void c_callDroppedOnButtonIsTransferred() throws Exception {
 		final CallManager manager = Controller.getInstance().getCallManager();
 		try (Phone anna = new Phone("anna", "pass100")) {
 			anna.send(4, 8, "U300");
@@ -191,7 +191,7 @@ public class AttendantJobsTest {
 
 	/** Night, then day mode set from the calls panel; the mode the switch reports is shown in its header. */
 	@Test
-	public void j32_operatingModeShown() throws Exception {
+	public void d_operatingModeShown() throws Exception {
 		final JLabel mode = (JLabel) ((Container) find(window, CallsPanel.class).getComponent(0)).getComponent(1);
 		Controller.getInstance().getCallManager().setToNightMode();
 		assertTrue(waitFor(() -> Controller.getInstance().getDictionary().getPhrase("nightservice").equals(mode.getText())));
@@ -201,7 +201,7 @@ public class AttendantJobsTest {
 
 	/** A contact added to an empty button is stored, sorted into place by last name and removed again. */
 	@Test
-	public void j33_contactAddedSortedAndRemoved() throws Exception {
+	public void e_contactAddedSortedAndRemoved() throws Exception {
 		MyAttendantManager manager = Controller.getInstance().getMyAttendantManager();
 		MyAttendantButton empty = (MyAttendantButton) defaultGroup().getPanelModel().getButton(20);
 		EmptyButtonMenu menu = new EmptyButtonMenu();
@@ -223,7 +223,7 @@ public class AttendantJobsTest {
 
 	/** A note about Anna is added in her notes dialog and removed there again. */
 	@Test
-	public void j34_noteAddedAndRemoved() throws Exception {
+	public void f_noteAddedAndRemoved() throws Exception {
 		NoteViewDialog notes = new NoteViewDialog(1);
 		find(notes.getContentPane(), JTextArea.class).setText("AttendantTest note");
 		// Remove, Add (Save once a note is selected), Close
@@ -237,7 +237,7 @@ public class AttendantJobsTest {
 
 	/** F10 of the key bar opens the message center, with the default mapping stored at the first login. */
 	@Test
-	public void j36_functionKeyOpensMessageCenter() throws Exception {
+	public void g_functionKeyOpensMessageCenter() throws Exception {
 		window.getKeyListener().actionPerformed(new ActionEvent(new JButton(), ActionEvent.ACTION_PERFORMED, "F10"));
 		MessageCenter center = null;
 		for (Frame f : Frame.getFrames()) {
@@ -251,7 +251,7 @@ public class AttendantJobsTest {
 
 	/** A company directory entry is added with the editor and then changed with it. */
 	@Test
-	public void j37_companyDirectoryEntryAddedAndEdited() throws Exception {
+	public void h_companyDirectoryEntryAddedAndEdited() throws Exception {
 		CompanyDirectoryEditor editor = new CompanyDirectoryEditor(window, null, null);
 		Container fields = editor.getContentPane();
 		// label/field pairs: first name, surname, title, company, business 1 ...
@@ -273,7 +273,7 @@ public class AttendantJobsTest {
 	 * without saving restores.
 	 */
 	@Test
-	public void j38_settingsFromSideMenuBackUpLayout() throws Exception {
+	public void i_settingsFromSideMenuBackUpLayout() throws Exception {
 		File backup = new File(System.getProperty("java.io.tmpdir"), "SFGMyAttendantBackup.bak");
 		backup.delete();
 		PasswordCheckDialog.lastPasswordOK = System.currentTimeMillis();
