@@ -34,7 +34,7 @@ public class CollaborationManagerTest {
 		ConferenceManager conferences = Controller.getInstance().getConferenceManagerNew();
 		CollaborationManager manager = Controller.getInstance().getCollaborationManager();
 		ConferenceModel conference = conferences.getDefaultConferenceModel();
-		conference.setConferenceName("rev-g collaboration");
+		conference.setConferenceName("Test collaboration");
 		conferences.saveConference(conference);
 		Connection db = StandInSession.database();
 		String url = "https://collaboration.example/" + new String(new char[150]).replace('\0', 'c');

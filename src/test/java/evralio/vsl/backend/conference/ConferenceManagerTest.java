@@ -58,11 +58,11 @@ public class ConferenceManagerTest {
 
 	@Test
 	public void savedConferenceIsWrittenWithPatternAndParticipantsAndRemoved() throws Exception {
-		ConferenceModel conference = saveConference("rev-g saved");
+		ConferenceModel conference = saveConference("Test saved");
 		int room = conference.getRoomID();
 		try {
 			assertSame(conference, manager.getConferenceById(room));
-			assertEquals("rev-g saved", query("SELECT cr_name FROM tblconferencerooms WHERE cr_id=? AND cr_user_id=1", room));
+			assertEquals("Test saved", query("SELECT cr_name FROM tblconferencerooms WHERE cr_id=? AND cr_user_id=1", room));
 			assertEquals("2", query("SELECT rp_pattern FROM tblrecurrencepatterns, tblconferencerooms WHERE rp_id=cr_recurrence_id AND cr_id=?", room));
 			assertEquals("1,2", query("SELECT string_agg(part_object_id, ',' ORDER BY part_object_id) FROM tblconferenceparticipants WHERE part_room_id=?", room));
 			assertEquals("1", query("SELECT part_object_id FROM tblconferenceparticipants WHERE part_room_id=? AND part_is_controller=1", room));
@@ -80,8 +80,8 @@ public class ConferenceManagerTest {
 	 */
 	@Test
 	public void newControllerOfOneConferenceLeavesTheOthersAlone() throws Exception {
-		ConferenceModel running = saveConference("rev-g running");
-		ConferenceModel other = saveConference("rev-g other");
+		ConferenceModel running = saveConference("Test running");
+		ConferenceModel other = saveConference("Test other");
 		try {
 			running.setRoomStatus(2);
 			manager.setController(running, running.getParticipants().get(1));
@@ -100,7 +100,7 @@ public class ConferenceManagerTest {
 	 */
 	@Test
 	public void startedConferenceRunsFromTheServersEvent() throws Exception {
-		ConferenceModel conference = saveConference("rev-g started");
+		ConferenceModel conference = saveConference("Test started");
 		try {
 			manager.startConference(conference);
 			for (int i = 0; i < 50 && conference.getRoomStatus() != ConferenceRoomState.ROOMSTATE_Running; i++) {
