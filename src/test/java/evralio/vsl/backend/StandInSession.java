@@ -37,9 +37,6 @@ public class StandInSession implements IEngineStateListener {
 		return session.status;
 	}
 
-	/**
-	 * A new JDBC connection to the stand-in's database, as configured in stubs/standin.conf; the caller closes it.
-	 */
 	/** Waits up to 5 s for the condition. */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
 		return waitFor(condition, 5);
@@ -56,6 +53,9 @@ public class StandInSession implements IEngineStateListener {
 		return false;
 	}
 
+	/**
+	 * A new JDBC connection to the stand-in's database, as configured in stubs/standin.conf; the caller closes it.
+	 */
 	public static Connection database() throws Exception {
 		Properties conf = new Properties();
 		try (FileInputStream in = new FileInputStream("stubs/standin.conf")) {
