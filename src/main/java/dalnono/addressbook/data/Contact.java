@@ -585,7 +585,7 @@ public class Contact implements Comparable<Contact>,Searchable,Record {
 	 */
 	private Object convert(Object object,ContactProperty key) {
 		if (object instanceof String) {
-			return (String)object;
+			return object;
 		} else if (object instanceof List<?>) {
 			if (key==ContactProperty.PARENT_GROUPS) return object;
 			if (key==ContactProperty.FULL_ADDRESS) return new MultiValue<Address>((List<Map<String,Map<String,String>>>)object,MultiValueType.TYPE_ADDRESS);

@@ -104,7 +104,7 @@ public class CallManagerTest {
 					long v = 0;
 					for (int k = 0; k < (frame[pos + 1] & 0xFF); k++)
 						v = v << 8 | frame[pos + 2 + k] & 0xFF;
-					units.add(frame[pos] >> 5 == 3 ? new String(frame, pos + 2, frame[pos + 1] & 0xFF, StandardCharsets.UTF_8) : (Object) v);
+					units.add(frame[pos] >> 5 == 3 ? new String(frame, pos + 2, frame[pos + 1] & 0xFF, StandardCharsets.UTF_8) : v);
 				}
 				if (frame[6] == cls && (frame[7] & 0xFF) == sub)
 					return units;
