@@ -38,43 +38,43 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	/**
 	 * Filter that accepts persons
 	 */
-	public static final Filter				personsFilter = new ContactFilter(ContactProperty.IS_PERSON, 0, Boolean
+	public static final Filter				personsFilter = new ContactFilter(ContactProperty.IS_PERSON, ContactFilter.EQUAL, Boolean
 																.valueOf(true));
 	/**
 	 * Filter that accepts organizations
 	 */
-	public static final Filter				organizationsFilter = new ContactFilter(ContactProperty.IS_PERSON, 0, Boolean
+	public static final Filter				organizationsFilter = new ContactFilter(ContactProperty.IS_PERSON, ContactFilter.EQUAL, Boolean
 																.valueOf(false));
 	/**
 	 * Filter that accepts all contacts that contain at least any kind of name element
 	 */
 	public static final Filter				contactsWithNameFilter = new ContactFilter(ContactProperty.DISPLAYED_NAME,
-																32, null);
+																ContactFilter.NOT_EQUAL, null);
 	/**
 	 * Filter that accepts all contacts that ships with at least one email address
 	 */
 	public static final Filter				contactsWithEmailFilter = new ContactFilter(ContactProperty.EMAIL,
-																32, null);
+																ContactFilter.NOT_EQUAL, null);
 	/**
 	 * Filter that accepts all contacts that ships with at least one phone number
 	 */
 	public static final Filter				contactsWithPhoneFilter = new ContactFilter(ContactProperty.PHONE,
-																32, null);
+																ContactFilter.NOT_EQUAL, null);
 	/**
 	 * Filter that accepts all contacts that contain a birthday entry
 	 */
 	public static final Filter				contactsWithBirthdayFilter = new ContactFilter(ContactProperty.BIRTHDAY,
-																32, null);
+																ContactFilter.NOT_EQUAL, null);
 	/**
 	 * Filter that accepts all contacts that contain at least one address entry
 	 */
 	public static final Filter				contactsWithAddressFilter = new ContactFilter(ContactProperty.FULL_ADDRESS,
-																32, null);
+																ContactFilter.NOT_EQUAL, null);
 	/**
 	 * Filter that accepts all contacts that contain a picture
 	 */
 	public static final Filter				contactsWithPictureFilter = new ContactFilter(ContactProperty.HAS_PICTURE,
-																0, Boolean.valueOf(true));
+																ContactFilter.EQUAL, Boolean.valueOf(true));
 	private static NativeAddressBook		instance = null;
 	/**
 	 * Listeners are added through a synchronized wrapper.
@@ -468,9 +468,9 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 * @return Result-Array
 	 */
 	public synchronized List<Contact> getContactsWithChat(String email, boolean fullword) {
-		// Chat search always uses mode 5. Full-word matching is expressed by wrapping the value in
+		// Chat search always uses CONTAINS_SUBSTRING. Full-word matching is expressed by wrapping the value in
 		// '=' and ',', so "a@b" becomes "=a@b,".
-		return findContacts(new ContactFilter(ContactProperty.CHAT, 5,
+		return findContacts(new ContactFilter(ContactProperty.CHAT, ContactFilter.CONTAINS_SUBSTRING,
 				fullword ? ("="+email+",") : email));
 	}
 	
@@ -482,8 +482,8 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 * @return Result-Array
 	 */
 	public synchronized List<Contact> getContactsWithLastName(String lastName, boolean fullword) {
-		// Every finder below uses the same pair of modes: 0 when fullword is set, 5 otherwise.
-		return findContacts(new ContactFilter(ContactProperty.LAST_NAME, fullword ? 0 : 5, lastName));
+		// Every finder below uses the same pair of modes: EQUAL when fullword is set, CONTAINS_SUBSTRING otherwise.
+		return findContacts(new ContactFilter(ContactProperty.LAST_NAME, fullword ? ContactFilter.EQUAL : ContactFilter.CONTAINS_SUBSTRING, lastName));
 	}
 	
 	/**
@@ -494,7 +494,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 * @return Result-Array
 	 */
 	public synchronized List<Contact> getContactsWithCompany(String company, boolean fullword) {
-		return findContacts(new ContactFilter(ContactProperty.ORGANIZATION, fullword ? 0 : 5, company));
+		return findContacts(new ContactFilter(ContactProperty.ORGANIZATION, fullword ? ContactFilter.EQUAL : ContactFilter.CONTAINS_SUBSTRING, company));
 	}
 	
 	/**
@@ -505,7 +505,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 * @return Result-Array
 	 */
 	public synchronized List<Contact> getContactsWithCity(String city, boolean fullword) {
-		return findContacts(new ContactFilter(ContactProperty.ADDRESS_CITY, fullword ? 0 : 5, city));
+		return findContacts(new ContactFilter(ContactProperty.ADDRESS_CITY, fullword ? ContactFilter.EQUAL : ContactFilter.CONTAINS_SUBSTRING, city));
 	}
 	
 	/**
@@ -517,7 +517,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 */
 	public synchronized List<Contact> getContactsWithFirstName(String firstName, boolean fullword) {
 		return findContacts(new ContactFilter(ContactProperty.FIRST_NAME,
-				fullword ? 0 : 5, firstName));
+				fullword ? ContactFilter.EQUAL : ContactFilter.CONTAINS_SUBSTRING, firstName));
 	}
 	
 	/**
@@ -529,7 +529,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 */
 	public synchronized List<Contact> getContactsWithNameElement(String nameElement, boolean fullword) {
 		return findContacts(new ContactFilter(ContactProperty.FULL_NAME,
-				fullword ? 0 : 5, nameElement));
+				fullword ? ContactFilter.EQUAL : ContactFilter.CONTAINS_SUBSTRING, nameElement));
 	}
 	
 	/**
@@ -541,7 +541,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 */
 	public synchronized List<Contact> getContactsWithPhone(String phone, boolean fullword) {
 		return findContacts(new ContactFilter(ContactProperty.PHONE,
-				fullword ? 0 : 5, phone));
+				fullword ? ContactFilter.EQUAL : ContactFilter.CONTAINS_SUBSTRING, phone));
 	}
 	
 	/**
@@ -553,7 +553,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 */
 	public synchronized List<Contact> getContactsWithEmail(String email, boolean fullword) {
 		return findContacts(new ContactFilter(ContactProperty.EMAIL,
-				fullword ? 0 : 5, email));
+				fullword ? ContactFilter.EQUAL : ContactFilter.CONTAINS_SUBSTRING, email));
 	}
 	
 	/**
@@ -565,7 +565,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 */
 	public synchronized List<Contact> getContactsWithAddress(String address, boolean fullword) {
 		return findContacts(new ContactFilter(ContactProperty.FULL_ADDRESS,
-				fullword ? 0 : 5, address));
+				fullword ? ContactFilter.EQUAL : ContactFilter.CONTAINS_SUBSTRING, address));
 	}
 	
 	/**
@@ -576,7 +576,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 */
 	public synchronized List<Contact> getContactsWithSomeAttribute(String attribute, boolean fullword) {
 		List<Contact> res = findContacts(new ContactFilter(ContactProperty.FULL_TEXT,
-				fullword ? 0 : 5, attribute));
+				fullword ? ContactFilter.EQUAL : ContactFilter.CONTAINS_SUBSTRING, attribute));
 		// Chat matches are merged in only for full-word searches. Contacts already in the result
 		// (by equals) are skipped, so nothing is listed twice.
 		if (fullword) {

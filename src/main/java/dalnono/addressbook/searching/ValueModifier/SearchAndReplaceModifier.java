@@ -71,11 +71,11 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 
         try {
             switch (where) {
-                case 0:
+                case ANYWHERE:
                     return getReturnValue(replaceAnywhere(initialString, initialStringToSearch), cl);
-                case 1:
+                case BEGINNING:
                     return getReturnValue(replaceBeginning(initialString, initialStringToSearch), cl);
-                case 2:
+                case END:
                     return getReturnValue(replaceEnd(initialString, initialStringToSearch), cl);
                 default:
                     return null;
