@@ -26,7 +26,7 @@ public class CallEntry implements AsynSearchable {
 
     private int sipConnectionId = -1;
 
-    private int _call_state = 0;
+    private int _call_state = CALL_STATE.UNKNOWN;
 
     private PhoneNumber _calling_number = new PhoneNumber();
     private PhoneNumber _called_number = new PhoneNumber();

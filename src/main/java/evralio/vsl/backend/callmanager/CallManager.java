@@ -185,7 +185,7 @@ public class CallManager implements AsynSearchable {
 			}
 
 
-			CallEntry call = this.getCallByState(2);
+			CallEntry call = this.getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 
 			int mode = getTransferMode();
 			logger.LogStandard(this.getClass(), "makecall",
@@ -343,7 +343,7 @@ public class CallManager implements AsynSearchable {
 									phoneNumber.getCanonicalNumber()));
 
 							int oldStat = item.getCallState();
-							item.setCallState(1);
+							item.setCallState(CallEntry.CALL_STATE.RINGING);
 
 							item.isOutboundCall(true);
 
@@ -360,7 +360,7 @@ public class CallManager implements AsynSearchable {
 									phoneNumber.getCanonicalNumber()));
 
 							int oldStat = item.getCallState();
-							item.setCallState(1);
+							item.setCallState(CallEntry.CALL_STATE.RINGING);
 
 							item.isOutboundCall(true);
 
@@ -452,7 +452,7 @@ public class CallManager implements AsynSearchable {
 				return -1;
 			}
 
-			CallEntry call = this.getCallByState(2);
+			CallEntry call = this.getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 			logger.LogStandard(this.getClass(), "makecall",
 					"transfer call:" + call + ",dest:" + destination);
 
@@ -629,7 +629,7 @@ public class CallManager implements AsynSearchable {
 							item.setCalledNumber(new PhoneNumber(dialNumber));
 
 							int oldStat = item.getCallState();
-							item.setCallState(1);
+							item.setCallState(CallEntry.CALL_STATE.RINGING);
 
 							item.isOutboundCall(true);
 
@@ -645,7 +645,7 @@ public class CallManager implements AsynSearchable {
 							item.setCalledNumber(new PhoneNumber(dialNumber));
 
 							int oldStat = item.getCallState();
-							item.setCallState(1);
+							item.setCallState(CallEntry.CALL_STATE.RINGING);
 
 							item.isOutboundCall(true);
 							
@@ -687,16 +687,16 @@ public class CallManager implements AsynSearchable {
 				if(isVideo==2) return true;
 			}
 
-			if (getCallByState(1) != null) {
+			if (getCallByState(CallEntry.CALL_STATE.RINGING) != null) {
 				HM550Message msg = conn.Request_CallControl_AnswerCall(connection_id);
 				conn.SendData(msg);
 				return true;
 
-			} else if (getCallByState(5) != null) {
+			} else if (getCallByState(CallEntry.CALL_STATE.QUEUED) != null) {
 				HM550Message msg = conn.Request_CallControl_AnswerCall(connection_id);
 				conn.SendData(msg);
 				return true;
-			} else if (getCallByState(4) != null) {
+			} else if (getCallByState(CallEntry.CALL_STATE.INIT) != null) {
 				HM550Message msg = conn.Request_CallControl_AnswerCall(connection_id);
 				conn.SendData(msg);
 				return true;
@@ -767,8 +767,8 @@ public class CallManager implements AsynSearchable {
 			}
 
 			int cs = call.getCallState();
-			if (cs != 1 &&
-					cs != 5)
+			if (cs != CallEntry.CALL_STATE.RINGING &&
+					cs != CallEntry.CALL_STATE.QUEUED)
 				return false;
 
 			String sNumber = destination;
@@ -794,7 +794,7 @@ public class CallManager implements AsynSearchable {
 				return false;
 			}
 
-			if (call.getCallState() != 7)
+			if (call.getCallState() != CallEntry.CALL_STATE.HOLDING)
 				return false;
 
 			HM550Message msg = conn.Request_CallControl_RetrieveCall(connection_id);
@@ -816,8 +816,8 @@ public class CallManager implements AsynSearchable {
 				return false;
 			}
 
-			if (call.getCallState() != 2 &&
-					call.getCallState() != 9)
+			if (call.getCallState() != CallEntry.CALL_STATE.ESTABLISHED &&
+					call.getCallState() != CallEntry.CALL_STATE.CONFERENCED)
 				return false;
 
 			HM550Message msg = conn.Request_CallControl_HoldCall(connection_id);
@@ -838,8 +838,8 @@ public class CallManager implements AsynSearchable {
 				return false;
 			}
 
-			if (call.getCallState() != 2 &&
-					call.getCallState() != 9)
+			if (call.getCallState() != CallEntry.CALL_STATE.ESTABLISHED &&
+					call.getCallState() != CallEntry.CALL_STATE.CONFERENCED)
 				return false;
 
 			HM550Message msg = conn.Request_CallControl_ParkCall(connection_id);
@@ -860,7 +860,7 @@ public class CallManager implements AsynSearchable {
 				return false;
 			}
 
-			if (call.getCallState() != 10)
+			if (call.getCallState() != CallEntry.CALL_STATE.PARKED)
 				return false;
 
 			HM550Message msg = conn.Request_CallControl_UnparkCall(connection_id, slot);
@@ -948,7 +948,7 @@ public class CallManager implements AsynSearchable {
 
 						// Waits up to about 4 s, polling every 300 ms, for an established call
 						// before it starts the consultation.
-						CallEntry newCall = getCallByState(2);
+						CallEntry newCall = getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 						Date now = new Date();
 						
 						while(newCall==null) {							
@@ -968,7 +968,7 @@ public class CallManager implements AsynSearchable {
 								break;
 							}
 							
-							newCall = getCallByState(2);
+							newCall = getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 						}
 
 						logger.LogStandard(this.getClass(), "transferCall",
@@ -1031,12 +1031,12 @@ public class CallManager implements AsynSearchable {
 										// After confirmation, waits up to 6 s for a call other
 										// than the original to show up in state 2, 1, 4 or 5, and
 										// completes the transfer against it.
-										newCall =  getCallByState(2);
+										newCall =  getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 										
-										if(newCall==null) newCall = getCallByState(1);
-										if(newCall==null) newCall = getCallByState(4); 
-										if(newCall==null) newCall = getCallByState(5);
-										if(newCall==null) newCall = getCallByState(8);
+										if(newCall==null) newCall = getCallByState(CallEntry.CALL_STATE.RINGING);
+										if(newCall==null) newCall = getCallByState(CallEntry.CALL_STATE.INIT); 
+										if(newCall==null) newCall = getCallByState(CallEntry.CALL_STATE.QUEUED);
+										if(newCall==null) newCall = getCallByState(CallEntry.CALL_STATE.FAILED);
 										
 										dtStart = new Date();
 										dtNow = new Date();
@@ -1062,11 +1062,11 @@ public class CallManager implements AsynSearchable {
 												
 												dtNow = new Date();
 												
-												newCall =  getCallByState(2);
+												newCall =  getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 												
-												if(newCall==null) newCall = getCallByState(1);
-												if(newCall==null) newCall = getCallByState(4); 
-												if(newCall==null) newCall = getCallByState(5);
+												if(newCall==null) newCall = getCallByState(CallEntry.CALL_STATE.RINGING);
+												if(newCall==null) newCall = getCallByState(CallEntry.CALL_STATE.INIT); 
+												if(newCall==null) newCall = getCallByState(CallEntry.CALL_STATE.QUEUED);
 												
 										
 										
@@ -1103,12 +1103,12 @@ public class CallManager implements AsynSearchable {
 									
 									// Going back reconnects the original call with whichever
 									// consultation-side call is found first.
-									newCall =  getCallByState(1);
+									newCall =  getCallByState(CallEntry.CALL_STATE.RINGING);
 									
-									if(newCall==null)  newCall =  getCallByState(2);
-									if(newCall==null)  newCall =  getCallByState(8);
-									if(newCall==null)  newCall = getCallByState(4); 
-									if(newCall==null)  newCall = getCallByState(5);
+									if(newCall==null)  newCall =  getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
+									if(newCall==null)  newCall =  getCallByState(CallEntry.CALL_STATE.FAILED);
+									if(newCall==null)  newCall = getCallByState(CallEntry.CALL_STATE.INIT); 
+									if(newCall==null)  newCall = getCallByState(CallEntry.CALL_STATE.QUEUED);
 									
 									if(newCall!=null) {
 										
@@ -1150,16 +1150,16 @@ public class CallManager implements AsynSearchable {
 							dtNow = new Date();
 							
 							
-							newCall =  getCallByState(2);
+							newCall =  getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 							
-							if(newCall==null) newCall = getCallByState(1);
-							if(newCall==null) newCall = getCallByState(5);
+							if(newCall==null) newCall = getCallByState(CallEntry.CALL_STATE.RINGING);
+							if(newCall==null) newCall = getCallByState(CallEntry.CALL_STATE.QUEUED);
 
 							// A call in state 8 that stays there for 5 s in a row, with no call in
 							// state 2, 1 or 5, ends the attempt as failed. dtFailed is reset
 							// whenever such a call reappears.
 							if(newCall==null) {
-								CallEntry failedCall =  getCallByState(8);
+								CallEntry failedCall =  getCallByState(CallEntry.CALL_STATE.FAILED);
 
 								if(failedCall!=null && dtFailed==null) {
 									dtFailed = new Date();
@@ -1178,7 +1178,7 @@ public class CallManager implements AsynSearchable {
 										"[6]connection_id:" + connection_id
 										+ ", sNumber:" + sNumber + ", CALL FAILED!");
 								
-								newCall = getCallByState(8);
+								newCall = getCallByState(CallEntry.CALL_STATE.FAILED);
 								
 								if(newCall!=null) {
 									transferingCall=null;
@@ -1217,8 +1217,8 @@ public class CallManager implements AsynSearchable {
 						// switch rejects the request, the SingleStepTransferCall result sets the
 						// call back to state 2.
 						transferingID=connection_id;
-						call.setCallState(11);
-						fireCallStateChanged(call, oldStatus, 11);
+						call.setCallState(CallEntry.CALL_STATE.SFG_TRANSFERRING);
+						fireCallStateChanged(call, oldStatus, CallEntry.CALL_STATE.SFG_TRANSFERRING);
 						
 						msg = conn.Request_CallControl_SingleStepTransferCall(connection_id, sNumber);
 						conn.SendData(msg);
@@ -1679,8 +1679,8 @@ public class CallManager implements AsynSearchable {
 			if(result!=0) {
 				CallEntry call = getCall(transferingID);
 				if(call!=null) {
-					call.setCallState(2);
-					fireCallStateChanged(call, 11, call.getCallState());
+					call.setCallState(CallEntry.CALL_STATE.ESTABLISHED);
+					fireCallStateChanged(call, CallEntry.CALL_STATE.SFG_TRANSFERRING, call.getCallState());
 				}
 			}	
 
@@ -1700,17 +1700,17 @@ public class CallManager implements AsynSearchable {
 
 				CallEntry item = new CallEntry(CallManager.this, (int) connectionID);
 
-				int oldStat = 0;
+				int oldStat = CallEntry.CALL_STATE.UNKNOWN;
 				// A failed MakeCall result with no matching entry returns before the entry is
 				// added, so that call is never listed.
 				if (result != 0) {
 					oldStat = item.getCallState();
-					item.setCallState(8);
+					item.setCallState(CallEntry.CALL_STATE.FAILED);
 					item.setFailedCall(true);
 					return;
 				} else {
 					oldStat = item.getCallState();
-					item.setCallState(4);
+					item.setCallState(CallEntry.CALL_STATE.INIT);
 					item.isOutboundCall(true);
 				}
 
@@ -1723,16 +1723,16 @@ public class CallManager implements AsynSearchable {
 
 				// An outgoing entry in state 1 was created by a makeCall listener and is left
 				// alone, so this later result does not overwrite it.
-				if (entry.getCallState() == 1
+				if (entry.getCallState() == CallEntry.CALL_STATE.RINGING
 						&& entry.isOutboundCall() == true) {
 
 				} else {
 					int oldStat = entry.getCallState();
 					if (result != 0) {					
-						entry.setCallState(8);
+						entry.setCallState(CallEntry.CALL_STATE.FAILED);
 						entry.setFailedCall(true);
 					} else {					
-						entry.setCallState(4);
+						entry.setCallState(CallEntry.CALL_STATE.INIT);
 					}
 
 					fireCallStateChanged(entry, oldStat, entry.getCallState());
@@ -1755,7 +1755,7 @@ public class CallManager implements AsynSearchable {
 				CallEntry item = new CallEntry(CallManager.this, connection_id);
 
 				int oldStat = item.getCallState();
-				item.setCallState(4);
+				item.setCallState(CallEntry.CALL_STATE.INIT);
 				item.isOutboundCall(true);
 
 				calls.add(item);
@@ -1763,12 +1763,12 @@ public class CallManager implements AsynSearchable {
 				fireCallStateChanged(item, oldStat, item.getCallState());
 			} else {
 
-				if (entry.getCallState() == 1
+				if (entry.getCallState() == CallEntry.CALL_STATE.RINGING
 						&& entry.isOutboundCall() == true) {
 
 				} else {
 					int oldStat = entry.getCallState();
-					entry.setCallState(4);
+					entry.setCallState(CallEntry.CALL_STATE.INIT);
 
 					fireCallStateChanged(entry, oldStat, entry.getCallState());
 				}
@@ -1796,7 +1796,7 @@ public class CallManager implements AsynSearchable {
 						.getUserExtension());
 
 				int oldStat = item.getCallState();
-				item.setCallState(4);
+				item.setCallState(CallEntry.CALL_STATE.INIT);
 				item.setInitReason(reason);
 
 				item.isOutboundCall(true);
@@ -1806,12 +1806,12 @@ public class CallManager implements AsynSearchable {
 				fireCallStateChanged(item, oldStat, item.getCallState());
 			} else {
 
-				if (entry.getCallState() == 1
+				if (entry.getCallState() == CallEntry.CALL_STATE.RINGING
 						&& entry.isOutboundCall() == true) {
 
 				} else {
 					int oldStat = entry.getCallState();
-					entry.setCallState(4);
+					entry.setCallState(CallEntry.CALL_STATE.INIT);
 					entry.setInitReason(reason);
 					fireCallStateChanged(entry, oldStat, entry.getCallState());
 				}
@@ -1872,7 +1872,7 @@ public class CallManager implements AsynSearchable {
 					}
 				}
 
-				item.setCallState(1);
+				item.setCallState(CallEntry.CALL_STATE.RINGING);
 
 				if (PhoneNumber.matches(userManager.getLocalUser().getUserExtension(),
 						new PhoneNumber(calling_number))) {
@@ -1899,7 +1899,7 @@ public class CallManager implements AsynSearchable {
 
 				entry.setMidNumber(new PhoneNumber(called_number));
 
-				entry.setCallState(1);
+				entry.setCallState(CallEntry.CALL_STATE.RINGING);
 
 				if (PhoneNumber.matches(userManager.getLocalUser().getUserExtension(),
 						new PhoneNumber(calling_number))) {
@@ -1957,7 +1957,7 @@ public class CallManager implements AsynSearchable {
 
 				int oldStatus = item.getCallState();
 
-				item.setCallState(2);
+				item.setCallState(CallEntry.CALL_STATE.ESTABLISHED);
 
 				if (PhoneNumber.matches(userManager.getLocalUser().getUserExtension(),
 						new PhoneNumber(calling_number))) {
@@ -1998,7 +1998,7 @@ public class CallManager implements AsynSearchable {
 				}
 
 				int oldStat = entry.getCallState();
-				entry.setCallState(2);
+				entry.setCallState(CallEntry.CALL_STATE.ESTABLISHED);
 
 				fireCallStateChanged(entry, oldStat, entry.getCallState());
 			}
@@ -2018,7 +2018,7 @@ public class CallManager implements AsynSearchable {
 
 				// Removal happens after the state-3 notification, so subscribers still find the
 				// call in the list while they handle the change.
-				entry.setCallState(3, 0);
+				entry.setCallState(CallEntry.CALL_STATE.TERMINATED, 0);
 				fireCallStateChanged(entry, oldStat, entry.getCallState());
 
 				calls.remove(entry);
@@ -2045,7 +2045,7 @@ public class CallManager implements AsynSearchable {
 
 				int oldStat = entry.getCallState();
 
-				entry.setCallState(3, reason);
+				entry.setCallState(CallEntry.CALL_STATE.TERMINATED, reason);
 				fireCallStateChanged(entry, oldStat, entry.getCallState());
 
 				calls.remove(entry);
@@ -2146,9 +2146,9 @@ public class CallManager implements AsynSearchable {
 				// side did.
 				if (PhoneNumber.matches(userManager.getLocalUser().getUserExtension(),
 						new PhoneNumber(holding_device))) {
-					entry.setCallState(7);
+					entry.setCallState(CallEntry.CALL_STATE.HOLDING);
 				} else {
-					entry.setCallState(6);
+					entry.setCallState(CallEntry.CALL_STATE.HELD);
 				}
 
 				fireCallStateChanged(entry, oldStat, entry.getCallState());
@@ -2168,7 +2168,7 @@ public class CallManager implements AsynSearchable {
 
 			if (entry != null) {
 				int oldStat = entry.getCallState();
-				entry.setCallState(2);
+				entry.setCallState(CallEntry.CALL_STATE.ESTABLISHED);
 
 				fireCallStateChanged(entry, oldStat, entry.getCallState());
 			}
@@ -2190,7 +2190,7 @@ public class CallManager implements AsynSearchable {
 			if (entry != null) {
 
 				int oldStat = entry.getCallState();
-				entry.setCallState(10);
+				entry.setCallState(CallEntry.CALL_STATE.PARKED);
 
 				entry.setParking(park_slot, parking_device);
 
@@ -2207,7 +2207,7 @@ public class CallManager implements AsynSearchable {
 				item.setCalledNumber(new PhoneNumber());
 
 				int oldStat = item.getCallState();
-				item.setCallState(10);
+				item.setCallState(CallEntry.CALL_STATE.PARKED);
 				item.isOutboundCall(false);
 
 				item.setParking(park_slot, parking_device);
@@ -2247,7 +2247,7 @@ public class CallManager implements AsynSearchable {
 
 				CallEntry item = new CallEntry(CallManager.this, connection_id);
 				int oldStat = item.getCallState();
-				item.setCallState(8);
+				item.setCallState(CallEntry.CALL_STATE.FAILED);
 				item.setFailedCall(true);
 				item.isOutboundCall(false);
 				item.setCalledNumber(new PhoneNumber(failing_device));
@@ -2258,7 +2258,7 @@ public class CallManager implements AsynSearchable {
 			} else {
 
 				int oldStat = entry.getCallState();
-				entry.setCallState(8);
+				entry.setCallState(CallEntry.CALL_STATE.FAILED);
 				entry.setFailedCall(true);
 
 				if (!PhoneNumber.matches(new PhoneNumber(failing_device),
@@ -2294,7 +2294,7 @@ public class CallManager implements AsynSearchable {
 			if (entry != null) {
 				int oldStatus = entry.getCallState();
 				entry.setEventReason(reason);
-				entry.setCallState(5);
+				entry.setCallState(CallEntry.CALL_STATE.QUEUED);
 
 				if (PhoneNumber.matches(new PhoneNumber(callingDevice),
 						userManager.getLocalUser().getUserExtension())) {
@@ -2323,7 +2323,7 @@ public class CallManager implements AsynSearchable {
 				entry.setMidNumber(new PhoneNumber(calledDevice));
 
 				// An entry that was in state 8 counts as new again once it is queued.
-				if (oldStatus == 8) {
+				if (oldStatus == CallEntry.CALL_STATE.FAILED) {
 
 					fireNewCall(entry);
 					fireCallStateChanged(entry, oldStatus, entry.getCallState());
@@ -2337,7 +2337,7 @@ public class CallManager implements AsynSearchable {
 				entry.setEventReason(reason);
 
 				int oldStat = entry.getCallState();
-				entry.setCallState(5);
+				entry.setCallState(CallEntry.CALL_STATE.QUEUED);
 
 				if (PhoneNumber.matches(new PhoneNumber(callingDevice),
 						userManager.getLocalUser().getUserExtension())) {
@@ -2447,7 +2447,7 @@ public class CallManager implements AsynSearchable {
 					});
 				}
 
-				entry.setCallState(9);
+				entry.setCallState(CallEntry.CALL_STATE.CONFERENCED);
 				fireCallStateChanged(entry, oldStat, entry.getCallState());
 
 			}
@@ -2531,7 +2531,7 @@ public class CallManager implements AsynSearchable {
 								entry.setMissedCall(false);
 
 								int oldStat = entry.getCallState();
-								entry.setCallState(3, 0);
+								entry.setCallState(CallEntry.CALL_STATE.TERMINATED, 0);
 								fireCallStateChanged(entry, oldStat, entry.getCallState());
 
 								calls.remove(entry);
@@ -2541,7 +2541,7 @@ public class CallManager implements AsynSearchable {
 						}else {
 							entry.setMissedCall(false);
 							int oldStat = entry.getCallState();
-							entry.setCallState(10);
+							entry.setCallState(CallEntry.CALL_STATE.PARKED);
 							fireCallStateChanged(entry, oldStat, entry.getCallState());
 						}
 
@@ -2804,7 +2804,7 @@ public class CallManager implements AsynSearchable {
 					HM550Message msg = conn.Request_CallControl_PickupCall(ui.getUserExtension().getPureNumber());
 					conn.SendData(msg);
 				}else {
-					HM550Message msg = conn.Request_CallControl_AnswerCall(getCallByState(1).getConnectionID());
+					HM550Message msg = conn.Request_CallControl_AnswerCall(getCallByState(CallEntry.CALL_STATE.RINGING).getConnectionID());
 					conn.SendData(msg);
 				}
 			}
@@ -3075,7 +3075,7 @@ public class CallManager implements AsynSearchable {
 
 	
 	 public void sendCallToVM(int userID) {
-		 CallEntry entry = getCallByState(2);
+		 CallEntry entry = getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 		 if(entry!=null) {
 			 try {
 				 HM550Message msg = conn.Request_CallControl_TransferToVoiceMail(entry.getConnectionID(), userID);
