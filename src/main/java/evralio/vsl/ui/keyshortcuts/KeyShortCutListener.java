@@ -364,12 +364,12 @@ public class KeyShortCutListener
 
     for (int i = 0; i < entries.size(); i++) {
       entry = entries.get(i);
-      if (entry.getCallState() == 1 && !entry.isOutboundCall()) {
+      if (entry.getCallState() == CallEntry.CALL_STATE.RINGING && !entry.isOutboundCall()) {
         System.out.println("HotKey Ansercall" + entry);
         manager.answerCall(Application.getInstance().getMainWindow(), entry.getConnectionID());
         break;
       }
-      else if (entry.getCallState() != 3) {
+      else if (entry.getCallState() != CallEntry.CALL_STATE.TERMINATED) {
         System.out.println("HotKey Terminate" + entry);
         manager.releaseCall(entry.getConnectionID());
         break;

@@ -16,7 +16,7 @@ public class AnswerReleaseKeyAction extends HotKeyAction {
    */
   public void keyPressed() {
     CallEntry entry = Controller.getInstance().getCallManager().
-        getCallByState(1);
+        getCallByState(CallEntry.CALL_STATE.RINGING);
     if (entry != null) {
       if (entry.isOutboundCall()) {
         Controller.getInstance().getCallManager().releaseCall(entry.getConnectionID());
@@ -29,7 +29,7 @@ public class AnswerReleaseKeyAction extends HotKeyAction {
     }
     else {
       entry = Controller.getInstance().getCallManager().
-              getCallByState(2);
+              getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
       if (entry != null) {
         Controller.getInstance().getCallManager().releaseCall(entry.
             getConnectionID());
@@ -39,7 +39,7 @@ public class AnswerReleaseKeyAction extends HotKeyAction {
         // falls through to the release checks.
         if (Controller.getInstance().getCallManager().getCalls().size() == 1) { //Only one connection
           entry = Controller.getInstance().getCallManager().getCallByState(
-              6);
+              CallEntry.CALL_STATE.HELD);
           if (entry != null) {
             Controller.getInstance().getCallManager().reconnectCall(entry.
                 getConnectionID());
@@ -47,7 +47,7 @@ public class AnswerReleaseKeyAction extends HotKeyAction {
           }
           else {
             entry = Controller.getInstance().getCallManager().getCallByState(
-                7);
+                CallEntry.CALL_STATE.HOLDING);
             if (entry != null) {
               Controller.getInstance().getCallManager().reconnectCall(entry.
                   getConnectionID());
@@ -56,21 +56,21 @@ public class AnswerReleaseKeyAction extends HotKeyAction {
           }
         }
           entry = Controller.getInstance().getCallManager().getCallByState(
-              10);
+              CallEntry.CALL_STATE.PARKED);
           if (entry != null) {
             Controller.getInstance().getCallManager().releaseCall(entry.
                 getConnectionID());
           }
           else {
             entry = Controller.getInstance().getCallManager().getCallByState(
-                5);
+                CallEntry.CALL_STATE.QUEUED);
             if (entry != null) {
               Controller.getInstance().getCallManager().releaseCall(entry.
                   getConnectionID());
             }
             else {
               entry = Controller.getInstance().getCallManager().getCallByState(
-                  9);
+                  CallEntry.CALL_STATE.CONFERENCED);
               if (entry != null) {
                 Controller.getInstance().getCallManager().releaseCall(entry.
                     getConnectionID());

@@ -29,9 +29,9 @@ public class BTransferKeyAction extends HotKeyAction {
         calls.lastElement() : null;
     if (entry != null) {
       switch (entry.getCallState()) {
-        case 2:
-        case 7:
-        case 9:
+        case CallEntry.CALL_STATE.ESTABLISHED:
+        case CallEntry.CALL_STATE.HOLDING:
+        case CallEntry.CALL_STATE.CONFERENCED:
           // The callback captures this particular call. A later press rebinds the shared window to
           // the new callback.
           IContactSelected selected = new IContactSelected() {
@@ -76,8 +76,8 @@ public class BTransferKeyAction extends HotKeyAction {
             Application.transferWindow.setVisable(true);
           }
           break;
-        case 1:
-        case 5:
+        case CallEntry.CALL_STATE.RINGING:
+        case CallEntry.CALL_STATE.QUEUED:
           // States 1 and 5 redirect to voice mail. The tray popup is removed only when the
           // redirect succeeds.
           if (!entry.redirectVoiceMail()) {

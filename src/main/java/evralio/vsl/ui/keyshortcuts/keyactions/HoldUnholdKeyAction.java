@@ -12,13 +12,13 @@ public class HoldUnholdKeyAction extends HotKeyAction {
    */
   public void keyPressed() {
     CallEntry entry = Controller.getInstance().getCallManager().getCallByState(
-        2);
+        CallEntry.CALL_STATE.ESTABLISHED);
     if (entry != null) {
       Controller.getInstance().getCallManager().holdCall(entry.getConnectionID());
     }
     else {
       entry = Controller.getInstance().getCallManager().getCallByState(
-          6);
+          CallEntry.CALL_STATE.HELD);
       if (entry != null) {
         Controller.getInstance().getCallManager().reconnectCall(entry.
             getConnectionID());
@@ -26,7 +26,7 @@ public class HoldUnholdKeyAction extends HotKeyAction {
       // This is not an else branch, so one press can reconnect both a state-6 call and a state-7
       // call.
       entry = Controller.getInstance().getCallManager().getCallByState(
-          7);
+          CallEntry.CALL_STATE.HOLDING);
       if (entry != null) {
         Controller.getInstance().getCallManager().reconnectCall(entry.
             getConnectionID());

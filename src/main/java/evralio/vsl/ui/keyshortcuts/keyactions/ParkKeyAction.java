@@ -10,14 +10,14 @@ public class ParkKeyAction extends HotKeyAction
 	{
 		// Parking comes first: a call in state 2 is parked. Only when there is none is a call in
 		// state 10 unparked. One press never does both.
-		CallEntry call = Controller.getInstance().getCallManager().getCallByState(2);
+		CallEntry call = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 		if (call != null)
 		{
 			Controller.getInstance().getCallManager().parkCall(call.getConnectionID());
 		}
 		else
 		{
-			call = Controller.getInstance().getCallManager().getCallByState(10);
+			call = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.PARKED);
 			if (call != null)
 			{
 				// Unparking needs the slot stored on the call as well as its connection ID.

@@ -15,8 +15,8 @@ public class RecordKeyAction extends HotKeyAction
 	{
 		// Looks for a call in state 2 first and falls back to state 9. With neither there is
 		// nothing to record, so the press is ignored.
-		CallEntry call = Controller.getInstance().getCallManager().getCallByState(2);
-		if (call == null) call = Controller.getInstance().getCallManager().getCallByState(9);
+		CallEntry call = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
+		if (call == null) call = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.CONFERENCED);
 		if (call == null) return;
 
 		// If reading the setting throws, for example because it is missing, the trace is printed
