@@ -65,22 +65,22 @@ implements ActionListener, ICallManager
 		if (btnDial.getText().equals(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup")))
 		{
 			//end call
-			CallEntry entry = Controller.getInstance().getCallManager().getCallByState(2);
+			CallEntry entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 			
 			if (entry == null)
-				entry = Controller.getInstance().getCallManager().getCallByState(9);
+				entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.CONFERENCED);
 			
 			if (entry == null)
-				entry = Controller.getInstance().getCallManager().getCallByState(4);
+				entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.INIT);
 			
 			if (entry == null)
-				entry = Controller.getInstance().getCallManager().getCallByState(1);
+				entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.RINGING);
 			
 			if (entry == null)
-				entry = Controller.getInstance().getCallManager().getCallByState(8);
+				entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.FAILED);
 			
 			if (entry == null)
-				entry = Controller.getInstance().getCallManager().getCallByState(5);
+				entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.QUEUED);
             
 			if (entry != null)
 			{
@@ -92,10 +92,10 @@ implements ActionListener, ICallManager
 		else if (btnDial.getText().equals(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_answer")))
 		{
 			//answer call
-			CallEntry entry = Controller.getInstance().getCallManager().getCallByState(1);
+			CallEntry entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.RINGING);
 			
 			if (entry == null)
-				entry = Controller.getInstance().getCallManager().getCallByState(4);
+				entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.INIT);
 			
 			
 			if (entry != null)
@@ -175,15 +175,15 @@ implements ActionListener, ICallManager
 		
 		// Only the changed call's state is used; outbound ringing and state 4 with init reason 0
 		// mean hang up, inbound ones mean answer.
-		if (call.getCallState() == 8)
+		if (call.getCallState() == CallEntry.CALL_STATE.FAILED)
 			btnDial.setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup"));
-		else if (call.getCallState() == 1 && call.isOutboundCall())
+		else if (call.getCallState() == CallEntry.CALL_STATE.RINGING && call.isOutboundCall())
 			btnDial.setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup"));
-		else if (call.getCallState() == 1 && !call.isOutboundCall())
+		else if (call.getCallState() == CallEntry.CALL_STATE.RINGING && !call.isOutboundCall())
 			btnDial.setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_answer"));
-		else if (call.getCallState() == 2)
+		else if (call.getCallState() == CallEntry.CALL_STATE.ESTABLISHED)
 			btnDial.setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup"));
-		else if (call.getCallState() == 4)
+		else if (call.getCallState() == CallEntry.CALL_STATE.INIT)
 		{
 			if (call.getInitReason() == 0)
 				btnDial.setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup"));

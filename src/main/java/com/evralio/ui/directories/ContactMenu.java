@@ -12,6 +12,7 @@ import com.evralio.ui.presence.ReturnDateDialog;
 import com.evralio.vsl.hm550.HM550Message;
 
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.callmanager.CallEntry;
 import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.favorite.FavoriteItem;
@@ -79,7 +80,7 @@ public class ContactMenu extends JPopupMenu implements ActionListener {
             // Send to voicemail needs login type 3 and a call in state 2. Remote users never get
             // this item.
             if ((Application.getInstance().getClientSettings().getInt("logintype") == 3) && (Controller.getInstance().getCallManager() != null)) {
-                if (Controller.getInstance().getCallManager().getCallByState(2) != null) {
+                if (Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED) != null) {
                     if(!ui.isRemoteUser())
                     {
                         add(ThemeTools.createSeparator());

@@ -334,18 +334,18 @@ public class JNIManager implements NativeEventListener, AWTEventListener, ITimme
         CallEntry entry;
             // Search order sets priority: a call in state 1 wins over 2, then 9, 6 and 7. If none
             // exist, nothing is shown.
-            entry = Controller.getInstance().getCallManager().getCallByState(1);
+            entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.RINGING);
             if (entry == null) {
-                entry = Controller.getInstance().getCallManager().getCallByState(2);
+                entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
             }
             if (entry == null) {
-                entry = Controller.getInstance().getCallManager().getCallByState(9);
+                entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.CONFERENCED);
             }
             if (entry == null) {
-                entry = Controller.getInstance().getCallManager().getCallByState(6);
+                entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.HELD);
             }
             if (entry == null) {
-                entry = Controller.getInstance().getCallManager().getCallByState(7);
+                entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.HOLDING);
             }
 
             if (entry != null) {
