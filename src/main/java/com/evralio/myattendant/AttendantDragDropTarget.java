@@ -83,8 +83,8 @@ public class AttendantDragDropTarget extends DropTarget {
                         CallEntry entry = (CallEntry) tr.getTransferData(new DataFlavor("application/x-java-serialized-object;class=evralio.vsl.backend.callmanager.CallEntry", "CallItem"));
                         // Only calls in state 2 or 9 are transferred; any other call state drops
                         // nothing.
-                        if (!(entry.getCallState() == 2 
-                            || entry.getCallState() == 9))
+                        if (!(entry.getCallState() == CallEntry.CALL_STATE.ESTABLISHED 
+                            || entry.getCallState() == CallEntry.CALL_STATE.CONFERENCED))
                             return;
                         ButtonModel<MyAttendantButtonModel> model = panel.getSelectedButton((int) dtde.getLocation().getX(), (int) dtde.getLocation().getY());
                         if (model.getDataModel().getContact() != null) {

@@ -129,8 +129,8 @@ public class CallMenu extends ThemePopupMenu implements ActionListener
 		// here, every item keeps its default enabled state.
 		switch (entry.getCallState())
 		{
-		case 1:
-		case 5:
+		case CallEntry.CALL_STATE.RINGING:
+		case CallEntry.CALL_STATE.QUEUED:
 			// An outbound call that has not yet connected can only be disconnected, not answered.
 			// An incoming one can be answered but not disconnected.
 			if (entry.isOutboundCall())
@@ -178,8 +178,8 @@ public class CallMenu extends ThemePopupMenu implements ActionListener
 				menuClearCall.setEnabled(true);
 			}
 			break;
-		case 2:
-		case 9:
+		case CallEntry.CALL_STATE.ESTABLISHED:
+		case CallEntry.CALL_STATE.CONFERENCED:
 			menuAnswer.setEnabled(false);
 
 			menuHeld.setEnabled(true);
@@ -200,7 +200,7 @@ public class CallMenu extends ThemePopupMenu implements ActionListener
 			break;
 		// In this state the answer item becomes a reconnect action. actionPerformed routes the
 		// same item to reconnectCall.
-		case 7:
+		case CallEntry.CALL_STATE.HOLDING:
 			menuAnswer.setEnabled(true);
 			menuAnswer.setText(Controller.getInstance().getDictionary()
 					.getPhrase("reconnect_call"));
@@ -223,7 +223,7 @@ public class CallMenu extends ThemePopupMenu implements ActionListener
 			break;
 		// The park item becomes an unpark action here. actionPerformed passes the entry's park
 		// slot to unparkCall.
-		case 10:
+		case CallEntry.CALL_STATE.PARKED:
 			menuAnswer.setEnabled(false);
 			menuAnswer.setText(Controller.getInstance().getDictionary()
 					.getPhrase("reconnect_call"));
@@ -261,8 +261,8 @@ public class CallMenu extends ThemePopupMenu implements ActionListener
 		{
 			switch (entry.getCallState())
 			{
-			case 1:
-			case 5:
+			case CallEntry.CALL_STATE.RINGING:
+			case CallEntry.CALL_STATE.QUEUED:
 				Controller
 						.getInstance()
 						.getCallManager()
@@ -270,11 +270,11 @@ public class CallMenu extends ThemePopupMenu implements ActionListener
 								Application.getInstance().getMainWindow(),
 								entry.getConnectionID());
 				break;
-			case 7:
+			case CallEntry.CALL_STATE.HOLDING:
 			{
 				// put the currently connected call on hold before reconnecting
 				CallEntry entryConnected = Controller.getInstance()
-						.getCallManager().getCallByState(2);
+						.getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 				if (entryConnected != null)
 				{
 					Controller.getInstance().getCallManager().holdCall(
@@ -358,12 +358,12 @@ public class CallMenu extends ThemePopupMenu implements ActionListener
 		{
 			switch (entry.getCallState())
 			{
-			case 2:
-			case 9:
+			case CallEntry.CALL_STATE.ESTABLISHED:
+			case CallEntry.CALL_STATE.CONFERENCED:
 				Controller.getInstance().getCallManager().parkCall(
 						entry.getConnectionID());
 				break;
-			case 10:
+			case CallEntry.CALL_STATE.PARKED:
 				Controller.getInstance().getCallManager().unparkCall(
 						entry.getConnectionID(), entry.getParkSlot());
 				break;

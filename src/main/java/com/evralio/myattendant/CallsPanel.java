@@ -224,19 +224,19 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 			// then 1, then 5. The call that raised the event is only used when none of those
 			// exist. OnEventCallStateChanged and OnEventNewCall repeat this same order, so a
 			// change to it must be made in all three places.
-			CallEntry connectedCall=Controller.getInstance().getCallManager().getCallByState(2);
+			CallEntry connectedCall=Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 			if (connectedCall != null) setContactInfo(connectedCall);
 			else
 			{
-				connectedCall=Controller.getInstance().getCallManager().getCallByState(9);
+				connectedCall=Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.CONFERENCED);
 				if (connectedCall != null) setContactInfo(connectedCall);
 				else
 				{
-					CallEntry ringingCall=Controller.getInstance().getCallManager().getCallByState(1);
+					CallEntry ringingCall=Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.RINGING);
 					if (ringingCall != null) setContactInfo(ringingCall);
 					else
 					{
-						ringingCall=Controller.getInstance().getCallManager().getCallByState(5);
+						ringingCall=Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.QUEUED);
 						if (ringingCall != null) setContactInfo(ringingCall);
 						else setContactInfo(call);
 					}
@@ -245,24 +245,24 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 			
 			// Runs after the details are set. With no call in state 1, 2, 9 or 5, the fields just
 			// filled from the event's own call are wiped again.
-			if (Controller.getInstance().getCallManager().getCallByState(1) == null && Controller.getInstance().getCallManager().getCallByState(2) == null && Controller.getInstance().getCallManager().getCallByState(9) == null && Controller.getInstance().getCallManager().getCallByState(5) == null) clearCall();
+			if (Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.RINGING) == null && Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED) == null && Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.CONFERENCED) == null && Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.QUEUED) == null) clearCall();
 		}
 		
 		public void OnEventCallStateChanged(final CallEntry call, int oldStat, int newStat)
 		{
-			CallEntry connectedCall=Controller.getInstance().getCallManager().getCallByState(2);
+			CallEntry connectedCall=Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 			if (connectedCall != null) setContactInfo(connectedCall);
 			else
 			{				
-				connectedCall=Controller.getInstance().getCallManager().getCallByState(9);
+				connectedCall=Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.CONFERENCED);
 				if (connectedCall != null) setContactInfo(connectedCall);
 				else
 				{
-					CallEntry ringingCall=Controller.getInstance().getCallManager().getCallByState(1);
+					CallEntry ringingCall=Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.RINGING);
 					if (ringingCall != null) setContactInfo(ringingCall);
 					else
 					{
-						ringingCall=Controller.getInstance().getCallManager().getCallByState(5);
+						ringingCall=Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.QUEUED);
 						if (ringingCall != null) setContactInfo(ringingCall);
 						else setContactInfo(call);
 					}
@@ -270,7 +270,7 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 				// Unlike in OnEventCallInformationChanged, this check sits inside the else branch.
 				// It is therefore skipped whenever a state 2 call exists, which matches the
 				// outcome of the check anyway.
-				if (Controller.getInstance().getCallManager().getCallByState(1) == null && Controller.getInstance().getCallManager().getCallByState(2) == null && Controller.getInstance().getCallManager().getCallByState(9) == null && Controller.getInstance().getCallManager().getCallByState(5) == null) clearCall();
+				if (Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.RINGING) == null && Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED) == null && Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.CONFERENCED) == null && Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.QUEUED) == null) clearCall();
 			}
 		}
 		
@@ -291,19 +291,19 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 			txtLastName.setBorder(BorderFactory.createLineBorder(borderColor,1));
 			ci = null;
 			
-			CallEntry connectedCall=Controller.getInstance().getCallManager().getCallByState(2);
+			CallEntry connectedCall=Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 			if (connectedCall != null) setContactInfo(connectedCall);
 			else
 			{
-				connectedCall=Controller.getInstance().getCallManager().getCallByState(9);
+				connectedCall=Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.CONFERENCED);
 				if (connectedCall != null) setContactInfo(connectedCall);
 				else
 				{
-					CallEntry ringingCall=Controller.getInstance().getCallManager().getCallByState(1);
+					CallEntry ringingCall=Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.RINGING);
 					if (ringingCall != null) setContactInfo(ringingCall);
 					else
 					{
-						ringingCall=Controller.getInstance().getCallManager().getCallByState(5);
+						ringingCall=Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.QUEUED);
 						if (ringingCall != null) setContactInfo(ringingCall);
 						else setContactInfo(call);
 					}
@@ -317,7 +317,7 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 			// The panel is cleared when no call remains in state 1, 2, 9 or 5. If the call list is
 			// still non-empty, the first entry of getCalls() is shown instead, whatever its state.
 			// It may be a call in one of the excluded states.
-			if (Controller.getInstance().getCallManager().getCallByState(1) == null && Controller.getInstance().getCallManager().getCallByState(2) == null && Controller.getInstance().getCallManager().getCallByState(9) == null && Controller.getInstance().getCallManager().getCallByState(5) == null) clearCall();
+			if (Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.RINGING) == null && Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED) == null && Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.CONFERENCED) == null && Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.QUEUED) == null) clearCall();
 			if (Controller.getInstance().getCallManager().getCalls().size() > 0 && Controller.getInstance().getCallManager().getCalls().get(0) != null)
 			{
 			    clearCall();
@@ -447,7 +447,7 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 			// remains, which wipes the value just set.
 			if (ci != null && ci.getContactSource() != -1) txtCallingfor.setText(ci.getContactFullName());
 			else txtCallingfor.setText(searchData);
-			if (Controller.getInstance().getCallManager().getCallByState(1) == null && Controller.getInstance().getCallManager().getCallByState(2) == null && Controller.getInstance().getCallManager().getCallByState(9) == null && Controller.getInstance().getCallManager().getCallByState(5) == null) clearCall();
+			if (Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.RINGING) == null && Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED) == null && Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.CONFERENCED) == null && Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.QUEUED) == null) clearCall();
 			
 		}
 		

@@ -224,7 +224,7 @@ public class InternalContactMenu extends ThemePopupMenu implements
         // Send-to-voicemail is offered only when the call manager has a call in state 2 and the
         // target user is not remote. The click handler looks up the state-2 call again, so that
         // call may have changed by then.
-        if (Controller.getInstance().getCallManager().getCallByState(2) != null
+        if (Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED) != null
                 && ui != null && !ui.isRemoteUser())
             menuSend.setEnabled(true);
         else
@@ -513,7 +513,7 @@ public class InternalContactMenu extends ThemePopupMenu implements
             // The state-2 call is looked up again because it may have ended since the menu was
             // built. If no such call exists now, the click does nothing.
             CallEntry entry = Controller.getInstance().getCallManager()
-                    .getCallByState(2);
+                    .getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
             if (entry != null)
                 try
                 {

@@ -284,7 +284,7 @@ public class KeyButtonBar extends JPanel {
 						// State 3 and the fallback branch both restore the normal Record label,
 						// icon and tooltip; only a call with recording started shows the stop
 						// appearance.
-						if (call != null && call.getCallState() == 3) {
+						if (call != null && call.getCallState() == CallEntry.CALL_STATE.TERMINATED) {
 
 							if (btnRecord != null) {
 

@@ -1790,12 +1790,12 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 
 			// State 1 to 2 on an inbound call opens the dial box when fasttransfer is 1. State 3
 			// closes it.
-			if (oldStat == 1 && newStat == 2 && call.isOutboundCall() == false
+			if (oldStat == CallEntry.CALL_STATE.RINGING && newStat == CallEntry.CALL_STATE.ESTABLISHED && call.isOutboundCall() == false
 					&& Application.getInstance().getClientSettings().getInt("fasttransfer") == 1) {
 				KeyShortCutListener.showDialBox();
 			}
 
-			if (newStat == 3) {
+			if (newStat == CallEntry.CALL_STATE.TERMINATED) {
 				KeyShortCutListener.hideDialBox();
 			}
 		}

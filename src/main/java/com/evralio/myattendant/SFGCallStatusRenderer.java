@@ -24,12 +24,12 @@ public class SFGCallStatusRenderer extends DefaultTableCellRenderer {
 		if(value instanceof CallEntry)
 		{
 			CallEntry entry=(CallEntry)value;
-			if(entry.getCallState()==2)
+			if(entry.getCallState()==CallEntry.CALL_STATE.ESTABLISHED)
 			{
 				lbl.setIcon(ThemeIcons.getInstance().getThemeIcon("DEVICE_Offhook",16));
 				
 			}
-			else if ((entry.getCallState()==4 || entry.getCallState()==1) )
+			else if ((entry.getCallState()==CallEntry.CALL_STATE.INIT || entry.getCallState()==CallEntry.CALL_STATE.RINGING) )
 			{
 				if(entry.isOutboundCall())
 				{
@@ -40,22 +40,22 @@ public class SFGCallStatusRenderer extends DefaultTableCellRenderer {
 					lbl.setIcon(ThemeIcons.getInstance().getThemeIcon("DEVICE_Ringing",16));
 				}
 			}
-			else if (entry.getCallState()==10)
+			else if (entry.getCallState()==CallEntry.CALL_STATE.PARKED)
 			{
 				lbl.setIcon(ThemeIcons.getInstance().getThemeIcon("DEVICE_Parked",16));
 				lbl.setText(Controller.getInstance().getDictionary().getPhrase("parked_at",
 						String.valueOf(entry.getParkSlot())));
 			}
-			else if (entry.getCallState()==11)
+			else if (entry.getCallState()==CallEntry.CALL_STATE.SFG_TRANSFERRING)
 			{
 				lbl.setIcon(ThemeIcons.getInstance().getThemeIcon("DEVICE_Redirect",16));
 				lbl.setText(Controller.getInstance().getDictionary().getPhrase("call_status_transferring"));
 			}
-			else if (entry.getCallState()==5)
+			else if (entry.getCallState()==CallEntry.CALL_STATE.QUEUED)
 			{
 				lbl.setIcon(ThemeIcons.getInstance().getThemeIcon("DEVICE_Hold",16));
 			}
-			else if (entry.getCallState()==6 || entry.getCallState()==7)
+			else if (entry.getCallState()==CallEntry.CALL_STATE.HELD || entry.getCallState()==CallEntry.CALL_STATE.HOLDING)
 			{
 				if(Controller.getInstance().getCallManager().getTransferringOldCall()==entry)
 					lbl.setIcon(ThemeIcons.getInstance().getThemeIcon("DEVICE_Redirect",16));

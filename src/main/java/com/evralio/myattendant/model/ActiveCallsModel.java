@@ -51,10 +51,10 @@ public class ActiveCallsModel extends DefaultTableModel implements ICallManager,
             dataVector.clear();
             Vector<CallEntry> calls = Controller.getInstance().getCallManager().getCalls();
             for (CallEntry call : calls) {
-                if ((call.getCallState() == 1)
-                        || (call.getCallState() == 2)
-                        || (call.getCallState() == 9)
-                        || (call.getCallState() == 5)) {
+                if ((call.getCallState() == CallEntry.CALL_STATE.RINGING)
+                        || (call.getCallState() == CallEntry.CALL_STATE.ESTABLISHED)
+                        || (call.getCallState() == CallEntry.CALL_STATE.CONFERENCED)
+                        || (call.getCallState() == CallEntry.CALL_STATE.QUEUED)) {
                     dataVector.add(call);
                 }
             }

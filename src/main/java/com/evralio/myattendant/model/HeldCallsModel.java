@@ -42,18 +42,18 @@ public class HeldCallsModel extends DefaultTableModel implements ICallManager, S
             dataVector.clear();
             Vector<CallEntry> vctHeld =
                     Controller.getInstance().getCallManager()
-                            .getCallsByState(6);
+                            .getCallsByState(CallEntry.CALL_STATE.HELD);
             Vector<CallEntry> vctHolding =
                     Controller.getInstance().getCallManager()
-                            .getCallsByState(7);
+                            .getCallsByState(CallEntry.CALL_STATE.HOLDING);
             Vector<CallEntry> vctParked =
                     Controller.getInstance().getCallManager()
-                            .getCallsByState(10);
+                            .getCallsByState(CallEntry.CALL_STATE.PARKED);
             Vector<CallEntry> vctInit =
                     Controller.getInstance().getCallManager()
-                            .getCallsByState(4);
+                            .getCallsByState(CallEntry.CALL_STATE.INIT);
             Vector<CallEntry> vctTransfer = Controller.getInstance().getCallManager()
-                    .getCallsByState(11);
+                    .getCallsByState(CallEntry.CALL_STATE.SFG_TRANSFERRING);
             // Rows are grouped by state in this order: 6, 7, 10, 4, then 11.
             for (int i = 0; i < vctHeld.size(); i++) {
                 dataVector.add(vctHeld.get(i));
