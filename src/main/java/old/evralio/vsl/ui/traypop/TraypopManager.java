@@ -734,7 +734,7 @@ public class TraypopManager implements ITraypopManager {
                 CallTrayPopModel callTraypopModel=(CallTrayPopModel)traypopups.get(i).getModel();
                 // Call state 3 is taken from CallEntry as is. Such calls are preferred for
                 // demotion before any other call popup.
-                if (callTraypopModel.getEntry()!=null && callTraypopModel.getEntry().getCallState()==3) {
+                if (callTraypopModel.getEntry()!=null && callTraypopModel.getEntry().getCallState()==CallEntry.CALL_STATE.TERMINATED) {
                     return i;
                 }
             }

@@ -37,7 +37,7 @@ public class TraypopNewRenderer {
       		NewCallTraypopModel ncm = (NewCallTraypopModel) value;
             // Call states other than 2 and 9 get the standard 497 height; only states 2 and 9 can
             // get the taller 537 layout.
-            if (((CallEntry) ((ncm).getEntry())).getCallState() != 2 && ((CallEntry) ((ncm).getEntry())).getCallState() != 9) {
+            if (((CallEntry) ((ncm).getEntry())).getCallState() != CallEntry.CALL_STATE.ESTABLISHED && ((CallEntry) ((ncm).getEntry())).getCallState() != CallEntry.CALL_STATE.CONFERENCED) {
               pnl.setPreferredSize(new Dimension(339, 497));
             } else if ((Controller.getInstance().getUserManager().getLocalUser().getONS() != null && Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() > 0) || !Controller.getInstance().getUserManager().getLocalUser().getStrActiveDevice().equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getCanonicalNumber()))
               pnl.setPreferredSize(new Dimension(339, 497));
@@ -61,7 +61,7 @@ public class TraypopNewRenderer {
 	      		NewCallTraypopModel ncm = (NewCallTraypopModel) value;
 	            // Same rule as the maximized view: only states 2 and 9 can reach the taller
 	            // balloon height.
-	            if (((CallEntry) ((ncm).getEntry())).getCallState() != 2 && ((CallEntry) ((ncm).getEntry())).getCallState() != 9) {
+	            if (((CallEntry) ((ncm).getEntry())).getCallState() != CallEntry.CALL_STATE.ESTABLISHED && ((CallEntry) ((ncm).getEntry())).getCallState() != CallEntry.CALL_STATE.CONFERENCED) {
 	              pnl.setPreferredSize(new Dimension(339, 212));
 	            } else if ((Controller.getInstance().getUserManager().getLocalUser().getONS() != null && Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() > 0) || !Controller.getInstance().getUserManager().getLocalUser().getStrActiveDevice().equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getCanonicalNumber()))
 	              pnl.setPreferredSize(new Dimension(339, 212));

@@ -77,15 +77,15 @@ public class CallHandler implements ICallManager {
     if (model == null) {
       // With no traypop yet, states 3 and 10 never open one, and state 8 opens one only for
       // outbound calls.
-      if (call.getCallState() != 3 && call.getCallState() != 10) {
-        if (call.getCallState() != 8 || call.getCallState() == 8 && call.isOutboundCall()) {
+      if (call.getCallState() != CallEntry.CALL_STATE.TERMINATED && call.getCallState() != CallEntry.CALL_STATE.PARKED) {
+        if (call.getCallState() != CallEntry.CALL_STATE.FAILED || call.getCallState() == CallEntry.CALL_STATE.FAILED && call.isOutboundCall()) {
           manager.showCallTraypop(call);
         }
       }
     }
     else if ( PhoneNumber.matches(call.getCallingNumber(), Controller.getInstance().getUserManager().getLocalUser().getUserExtension())
               || PhoneNumber.matches(call.getCalledNumber(), Controller.getInstance().getUserManager().getLocalUser().getUserExtension())
-              || call.getCallState() == 8)
+              || call.getCallState() == CallEntry.CALL_STATE.FAILED)
     {
       // An existing traypop is kept and refreshed only while the local extension is the caller or
       // callee, or the call is in state 8; otherwise it is removed.

@@ -128,7 +128,7 @@ public class CallTrayPopModel extends TraypopModel {
 			public void keyReleased(KeyEvent evt) {
 				if(txtSearch.getText().length() > 0) {
 					
-					if(entry.getCallState() == 2)
+					if(entry.getCallState() == CallEntry.CALL_STATE.ESTABLISHED)
 					{
 						
 						// In state 2 the side button shows the transfer icon for an empty field or
@@ -153,8 +153,8 @@ public class CallTrayPopModel extends TraypopModel {
 						// While any call sits in state 6 or 7, typed text is always treated as a
 						// contact search and never as a transfer. A direct transfer is only sent
 						// when no such call exists and the text parses as a phone number.
-						if(Controller.getInstance().getCallManager().getCallByState(6) != null || 
-								Controller.getInstance().getCallManager().getCallByState(7) != null)
+						if(Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.HELD) != null || 
+								Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.HOLDING) != null)
 						{
 							Application.getInstance().getMainWindow().contactSearch(txtSearch.getText());
 						}
@@ -178,8 +178,8 @@ public class CallTrayPopModel extends TraypopModel {
 			public void mouseClicked(MouseEvent evt) {
 				if(txtSearch.getText().length() > 0)
 				{
-					if(Controller.getInstance().getCallManager().getCallByState(6) != null || 
-							Controller.getInstance().getCallManager().getCallByState(7) != null)
+					if(Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.HELD) != null || 
+							Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.HOLDING) != null)
 					{
 						Application.getInstance().getMainWindow().contactSearch(txtSearch.getText());
 					}
@@ -273,7 +273,7 @@ public class CallTrayPopModel extends TraypopModel {
 				((TraypopFrame)view).setFocusableWindowState(true);
 			switch(entry.getCallState())
 			{
-				case 1:
+				case CallEntry.CALL_STATE.RINGING:
 					headerIcon = imgRinging;
 					// callMeStatus is true when the local user has a non-empty ONS number, or when
 					// the active device differs from the user's own extension. In that case even
@@ -288,12 +288,12 @@ public class CallTrayPopModel extends TraypopModel {
 					else
 						Controller.getInstance().getCallManager().releaseCall(entry.getConnectionID());
 					break;
-				case 2:
-				case 3:
-				case 6:
-				case 7:
-				case 8:
-				case 9:	
+				case CallEntry.CALL_STATE.ESTABLISHED:
+				case CallEntry.CALL_STATE.TERMINATED:
+				case CallEntry.CALL_STATE.HELD:
+				case CallEntry.CALL_STATE.HOLDING:
+				case CallEntry.CALL_STATE.FAILED:
+				case CallEntry.CALL_STATE.CONFERENCED:	
 					// In states 2, 3 and 6 to 9, this button's action depends on its current label
 					// rather than on the state. Hangup releases the call; any other label redials
 					// the other party. That makes the label set in updateData part of the
@@ -313,13 +313,13 @@ public class CallTrayPopModel extends TraypopModel {
 					break;
 				// In state 4, an init reason of 1 answers the call and any other reason releases
 				// it, as the label set in updateData shows.
-				case 4:
+				case CallEntry.CALL_STATE.INIT:
 					if(entry.getInitReason() != 1)
 						Controller.getInstance().getCallManager().releaseCall(entry.getConnectionID());
 					else
 						Controller.getInstance().getCallManager().answerCall(Application.getInstance().getMainWindow(), entry.getConnectionID());
 					break;
-				case 5:
+				case CallEntry.CALL_STATE.QUEUED:
 					callMeStatus = ((Controller.getInstance().getUserManager().getLocalUser().getONS() != null && Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() > 0) || !Controller.getInstance().getUserManager().getLocalUser().getStrActiveDevice().equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getCanonicalNumber()));
 					if(entry.isOutboundCall() || callMeStatus)
 						Controller.getInstance().getCallManager().releaseCall(entry.getConnectionID());
@@ -347,8 +347,8 @@ public class CallTrayPopModel extends TraypopModel {
 				((TraypopFrame)view).setFocusableWindowState(true);
 			switch(entry.getCallState())
 			{
-				case 1:
-				case 5:
+				case CallEntry.CALL_STATE.RINGING:
+				case CallEntry.CALL_STATE.QUEUED:
 					// In states 1 and 5 this button redirects to voicemail. The popup is removed
 					// only when the redirect reports success.
 					if(!entry.redirectVoiceMail())
@@ -358,9 +358,9 @@ public class CallTrayPopModel extends TraypopModel {
 						Application.getInstance().getMainWindow().getTrayPopManager().removeCallTraypop(entry);
 					}
 					break;
-				case 2:
-				case 7:
-				case 9:	
+				case CallEntry.CALL_STATE.ESTABLISHED:
+				case CallEntry.CALL_STATE.HOLDING:
+				case CallEntry.CALL_STATE.CONFERENCED:	
 					IContactSelected selected = new IContactSelected()
 					{
 						public void ContactSelected(ContactItem ci)
@@ -431,7 +431,7 @@ public class CallTrayPopModel extends TraypopModel {
 				((TraypopFrame)view).setFocusableWindowState(true);
 			// A call in state 10 only offers unpark through this button, so return before any of
 			// the hold or swap logic runs.
-			if(entry.getCallState() == 10)
+			if(entry.getCallState() == CallEntry.CALL_STATE.PARKED)
 			{
 				Controller.getInstance().getCallManager().unparkCall(entry.getConnectionID(), entry.getParkSlot());
 				return;
@@ -440,19 +440,19 @@ public class CallTrayPopModel extends TraypopModel {
 			// When this popup's call is in state 6 or 7, it is the held side and its partner is
 			// looked up in state 2. Otherwise this call is the active side, and the held partner
 			// is searched for in the order 7, 6, 5.
-			if(entry.getCallState() == 6 || entry.getCallState() == 7)
+			if(entry.getCallState() == CallEntry.CALL_STATE.HELD || entry.getCallState() == CallEntry.CALL_STATE.HOLDING)
 			{
 				heldCall = entry;
-				activeCall = Controller.getInstance().getCallManager().getCallByState(2);
+				activeCall = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 			}
 			else
 			{
 				activeCall = entry;
-				heldCall = Controller.getInstance().getCallManager().getCallByState(7);
+				heldCall = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.HOLDING);
 				if(heldCall == null)
-					heldCall = Controller.getInstance().getCallManager().getCallByState(6);
+					heldCall = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.HELD);
 				if(heldCall == null)
-					heldCall = Controller.getInstance().getCallManager().getCallByState(5);
+					heldCall = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.QUEUED);
 			}
 			// Swapping between two calls means holding the active one first and then reconnecting
 			// the held one. The 500 ms pause between the two requests gives the hold time to take
@@ -474,12 +474,12 @@ public class CallTrayPopModel extends TraypopModel {
 			}
 			switch(entry.getCallState())
 			{
-				case 2:
-				case 9:	
+				case CallEntry.CALL_STATE.ESTABLISHED:
+				case CallEntry.CALL_STATE.CONFERENCED:	
 					if(!Controller.getInstance().getCallManager().holdCall(entry.getConnectionID()))
 						System.out.println("Failed to hold call: " + entry.getConnectionID());
 					break;
-				case 7:
+				case CallEntry.CALL_STATE.HOLDING:
 					if(!Controller.getInstance().getCallManager().reconnectCall(entry.getConnectionID()))
 						System.out.println("Failed to reconnect held call: " + entry.getConnectionID());
 					break;
@@ -505,8 +505,8 @@ public class CallTrayPopModel extends TraypopModel {
 				((TraypopFrame)view).setFocusableWindowState(true);
 			switch(entry.getCallState())
 			{
-				case 2:
-				case 9:
+				case CallEntry.CALL_STATE.ESTABLISHED:
+				case CallEntry.CALL_STATE.CONFERENCED:
 					// Record toggles on the global isRecording flag, not a per-call flag. A failed
 					// start shows an error dialog that includes the configured branding text.
 					if(Controller.getInstance().getCallManager().isRecording())
@@ -869,7 +869,7 @@ public class CallTrayPopModel extends TraypopModel {
 				else
 				{
 					
-					if(entry.getCallState()==2 || entry.getCallState()==9)
+					if(entry.getCallState()==CallEntry.CALL_STATE.ESTABLISHED || entry.getCallState()==CallEntry.CALL_STATE.CONFERENCED)
 					{
 						buttons.get(0).setIcon(imgDisconnect_call);
 						buttons.get(0).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup"));
@@ -1013,8 +1013,8 @@ public class CallTrayPopModel extends TraypopModel {
 	
 		switch(entry.getCallState())
 		{
-			case 1:
-			case 5:
+			case CallEntry.CALL_STATE.RINGING:
+			case CallEntry.CALL_STATE.QUEUED:
 				if(!entry.isOutboundCall() && !callMeStatus)
 					buttons.get(0).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_answer"));
 				else
@@ -1059,7 +1059,7 @@ public class CallTrayPopModel extends TraypopModel {
 				txtSearch.setVisible(false);
 				headerIcon = imgRinging;
 				break;
-			case 2:
+			case CallEntry.CALL_STATE.ESTABLISHED:
 				buttons.get(0).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup"));
 				buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer"));
 				buttons.get(2).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hold"));
@@ -1080,7 +1080,7 @@ public class CallTrayPopModel extends TraypopModel {
 				btnSearch.setVisible(true);
 				txtSearch.setVisible(true);
 				break;
-			case 3:
+			case CallEntry.CALL_STATE.TERMINATED:
 				buttons.get(0).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_dial"));
 				buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer"));
 				buttons.get(2).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hold"));
@@ -1104,7 +1104,7 @@ public class CallTrayPopModel extends TraypopModel {
 				btnSearch.setVisible(false);
 				txtSearch.setVisible(false);
 				break;
-			case 4:
+			case CallEntry.CALL_STATE.INIT:
 				if(entry!=null &&entry.getInitReason() == 1)
 				{
 					strTitle = Controller.getInstance().getDictionary().getPhrase("callback_call");
@@ -1158,7 +1158,7 @@ public class CallTrayPopModel extends TraypopModel {
 
 				
 				break;
-			case 7:
+			case CallEntry.CALL_STATE.HOLDING:
 				buttons.get(0).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup"));
 				buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer"));
 				buttons.get(2).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_unhold"));
@@ -1178,7 +1178,7 @@ public class CallTrayPopModel extends TraypopModel {
 				btnSearch.setVisible(false);
 				txtSearch.setVisible(false);
 				break;
-			case 6:
+			case CallEntry.CALL_STATE.HELD:
 				buttons.get(0).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup"));
 				buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer"));
 				buttons.get(2).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hold"));
@@ -1198,7 +1198,7 @@ public class CallTrayPopModel extends TraypopModel {
 				btnSearch.setVisible(false);
 				txtSearch.setVisible(false);
 				break;
-			case 8:
+			case CallEntry.CALL_STATE.FAILED:
 				buttons.get(0).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup"));
 				buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer"));
 				buttons.get(2).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hold"));
@@ -1219,7 +1219,7 @@ public class CallTrayPopModel extends TraypopModel {
 				txtSearch.setVisible(false);
 				break;
 				
-			case 9:
+			case CallEntry.CALL_STATE.CONFERENCED:
 				buttons.get(0).setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup"));
 				
 				buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer"));
@@ -1257,7 +1257,7 @@ public class CallTrayPopModel extends TraypopModel {
 				btnSearch.setVisible(true);
 				txtSearch.setVisible(true);
 				break;
-			case 10:
+			case CallEntry.CALL_STATE.PARKED:
 				buttons.get(0).setEnabled(true);
 				buttons.get(1).setEnabled(false);
 				buttons.get(2).setEnabled(true);
@@ -1274,7 +1274,7 @@ public class CallTrayPopModel extends TraypopModel {
 				System.out.println("**** TrayPopItem: Associated call state changed to UNHANDLED STATE! " + entry.getCallState());
 				break;
 		}
-		if(entry.getCallState() == 2)
+		if(entry.getCallState() == CallEntry.CALL_STATE.ESTABLISHED)
 		{
 			
 			if(TypeCasting.isPhoneNumber(txtSearch.getText()) || txtSearch.getText().length() == 0)
@@ -1371,7 +1371,7 @@ public class CallTrayPopModel extends TraypopModel {
 		// hidden.
 		if (callMeStatus)
 		{
-			if (entry.getCallState()==2)
+			if (entry.getCallState()==CallEntry.CALL_STATE.ESTABLISHED)
 			{
 				buttons.get(0).setEnabled(true);
 			}

@@ -237,11 +237,11 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
         updateContactImage();
         // State 3 gets the lowest priority (100), states 1, 2 and 9 the highest (500), everything
         // else 300.
-        if (this.entry.getCallState() == 3)
+        if (this.entry.getCallState() == CallEntry.CALL_STATE.TERMINATED)
             priority = 100;
-        else if (this.entry.getCallState() == 2
-                || this.entry.getCallState() == 9
-                || this.entry.getCallState() == 1)
+        else if (this.entry.getCallState() == CallEntry.CALL_STATE.ESTABLISHED
+                || this.entry.getCallState() == CallEntry.CALL_STATE.CONFERENCED
+                || this.entry.getCallState() == CallEntry.CALL_STATE.RINGING)
             priority = 500;
         else
             priority = 300;
@@ -294,7 +294,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
             // Elapsed whole seconds since connect; for example, connected 125500 ms ago gives 125.
             // Zero or negative values and state 3 show an empty time.
             long seconds = (dtNow.getTime() - this.entry.getConnectedDate().getTime()) / 1000;
-            if (seconds > 0 && this.entry != null && this.entry.getCallState() != 3) {
+            if (seconds > 0 && this.entry != null && this.entry.getCallState() != CallEntry.CALL_STATE.TERMINATED) {
                 TalkTime tt = new TalkTime(seconds);
                 strBottomMax = new String[]{tt.toString(), strOnline};
             } else
@@ -313,8 +313,8 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
                 // then strTitle is replaced again just below.
                 strTitle = strTopMax[0] = Controller.getInstance().getDictionary().getPhrase("windows_traypop_outboundCallFrom", Controller.getInstance().getDictionary().getPhrase("conference_menu_toobar"));
             } else {
-                if (entry.getCallState() == 2
-                        || entry.getCallState() == 9) {
+                if (entry.getCallState() == CallEntry.CALL_STATE.ESTABLISHED
+                        || entry.getCallState() == CallEntry.CALL_STATE.CONFERENCED) {
                     tabs[0].buttons[0].setIcon(imgDisconnect_call);
                     tabs[0].buttons[0].strName = Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup");
                 } else {
@@ -413,8 +413,8 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
         // Each state sets the same four tab-0 slots (0 to 3); slot 4 and tab 2 are only set by the
         // rules after the switch. Unlisted states keep whatever the previous update left.
         switch (entry.getCallState()) {
-            case 1:
-            case 5:
+            case CallEntry.CALL_STATE.RINGING:
+            case CallEntry.CALL_STATE.QUEUED:
                 imgTitle = imgRinging;
                 // When ringing, the first button hangs up instead of answering for outbound calls
                 // or when the user is alerted elsewhere.
@@ -450,7 +450,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
                 tabs[1].buttons[0].disabled = true;
                 tabs[1].buttons[1].disabled = true;
                 break;
-            case 2:
+            case CallEntry.CALL_STATE.ESTABLISHED:
                 imgTitle = imgConnected;
                 tabs[0].buttons[0].strName = Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup");
                 tabs[0].buttons[1].strName = Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer");
@@ -469,7 +469,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 
                 tabs[1].buttons[0].disabled = false;
                 break;
-            case 3:
+            case CallEntry.CALL_STATE.TERMINATED:
                 imgTitle = imgDisconnected;
                 tabs[0].buttons[0].strName = Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_dial");
                 tabs[0].buttons[1].strName = Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer");
@@ -489,7 +489,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
                 tabs[1].buttons[1].disabled = true;
                 tabs[1].buttons[0].disabled = true;
                 break;
-            case 4:
+            case CallEntry.CALL_STATE.INIT:
                 imgTitle = imgCalling;
                 // Init reason 1 marks a callback call, where slot 0 answers; otherwise slot 0
                 // hangs up. The click handler in state 4 follows the same rule.
@@ -536,7 +536,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 
                 tabs[1].buttons[1].disabled = true;
                 break;
-            case 6:
+            case CallEntry.CALL_STATE.HELD:
                 imgTitle = imgConnected;
                 tabs[0].buttons[0].strName = Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup");
                 tabs[0].buttons[1].strName = Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer");
@@ -557,7 +557,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 
                 tabs[1].buttons[0].disabled = true;
                 break;
-            case 7:
+            case CallEntry.CALL_STATE.HOLDING:
                 imgTitle = imgConnected;
                 tabs[0].buttons[0].strName = Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup");
                 tabs[0].buttons[1].strName = Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer");
@@ -575,7 +575,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
                 tabs[0].buttons[3].disabled = true;
                 tabs[1].buttons[0].disabled = true;
                 break;
-            case 8:
+            case CallEntry.CALL_STATE.FAILED:
                 imgTitle = imgDisconnected;
                 tabs[0].buttons[0].strName = Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup");
                 tabs[0].buttons[1].strName = Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer");
@@ -594,7 +594,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 
                 tabs[1].buttons[0].disabled = true;
                 break;
-            case 9:
+            case CallEntry.CALL_STATE.CONFERENCED:
                 imgTitle = imgConnected;
                 tabs[0].buttons[0].strName = Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup");
                 tabs[0].buttons[1].strName = Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer");
@@ -620,7 +620,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
                 tabs[0].buttons[3].disabled = false;
                 tabs[1].buttons[0].disabled = true;
                 break;
-            case 10:
+            case CallEntry.CALL_STATE.PARKED:
                 imgTitle = imgConnected;
                 tabs[0].buttons[0].strName = Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup");
                 tabs[0].buttons[1].strName = Controller.getInstance().getDictionary().getPhrase("transfer_directory_transfer");
@@ -674,7 +674,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
         // This block is repeated in full further down; both branches of the inner check enable
         // slot 0.
         if (callMeStatus) {
-            if (entry.getCallState() == 2) {
+            if (entry.getCallState() == CallEntry.CALL_STATE.ESTABLISHED) {
                 tabs[0].buttons[0].disabled = false;
             } else {
                 tabs[0].buttons[0].disabled = false;
@@ -731,7 +731,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
         // When the user is alerted on another device, restrict call control
         // and keep the messaging and e-mail actions available.
         if (callMeStatus) {
-            if (entry.getCallState() == 2) {
+            if (entry.getCallState() == CallEntry.CALL_STATE.ESTABLISHED) {
                 tabs[0].buttons[0].disabled = false;
             } else {
                 tabs[0].buttons[0].disabled = false;
@@ -757,7 +757,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
             tabs[0].buttons[5].strName = Controller.getInstance().getDictionary().getPhrase("answer_video");
             tabs[0].buttons[5].setIcon(imgTalking2);
             // Both branches hide the answer-video button, so it is never visible.
-            if (entry.getCallState() == 1) {
+            if (entry.getCallState() == CallEntry.CALL_STATE.RINGING) {
                 tabs[0].buttons[5].visible = false;
             } else {
                 // Hide the answer_video button.
@@ -858,7 +858,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
     private class BtnAnswerHangupAction implements ActionListener {
         public void actionPerformed(ActionEvent evt) {
             switch (NewCallTraypopModel.this.entry.getCallState()) {
-                case 1:
+                case CallEntry.CALL_STATE.RINGING:
                     boolean callMeStatus =
                             ((Controller.getInstance().getUserManager().getLocalUser().getONS() != null
                                     && Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() > 0)
@@ -872,14 +872,14 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
                         Controller.getInstance().getCallManager().answerCall(Application.getInstance().getMainWindow(), NewCallTraypopModel.this.entry.getConnectionID());
                     }
                     break;
-                case 2:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
+                case CallEntry.CALL_STATE.ESTABLISHED:
+                case CallEntry.CALL_STATE.HELD:
+                case CallEntry.CALL_STATE.HOLDING:
+                case CallEntry.CALL_STATE.FAILED:
+                case CallEntry.CALL_STATE.CONFERENCED:
                     Controller.getInstance().getCallManager().releaseCall(NewCallTraypopModel.this.entry.getConnectionID());
                     break;
-                case 3:
+                case CallEntry.CALL_STATE.TERMINATED:
                     Controller.getInstance().getCallManager().makeCall(
                             (NewCallTraypopModel.this.entry.isOutboundCall()
                                     ? NewCallTraypopModel.this.entry.getCalledNumber().getCanonicalNumber()
@@ -889,7 +889,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
                     // removed.
                     Application.getInstance().getMainWindow().getTrayPopManager().removeCallTraypop(NewCallTraypopModel.this.entry);
                     break;
-                case 4:
+                case CallEntry.CALL_STATE.INIT:
                     // Init reason 1 answers; any other value releases.
                     if (NewCallTraypopModel.this.entry.getInitReason() != 1) {
                         Controller.getInstance().getCallManager().releaseCall(NewCallTraypopModel.this.entry.getConnectionID());
@@ -897,7 +897,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
                         Controller.getInstance().getCallManager().answerCall(Application.getInstance().getMainWindow(), NewCallTraypopModel.this.entry.getConnectionID());
                     }
                     break;
-                case 5:
+                case CallEntry.CALL_STATE.QUEUED:
                     callMeStatus =
                             ((Controller.getInstance().getUserManager().getLocalUser().getONS() != null
                                     && Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() > 0)
@@ -929,8 +929,8 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 
         public void actionPerformed(ActionEvent evt) {
             switch (NewCallTraypopModel.this.entry.getCallState()) {
-                case 1:
-                case 5:
+                case CallEntry.CALL_STATE.RINGING:
+                case CallEntry.CALL_STATE.QUEUED:
                     // In ringing states this redirects to voicemail and removes the popup only on
                     // success.
                     if (!NewCallTraypopModel.this.entry.redirectVoiceMail()) {
@@ -939,9 +939,9 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
                         Application.getInstance().getMainWindow().getTrayPopManager().removeCallTraypop(NewCallTraypopModel.this.entry);
                     }
                     break;
-                case 2:
-                case 9:
-                case 7:
+                case CallEntry.CALL_STATE.ESTABLISHED:
+                case CallEntry.CALL_STATE.CONFERENCED:
+                case CallEntry.CALL_STATE.HOLDING:
                     IContactSelected selected = new IContactSelected() {
                         public void ContactSelected(ContactItem ci) {
                             // Raw numbers starting with "U" are passed unchanged; other contacts
@@ -982,23 +982,23 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
      */
     private class BtnHoldAction implements ActionListener {
         public void actionPerformed(ActionEvent evt) {
-            if (NewCallTraypopModel.this.entry.getCallState() == 10) {
+            if (NewCallTraypopModel.this.entry.getCallState() == CallEntry.CALL_STATE.PARKED) {
                 Controller.getInstance().getCallManager().unparkCall(NewCallTraypopModel.this.entry.getConnectionID(), NewCallTraypopModel.this.entry.getParkSlot());
                 return;
             }
             CallEntry heldCall, activeCall;
-            if (NewCallTraypopModel.this.entry.getCallState() == 7 || NewCallTraypopModel.this.entry.getCallState() == 6) {
+            if (NewCallTraypopModel.this.entry.getCallState() == CallEntry.CALL_STATE.HOLDING || NewCallTraypopModel.this.entry.getCallState() == CallEntry.CALL_STATE.HELD) {
                 heldCall = NewCallTraypopModel.this.entry;
-                activeCall = Controller.getInstance().getCallManager().getCallByState(2);
+                activeCall = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
             } else {
                 activeCall = NewCallTraypopModel.this.entry;
                 // Look up the held call; the order of the states matters.
-                heldCall = Controller.getInstance().getCallManager().getCallByState(7);
+                heldCall = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.HOLDING);
                 if (heldCall == null) {
-                    heldCall = Controller.getInstance().getCallManager().getCallByState(6);
+                    heldCall = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.HELD);
                 }
                 if (heldCall == null) {
-                    heldCall = Controller.getInstance().getCallManager().getCallByState(5);
+                    heldCall = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.QUEUED);
                 }
             }
             // The swap applies only when this entry is the held call, which in practice means
@@ -1016,12 +1016,12 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
                 return;
             }
             switch (NewCallTraypopModel.this.entry.getCallState()) {
-                case 2:
-                case 9:
+                case CallEntry.CALL_STATE.ESTABLISHED:
+                case CallEntry.CALL_STATE.CONFERENCED:
                     if (!Controller.getInstance().getCallManager().holdCall(NewCallTraypopModel.this.entry.getConnectionID()))
                         System.out.println("Failed to hold call: " + NewCallTraypopModel.this.entry.getConnectionID());
                     break;
-                case 7:
+                case CallEntry.CALL_STATE.HOLDING:
                     if (!Controller.getInstance().getCallManager().reconnectCall(NewCallTraypopModel.this.entry.getConnectionID()))
                         System.out.println("Failed to reconnect held call: " + NewCallTraypopModel.this.entry.getConnectionID());
                     break;
@@ -1032,8 +1032,8 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
     private class BtnRecordAction implements ActionListener {
         public void actionPerformed(ActionEvent evt) {
             switch (NewCallTraypopModel.this.entry.getCallState()) {
-                case 2:
-                case 9:
+                case CallEntry.CALL_STATE.ESTABLISHED:
+                case CallEntry.CALL_STATE.CONFERENCED:
                     // Toggles recording. A failed start shows an error dialog whose text includes
                     // the configured branding.
                     if (Controller.getInstance().getCallManager().isRecording())
@@ -1190,7 +1190,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
         } else {
             long seconds = (dtNow.getTime() - this.entry.getConnectedDate().getTime()) / 1000;
             TalkTime tt = new TalkTime(seconds);
-            if (seconds > 0 && this.entry != null && this.entry.getCallState() != 3) {
+            if (seconds > 0 && this.entry != null && this.entry.getCallState() != CallEntry.CALL_STATE.TERMINATED) {
                 this.strBottomMax[0] = tt.toString();
                 this.arrSmallText[1] = tt.toString();
             } else {

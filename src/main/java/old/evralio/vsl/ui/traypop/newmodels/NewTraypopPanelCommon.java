@@ -428,10 +428,10 @@ public class NewTraypopPanelCommon extends JPanel implements ITraypopView {
 		// case that call is transferred to the number with a "U" prefix and the current transfer
 		// mode.
 		if (txtSearchTransfer.getText() != null && txtSearchTransfer.getText().trim().length() > 0) {
-			if ((Controller.getInstance().getCallManager().getCallByState(6) == null)
-					&& (Controller.getInstance().getCallManager().getCallByState(7) == null)) {
+			if ((Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.HELD) == null)
+					&& (Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.HOLDING) == null)) {
 				if (TypeCasting.isPhoneNumber(txtSearchTransfer.getText().toString())) {
-					CallEntry entry = Controller.getInstance().getCallManager().getCallByState(2);
+					CallEntry entry = Controller.getInstance().getCallManager().getCallByState(CallEntry.CALL_STATE.ESTABLISHED);
 					if (entry != null) {
 						Controller.getInstance().getCallManager().transferCall(entry.getConnectionID(), "U" + txtSearchTransfer.getText(), Controller.getInstance().getCallManager().getTransferMode(), true, Application.getInstance().getMainWindow());
 					} else {
