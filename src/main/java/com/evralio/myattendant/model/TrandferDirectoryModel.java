@@ -53,17 +53,15 @@ public class TrandferDirectoryModel extends DefaultTableModel implements Sortabl
 		/**
 		 * Compares two rows by the selected column.
 		 *
-		 * @param row1
-		 * @param row2
+		 * @param contactItem1
+		 * @param contactItem2
 		 *
 		 * @return compare result
 		 */
-		public int compare(ContactItem row1, ContactItem row2) {
+		public int compare(ContactItem contactItem1, ContactItem contactItem2) {
 			// Both values are always ContactItem here, so this check only excludes null rows,
 			// which sort as equal.
-			if ((row1 instanceof ContactItem) && (row2 instanceof ContactItem)) {
-				ContactItem contactItem1 = row1;
-				ContactItem contactItem2 = row2;
+			if ((contactItem1 instanceof ContactItem) && (contactItem2 instanceof ContactItem)) {
 				// Entry IDs must parse as user IDs, and the user must exist, or compare throws.
 				UserItem item1 = Controller.getInstance().getUserManager()
 						.getUser(Long.parseLong(contactItem1.getEntryID()));

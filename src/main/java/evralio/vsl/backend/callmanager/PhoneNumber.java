@@ -221,12 +221,11 @@ public class PhoneNumber implements Comparable<PhoneNumber>
 				.append(this.canonicalNumber).append(")").toString();
 	}
 
-	public int compareTo(PhoneNumber o)
+	public int compareTo(PhoneNumber p)
 	{
 		// Only null fails this check, and it compares as equal (0) instead of throwing.
-		if (o instanceof PhoneNumber)
+		if (p instanceof PhoneNumber)
 		{
-			PhoneNumber p = o;
 			return this.getDisplayNumber().compareTo(p.getDisplayNumber());
 		}
 		return 0;

@@ -27,11 +27,9 @@ public class MyAttendantManager {
 			sortOrder = order;
 		}
 
-		public int compare(MyAttendantButtonModel o1, MyAttendantButtonModel o2) {
-			if (o1 instanceof MyAttendantButtonModel
-					&& o2 instanceof MyAttendantButtonModel) {
-				MyAttendantButtonModel m1 = o1;
-				MyAttendantButtonModel m2 = o2;
+		public int compare(MyAttendantButtonModel m1, MyAttendantButtonModel m2) {
+			if (m1 instanceof MyAttendantButtonModel
+					&& m2 instanceof MyAttendantButtonModel) {
 
 				String str1 = "";
 				String str2 = "";

@@ -42,10 +42,8 @@ public class CompanyContactModel extends CustomTableModel implements SortableTab
         }
 
         @Override
-        public int compare( ContactItem row1, ContactItem row2 )
+        public int compare( ContactItem item1, ContactItem item2 )
         {
-            ContactItem item1 = row1;
-            ContactItem item2 = row2;
 
             int result = 0;
 

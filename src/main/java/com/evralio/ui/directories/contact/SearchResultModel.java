@@ -33,10 +33,8 @@ public class SearchResultModel extends DefaultTableModel implements ISearchListe
          * The column index selects the field; an index outside 0 to 15 leaves result at 0, so the
          * sort keeps the current order.
          */
-        public int compare(ContactItem row1, ContactItem row2) {
-            if (row1 instanceof ContactItem && row2 instanceof ContactItem) {
-                ContactItem item1 = row1;
-                ContactItem item2 = row2;
+        public int compare(ContactItem item1, ContactItem item2) {
+            if (item1 instanceof ContactItem && item2 instanceof ContactItem) {
                
                 int result = 0;
                 switch (_index) {

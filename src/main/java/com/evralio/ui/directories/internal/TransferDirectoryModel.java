@@ -42,10 +42,8 @@ public class TransferDirectoryModel extends DefaultTableModel implements Sortabl
 			_descOrder = descOrder;
 		 }//TransferModelComparator()
 		
-		public int compare(ContactItem row1, ContactItem row2)
+		public int compare(ContactItem contactItem1, ContactItem contactItem2)
 		 {
-			ContactItem contactItem1 = row1;
-			ContactItem contactItem2 = row2;
 			
 			// Each row's entry ID must parse as a long user ID; a non-numeric ID throws
 			// NumberFormatException and stops the sort.

@@ -36,15 +36,13 @@ public class PersonalTableModel extends CustomTableModel implements SortableTabl
 			this._descOrder = _descOrder;
 		}
 
-		public int compare(ContactItem row1, ContactItem row2) {
+		public int compare(ContactItem item1, ContactItem item2) {
 			// A negative index means no sort column, so every pair compares equal and the stable
 			// sort leaves the rows in their current order.
 			if (_index < 0) {
 				return 0;
 			}
-			if (row1 instanceof ContactItem && row2 instanceof ContactItem) {
-				ContactItem item1 = row1;
-				ContactItem item2 = row2;
+			if (item1 instanceof ContactItem && item2 instanceof ContactItem) {
 
 				int result = 0;
 

@@ -59,10 +59,8 @@ Controller.getInstance().getDictionary().getPhrase("table_headings_first_name"),
             _descOrder = descOrder;
         }
 
-        public int compare(ContactItem row1, ContactItem row2) {
-            if (row1 instanceof ContactItem && row2 instanceof ContactItem) {
-                ContactItem item1 = row1;
-                ContactItem item2 = row2;
+        public int compare(ContactItem item1, ContactItem item2) {
+            if (item1 instanceof ContactItem && item2 instanceof ContactItem) {
 
                 int result = 0;
                 

@@ -38,14 +38,12 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 	    _descOrder = descOrder;
 	}
 
-	public int compare(FaxEntry row1, FaxEntry row2)
+	public int compare(FaxEntry item1, FaxEntry item2)
 	{
-	    if (!(row1 instanceof FaxEntry) || !(row2 instanceof FaxEntry))
+	    if (!(item1 instanceof FaxEntry) || !(item2 instanceof FaxEntry))
 	    {
 		return 0;
 	    }
-	    FaxEntry item1 = row1;
-	    FaxEntry item2 = row2;
 
 	    int result = 0;
 	    switch (_index)

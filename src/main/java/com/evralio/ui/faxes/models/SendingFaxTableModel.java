@@ -32,17 +32,15 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 	    _descOrder = descOrder;
 	}
 
-	public int compare(SpoolJob row1, SpoolJob row2)
+	public int compare(SpoolJob item1, SpoolJob item2)
 	{
-	    if (!(row1 instanceof SpoolJob) || !(row2 instanceof SpoolJob))
+	    if (!(item1 instanceof SpoolJob) || !(item2 instanceof SpoolJob))
 	    {
 		return 0;
 	    }
 	    
 	    int result = 0;
 
-	    SpoolJob item1 = row1;
-	    SpoolJob item2 = row2;
 
 	    switch (_index)
 	    {

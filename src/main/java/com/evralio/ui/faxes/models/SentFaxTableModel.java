@@ -233,11 +233,9 @@ public class SentFaxTableModel extends CustomTableModel implements ISpoolListene
       _descOrder = descOrder;
     }
 
-    public int compare(SpoolJob row1, SpoolJob row2) {
-      if (row1 instanceof SpoolJob && row2 instanceof SpoolJob) {
+    public int compare(SpoolJob item1, SpoolJob item2) {
+      if (item1 instanceof SpoolJob && item2 instanceof SpoolJob) {
         int result = 0;
-        SpoolJob item1 = row1;
-        SpoolJob item2 = row2;
 
         // These indexes match the column order in columnHeaders.
         switch (_index) {

@@ -188,11 +188,9 @@ public class SpoolDocumentsTableModel extends DefaultTableModel implements ISpoo
       _descOrder = descOrder;
     }
 
-    public int compare(SpoolDocument row1, SpoolDocument row2) {
-      if (row1 instanceof SpoolDocument && row2 instanceof SpoolDocument) {
+    public int compare(SpoolDocument item1, SpoolDocument item2) {
+      if (item1 instanceof SpoolDocument && item2 instanceof SpoolDocument) {
         int result = 0;
-        SpoolDocument item1 = row1;
-        SpoolDocument item2 = row2;
 
         // Comparator indexes follow the header order, where 4 is status, 5 is pages and 6 is
         // progress; higher indexes leave rows equal.
