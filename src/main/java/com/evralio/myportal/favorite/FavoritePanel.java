@@ -229,7 +229,7 @@ public class FavoritePanel extends JPanel implements IFavoriteListener, ICallHis
 			for (int i = 0; i < vctRecentCalls.size(); i++) {
 				ContactItem ci = vctRecentCalls.get(i).getAssociatedContact();
 				// direction 0: the other party is the caller
-				PhoneNumber contactNumber = new PhoneNumber(vctRecentCalls.get(i).getDirection() == 0 ? vctRecentCalls.get(i).getCallingNumber().getDisplayNumber() : vctRecentCalls.get(i).getCalledNumber().getDisplayNumber());
+				PhoneNumber contactNumber = new PhoneNumber(vctRecentCalls.get(i).getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND ? vctRecentCalls.get(i).getCallingNumber().getDisplayNumber() : vctRecentCalls.get(i).getCalledNumber().getDisplayNumber());
 
 				// The contact attached to the history item is re-fetched from the contact manager
 				// by source and entry id. If that lookup returns null, the entry falls through to

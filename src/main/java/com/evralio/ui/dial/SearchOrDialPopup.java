@@ -95,7 +95,7 @@ public class SearchOrDialPopup extends SearchContactsPopup implements ICallHisto
 					// Direction 0 uses the calling number and any other direction uses the called
 					// number. showCallHistory picks the number the same way.
 					String phoneNumber = "";
-					if (callHistoryItem.getDirection() == 0) {
+					if (callHistoryItem.getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND) {
 						phoneNumber = callHistoryItem.getCallingNumber().getPureNumber();
 					} else {
 						phoneNumber = callHistoryItem.getCalledNumber().getPureNumber();
@@ -141,7 +141,7 @@ public class SearchOrDialPopup extends SearchContactsPopup implements ICallHisto
 			}
 
 			String phoneNumber = "";
-			if (callHistoryItem.getDirection() == 0) {
+			if (callHistoryItem.getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND) {
 				phoneNumber = callHistoryItem.getCallingNumber().getPureNumber();
 			} else {
 				phoneNumber = callHistoryItem.getCalledNumber().getPureNumber();

@@ -40,7 +40,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 		this.item = item;
 
 		//get phone number
-		if (item.getDirection() == 0)
+		if (item.getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND)
 			_number = item.getCallingNumber();
 		else
 			_number = item.getCalledNumber();
@@ -48,7 +48,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 		//check if we have a contact
 		if (item.getAssociatedContact() == null || item.getAssociatedContact().getContactSource() == -1)
 		{
-			if (item.getDirection() == 0)
+			if (item.getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND)
 				_number = item.getCallingNumber();
 			else
 				_number = item.getCalledNumber();
@@ -63,7 +63,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 			// call number is shown only when _ct is null.
 			if (_ct == null || _ct.getContactSource() == -1)
 			{
-				if (item.getDirection() == 0)
+				if (item.getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND)
 					_number = item.getCallingNumber();
 				else
 					_number = item.getCalledNumber();
@@ -283,7 +283,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 				{
 					Controller.getInstance().getLogger().LogStandard(this.getClass(), "actionPerformed", "COPY contact starts");
 					PhoneNumber number = item.getCallingNumber();
-					if(item.getDirection() == 1)
+					if(item.getDirection() == CallHistoryItem.CALL_DIRECTION.OUTBOUND)
 						number = item.getCalledNumber();
 
 					// Searches by the pure number with type 2; a hit is reloaded from source 1 by
@@ -366,7 +366,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 				{
 					Controller.getInstance().getLogger().LogStandard(this.getClass(), "actionPerformed", "COPY contact external starts");
 					PhoneNumber number = item.getCallingNumber();
-					if(item.getDirection() == 1)
+					if(item.getDirection() == CallHistoryItem.CALL_DIRECTION.OUTBOUND)
 						number = item.getCalledNumber();
 
 					SearchContactIterator it = Controller.getInstance().getContactManager().searchServerContact(number.getPureNumber(),
@@ -473,7 +473,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 			if (contact == null)
 			{
 				PhoneNumber number = item.getCallingNumber();
-				if (item.getDirection() == 1)
+				if (item.getDirection() == CallHistoryItem.CALL_DIRECTION.OUTBOUND)
 					number = item.getCalledNumber();
 
 				if (number != null)
@@ -502,7 +502,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 						strName += Controller.getInstance().getDictionary().getPhrase("windows_traypop_unknownContact");
 					
 					String strNumber = "";
-					if (item.getDirection() == 1)
+					if (item.getDirection() == CallHistoryItem.CALL_DIRECTION.OUTBOUND)
 					{
 						strNumber = Controller.getInstance().getDictionary().getPhrase("called_number") + ":  ";
 						strNumber += (item.getCalledNumber() != null ? item.getCalledNumber().getDisplayNumber() : "");						

@@ -159,7 +159,7 @@ public class IMXCallHistoryTable extends GroupTable {
 
 		// The call parameter is dereferenced here without a null check. Attribute 2 items are
 		// expected to carry a non-null parameter.
-		if (chItem.getCallAttribute() == 2 && chItem.getCallParam().length() > 0)
+		if (chItem.getCallAttribute() == CallHistoryItem.CALL_Attribute.CALL_PICKUP && chItem.getCallParam().length() > 0)
         {
         	if( chItem.getCallParamContact() != null && chItem.getCallParamContact().getContactFullName().length() > 0)
         	{
@@ -191,7 +191,7 @@ public class IMXCallHistoryTable extends GroupTable {
         	}
         }
 
-        if (chItem.getCallAttribute() == 4)
+        if (chItem.getCallAttribute() == CallHistoryItem.CALL_Attribute.GROUP_CALL)
         {
         	// This marker value means the group call is still being processed. It is compared
         	// after trimming surrounding whitespace.
@@ -216,7 +216,7 @@ public class IMXCallHistoryTable extends GroupTable {
 	        }
         }
 
-        if (chItem.getCallAttribute() == 3) // Divert
+        if (chItem.getCallAttribute() == CallHistoryItem.CALL_Attribute.CALL_FORWARDING) // Divert
         {
         	// Divert calls are compared on display numbers, while pickup calls are compared on
         	// pure numbers. When the local user placed the call, an empty parameter leaves the
@@ -320,10 +320,10 @@ public class IMXCallHistoryTable extends GroupTable {
         				// The detail column holds the whole CallHistoryItem rather than a string,
         				// so a change to the model's value for this column would break this cast.
         				CallHistoryItem chItem = (CallHistoryItem)data;
-        				if(chItem.getCallAttribute() == 1) // attribute 1 is when call is forwarded to VoiceMail
+        				if(chItem.getCallAttribute() == CallHistoryItem.CALL_Attribute.ANSWERED_BY_VM) // attribute 1 is when call is forwarded to VoiceMail
         				{
         					this.setIcon(ThemeIcons.getInstance().getThemeIcon("Messages_VoiceMail", 20));
-        				} else if(chItem.getCallAttribute() == 2) // Picked up by someone else
+        				} else if(chItem.getCallAttribute() == CallHistoryItem.CALL_Attribute.CALL_PICKUP) // Picked up by someone else
         				{
         					if(chItem.getCallParam().equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getDisplayNumber()))
         					{
@@ -335,10 +335,10 @@ public class IMXCallHistoryTable extends GroupTable {
         					{
         						this.setIcon(ThemeIcons.getInstance().getThemeIconNoChanges("Journal_PickedUp", 16));
         					}
-        				} else if(chItem.getCallAttribute() == 3) // Forwarded
+        				} else if(chItem.getCallAttribute() == CallHistoryItem.CALL_Attribute.CALL_FORWARDING) // Forwarded
         				{
         					this.setIcon(ThemeIcons.getInstance().getThemeIconNoChanges("Journal_Forward", 16));
-        				} else if(chItem.getCallAttribute() == 4) // Group Call
+        				} else if(chItem.getCallAttribute() == CallHistoryItem.CALL_Attribute.GROUP_CALL) // Group Call
         				{
         					if(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getDisplayNumber().equals(chItem.getCallParam()))
         					{
@@ -358,7 +358,7 @@ public class IMXCallHistoryTable extends GroupTable {
         				this.setText(txt);
         				// Voicemail (attribute 1) replaces the detail text, because
         				// getCallParamInfo returns an empty string for it.
-        				if(chItem.getCallAttribute() == 1) this.setText(Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationVoiceMail"));
+        				if(chItem.getCallAttribute() == CallHistoryItem.CALL_Attribute.ANSWERED_BY_VM) this.setText(Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationVoiceMail"));
         			}
 
         			// Action icons go in the last two view columns: the menu is last and dial is
@@ -412,7 +412,7 @@ public class IMXCallHistoryTable extends GroupTable {
 					String number = "";
 					// Direction 0 is inbound, so the call goes back to the caller. Otherwise it
 					// goes to the number that was called.
-					if (chi.getDataItem().getDirection()==0)
+					if (chi.getDataItem().getDirection()==CallHistoryItem.CALL_DIRECTION.INBOUND)
 						number = chi.getDataItem().getCallingNumber().getRawNumber();
 					else
 						number = chi.getDataItem().getCalledNumber().getRawNumber();
@@ -699,7 +699,7 @@ public class IMXCallHistoryTable extends GroupTable {
 	        if (data instanceof CallHistoryItem)
 	        {
 	            CallHistoryItem chItem = (CallHistoryItem)data;
-	            if (chItem.getCallAttribute()==1)
+	            if (chItem.getCallAttribute()==CallHistoryItem.CALL_Attribute.ANSWERED_BY_VM)
 	            	 data = Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationVoiceMail");
 	            else
 	                {

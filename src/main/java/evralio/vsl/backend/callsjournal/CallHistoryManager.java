@@ -195,7 +195,7 @@ public class CallHistoryManager implements AsynSearchable {
 
 				// Direction 0 is inbound, so the other party is the calling number. Any other
 				// value uses the called number.
-				if (chItem.getDirection() == 0)
+				if (chItem.getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND)
 					phoneNum = chItem.getCallingNumber().getPureNumber();
 				else
 					phoneNum = chItem.getCalledNumber().getPureNumber();
@@ -445,7 +445,7 @@ public class CallHistoryManager implements AsynSearchable {
 								: oRS.getInt("ch_conversation_id"));
 				String phoneNum = "";
 
-				if (chItem.getDirection() == 0)
+				if (chItem.getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND)
 					phoneNum = chItem.getCallingNumber().getPureNumber();
 				else
 					phoneNum = chItem.getCalledNumber().getPureNumber();
@@ -718,7 +718,7 @@ public class CallHistoryManager implements AsynSearchable {
 		int result = 0;
 		for (int i = 0; i < this.callHIstory.size(); i++) {
 
-			if (this.callHIstory.get(i).getDirection() == 0
+			if (this.callHIstory.get(i).getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND
 					&& this.callHIstory.get(i).getTalkTime() == 0)
 				result += 1;
 		}
@@ -742,11 +742,11 @@ public class CallHistoryManager implements AsynSearchable {
 		Vector<CallHistoryItem> result = new Vector<CallHistoryItem>();
 		for (int i = 0; i < this.callHIstory.size(); i++) {
 			boolean found = false;
-			PhoneNumber phNumber1 = this.callHIstory.get(i).getDirection() == 0 ? this.callHIstory
+			PhoneNumber phNumber1 = this.callHIstory.get(i).getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND ? this.callHIstory
 					.get(i).getCallingNumber()
 					: this.callHIstory.get(i).getCalledNumber();
 			for (int j = 0; j < result.size(); j++) {
-				PhoneNumber phNumber2 = result.get(j).getDirection() == 0 ? result
+				PhoneNumber phNumber2 = result.get(j).getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND ? result
 						.get(j).getCallingNumber() : result.get(j)
 						.getCalledNumber();
 				if (phNumber1.getDisplayNumber().equals(
@@ -868,7 +868,7 @@ public class CallHistoryManager implements AsynSearchable {
 				}
 
 				String phoneNum = "";
-				if (chItem.getDirection() == 0)
+				if (chItem.getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND)
 					phoneNum = chItem.getCallingNumber().getPureNumber();
 				else
 					phoneNum = chItem.getCalledNumber().getPureNumber();

@@ -49,10 +49,10 @@ public class CallHistoryFilter {
 	
 			case MISSED: return (item.getTalkTime() == 0);
 			case NONMISSED: return (item.getTalkTime() != 0);
-			case INTERNAL: return (item.getLocale() == 0);
-			case EXTERNAL: return (item.getLocale() == 1);
-			case INBOUND: return (item.getDirection() == 0);
-			case OUTBOUND: return (item.getDirection() == 1);
+			case INTERNAL: return (item.getLocale() == CallHistoryItem.CALL_LOCALE.INTERNAL);
+			case EXTERNAL: return (item.getLocale() == CallHistoryItem.CALL_LOCALE.EXTERNAL);
+			case INBOUND: return (item.getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND);
+			case OUTBOUND: return (item.getDirection() == CallHistoryItem.CALL_DIRECTION.OUTBOUND);
 			// An open call counts only while its talk time is still zero.
 			case OPEN: return (item.is_isOpen() && item.getTalkTime() == 0);
 			default: return false;

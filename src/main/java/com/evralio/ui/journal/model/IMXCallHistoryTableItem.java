@@ -41,10 +41,10 @@ public class IMXCallHistoryTableItem implements IItemNode<CallHistoryItem> {
 			// Direction 1 gives 0 or 1 by whether the call was talked; direction 0 gives 2 with
 			// voicemail, else 3 or 4; any other direction shows as text.
 			case 0: //дирекшен
-				if (dataItem.getDirection() == 1){
+				if (dataItem.getDirection() == CallHistoryItem.CALL_DIRECTION.OUTBOUND){
 					if (dataItem.getTalkTime() == 0) return 0;					
 					else return 1;
-				}else if (dataItem.getDirection() == 0){
+				}else if (dataItem.getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND){
 					if (dataItem.getVmID() > 0) return 2;
 					if (dataItem.getTalkTime() == 0) return 3;					
 					else return 4;
@@ -57,7 +57,7 @@ public class IMXCallHistoryTableItem implements IItemNode<CallHistoryItem> {
 				return Application.getInstance().getTimeFormat().format(dataItem.getStartTime());				
 			case 3: //номер
 				
-				if (dataItem.getDirection() == 0) {
+				if (dataItem.getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND) {
 					num = dataItem.getCallingNumber();
 					tmp = num == null ? new PhoneNumber("").getDisplayNumber() : dataItem.getCallingNumber().getDisplayNumber();					
 				}else {
@@ -89,9 +89,9 @@ public class IMXCallHistoryTableItem implements IItemNode<CallHistoryItem> {
 			case 8:
 					//группируемые отказанные звонки - отображаем прочерк
 					//обработанные звонки - отображаем прочерк
-				boolean group_processing = (dataItem.getCallAttribute() == 4) && 
+				boolean group_processing = (dataItem.getCallAttribute() == CallHistoryItem.CALL_Attribute.GROUP_CALL) && 
 					dataItem.getCallParam() != null && dataItem.getCallParam().trim().equals("$VSL_PROCESSING$");
-				boolean group_missed = (dataItem.getCallAttribute() == 4) && dataItem.getTalkTime() == 0;
+				boolean group_missed = (dataItem.getCallAttribute() == CallHistoryItem.CALL_Attribute.GROUP_CALL) && dataItem.getTalkTime() == 0;
 				// Grouped calls that were only processing or were missed show a blank instead of a
 				// duration.
 				return group_processing || group_missed ? "" : new TalkTime(dataItem.getTalkTime()).toString(); //длина звонка, sorting
@@ -99,9 +99,9 @@ public class IMXCallHistoryTableItem implements IItemNode<CallHistoryItem> {
 			    // With open calls shown, column 9 is the open flag and locale moves to column 10,
 			    // pushing the data item to 11.
 			    if(showOpenCalls) return dataItem.is_isOpen() ? "1" : "0";
-				return dataItem.getLocale() == 0 ? "0" : "1"; //локейл, для сортировки
+				return dataItem.getLocale() == CallHistoryItem.CALL_LOCALE.INTERNAL ? "0" : "1"; //локейл, для сортировки
 			case 10:
-			    if(showOpenCalls) return dataItem.getLocale() == 0 ? "0" : "1";
+			    if(showOpenCalls) return dataItem.getLocale() == CallHistoryItem.CALL_LOCALE.INTERNAL ? "0" : "1";
 			    return dataItem; //параметр для группировки, собственно, dataItem
 			case 11:
 			    return dataItem;

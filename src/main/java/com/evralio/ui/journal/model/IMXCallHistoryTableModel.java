@@ -439,7 +439,7 @@ public class IMXCallHistoryTableModel extends
 		if (this.mode == MODE_DATE) {
 			strKey = cItem.getDateKey();
 		} else if (this.mode == MODE_NUMBER) {
-			if (cItem.getDirection() == 0) {
+			if (cItem.getDirection() == CallHistoryItem.CALL_DIRECTION.INBOUND) {
 				strKey = cItem.getCallingNumber().getDisplayNumber();
 			} else {
 				strKey = cItem.getCalledNumber().getDisplayNumber();
