@@ -185,12 +185,12 @@ public class VoiceMailsMenu extends JPopupMenu implements ActionListener {
 
     // Each move target is hidden when it equals the current folder: 0 inbox, 1 played, 2 saved, 3
     // deleted. Permanent delete and its separator appear only for status 3.
-    _inbox.setVisible(vmStatus != 0);
-    _played.setVisible(vmStatus != 1);
-    _saved.setVisible(vmStatus != 2);
-    _deleted.setVisible(vmStatus != 3);
-    _separator3.setVisible(vmStatus == 3);
-    _permanent.setVisible(vmStatus == 3);
+    _inbox.setVisible(vmStatus != VoiceMailEntry.VME_STATUS.INBOX);
+    _played.setVisible(vmStatus != VoiceMailEntry.VME_STATUS.PLAYED);
+    _saved.setVisible(vmStatus != VoiceMailEntry.VME_STATUS.SAVED);
+    _deleted.setVisible(vmStatus != VoiceMailEntry.VME_STATUS.DELETED);
+    _separator3.setVisible(vmStatus == VoiceMailEntry.VME_STATUS.DELETED);
+    _permanent.setVisible(vmStatus == VoiceMailEntry.VME_STATUS.DELETED);
   }
 
   /**
@@ -209,28 +209,28 @@ public class VoiceMailsMenu extends JPopupMenu implements ActionListener {
         if (e.getSource() == _inbox) { // Move to Inbox
           for (int x = 0; x < entries.length; x++) {
             if (entries[x] != null)
-              Controller.getInstance().getVoiceMailManager().moveEntry(entries[x], 0);
+              Controller.getInstance().getVoiceMailManager().moveEntry(entries[x], VoiceMailEntry.VME_STATUS.INBOX);
           }
         }
         // Move to Played
         else if (e.getSource() == _played) {
           for (int x = 0; x < entries.length; x++) {
             if (entries[x] != null)
-              Controller.getInstance().getVoiceMailManager().moveEntry(entries[x], 1);
+              Controller.getInstance().getVoiceMailManager().moveEntry(entries[x], VoiceMailEntry.VME_STATUS.PLAYED);
           }
         }
         // Move to Saved
         else if (e.getSource() == _saved) {
           for (int x = 0; x < entries.length; x++) {
             if (entries[x] != null)
-              Controller.getInstance().getVoiceMailManager().moveEntry(entries[x], 2);
+              Controller.getInstance().getVoiceMailManager().moveEntry(entries[x], VoiceMailEntry.VME_STATUS.SAVED);
           }
         }
         // Move to Deleted
         else if (e.getSource() == _deleted) {
           for (int x = 0; x < entries.length; x++) {
             if (entries[x] != null)
-              Controller.getInstance().getVoiceMailManager().moveEntry(entries[x], 3);
+              Controller.getInstance().getVoiceMailManager().moveEntry(entries[x], VoiceMailEntry.VME_STATUS.DELETED);
           }
         }
         // Delete permanent
@@ -238,7 +238,7 @@ public class VoiceMailsMenu extends JPopupMenu implements ActionListener {
           // Unlike the other move branches this loop has no null check, and it passes the same
           // target 3 as the Deleted item.
           for (int x = 0; x < entries.length; x++)
-            Controller.getInstance().getVoiceMailManager().moveEntry(entries[x], 3);
+            Controller.getInstance().getVoiceMailManager().moveEntry(entries[x], VoiceMailEntry.VME_STATUS.DELETED);
         }
         // Call from Voicemail
         else if (e.getSource() == _recall) {
@@ -452,7 +452,7 @@ public class VoiceMailsMenu extends JPopupMenu implements ActionListener {
           }
 
           // Mark an inbox entry as played
-          if (entries[0].getStatus() == 0) {
+          if (entries[0].getStatus() == VoiceMailEntry.VME_STATUS.INBOX) {
             HM550Message msg = Controller.getInstance().getConnection().Request_Messaging_VoiceMailChangeStatus(
                 entries[0].getVMID(),
                 1

@@ -249,7 +249,7 @@ public class VoiceMailsTableModel extends CustomTableModel implements IVoiceMail
 			{
 				case 0:
 				{
-					if (vme.getGroupID() > 0 && vme.getVMType() != 2)
+					if (vme.getGroupID() > 0 && vme.getVMType() != VoiceMailEntry.TYPE_ConferenceRecording)
 						return ThemeIcons.getInstance().getThemeIcon("Journal_GroupInAnswered", 16);
 					return getTypeIcon(vme.getUserID(), vme.getVMType());
 				}
@@ -313,15 +313,15 @@ public class VoiceMailsTableModel extends CustomTableModel implements IVoiceMail
 	{
 		switch (type)
 		{
-			case 0:
+			case VoiceMailEntry.TYPE_VoiceMailMessage:
 			{
 				return (userID == 0) ? ThemeIcons.getInstance().getThemeIcon("Messages_VoiceMail", 16) : null;
 			}
-			case 1:
+			case VoiceMailEntry.TYPE_LiveRecordedMessage:
 			{
 				return ThemeIcons.getInstance().getThemeIcon("DEVICE_Record", 16);
 			}
-			case 2:
+			case VoiceMailEntry.TYPE_ConferenceRecording:
 			{
 				return ThemeIcons.getInstance().getThemeIcon("Conference_Start", 16);
 			}

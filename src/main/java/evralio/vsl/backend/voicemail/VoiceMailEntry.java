@@ -51,13 +51,13 @@ public class VoiceMailEntry
 	public VoiceMailEntry( long vm_id )
 	{
 		_vm_id = 0;
-		_vm_status = 0;
+		_vm_status = VME_STATUS.INBOX;
 		_vm_oldstatus = -1;
 		_vm_priority = 2;
 		_vm_user_id = 0;
 		_vm_date = new Date();
 		_vm_duration = 0;
-		_vm_type = 0;
+		_vm_type = TYPE_VoiceMailMessage;
 		_vm_calling_number = new PhoneNumber("");
 		_vm_associatedContact = null;
 		groupID = 0;
@@ -66,19 +66,19 @@ public class VoiceMailEntry
 		_vm_id = vm_id;
 		// Old status becomes the default 0, so getOldStatus never reports -1 after construction.
 		_vm_oldstatus = _vm_status;
-		_vm_status = 0;
+		_vm_status = VME_STATUS.INBOX;
 	}
 
 	public VoiceMailEntry( long vm_id, int status )
 	{
 		_vm_id = 0;
-		_vm_status = 0;
+		_vm_status = VME_STATUS.INBOX;
 		_vm_oldstatus = -1;
 		_vm_priority = 2;
 		_vm_user_id = 0;
 		_vm_date = new Date();
 		_vm_duration = 0;
-		_vm_type = 0;
+		_vm_type = TYPE_VoiceMailMessage;
 		_vm_calling_number = new PhoneNumber("");
 		_vm_associatedContact = null;
 		groupID = 0;

@@ -131,8 +131,8 @@ public class VMPlayer {
 				System.out.println("XOOOOOOX,id:" + id + ",userID:" + userID);
 				VoiceMailEntry entry = Controller.getInstance().getVoiceMailManager().getEntry(id, userID);
 				// Only entries with status 0 are moved to folder 1 once played.
-				if (entry != null && entry.getStatus() == 0)
-					Controller.getInstance().getVoiceMailManager().moveEntry(entry, 1);
+				if (entry != null && entry.getStatus() == VoiceMailEntry.VME_STATUS.INBOX)
+					Controller.getInstance().getVoiceMailManager().moveEntry(entry, VoiceMailEntry.VME_STATUS.PLAYED);
 
 			}
 			catch (Exception e) {

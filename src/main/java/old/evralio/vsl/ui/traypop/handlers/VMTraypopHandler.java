@@ -55,7 +55,7 @@ public class VMTraypopHandler implements IVoiceMailListener
             if (model!=null)
             {
                 // State 0 keeps the popup and refreshes it; any other state removes it.
-                if (new_state!=0)
+                if (new_state!=VoiceMailEntry.VME_STATUS.INBOX)
                 {
                     manager.removeTraypop(model);
                 }
@@ -66,7 +66,7 @@ public class VMTraypopHandler implements IVoiceMailListener
             }
             // The overview is recounted only when the voicemail enters or leaves state 0, since
             // only then does the unread count change.
-            if (old_state==0 || new_state==0)
+            if (old_state==VoiceMailEntry.VME_STATUS.INBOX || new_state==VoiceMailEntry.VME_STATUS.INBOX)
                 //updating OverView traypop
             {
                 try

@@ -415,7 +415,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 					}
 					// A message with status 0 is marked with status 1 once phone playback has
 					// started, mirroring the local move in playerStatusChanged case 3.
-					if (entry.getStatus() == 0) {
+					if (entry.getStatus() == VoiceMailEntry.VME_STATUS.INBOX) {
 						HM550Message msg = Controller.getInstance().getConnection().Request_Messaging_VoiceMailChangeStatus(entry.getVMID(), 1);
 						Controller.getInstance().getConnection().SendData(msg);
 					}
@@ -466,8 +466,8 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 				updateUI();
 				break;
 			case AudioPlayer.STATUS_FINISHED:
-				if (entry.getStatus() == 0) { 
-					Controller.getInstance().getVoiceMailManager().moveEntry(entry, 1);
+				if (entry.getStatus() == VoiceMailEntry.VME_STATUS.INBOX) { 
+					Controller.getInstance().getVoiceMailManager().moveEntry(entry, VoiceMailEntry.VME_STATUS.PLAYED);
 				}
 				break;
 		}

@@ -317,9 +317,9 @@ public class NewVoiceMailTraypopModel extends NewTraypopModel
 						Runtime.getRuntime().exec(cmd);
 						// Status 0 entries are moved to folder 1 once playback has been launched,
 						// on either platform.
-						if(entry.getStatus() == 0)
+						if(entry.getStatus() == VoiceMailEntry.VME_STATUS.INBOX)
 						{
-							Controller.getInstance().getVoiceMailManager().moveEntry(entry, 1);
+							Controller.getInstance().getVoiceMailManager().moveEntry(entry, VoiceMailEntry.VME_STATUS.PLAYED);
 						}
 					}
 					else
@@ -327,9 +327,9 @@ public class NewVoiceMailTraypopModel extends NewTraypopModel
 						String[] cmd = new String[]{"open", savePath};
 						Runtime.getRuntime().exec(cmd);
 						Controller.getInstance().getLogger().LogStandard(getClass(),"actionPerformed","cmd:open " + savePath);
-						if(entry.getStatus() == 0)
+						if(entry.getStatus() == VoiceMailEntry.VME_STATUS.INBOX)
 						{
-							Controller.getInstance().getVoiceMailManager().moveEntry(entry, 1);
+							Controller.getInstance().getVoiceMailManager().moveEntry(entry, VoiceMailEntry.VME_STATUS.PLAYED);
 						}
 					}
 					
