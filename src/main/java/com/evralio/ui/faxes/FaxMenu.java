@@ -139,11 +139,11 @@ public class FaxMenu extends JPopupMenu implements ActionListener
 		
 		// status: 0 = inbox, 1 = read, 2 = deleted
 		int status = entries[0].getStatus();
-		_inbox.setVisible(status != 0);
-		_read.setVisible(status != 1);
-		_deleted.setVisible(status != 2);
-		_separator3.setVisible(status == 2);
-		_permanent.setVisible(status == 2);
+		_inbox.setVisible(status != FaxEntry.FE_STATUS.INBOX);
+		_read.setVisible(status != FaxEntry.FE_STATUS.READ);
+		_deleted.setVisible(status != FaxEntry.FE_STATUS.DELETED);
+		_separator3.setVisible(status == FaxEntry.FE_STATUS.DELETED);
+		_permanent.setVisible(status == FaxEntry.FE_STATUS.DELETED);
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class FaxViewer {
                     if (mode == FAX_VIEW_MODE_INBOUND) {
                         System.out.println("XOOOOOOX,id:"+id+",userID:"+userID);
                         FaxEntry entry = Controller.getInstance().getFaxManager().getEntry(id,userID);
-                        if (entry != null && entry.getStatus() == 0) {
+                        if (entry != null && entry.getStatus() == FaxEntry.FE_STATUS.INBOX) {
                             Controller.getInstance().getFaxManager().moveEntry(entry, 1);
                         }
                     }
@@ -190,7 +190,7 @@ public class FaxViewer {
                     Runtime.getRuntime().exec(cmd);
                     if (mode == FAX_VIEW_MODE_INBOUND) {
                         FaxEntry entry = Controller.getInstance().getFaxManager().getEntry(id,userID);
-                        if (entry != null && entry.getStatus() == 0) {
+                        if (entry != null && entry.getStatus() == FaxEntry.FE_STATUS.INBOX) {
                             Controller.getInstance().getFaxManager().moveEntry(entry, 1);
                         }
                     }
@@ -211,7 +211,7 @@ public class FaxViewer {
                     if (mode == FAX_VIEW_MODE_INBOUND) {
                         System.out.println("XOOOOOOX,id:"+id+",userID:"+userID);
                         FaxEntry entry = Controller.getInstance().getFaxManager().getEntry(id,userID);
-                        if (entry != null && entry.getStatus() == 0) {
+                        if (entry != null && entry.getStatus() == FaxEntry.FE_STATUS.INBOX) {
                             Controller.getInstance().getFaxManager().moveEntry(entry, 1);
                         }
                     }

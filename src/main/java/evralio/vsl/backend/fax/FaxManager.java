@@ -310,7 +310,7 @@ public class FaxManager implements AsynSearchable {
 
 			Vector<FaxEntry> faxes = htbFaxes.get(userID);
 			for (int i = 0; i < faxes.size(); i++) {
-				if (faxes.get(i).getStatus() == 0) {
+				if (faxes.get(i).getStatus() == FaxEntry.FE_STATUS.INBOX) {
 					result++;
 				}
 			}
@@ -334,11 +334,11 @@ public class FaxManager implements AsynSearchable {
 		result[3] = 0;
 		result[4] = 0;
 		for (int i=0;i<faxes.size();i++){
-			if (faxes.get(i).getStatus() == 0){
+			if (faxes.get(i).getStatus() == FaxEntry.FE_STATUS.INBOX){
 				result[0]++;
-			}else if (faxes.get(i).getStatus() == 1){
+			}else if (faxes.get(i).getStatus() == FaxEntry.FE_STATUS.READ){
 				result[1]++;
-			}else if (faxes.get(i).getStatus() == 2){
+			}else if (faxes.get(i).getStatus() == FaxEntry.FE_STATUS.DELETED){
 				result[2] ++;
 			}
 		}
@@ -674,7 +674,7 @@ public class FaxManager implements AsynSearchable {
 		Vector<FaxEntry> faxes = htbFaxes.get(userID);
 		Vector<FaxEntry> newFaxes = new Vector<FaxEntry>();
 		for (FaxEntry entry: faxes){
-			if (entry.getStatus() == 0){
+			if (entry.getStatus() == FaxEntry.FE_STATUS.INBOX){
 				newFaxes.add(entry);
 			}
 		}
@@ -810,7 +810,7 @@ public class FaxManager implements AsynSearchable {
 							if (currentEntry != null)
 							{
 								// an entry already in status 2 that gets status 2 again is removed
-								if (currentEntry.getStatus() == 2 && fax_status == 2) {
+								if (currentEntry.getStatus() == FaxEntry.FE_STATUS.DELETED && fax_status == 2) {
 									fireDeleteFaxEvent(fax_id);
 									faxList.remove(currentEntry);
 								} else {
