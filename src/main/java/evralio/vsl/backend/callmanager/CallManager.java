@@ -174,7 +174,7 @@ public class CallManager implements AsynSearchable {
 		logger.LogStandard(this.getClass(), "makeCall", "phoneNumber:" + phoneNumber);
 		// When the device status is 7, the new destination becomes a transfer of the newest call
 		// in state 2, unless the user has an ONS number set.
-		if (userManager.getLocalUser().getUserStatusDevice() == 7) {
+		if (userManager.getLocalUser().getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_CONNECTED) {
 
 			if (userManager.getLocalUser().getONS() != null
 					&& userManager.getLocalUser().getONS()
@@ -211,9 +211,9 @@ public class CallManager implements AsynSearchable {
 
 			// Placing a call is allowed only when the device status is 2, 25 or 5, or when an ONS
 			// number is set.
-			if (!(userManager.getLocalUser().getUserStatusDevice() == 2 || 
-					userManager.getLocalUser().getUserStatusDevice() == 25 ||
-					userManager.getLocalUser().getUserStatusDevice() == 5 || isCallMe)) {
+			if (!(userManager.getLocalUser().getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_INITIATED || 
+					userManager.getLocalUser().getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_TERMINATED ||
+					userManager.getLocalUser().getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_FAILED || isCallMe)) {
 				logger.LogStandard(
 						this.getClass(),
 						"makecall",
@@ -442,7 +442,7 @@ public class CallManager implements AsynSearchable {
 		logger.LogStandard(this.getClass(), "makeCall", "description:"
 				+ destination);
 
-		if (userManager.getLocalUser().getUserStatusDevice() == 7) {
+		if (userManager.getLocalUser().getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_CONNECTED) {
 
 			if (userManager.getLocalUser().getONS() != null
 					&& userManager.getLocalUser().getONS()
@@ -487,9 +487,9 @@ public class CallManager implements AsynSearchable {
 			}
 
 
-			if (!(userManager.getLocalUser().getUserStatusDevice() == 2 || 
-					userManager.getLocalUser().getUserStatusDevice() == 25 ||
-					userManager.getLocalUser().getUserStatusDevice() == 5 || isCallMe)) {
+			if (!(userManager.getLocalUser().getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_INITIATED || 
+					userManager.getLocalUser().getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_TERMINATED ||
+					userManager.getLocalUser().getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_FAILED || isCallMe)) {
 				return -1;
 			}
 
@@ -2060,8 +2060,8 @@ public class CallManager implements AsynSearchable {
 					Vector<UserItem> users = userManager.getMobileUsers(entry.getCalledNumber().getDisplayNumber());
 
 					for(UserItem ui: users) {
-						if(ui.getExtStatus() != 0) {
-							ui.setUserExtStatusDevice(0);
+						if(ui.getExtStatus() != UserItem.UserExternalState.EDS_TERMINATED) {
+							ui.setUserExtStatusDevice(UserItem.UserExternalState.EDS_TERMINATED);
 						}
 
 						userManager.fireUserDeviceStateChanged(ui, ui.getUserStatusDevice(), ui.getUserStatusDevice());
@@ -2074,8 +2074,8 @@ public class CallManager implements AsynSearchable {
 					Vector<UserItem> users = userManager.getMobileUsers(entry.getCallingNumber().getDisplayNumber());
 
 					for(UserItem ui: users) {
-						if(ui.getExtStatus() != 0) {
-							ui.setUserExtStatusDevice(0);
+						if(ui.getExtStatus() != UserItem.UserExternalState.EDS_TERMINATED) {
+							ui.setUserExtStatusDevice(UserItem.UserExternalState.EDS_TERMINATED);
 						}
 
 						userManager.fireUserDeviceStateChanged(ui, ui.getUserStatusDevice(), ui.getUserStatusDevice());

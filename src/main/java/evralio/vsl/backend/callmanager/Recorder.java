@@ -7,6 +7,8 @@ import com.evralio.vsl.hm550.interfaces.ILoggingSystem;
 import com.evralio.vsl.hm550.interfaces.responses.adapters.CallControlAdapter;
 import com.evralio.vsl.hm550.interfaces.responses.adapters.MessagingAdapter;
 
+import evralio.vsl.backend.users.UserItem;
+
 /**
  * Records and plays a file on a media channel of one extension. allocChannel must succeed before
  * startRecord or startPlay, and the channel is dropped when its call clears.
@@ -335,7 +337,7 @@ public class Recorder
 				PhoneNumber num1 = new PhoneNumber(device);
 				PhoneNumber num2 = new PhoneNumber(channel.getExtension());
 				// the channel's extension reached device state 25: drop the channel
-				if (device_state == 25 && PhoneNumber.matches(num1, num2))
+				if (device_state == UserItem.UserDeviceState.USER_DEVICE_TERMINATED && PhoneNumber.matches(num1, num2))
 				{
 					channel = null;
 				}

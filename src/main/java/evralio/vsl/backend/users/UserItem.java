@@ -25,7 +25,7 @@ public class UserItem
 	private String				_user_email = "";
 	private PhoneNumber			_user_extension = null; 
 	private int 				_user_level;   
-	protected int				_user_status_presence = 0; 
+	protected int				_user_status_presence = UserPresence.USER_STATUS_OFFICE; 
 	protected Date				_user_status_return;  
 	private int					_user_status_device = UserDeviceState.USER_DEVICE_TERMINATED;
 	private int					_user_status_abs;

@@ -773,82 +773,82 @@ public class UserManager implements IUserManager, AsynSearchable {
 
 	// maps a device state to the status shown for an external device
 	private int translateExternalStatus(int deviceState){
-		int result =0;
+		int result =UserItem.UserExternalState.EDS_TERMINATED;
 		switch(deviceState){
-		case 0:
-			result = 0;
+		case UserItem.UserDeviceState.USER_DEVICE_UNKNOWN:
+			result = UserItem.UserExternalState.EDS_TERMINATED;
 			break;
-		case 1:
-			result = 1;
+		case UserItem.UserDeviceState.USER_DEVICE_INITIATING:
+			result = UserItem.UserExternalState.EDS_TALKING;
 			break;
-		case 2:
-			result = 1;
+		case UserItem.UserDeviceState.USER_DEVICE_INITIATED:
+			result = UserItem.UserExternalState.EDS_TALKING;
 			break;
-		case 3:
-			result = 2;
+		case UserItem.UserDeviceState.USER_DEVICE_ORIGINATED:
+			result = UserItem.UserExternalState.EDS_Ringing;
 			break;
-		case 5:
-			result = 0;
+		case UserItem.UserDeviceState.USER_DEVICE_FAILED:
+			result = UserItem.UserExternalState.EDS_TERMINATED;
 			break;
-		case 6:
-			result = 2;
+		case UserItem.UserDeviceState.USER_DEVICE_RINGING:
+			result = UserItem.UserExternalState.EDS_Ringing;
 			break;
-		case 7:
-			result = 1;
+		case UserItem.UserDeviceState.USER_DEVICE_CONNECTED:
+			result = UserItem.UserExternalState.EDS_TALKING;
 			break;
-		case 8:
-			result = 1;
+		case UserItem.UserDeviceState.USER_DEVICE_HOLDING:
+			result = UserItem.UserExternalState.EDS_TALKING;
 			break;
-		case 9:
-			result = 1;
+		case UserItem.UserDeviceState.USER_DEVICE_ONHOLD:
+			result = UserItem.UserExternalState.EDS_TALKING;
 			break;
-		case 10:
-			result = 0;
+		case UserItem.UserDeviceState.USER_DEVICE_DIVERTING:
+			result = UserItem.UserExternalState.EDS_TERMINATED;
 			break;
-		case 11:
-			result = 0;
+		case UserItem.UserDeviceState.USER_DEVICE_DIVERTED:
+			result = UserItem.UserExternalState.EDS_TERMINATED;
 			break;
-		case 12:
-			result = 0;
+		case UserItem.UserDeviceState.USER_DEVICE_TRANSFERRING:
+			result = UserItem.UserExternalState.EDS_TERMINATED;
 			break;
-		case 13:
-			result = 0;
+		case UserItem.UserDeviceState.USER_DEVICE_TRANSFERRED:
+			result = UserItem.UserExternalState.EDS_TERMINATED;
 			break;
-		case 14:
-			result = 1;
+		case UserItem.UserDeviceState.USER_DEVICE_CONFERENCING:
+			result = UserItem.UserExternalState.EDS_TALKING;
 			break;
-		case 15:
-			result = 1;
+		case UserItem.UserDeviceState.USER_DEVICE_CONFERENCED:
+			result = UserItem.UserExternalState.EDS_TALKING;
 			break;
-		case 16:
-			result = 1;
+		case UserItem.UserDeviceState.USER_DEVICE_RETRIEVING:
+			result = UserItem.UserExternalState.EDS_TALKING;
 			break;
-		case 17:
-			result = 1;
+		case UserItem.UserDeviceState.USER_DEVICE_RETRIEVED:
+			result = UserItem.UserExternalState.EDS_TALKING;
 			break;
-		case 18:
-			result = 2;
+		case UserItem.UserDeviceState.USER_DEVICE_QUEUED:
+			result = UserItem.UserExternalState.EDS_Ringing;
 			break;
-		case 19:
-			result = 1;
+		case UserItem.UserDeviceState.USER_DEVICE_PARKING:
+			result = UserItem.UserExternalState.EDS_TALKING;
 			break;
-		case 20:
-			result = 1;
+		case UserItem.UserDeviceState.USER_DEVICE_PARKED:
+			result = UserItem.UserExternalState.EDS_TALKING;
 			break;
-		case 21:
-			result = 0;
+		case UserItem.UserDeviceState.USER_DEVICE_UNPARKING:
+			result = UserItem.UserExternalState.EDS_TERMINATED;
 			break;
-		case 22:
-			result = 1;
+		case UserItem.UserDeviceState.USER_DEVICE_UNPARKED:
+			result = UserItem.UserExternalState.EDS_TALKING;
 			break;
-		case 23:
-			result = 0;
+		case UserItem.UserDeviceState.USER_DEVICE_OUTOFSERVICE:
+			result = UserItem.UserExternalState.EDS_TERMINATED;
 			break;
-		case 24:
-			result = 0;
+		case UserItem.UserDeviceState.USER_DEVICE_BACKINSERVICE:
+			result = UserItem.UserExternalState.EDS_TERMINATED;
 			break;
-		case 25:
-			result = 0;
+		case UserItem.UserDeviceState.USER_DEVICE_TERMINATED:
+			result = UserItem.UserExternalState.EDS_TERMINATED;
 			break;
 		default:
 			result = 0;
@@ -1090,12 +1090,12 @@ public class UserManager implements IUserManager, AsynSearchable {
 
 			// if old dev status is connected or established and _new_ status is terminated
 			if ((oldDevStatus == 15 || 
-					oldDevStatus == 7) && 
-					newDevStatus == 25){
+					oldDevStatus == UserItem.UserDeviceState.USER_DEVICE_CONNECTED) && 
+					newDevStatus == UserItem.UserDeviceState.USER_DEVICE_TERMINATED){
 				logger.LogStandard(getClass(),"cacuCallAvailablity","set to available due to dev status from connected to terminated");
 				fireTrue = true;
 			// new device status is not terminated, so not available
-			}else if (newDevStatus!=25){
+			}else if (newDevStatus!=UserItem.UserDeviceState.USER_DEVICE_TERMINATED){
 				logger.LogStandard(getClass(),"cacuCallAvailablity","set to unavailable due to dev status changed to not terminated");
 				fireFalse = true;
 			}
@@ -1150,7 +1150,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 				user.setUserStatusDevice(device_state);
 				// A direct device event resets the external (mobile) status to 0. That status is
 				// only set again by the mobile matching below.
-				user.setUserExtStatusDevice(0);
+				user.setUserExtStatusDevice(UserItem.UserExternalState.EDS_TERMINATED);
 				fireUserDeviceStateChanged(user,oldStatus,device_state);
 				cacuCallAvailablity(user,"device",oldStatus,device_state);
 				
@@ -1169,7 +1169,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 					// device is a user device, so change the status of the user
 					int oldStatus = user.getUserStatusDevice();
 					user.setUserStatusDevice(device_state);
-					user.setUserExtStatusDevice(0);
+					user.setUserExtStatusDevice(UserItem.UserExternalState.EDS_TERMINATED);
 					fireUserDeviceStateChanged(user,oldStatus,device_state);
 					cacuCallAvailablity(user,"device",oldStatus,device_state);
 				}catch(Exception ex){
@@ -1297,7 +1297,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 					// Office status 0 or empty status data clears the return date. Otherwise
 					// status_data must be in yyyyMMddHHmm form, or the parse exception skips all
 					// events for this change.
-					if (office_status == 0 || status_data.length() <= 0) {
+					if (office_status == UserItem.UserPresence.USER_STATUS_OFFICE || status_data.length() <= 0) {
 						user.setUserPresence(office_status, null);
 					} else {
 						Date dt = sdf.parse(status_data);
@@ -1305,7 +1305,7 @@ public class UserManager implements IUserManager, AsynSearchable {
 					}
 					// For office status 0 with unchanged status and ONS, an event fires only when
 					// the server return time differs from the one held by the local user.
-					if (office_status == 0 ){						
+					if (office_status == UserItem.UserPresence.USER_STATUS_OFFICE ){						
 						PhoneNumber newONS = user.getONS();
 						if (oldONS == null){
 							oldONS = new PhoneNumber("");

@@ -11,6 +11,7 @@ import evralio.vsl.backend.contacts.IContactManager;
 import evralio.vsl.backend.jni.JNIManager;
 import evralio.vsl.backend.tools.IDictionary;
 import evralio.vsl.backend.users.IUserManager;
+import evralio.vsl.backend.users.UserItem;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -535,12 +536,12 @@ public class MACCalendarProvider implements CalendarProvider {
 									// presence is 2 or 5 or it was imported already
 									if (Controller.getInstance()
 											.getUserManager().getLocalUser()
-											.getUserPresence() != 2
+											.getUserPresence() != UserItem.UserPresence.USER_STATUS_SICK
 											&& Controller
 													.getInstance()
 													.getUserManager()
 													.getLocalUser()
-													.getUserPresence() != 5) {
+													.getUserPresence() != UserItem.UserPresence.USER_STATUS_HOLIDAY) {
 										// The poll runs every ten seconds, so an appointment
 										// already imported would otherwise be sent again on each
 										// pass.

@@ -19,6 +19,7 @@ import evralio.vsl.backend.jni.calendar.CalendarProvider;
 import evralio.vsl.backend.jni.calendar.OutlookCalendarEntry;
 import evralio.vsl.backend.tools.IDictionary;
 import evralio.vsl.backend.users.IUserManager;
+import evralio.vsl.backend.users.UserItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -838,8 +839,8 @@ public class OutlookProxyProvider implements SearchProvider,CalendarProvider{
 									currentCalendarStatus=appointmentType;
 									// Only the first matching entry is acted on in each poll.
 									break;
-								}else if(Controller.getInstance().getUserManager().getLocalUser().getUserPresence()!=2&&
-										Controller.getInstance().getUserManager().getLocalUser().getUserPresence()!=5){
+								}else if(Controller.getInstance().getUserManager().getLocalUser().getUserPresence()!=UserItem.UserPresence.USER_STATUS_SICK&&
+										Controller.getInstance().getUserManager().getLocalUser().getUserPresence()!=UserItem.UserPresence.USER_STATUS_HOLIDAY){
 									if(!lastImportCalendarID.equals(calEntry.getID())){
 										skip=true;
 										logger.LogStandard(getClass(), "run", "Request_User_ChangeOfficeStatus: " +appointmentType +", return: "+calEntry.getDtEnd());

@@ -19,6 +19,7 @@ import evralio.vsl.backend.jni.calendar.OutlookCalendarEntry;
 import evralio.vsl.backend.tools.IDictionary;
 import evralio.vsl.backend.tools.Tools;
 import evralio.vsl.backend.users.IUserManager;
+import evralio.vsl.backend.users.UserItem;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -709,7 +710,7 @@ public class OutlookSearchProviderNew implements SearchProvider,CalendarProvider
 										// is acted on in each pass.
 										break;
 									//local user presence 2 or 5: go on with the next appointment
-									}else if(Controller.getInstance().getUserManager().getLocalUser().getUserPresence()!=2&&Controller.getInstance().getUserManager().getLocalUser().getUserPresence()!=5){
+									}else if(Controller.getInstance().getUserManager().getLocalUser().getUserPresence()!=UserItem.UserPresence.USER_STATUS_SICK&&Controller.getInstance().getUserManager().getLocalUser().getUserPresence()!=UserItem.UserPresence.USER_STATUS_HOLIDAY){
 										//only when import appointment differs form last import appointment,then set status
 										if(!lastImportCalendarID.equals(calEntry.getID())){
 											//if the local user didnot trigger this appointment
