@@ -260,7 +260,7 @@ public class FavoriteItemPanel extends JPanel implements Transferable, DragGestu
 		String contactId = null;
 		int systemType = -1;
 		// Presence value used for the icon when a type 0 contact has no matching user.
-		int presenceStatus = 15;
+		int presenceStatus = UserItem.UserAbsolouteState.PHONE_STATE_LOGGEDOUT;
 		
 		if (favoriteItem.getCi() != null){
 			contactName = favoriteItem.getCi().getContactFullName();

@@ -407,9 +407,9 @@ public class ThemeIcons {
      */
     public String getUserAbsoluteStateImageId(int absoluteState) {
         String imageId = null;
-        if (absoluteState == 99) {
+        if (absoluteState == UserItem.UserAbsolouteState.USER_STATE_ONS) {
             imageId = "Presence_CallMe";
-        } else if (absoluteState == 14) {
+        } else if (absoluteState == UserItem.UserAbsolouteState.PHONE_STATE_CONFERENCED) {
             imageId = UserItem.UserAbsoluteStateStringNew[14];
         } else {
             imageId = UserItem.UserAbsoluteStateStringNew[absoluteState];
@@ -427,11 +427,11 @@ public class ThemeIcons {
 
         int extStatus = ui.getExtStatus();
         ImageIcon image = null;
-        if (extStatus == 2) {
+        if (extStatus == UserItem.UserExternalState.EDS_Ringing) {
             image = getThemeIcon("DEVICE_MobileRinging", size);
-        } else if (extStatus == 1) {
+        } else if (extStatus == UserItem.UserExternalState.EDS_TALKING) {
             image = getThemeIcon("DEVICE_MobileTalking", size);
-        } else if (extStatus == 0) {
+        } else if (extStatus == UserItem.UserExternalState.EDS_TERMINATED) {
             image = null;
         }
 

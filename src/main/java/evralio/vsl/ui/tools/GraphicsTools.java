@@ -197,10 +197,10 @@ public class GraphicsTools
 
 		// Code 99 maps to the ONS icon. All other codes index UserItem.UserAbsoluteStateString,
 		// and a code outside that array throws.
-		if (absoluteState == 99)
+		if (absoluteState == UserItem.UserAbsolouteState.USER_STATE_ONS)
 			image = (ImageIcon) UIManager.getIcon("Skin.iconUserStatusONS");
 		else
-		if (absoluteState == 14)
+		if (absoluteState == UserItem.UserAbsolouteState.PHONE_STATE_CONFERENCED)
 			image = (ImageIcon)UIManager.getIcon("Skin." + "icon" + UserItem.UserAbsoluteStateString[14]);
 		else			
 			image = (ImageIcon) UIManager.getIcon("Skin." + "icon" + UserItem.UserAbsoluteStateString[absoluteState]);
@@ -394,10 +394,10 @@ public class GraphicsTools
 		int absoluteState = ui.getUserAbsolouteState();
 		ImageIcon image = null;
 
-		if (absoluteState == 99)
+		if (absoluteState == UserItem.UserAbsolouteState.USER_STATE_ONS)
 			image = (ImageIcon) UIManager.getIcon("Skin.iconUserStatusONS");
 		else
-		if (absoluteState == 14)
+		if (absoluteState == UserItem.UserAbsolouteState.PHONE_STATE_CONFERENCED)
 			image = (ImageIcon)UIManager.getIcon("Skin." + "icon" + UserItem.UserAbsoluteStateString[14]);
 		else			
 			image = (ImageIcon) UIManager.getIcon("Skin." + "icon" + UserItem.UserAbsoluteStateString[absoluteState]);
@@ -461,10 +461,10 @@ public class GraphicsTools
 		int absoluteState = ui.getUserAbsolouteState();
 		ImageIcon image = null;
 
-		if (absoluteState == 99)
+		if (absoluteState == UserItem.UserAbsolouteState.USER_STATE_ONS)
 			image = (ImageIcon) UIManager.getIcon("Skin.icon48UserStatusONS");
 		else
-		if (absoluteState == 14)
+		if (absoluteState == UserItem.UserAbsolouteState.PHONE_STATE_CONFERENCED)
 			image = (ImageIcon)UIManager.getIcon("Skin." + "icon48" + UserItem.UserAbsoluteStateString[14]);
 		else			
 			image = (ImageIcon) UIManager.getIcon("Skin." + "icon48" + UserItem.UserAbsoluteStateString[absoluteState]);
@@ -540,13 +540,13 @@ public class GraphicsTools
 				strStatus = getUserOfficeStatusTextBR((int) ui.getUserID());
 			}
 
-			if (absoluteState == 0)
+			if (absoluteState == UserItem.UserAbsolouteState.USER_STATE_OFFICE)
 				strStatus = Controller.getInstance().getDictionary().getPhrase("detailed_user_presence_office", ui.getUserFullname());
-		} else if (absoluteState == 15)
+		} else if (absoluteState == UserItem.UserAbsolouteState.PHONE_STATE_LOGGEDOUT)
 		{
 			strStatus = Controller.getInstance().getDictionary().getPhrase("detailed_user_device_loggedout", ui.getUserFullname());
 		}
-		else if (absoluteState == 9)
+		else if (absoluteState == UserItem.UserAbsolouteState.USER_STATE_HIDDEN)
 		{
 			strStatus = Controller.getInstance().getDictionary().getPhrase("conference_active_status_unknown");
 		}
@@ -555,11 +555,11 @@ public class GraphicsTools
 			strStatus = Controller.getInstance().getDictionary().getPhrase("detailed_user_presence_office", ui.getUserFullname());
 		}
 
-		if (absoluteState == 13)
+		if (absoluteState == UserItem.UserAbsolouteState.PHONE_STATE_MAKINGCALL)
 			strStatus = Controller.getInstance().getDictionary().getPhrase("detailed_user_device_makingcall", ui.getUserFullname());
-		else if (absoluteState == 11)
+		else if (absoluteState == UserItem.UserAbsolouteState.PHONE_STATE_RINGING)
 			strStatus = Controller.getInstance().getDictionary().getPhrase("detailed_user_device_ringing", ui.getUserFullname());
-		else if (absoluteState == 12)
+		else if (absoluteState == UserItem.UserAbsolouteState.PHONE_STATE_TALKING)
 			strStatus = Controller.getInstance().getDictionary().getPhrase("detailed_user_device_onphone", ui.getUserFullname());
 
 		return strStatus;
@@ -572,7 +572,7 @@ public class GraphicsTools
 
 		ImageIcon image = null;
 
-		if (absoluteState == 99)
+		if (absoluteState == UserItem.UserAbsolouteState.USER_STATE_ONS)
 			image = (ImageIcon) UIManager.getIcon("Skin.iconUserStatusONS");
 		else			
 			image = (ImageIcon) UIManager.getIcon("Skin." + "icon" + UserItem.UserAbsoluteStateString[officeState]);
@@ -584,7 +584,7 @@ public class GraphicsTools
 	{
 		ImageIcon image = null;
 		
-		if (officeState == 0)
+		if (officeState == UserItem.UserPresence.USER_STATUS_OFFICE)
 		{
 			// In the Office state, a user with a non-empty ONS canonical number gets the last icon
 			// in arrOfficeStatusIcon instead of index 0.
@@ -605,13 +605,13 @@ public class GraphicsTools
 		int extStatus = ui.getExtStatus();
 		ImageIcon image = null;
 		
-		if (extStatus == 2)
+		if (extStatus == UserItem.UserExternalState.EDS_Ringing)
 			image = (ImageIcon)UIManager.getIcon("Skin.Mobile.Ringing");
 		else
-		if (extStatus == 1)	
+		if (extStatus == UserItem.UserExternalState.EDS_TALKING)	
 			image = (ImageIcon)UIManager.getIcon("Skin.Mobile.Talking");
 		else
-		if (extStatus == 0)
+		if (extStatus == UserItem.UserExternalState.EDS_TERMINATED)
 			image = null;		
 
 		try
@@ -1565,7 +1565,7 @@ public class GraphicsTools
 		//Other          = 8
 		if (state >= 0 && state <= 8)
 		{
-			if (state == 0)
+			if (state == UserItem.UserPresence.USER_STATUS_OFFICE)
 			{
 				if (Controller.getInstance().getUserManager().getUser(userID).getONS() != null
 						&& Controller.getInstance().getUserManager().getUser(userID).getONS().getCanonicalNumber().length() > 0)
@@ -1620,7 +1620,7 @@ public class GraphicsTools
 		//Other          = 8
 		if (state >= 0 && state <= 8)
 		{
-			if (state == 0)
+			if (state == UserItem.UserPresence.USER_STATUS_OFFICE)
 			{
 				if (Controller.getInstance().getUserManager().getUser(userID).getONS() != null
 						&& Controller.getInstance().getUserManager().getUser(userID).getONS().getCanonicalNumber().length() > 0)
