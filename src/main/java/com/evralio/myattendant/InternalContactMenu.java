@@ -343,11 +343,11 @@ public class InternalContactMenu extends ThemePopupMenu implements
                 // This compares the extension object with the local display number as a String.
                 // The click handler compares against the canonical number instead, so the two
                 // checks use different forms of the local extension.
-                if (ui.getUserStatusDevice() == 6
+                if (ui.getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_RINGING
                         && !ui.getUserExtension().equals(localExtension))
                 {
                     if (Controller.getInstance().getUserManager().getLocalUser()
-                            .getUserStatusDevice() != 25)
+                            .getUserStatusDevice() != UserItem.UserDeviceState.USER_DEVICE_TERMINATED)
                     {
                         menuCallPickup.setEnabled(false);
                     } else
@@ -832,7 +832,7 @@ public class InternalContactMenu extends ThemePopupMenu implements
             if (ui != null)
             {
                 String localExtension = Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getCanonicalNumber();
-                if (ui.getUserStatusDevice() == 6
+                if (ui.getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_RINGING
                         && !ui.getUserExtension().equals(localExtension))
                 {
 

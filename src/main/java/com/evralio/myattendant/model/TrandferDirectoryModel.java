@@ -122,8 +122,8 @@ public class TrandferDirectoryModel extends DefaultTableModel implements Sortabl
 				dataVector.add(ci);
 			} else {
 				UserItem userItem = Controller.getInstance().getUserManager().getUser(Long.parseLong(ci.getEntryID()));
-				if (userItem.getUserPresence() == 0x00) {
-					if (userItem.getUserStatusDevice() == 25) {
+				if (userItem.getUserPresence() == UserItem.UserPresence.USER_STATUS_OFFICE) {
+					if (userItem.getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_TERMINATED) {
 						dataVector.add(ci);
 					}
 				}
@@ -167,7 +167,7 @@ public class TrandferDirectoryModel extends DefaultTableModel implements Sortabl
 			return userItem.getUserFirstname();
 		case 3:
 			// The return time is shown only when presence is not 0, as yyyy/MM/dd HH:mm:ss.
-			return userItem.getUserStatusReturn() != null && userItem.getUserPresence() != 0x00 ? sdf.format(userItem
+			return userItem.getUserStatusReturn() != null && userItem.getUserPresence() != UserItem.UserPresence.USER_STATUS_OFFICE ? sdf.format(userItem
 					.getUserStatusReturn()) : "";
 		case 4:
 			return userItem.getDepartmentName();

@@ -59,7 +59,7 @@ public class ContactMenu extends JPopupMenu implements ActionListener {
         if(ui==null) return;
         // Pickup is offered when the device status is 6 and the user has no ONS number. It is not
         // offered for the local user's own extension.
-        if(ui.getUserStatusDevice()==6 && (ui.getONS()==null||ui.getONS().getPureNumber().length()==0))
+        if(ui.getUserStatusDevice()==UserItem.UserDeviceState.USER_DEVICE_RINGING && (ui.getONS()==null||ui.getONS().getPureNumber().length()==0))
         {
             String tmp = Application.getDisplayNumber(ui.getUserExtension());
             if (!isLocalUserExtension(tmp)) {

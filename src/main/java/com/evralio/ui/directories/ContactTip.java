@@ -327,9 +327,9 @@ public class ContactTip extends JWindow implements ITimmerListener {
 
 	// states 11 to 14 are the call states that show the active call details
 	if (userItem != null
-		&& (userItem.getUserAbsolouteState() == 12
-			|| userItem.getUserAbsolouteState() == 14
-			|| userItem.getUserAbsolouteState() == 13 || userItem.getUserAbsolouteState() == 11)
+		&& (userItem.getUserAbsolouteState() == UserItem.UserAbsolouteState.PHONE_STATE_TALKING
+			|| userItem.getUserAbsolouteState() == UserItem.UserAbsolouteState.PHONE_STATE_CONFERENCED
+			|| userItem.getUserAbsolouteState() == UserItem.UserAbsolouteState.PHONE_STATE_MAKINGCALL || userItem.getUserAbsolouteState() == UserItem.UserAbsolouteState.PHONE_STATE_RINGING)
 		&& allowUserCallDetails(userItem)) {
 	    activeCallContactPanel.setVisible(true);
 	    presenceMessageLabel.setVisible(false);
@@ -351,10 +351,10 @@ public class ContactTip extends JWindow implements ITimmerListener {
 			lblTalkToCompany.setText(cui.getDepartmentName());
 		}
 	    }
-	    if (userItem.getUserAbsolouteState() == 13) {
+	    if (userItem.getUserAbsolouteState() == UserItem.UserAbsolouteState.PHONE_STATE_MAKINGCALL) {
 		presenceLabel.setText(Controller.getInstance().getDictionary()
 			.getPhrase("detailed_user_device_makingcall", ""));
-	    } else if (userItem.getUserAbsolouteState() == 11) {
+	    } else if (userItem.getUserAbsolouteState() == UserItem.UserAbsolouteState.PHONE_STATE_RINGING) {
 		presenceLabel.setText(Controller.getInstance().getDictionary().getPhrase("phone_is_ringing"));
 	    }
 	} else {

@@ -219,7 +219,7 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 		case 1:
 			// The return time is blank for system entries, for presence values 0 and 9 and when
 			// no return time is set.
-			if ((ui == null) || (ui.getUserPresence() == 0) || (ui.getUserPresence() == 9) || (ui.getUserStatusReturn() == null))
+			if ((ui == null) || (ui.getUserPresence() == UserItem.UserPresence.USER_STATUS_OFFICE) || (ui.getUserPresence() == UserItem.UserPresence.USER_STATUS_HIDDEN) || (ui.getUserStatusReturn() == null))
 				return "";
 			return Application.getInstance().getDateTimeNoSecondsFormat().format(ui.getUserStatusReturn());
 		case 2:

@@ -127,7 +127,7 @@ public class TransferDirectoryModel extends DefaultTableModel implements Sortabl
 		      {
 		    	UserItem userItem = Controller.getInstance().getUserManager().getUser(Long.parseLong(ci.getEntryID()));
 		    	// presence 0 with device status 25 counts as available
-		    	if(userItem.getUserPresence() == 0 && userItem.getUserStatusDevice() == 25)
+		    	if(userItem.getUserPresence() == UserItem.UserPresence.USER_STATUS_OFFICE && userItem.getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_TERMINATED)
 		    		dataVector.add(ci);
 		      }
 	      }
@@ -179,7 +179,7 @@ public class TransferDirectoryModel extends DefaultTableModel implements Sortabl
 			{
 				// A return time is shown only when presence is not 0; otherwise the cell is blank
 				// even if a time is set.
-				if(userItem.getUserStatusReturn() != null && userItem.getUserPresence() != 0)
+				if(userItem.getUserStatusReturn() != null && userItem.getUserPresence() != UserItem.UserPresence.USER_STATUS_OFFICE)
 				  {
 					return Application.getInstance().getDateTimeFormat().format(userItem.getUserStatusReturn());
 				  }
