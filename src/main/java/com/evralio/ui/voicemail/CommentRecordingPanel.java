@@ -9,6 +9,7 @@ import com.evralio.vsl.hm550.interfaces.responses.adapters.StreamingAdapter;
 import com.evralio.vsl.hm550.tools.TypeCasting;
 
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.backend.voicemail.VoiceMailEntry;
 import evralio.vsl.ui.tools.GraphicsTools;
 
@@ -287,7 +288,7 @@ public class CommentRecordingPanel extends JPanel implements ComponentListener ,
 			if(device.equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getDisplayNumber())){
 				// On device state 25, both buttons go back to their start labels and the file
 				// state is checked again.
-				if(device_state==25){
+				if(device_state==UserItem.UserDeviceState.USER_DEVICE_TERMINATED){
 					btnStart.setEnabled(true);
 					btnStart.setText(Controller.getInstance().getDictionary().getPhrase("table_headings_start"));
 					btnListen.setEnabled(true);
@@ -341,7 +342,7 @@ public class CommentRecordingPanel extends JPanel implements ComponentListener ,
 				// When the device status is 25, a media channel is allocated first. Recording then
 				// starts from OnEvent_Messaging_ChannelStatusChanged once the channel reports
 				// state 2, not here.
-				if(Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice()==25){
+				if(Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice()==UserItem.UserDeviceState.USER_DEVICE_TERMINATED){
 					tryRecord = true;
 					HM550Message msg = Controller.getInstance().getConnection().Request_Messaging_AllocateMPChannel(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getCanonicalNumber());
 					Controller.getInstance().getConnection().SendData(msg);
@@ -394,7 +395,7 @@ public class CommentRecordingPanel extends JPanel implements ComponentListener ,
 			try{
 				// As with Start, device status 25 routes playback through channel allocation.
 				// tryRecord is cleared so the channel event plays the file instead of recording.
-				if(Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice()==25){
+				if(Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice()==UserItem.UserDeviceState.USER_DEVICE_TERMINATED){
 					tryRecord = false;
 					HM550Message msg = Controller.getInstance().getConnection().Request_Messaging_AllocateMPChannel(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getCanonicalNumber());
 					Controller.getInstance().getConnection().SendData(msg);				

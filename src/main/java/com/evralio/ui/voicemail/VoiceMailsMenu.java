@@ -17,6 +17,7 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.contacts.providers.SearchContactIterator;
+import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.backend.voicemail.VoiceMailEntry;
 
 import java.awt.event.ActionEvent;
@@ -159,8 +160,8 @@ public class VoiceMailsMenu extends JPopupMenu implements ActionListener {
     // Playing through the phone is offered only when the local user's absolute state is not 15 and
     // presence is 0. Any failure reading the local user leaves the item disabled.
     try {
-      playTroughPhone = (Controller.getInstance().getUserManager().getLocalUser().getUserAbsolouteState() != 15)
-          && Controller.getInstance().getUserManager().getLocalUser().getUserPresence() == 0;
+      playTroughPhone = (Controller.getInstance().getUserManager().getLocalUser().getUserAbsolouteState() != UserItem.UserAbsolouteState.PHONE_STATE_LOGGEDOUT)
+          && Controller.getInstance().getUserManager().getLocalUser().getUserPresence() == UserItem.UserPresence.USER_STATUS_OFFICE;
     } catch (Exception ignored) {
     }
 

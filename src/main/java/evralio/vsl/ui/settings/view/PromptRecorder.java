@@ -11,6 +11,7 @@ import com.evralio.vsl.hm550.interfaces.responses.adapters.StreamingAdapter;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.CallEntry;
 import evralio.vsl.backend.callmanager.PhoneNumber;
+import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.settings.model.VMProfileConfigItem;
 
 import java.awt.BorderLayout;
@@ -713,7 +714,7 @@ public class PromptRecorder extends JDialog implements MouseListener {
          * the file after a recording.
          */
         public void OnEvent_CallControl_DeviceStateChange(long request_id, String device, int device_state) {
-            if (device_state == 25) {
+            if (device_state == UserItem.UserDeviceState.USER_DEVICE_TERMINATED) {
                 // This compares against the display number, while allocation uses the canonical
                 // number.
                 if (device.equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getDisplayNumber())) {
