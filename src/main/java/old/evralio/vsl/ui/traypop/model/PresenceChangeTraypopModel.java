@@ -218,7 +218,7 @@ public class PresenceChangeTraypopModel extends TraypopModel implements AsynSear
 		// ("other") entry.
 		contactCompany = strStatus[status >= 0 && status < strStatus.length ? status : strStatus.length - 1];
 		// get the status renew date
-		if (status == 0) {
+		if (status == UserItem.UserPresence.USER_STATUS_OFFICE) {
 			strDate = "";
 		} else {
 			strDate = Application.getInstance().getDateTimeNoSecondsFormat().format(
@@ -231,7 +231,7 @@ public class PresenceChangeTraypopModel extends TraypopModel implements AsynSear
 		if (PhoneNumber.matches(ui.getUserContactVoiceMail(), ui.getForwardedNum())) {
 			// With presence 0 and a non-empty ONS display number, the ONS number is shown in place
 			// of the voicemail text.
-			if (status == 0
+			if (status == UserItem.UserPresence.USER_STATUS_OFFICE
 					&& Controller.getInstance().getUserManager().getLocalUser().getONS() != null
 					&& Controller.getInstance().getUserManager().getLocalUser().getONS()
 							.getDisplayNumber().length() > 0) {

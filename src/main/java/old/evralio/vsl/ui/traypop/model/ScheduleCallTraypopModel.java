@@ -12,6 +12,7 @@ import evralio.vsl.backend.schedulecalls.ScheduleCallItem;
 import evralio.vsl.backend.schedulecalls.ScheduleCallItemNew;
 import evralio.vsl.backend.schedulecalls.ScheduledCallParticipant;
 import evralio.vsl.backend.users.IUserItem;
+import evralio.vsl.backend.users.UserItem;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -250,7 +251,7 @@ public class ScheduleCallTraypopModel extends TraypopModel implements IUserItem 
 			// same rule is repeated in updateUI and OnEventUserDeviceStateChanged and must be kept
 			// the same in all three.
 			if (!makingcall
-					&& Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25) {
+					&& Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_TERMINATED) {
 				buttons.get(0).setEnabled(true);
 			} else {
 				buttons.get(0).setEnabled(false);
@@ -272,7 +273,7 @@ public class ScheduleCallTraypopModel extends TraypopModel implements IUserItem 
 	 */
 	public void updateUI() {
 		if (!makingcall
-				&& Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25) {
+				&& Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_TERMINATED) {
 			buttons.get(0).setEnabled(true);
 		} else {
 			buttons.get(0).setEnabled(false);
@@ -324,7 +325,7 @@ public class ScheduleCallTraypopModel extends TraypopModel implements IUserItem 
 	public void OnEventUserDeviceStateChanged() {
 		// Device state changes switch the dial button on or off before the UI is redrawn.
 		if (!makingcall
-				&& Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25) {
+				&& Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_TERMINATED) {
 			buttons.get(0).setEnabled(true);
 		} else {
 			buttons.get(0).setEnabled(false);

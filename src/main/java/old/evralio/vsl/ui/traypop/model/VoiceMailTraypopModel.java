@@ -246,8 +246,8 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 		// 0xf and presence is 0. If reading either value throws, the slot stays disabled.
 		boolean playTroughPhone = false;
 		try {
-			playTroughPhone = ((Controller.getInstance().getUserManager().getLocalUser().getUserAbsolouteState() != 0xf) &&
-					(Controller.getInstance().getUserManager().getLocalUser().getUserPresence() == 0));
+			playTroughPhone = ((Controller.getInstance().getUserManager().getLocalUser().getUserAbsolouteState() != UserItem.UserAbsolouteState.PHONE_STATE_LOGGEDOUT) &&
+					(Controller.getInstance().getUserManager().getLocalUser().getUserPresence() == UserItem.UserPresence.USER_STATUS_OFFICE));
 		} catch (Exception e) {
 		}
 		buttons.get(6).setEnabled(playTroughPhone);

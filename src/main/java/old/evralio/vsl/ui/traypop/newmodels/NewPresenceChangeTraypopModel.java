@@ -163,7 +163,7 @@ public class NewPresenceChangeTraypopModel extends NewTraypopModel implements IT
 		ImageIcon imgButton = statusImages[0];
 		// The status button only makes sense away from the office, so it is hidden for presence 0
 		// (office) and shown with the matching icon otherwise.
-		if(Controller.getInstance().getUserManager().getLocalUser().getUserPresence()==0) {
+		if(Controller.getInstance().getUserManager().getLocalUser().getUserPresence()==UserItem.UserPresence.USER_STATUS_OFFICE) {
 			this.tabs[0].buttons[1].visible = false;
 		}
 		else {
@@ -244,7 +244,7 @@ public class NewPresenceChangeTraypopModel extends NewTraypopModel implements IT
 			// In the office with voice mail as target, a configured ONS number takes precedence
 			// and is shown at once; its contact name replaces it later if the async search finds
 			// one.
-			if(status == 0){
+			if(status == UserItem.UserPresence.USER_STATUS_OFFICE){
 				
 				if(Controller.getInstance().getUserManager().getLocalUser().getONS() != null && Controller.getInstance().getUserManager().getLocalUser().getONS().getDisplayNumber().length()>0){
 					strForward = Controller.getInstance().getUserManager().getLocalUser().getONS().getDisplayNumber();
@@ -272,7 +272,7 @@ public class NewPresenceChangeTraypopModel extends NewTraypopModel implements IT
 		
 		// Defaults to the office icon, which is only used in the small text when presence is 0.
 		ImageIcon imgStatus = statusImages[0];
-		if(Controller.getInstance().getUserManager().getLocalUser().getUserPresence()==0) {
+		if(Controller.getInstance().getUserManager().getLocalUser().getUserPresence()==UserItem.UserPresence.USER_STATUS_OFFICE) {
 			this.tabs[0].buttons[1].visible = false;
 		}
 		else {
@@ -288,7 +288,7 @@ public class NewPresenceChangeTraypopModel extends NewTraypopModel implements IT
 			}
 		}
 		
-		if(Controller.getInstance().getUserManager().getLocalUser().getUserPresence()==0) {
+		if(Controller.getInstance().getUserManager().getLocalUser().getUserPresence()==UserItem.UserPresence.USER_STATUS_OFFICE) {
 			this.tabs[0].buttons[1].visible = false;
 		}
 		else {

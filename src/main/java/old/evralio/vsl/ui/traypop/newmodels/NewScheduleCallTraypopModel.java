@@ -232,7 +232,7 @@ public class NewScheduleCallTraypopModel extends NewTraypopModel
 		
 		// Only the accept button depends on device state; it is re-evaluated on every updateData,
 		// so the button follows status changes whenever the model is refreshed.
-		if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 0x19) // accept (dial) only enabled in this device state
+		if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == UserItem.UserDeviceState.USER_DEVICE_TERMINATED) // accept (dial) only enabled in this device state
 			tabs[0].buttons[0].disabled = false;
 		else
 			tabs[0].buttons[0].disabled = true;
