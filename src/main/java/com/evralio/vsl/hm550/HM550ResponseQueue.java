@@ -820,9 +820,9 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallInitiated(long sessionId, int unknown1, int unknown3) {
+	public void OnEvent_CallControl_CallInitiated(long sessionId, int connectionId, int reason) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallInitiated(sessionId, unknown1, unknown3);
+			l.OnEvent_CallControl_CallInitiated(sessionId, connectionId, reason);
 	}
 
 	@Override
@@ -838,87 +838,87 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallConferenced(long sessionId, int unknown1, String unknown2, String unknown3) {
+	public void OnEvent_CallControl_CallConferenced(long sessionId, int connectionId, String conferenceController, String addedPartyDevice) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallConferenced(sessionId, unknown1, unknown2, unknown3);
+			l.OnEvent_CallControl_CallConferenced(sessionId, connectionId, conferenceController, addedPartyDevice);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallDelivered(long sessionId, int unknown1, String unknown2, String unknown3, String unknown4) {
+	public void OnEvent_CallControl_CallDelivered(long sessionId, int connectionId, String callingNumber, String calledNumber, String alertingNumber) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallDelivered(sessionId, unknown1, unknown2, unknown3, unknown4);
+			l.OnEvent_CallControl_CallDelivered(sessionId, connectionId, callingNumber, calledNumber, alertingNumber);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallDelivered(long sessionId, int unknown1, String unknown2, String unknown3, String unknown4, int unknown5) {
+	public void OnEvent_CallControl_CallDelivered(long sessionId, int connectionId, String callingNumber, String calledNumber, String alertingNumber, int reason) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallDelivered(sessionId, unknown1, unknown2, unknown3, unknown4, unknown5);
+			l.OnEvent_CallControl_CallDelivered(sessionId, connectionId, callingNumber, calledNumber, alertingNumber, reason);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallDiverted(long sessionId, int unknown1, String unknown2) {
+	public void OnEvent_CallControl_CallDiverted(long sessionId, int connectionId, String newDestination) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallDiverted(sessionId, unknown1, unknown2);
+			l.OnEvent_CallControl_CallDiverted(sessionId, connectionId, newDestination);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallDiverted(long sessionId, int unknown1, String unknown2, int unknown4) {
+	public void OnEvent_CallControl_CallDiverted(long sessionId, int connectionId, String newDestination, int reason) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallDiverted(sessionId, unknown1, unknown2, unknown4);
+			l.OnEvent_CallControl_CallDiverted(sessionId, connectionId, newDestination, reason);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallEstablished(long sessionId, int unknown1, String unknown2, String unknown3, String unknown4) {
+	public void OnEvent_CallControl_CallEstablished(long sessionId, int connectionId, String callingNumber, String calledNumber, String answeringNumber) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallEstablished(sessionId, unknown1, unknown2, unknown3, unknown4);
+			l.OnEvent_CallControl_CallEstablished(sessionId, connectionId, callingNumber, calledNumber, answeringNumber);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallEstablished(long sessionId, int unknown1, String unknown2, String unknown3, String unknown4, int unknown5) {
+	public void OnEvent_CallControl_CallEstablished(long sessionId, int connectionId, String callingNumber, String calledNumber, String answeringNumber, int reason) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallEstablished(sessionId, unknown1, unknown2, unknown3, unknown4, unknown5);
+			l.OnEvent_CallControl_CallEstablished(sessionId, connectionId, callingNumber, calledNumber, answeringNumber, reason);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallFailed(long sessionId, int unknown1, String unknown2) {
+	public void OnEvent_CallControl_CallFailed(long sessionId, int connectionId, String failingDevice) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallFailed(sessionId, unknown1, unknown2);
+			l.OnEvent_CallControl_CallFailed(sessionId, connectionId, failingDevice);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallHeld(long sessionId, int unknown1, String unknown2) {
+	public void OnEvent_CallControl_CallHeld(long sessionId, int connectionId, String holdingDevice) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallHeld(sessionId, unknown1, unknown2);
+			l.OnEvent_CallControl_CallHeld(sessionId, connectionId, holdingDevice);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallParked(long sessionId, int unknown1, int unknown2, String unknown3) {
+	public void OnEvent_CallControl_CallParked(long sessionId, int connectionId, int parkSlot, String parkingDevice) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallParked(sessionId, unknown1, unknown2, unknown3);
+			l.OnEvent_CallControl_CallParked(sessionId, connectionId, parkSlot, parkingDevice);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallQueued(long sessionId, int unknown1, String unknown2, String unknown3, String unknown4) {
+	public void OnEvent_CallControl_CallQueued(long sessionId, int connectionId, String queueingDevice, String callingDevice, String calledDevice) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallQueued(sessionId, unknown1, unknown2, unknown3, unknown4);
+			l.OnEvent_CallControl_CallQueued(sessionId, connectionId, queueingDevice, callingDevice, calledDevice);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallQueued(long sessionId, int unknown1, String unknown2, String unknown3, String unknown4, int unknown5) {
+	public void OnEvent_CallControl_CallQueued(long sessionId, int connectionId, String queueingDevice, String callingDevice, String calledDevice, int reason) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallQueued(sessionId, unknown1, unknown2, unknown3, unknown4, unknown5);
+			l.OnEvent_CallControl_CallQueued(sessionId, connectionId, queueingDevice, callingDevice, calledDevice, reason);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallRetrieved(long sessionId, int unknown1, String unknown2) {
+	public void OnEvent_CallControl_CallRetrieved(long sessionId, int connectionId, String retrievingDevice) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallRetrieved(sessionId, unknown1, unknown2);
+			l.OnEvent_CallControl_CallRetrieved(sessionId, connectionId, retrievingDevice);
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallTransferred(long sessionId, int unknown1, int unknown2, String unknown3, String unknown4, String unknown5) {
+	public void OnEvent_CallControl_CallTransferred(long sessionId, int connectionId, int secondaryCallId, String transferringDevice, String transferredDevice, String callingNumber) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallTransferred(sessionId, unknown1, unknown2, unknown3, unknown4, unknown5);
+			l.OnEvent_CallControl_CallTransferred(sessionId, connectionId, secondaryCallId, transferringDevice, transferredDevice, callingNumber);
 	}
 
 	@Override
@@ -928,9 +928,9 @@ public class HM550ResponseQueue extends CancelableThread implements
 	}
 
 	@Override
-	public void OnEvent_CallControl_CallForwardStatusChange(long sessionId, String unknown1, String unknown2) {
+	public void OnEvent_CallControl_CallForwardStatusChange(long sessionId, String device, String fNum) {
 		for (ICallControlResponses l : listenersOf(ICallControlResponses.class))
-			l.OnEvent_CallControl_CallForwardStatusChange(sessionId, unknown1, unknown2);
+			l.OnEvent_CallControl_CallForwardStatusChange(sessionId, device, fNum);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.evralio.vsl.hm550.interfaces.responses;
 /**
  * Callbacks for administration results and events. Results answer a request and carry its
  * sessionId; SiteReloaded and ReloadPreferences events carry none, so a listener cannot match them
- * to a session. The unknown parameters are delivered as received and have no meaning fixed by this
+ * to a session. Event parameters are delivered as received and have no meaning fixed by this
  * interface.
  */
 public interface IAdministrationResponses extends IHM550ResponseListener {

@@ -3,7 +3,7 @@ package com.evralio.vsl.hm550.interfaces.responses;
 /**
  * Callbacks for call center results and events; the result flag is a boolean for most operations,
  * but LoginQueues and WorkTime give an int, so callers cannot treat every result the same way.
- * CallStateChanged carries many unknown fields in wire order, and implementers must keep that
+ * CallStateChanged carries many fields in wire order, and implementers must keep that
  * argument order.
  */
 public interface ICallCenterResponses extends IHM550ResponseListener {	

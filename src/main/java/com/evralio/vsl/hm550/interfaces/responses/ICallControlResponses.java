@@ -94,7 +94,7 @@ public interface ICallControlResponses extends IHM550ResponseListener {
 	 * Overload with one extra int; both forms must be implemented, and which one is called depends
 	 * on the message received.
 	 */
-	void OnEvent_CallControl_CallInitiated(long sessionId, int unknown1, int unknown3);
+	void OnEvent_CallControl_CallInitiated(long sessionId, int connectionId, int reason);
 
 	//@doc OnEvent_CallControl_CallCleared
 	void OnEvent_CallControl_CallCleared(long sessionId, int connectionId);
@@ -104,56 +104,56 @@ public interface ICallControlResponses extends IHM550ResponseListener {
 	void OnEvent_CallControl_CallCleared(long sessionId, int connectionId, int reason);
 
 	//@doc OnEvent_CallControl_CallConferenced
-	void OnEvent_CallControl_CallConferenced(long sessionId, int unknown1, String unknown2, String unknown3);
+	void OnEvent_CallControl_CallConferenced(long sessionId, int connectionId, String conferenceController, String addedPartyDevice);
 
 	//@doc OnEvent_CallControl_CallDelivered
-	void OnEvent_CallControl_CallDelivered(long sessionId, int unknown1, String unknown2, String unknown3, String unknown4);
+	void OnEvent_CallControl_CallDelivered(long sessionId, int connectionId, String callingNumber, String calledNumber, String alertingNumber);
 	/**
 	 * Overload adding a trailing int after the same four leading fields.
 	 */
-	void OnEvent_CallControl_CallDelivered(long sessionId, int unknown1, String unknown2, String unknown3, String unknown4, int unknown5);
+	void OnEvent_CallControl_CallDelivered(long sessionId, int connectionId, String callingNumber, String calledNumber, String alertingNumber, int reason);
 
 	//@doc OnEvent_CallControl_CallDiverted
-	void OnEvent_CallControl_CallDiverted(long sessionId, int unknown1, String unknown2);
+	void OnEvent_CallControl_CallDiverted(long sessionId, int connectionId, String newDestination);
 	/**
 	 * Overload adding a trailing int; the String field stays in the third position.
 	 */
-	void OnEvent_CallControl_CallDiverted(long sessionId, int unknown1, String unknown2, int unknown4);
+	void OnEvent_CallControl_CallDiverted(long sessionId, int connectionId, String newDestination, int reason);
 
 	//@doc OnEvent_CallControl_CallEstablished
-	void OnEvent_CallControl_CallEstablished(long sessionId, int unknown1, String unknown2, String unknown3, String unknown4);
+	void OnEvent_CallControl_CallEstablished(long sessionId, int connectionId, String callingNumber, String calledNumber, String answeringNumber);
 	/**
 	 * Overload adding a trailing int after the same four leading fields.
 	 */
-	void OnEvent_CallControl_CallEstablished(long sessionId, int unknown1, String unknown2, String unknown3, String unknown4, int unknown5);
+	void OnEvent_CallControl_CallEstablished(long sessionId, int connectionId, String callingNumber, String calledNumber, String answeringNumber, int reason);
 
 	//@doc OnEvent_CallControl_CallFailed
-	void OnEvent_CallControl_CallFailed(long sessionId, int unknown1, String unknown2);
+	void OnEvent_CallControl_CallFailed(long sessionId, int connectionId, String failingDevice);
 
 	//@doc OnEvent_CallControl_CallHeld
-	void OnEvent_CallControl_CallHeld(long sessionId, int unknown1, String unknown2);
+	void OnEvent_CallControl_CallHeld(long sessionId, int connectionId, String holdingDevice);
 
 	//@doc OnEvent_CallControl_CallParked
-	void OnEvent_CallControl_CallParked(long sessionId, int unknown1, int unknown2, String unknown3);
+	void OnEvent_CallControl_CallParked(long sessionId, int connectionId, int parkSlot, String parkingDevice);
 
 	//@doc OnEvent_CallControl_CallQueued
-	void OnEvent_CallControl_CallQueued(long sessionId, int unknown1, String unknown2, String unknown3, String unknown4);
+	void OnEvent_CallControl_CallQueued(long sessionId, int connectionId, String queueingDevice, String callingDevice, String calledDevice);
 	/**
 	 * Overload adding a trailing int after the same four leading fields.
 	 */
-	void OnEvent_CallControl_CallQueued(long sessionId, int unknown1, String unknown2, String unknown3, String unknown4, int unknown5);
+	void OnEvent_CallControl_CallQueued(long sessionId, int connectionId, String queueingDevice, String callingDevice, String calledDevice, int reason);
 
 	//@doc OnEvent_CallControl_CallRetrieved
-	void OnEvent_CallControl_CallRetrieved(long sessionId, int unknown1, String unknown2);
+	void OnEvent_CallControl_CallRetrieved(long sessionId, int connectionId, String retrievingDevice);
 
 	//@doc OnEvent_CallControl_CallTransferred
-	void OnEvent_CallControl_CallTransferred(long sessionId, int unknown1, int unknown2, String unknown3, String unknown4, String unknown5);
+	void OnEvent_CallControl_CallTransferred(long sessionId, int connectionId, int secondaryCallId, String transferringDevice, String transferredDevice, String callingNumber);
 
 	//@doc OnEvent_CallControl_CallConnectionIDChanged
 	void OnEvent_CallControl_CallConnectionIDChanged(long sessionId, int oldConnectionId, int newConnectionId, int deviceState);
 
 	//@doc OnEvent_CallControl_CallForwardStatusChange
-	void OnEvent_CallControl_CallForwardStatusChange(long sessionId, String unknown1, String unknown2);
+	void OnEvent_CallControl_CallForwardStatusChange(long sessionId, String device, String fNum);
 
 	//@doc OnEvent_CallControl_CallHistoryUpdate
 	void OnEvent_CallControl_CallHistoryUpdate(long sessionId, long lastNumber);
