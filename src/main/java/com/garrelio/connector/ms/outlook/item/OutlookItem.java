@@ -255,10 +255,10 @@ public abstract class OutlookItem {
     else if (o instanceof OutlookItem) {
       OutlookItem other = (OutlookItem)o;
       boolean result = true;
-      // Compares only the cached itemId fields, which are filled only by getItemId(). Two items on
-      // which getItemId() was never called both have null ids and so compare equal. hashCode is
-      // not overridden to match.
-      result &= isSameOrEqual(itemId, other.itemId);
+      // Compares only the cached itemId fields, which are filled only by getItemId(). A null id
+      // matches nothing, and each item caches its own OutlookItemID, which has no equals, so only
+      // the same item is equal and Object.hashCode stays consistent.
+      result &= itemId != null && isSameOrEqual(itemId, other.itemId);
       return  result;
     }
     else {
