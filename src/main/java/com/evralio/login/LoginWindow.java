@@ -87,11 +87,11 @@ public class LoginWindow extends JFrame implements java.awt.event.WindowListener
             // proper finish this task
             int current = 0;
             int lengthOfTask = 100;
-            // The loop runs until the task is cancelled; once setFinish(true) is called it sweeps
-            // current from its value up past 100 at 10 ms per step, so a finished login still
-            // shows the bar filling to 100%. Before that, it counts 0..100 at 100 ms per step and
-            // wraps back to 0, so the bar cycles about every 10 seconds while waiting.
-            while (!isCancelled() || (finished && current <= lengthOfTask)) {
+            // The loop runs until the task is cancelled or finished; once setFinish(true) is called
+            // it sweeps current from its value up to 100 at 10 ms per step, so a finished login
+            // still shows the bar filling to 100%. Before that, it counts 0..100 at 100 ms per step
+            // and wraps back to 0, so the bar cycles about every 10 seconds while waiting.
+            while (!isCancelled() && (!finished || current <= lengthOfTask)) {
                 Application.sleep(finished ? 10 : 100);
                 // With lengthOfTask 100 this is simply current as a percent; for example current
                 // 37 gives 100 * 37 / 100 = 37. Values above 100 are never passed because the loop

@@ -21,11 +21,13 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.text.View;
 
@@ -207,6 +209,14 @@ public class LoginWindowTest {
 				&& Application.getInstance().getMainWindow() instanceof MyAttendantMainWindow
 				&& Application.getInstance().getMainWindow().isShowing(), 60));
 		assertEquals(3, Controller.getInstance().getClientType());
+	}
+
+	/** Once the login has finished, the login worker ends normally with its result. */
+	@Test
+	public void ea_loginWorkerEndsNormally() throws Exception {
+		Field task = LoginWindow.class.getDeclaredField("workerTask");
+		task.setAccessible(true);
+		assertEquals("Done", ((SwingWorker<?, ?>) task.get(Application.getInstance().getLoginWindow())).get(5, TimeUnit.SECONDS));
 	}
 
 	/** When the server connection drops, the client logs in again on a new connection and rebuilds its window. */
