@@ -70,10 +70,9 @@ public class Template {
 		return "{" + obj + "}";
 	}
 
-	public void addComponent(ThemeComponent component) {
-		// Keyed by the component's value, so a second component with the same value replaces the
-		// first.
-		Components.put(component.getValue(), component);
+	public void addComponent(String id, ThemeComponent component) {
+		// Keyed by the component's id, as the theme file keys its components.
+		Components.put(id, component);
 	}
 
 	@Override

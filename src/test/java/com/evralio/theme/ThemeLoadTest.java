@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.evralio.dictionary.Dictionary;
+import com.evralio.theme.template.ThemeComponent;
 import com.evralio.theme.tools.ThemeColors;
 import com.evralio.theme.tools.ThemeIcons;
 import com.evralio.vsl.hm550.test.TestLogger;
@@ -45,5 +46,15 @@ public class ThemeLoadTest {
 		dictionary.load(dictionary.getLanguageByShortName("en-gb"));
 		assertEquals("Log in", dictionary.getPhrase("generic_login"));
 		assertEquals("Missed calls today: 2", dictionary.getPhrase("missed_call_tray", "2"));
+	}
+
+	/** A component added to the template is looked up by its id, also when another shares its brush. */
+	@Test
+	public void addedComponentsAreFoundById() {
+		ThemeConfiguration configuration = ThemeController.getGson().fromJson(new ThemeReader(new File("Default.ITF")).getJsonData(), ThemeConfiguration.class);
+		configuration.getTemplate().addComponent("AddedBackground", ThemeController.getGson().fromJson("{\"Type\":0,\"Value\":\"AccentBrush\"}", ThemeComponent.class));
+		configuration.getTemplate().addComponent("AddedBorder", ThemeController.getGson().fromJson("{\"Type\":1,\"Value\":\"AccentBrush\",\"Thickness\":\"1\"}", ThemeComponent.class));
+		assertEquals(0, configuration.getComponent("AddedBackground").getType());
+		assertEquals("AccentBrush", configuration.getComponentValue("AddedBorder"));
 	}
 }
