@@ -120,9 +120,9 @@ private JLabel lblFirstname;
       setContentPane(pnl);
 
       // With a null layout, only the setBounds calls below place the components. Each row holds
-      // two label/field pairs at x = 10, 160, 320 and 470, each 150 wide. The right edge is 470 +
-      // 150 = 620, inside the 653-wide window. Rows are 30 apart, from y = 10 to y = 160, with the
-      // buttons at y = 240 in a 325-high window.
+      // up to two label/field pairs at x = 10, 160, 320 and 470, each 150 wide. The right edge is
+      // 470 + 150 = 620, inside the 653-wide window. Rows are 30 apart, from y = 10 to y = 190,
+      // with the buttons at y = 240 in a 325-high window.
       pnl.setLayout(null);
 
       this.lblFirstname = new JLabel(
@@ -212,6 +212,9 @@ private JLabel lblFirstname;
       this.lblAddress.setBounds(320, 160, 150, 25);
       this.txtAddress.setBounds(470, 160, 150, 25);
 
+      this.lblXmpp.setBounds(10, 190, 150, 25);
+      this.txtXmpp.setBounds(160, 190, 150, 25);
+
       this.btnSave.setBounds(430, 240, 90, 30);
       this.btnCancel.setBounds(530, 240, 90, 30);
 
@@ -239,6 +242,8 @@ private JLabel lblFirstname;
       pnl.add(this.txtCity);
       pnl.add(this.lblAddress);
       pnl.add(this.txtAddress);
+      pnl.add(this.lblXmpp);
+      pnl.add(this.txtXmpp);
       pnl.add(this.btnSave);
       pnl.add(this.btnCancel);
 

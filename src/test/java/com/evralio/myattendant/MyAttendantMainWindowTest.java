@@ -268,6 +268,20 @@ public class MyAttendantMainWindowTest {
 		assertEquals("Customer Ltd", query("SELECT customer_company FROM tblcustomers WHERE customer_id=?", Integer.parseInt(id)));
 	}
 
+	/** A chat ID stored without "xmpp:" is shown in the editor, where it can be put right and saved. */
+	@Test
+	public void ha_companyDirectoryChatIdCorrected() throws Exception {
+		int id = Integer.parseInt(query("SELECT customer_id FROM tblcustomers WHERE customer_surname=?", "AttendantTestCustomer"));
+		update(db, "UPDATE tblcustomers SET customer_xmppid=? WHERE customer_id=?", "jo@chat.example", id);
+		CompanyDirectoryEditor editor = new CompanyDirectoryEditor(window, Controller.getInstance().getContactManager().getContactItem(2, "" + id), null);
+		// the chat ID label and field follow the 24 other labels and fields
+		JTextField chat = (JTextField) editor.getContentPane().getComponent(25);
+		assertEquals("jo@chat.example", chat.getText());
+		chat.setText("xmpp:jo@chat.example");
+		find(editor.getContentPane(), ThemeButton.class).doClick();
+		assertEquals("xmpp:jo@chat.example", query("SELECT customer_xmppid FROM tblcustomers WHERE customer_id=?", id));
+	}
+
 	/**
 	 * Settings opened from the side menu first back up the layout, which closing settings
 	 * without saving restores.
