@@ -35,6 +35,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -48,12 +49,14 @@ public class NoteViewDialog extends JDialog implements ActionListener {
 	private LanNotesListModel model;
 	private JTextArea txtNotes;
 	private int userID;
+	private AWTEventListener clickListener;
 
 	
 	public NoteViewDialog(int userID) {
 		super(Application.getInstance().getMainWindow());
 		this.userID=userID;
 		setModal(true);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setResizable(false);
 		String userName=null;
 		try
@@ -84,13 +87,13 @@ public class NoteViewDialog extends JDialog implements ActionListener {
 				
 			}
 		} );
-		// clicking outside the table rows clears the selection
-		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+		// clicking in the table's area outside its rows clears the selection; removed on dispose
+		Toolkit.getDefaultToolkit().addAWTEventListener(clickListener=new AWTEventListener() {
 			public void eventDispatched(AWTEvent event) {
-				if(event.getID()==MouseEvent.MOUSE_CLICKED)
+				if(event.getID()==MouseEvent.MOUSE_CLICKED && SwingUtilities.isDescendingFrom((Component)event.getSource(), tblNotes.getParent()))
 				{
 					MouseEvent mevent = (MouseEvent)event;
-					int row=tblNotes.rowAtPoint(mevent.getPoint());
+					int row=tblNotes.rowAtPoint(SwingUtilities.convertPoint(mevent.getComponent(), mevent.getPoint(), tblNotes));
 					if(row==-1)
 					{
 						tblNotes.clearSelection();
@@ -233,6 +236,12 @@ public class NoteViewDialog extends JDialog implements ActionListener {
 			dispose();
 		}
 
+	}
+
+	public void dispose()
+	{
+		Toolkit.getDefaultToolkit().removeAWTEventListener(clickListener);
+		super.dispose();
 	}
 	
 	private class DirectoryTableRender extends CustomTableCellRenderer 

@@ -11,10 +11,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -233,6 +235,34 @@ public class MyAttendantMainWindowTest {
 		find(notes.getContentPane(), ThemeButton.class, 0).doClick();
 		assertEquals("0", query(sql, "AttendantTest note"));
 		notes.dispose();
+	}
+
+	/** A note picked in the notes dialog stays picked when its text is clicked into, so Save changes it. */
+	@Test
+	public void fa_noteChangedInPlace() throws Exception {
+		NoteViewDialog notes = new NoteViewDialog(1);
+		JTextArea text = find(notes.getContentPane(), JTextArea.class);
+		text.setText("AttendantTest note");
+		// Add selects the new note and becomes Save
+		ThemeButton save = find(notes.getContentPane(), ThemeButton.class, 1);
+		save.doClick();
+		text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 60, 1, false));
+		text.setText("AttendantTest note changed");
+		save.doClick();
+		notes.dispose();
+		String notesSaved = query("SELECT count(*) FROM tbllanmessages WHERE lm_from_user_id=1 AND lm_to_user_id=3 AND lm_message LIKE ?", "AttendantTest note%");
+		update(db, "DELETE FROM tbllanmessages WHERE lm_from_user_id=1 AND lm_to_user_id=3 AND lm_message LIKE ?", "AttendantTest note%");
+		assertEquals("1", notesSaved);
+	}
+
+	/** A closed notes dialog no longer listens to the program's mouse clicks. */
+	@Test
+	public void fb_closedNotesDialogStopsListening() throws Exception {
+		int listeners = Toolkit.getDefaultToolkit().getAWTEventListeners().length;
+		NoteViewDialog notes = new NoteViewDialog(1);
+		// Close
+		find(notes.getContentPane(), ThemeButton.class, 2).doClick();
+		assertEquals(listeners, Toolkit.getDefaultToolkit().getAWTEventListeners().length);
 	}
 
 	/** F10 of the key bar opens the message center, with the default mapping stored at the first login. */
