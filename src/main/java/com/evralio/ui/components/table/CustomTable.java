@@ -320,7 +320,7 @@ public class CustomTable
 		// Type-ahead search needs a selected column; the prefix match ignores case.
 		if (getSelectedColumn()<0)
 			return;
-		int realIndex	=	getSelectedColumn();
+		int realIndex	=	getTableHeader().getColumnModel().getColumn(getSelectedColumn()).getModelIndex();
 		Controller.getInstance().getLogger().LogStandard(getClass(), "keyTyped", "readIndex:" + realIndex);
 		for (int x = 0; x<tm.getRowCount(); x++){
 			if (tm.getValueAt(x, realIndex)!=null && tm.getValueAt(x, realIndex).toString().toLowerCase().startsWith(findText.toLowerCase())){
@@ -328,8 +328,7 @@ public class CustomTable
 				return;
 			}
 		}
-		// When the whole prefix finds no row, the search restarts from the last key alone, this
-		// time on the model column behind the selected view column.
+		// When the whole prefix finds no row, the search restarts from the last key alone.
 		findText	=	evt.getKeyChar() + "";
 		realIndex	=	getTableHeader().getColumnModel().getColumn(getSelectedColumn()).getModelIndex();
 		for (int x = 0; x<tm.getRowCount(); x++){

@@ -3,11 +3,16 @@ package com.evralio.ui.directories.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.evralio.ui.components.table.CustomTable;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
@@ -17,7 +22,7 @@ import evralio.vsl.backend.users.UserItem;
 /**
  * The internal directory tab for david: listed users and system directory entries chosen by the
  * scope bits (2 users, 4 virtual users, 8 groups, 16 UCD groups), sorted by the chosen column. The
- * model runs without its table here (the program's CustomTable needs a display).
+ * model mostly runs without its table here (the program's CustomTable needs a display).
  */
 public class InternalDirectoryModelTest {
 
@@ -88,5 +93,21 @@ public class InternalDirectoryModelTest {
 		} finally {
 			clara.setUserPresence(0, null);
 		}
+	}
+
+	/** Typing in the last name column after it was moved searches last names, not the column now at its old place. */
+	@Test
+	public void typingSearchesTheSelectedColumnAfterAMove() {
+		Assume.assumeFalse("the table needs a display", GraphicsEnvironment.isHeadless());
+		CustomTable table = new CustomTable();
+		table.setName("TBLInternal");
+		InternalDirectoryModel model = new InternalDirectoryModel(table);
+		model.setInternalSearchOptions(2);
+		model.resetColumns();
+		table.setModel(model);
+		table.moveColumn(2, 3);
+		table.changeSelection(0, 3, false, false);
+		table.keyTyped(new KeyEvent(table, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'c'));
+		assertEquals("Costa", model.getValueAt(table.getSelectedRow(), 2));
 	}
 }
