@@ -214,9 +214,7 @@ public class FavoritePanel extends JPanel implements IFavoriteListener, ICallHis
 
 	/**
 	 * Rebuilds the recent-contacts group from the latest call-history items. Children are cleared
-	 * first, so a repeated call replaces the list instead of appending duplicates. If the history
-	 * is empty, the children are cleared but updateContacts is never queued, so the panel can keep
-	 * showing the old rows.
+	 * first, so a repeated call replaces the list instead of appending duplicates.
 	 */
 	private void loadRecentContacts() {
 
@@ -279,17 +277,16 @@ public class FavoritePanel extends JPanel implements IFavoriteListener, ICallHis
 				recentContactsPanel.getFavoriteGroup().getChildren().add(item);
 
 			}
-			// The Swing refresh is posted to the event thread because this method runs from the
-			// setTimeout task, not from the EDT.
-			SwingUtilities.invokeLater(new Runnable() {
-
-				@Override
-				public void run() {
-					recentContactsPanel.updateContacts();
-				}
-			});
-
 		}
+		// The Swing refresh is posted to the event thread because this method runs from the
+		// setTimeout task, not from the EDT.
+		SwingUtilities.invokeLater(new Runnable() {
+
+			@Override
+			public void run() {
+				recentContactsPanel.updateContacts();
+			}
+		});
 
 	}
 

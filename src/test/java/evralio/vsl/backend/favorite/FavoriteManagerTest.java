@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,15 +20,19 @@ import org.junit.runners.MethodSorters;
 
 import com.evralio.application.Application;
 import com.evralio.myportal.favorite.FavoriteGroupPanel;
+import com.evralio.myportal.favorite.FavoriteItemPanel;
+import com.evralio.myportal.favorite.FavoritePanel;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
+import evralio.vsl.backend.callmanager.PhoneNumber;
+import evralio.vsl.backend.callsjournal.CallHistoryItem;
 import evralio.vsl.backend.contacts.ContactItem;
 
 /**
  * david's favourites (user 4, tblfavoritegroups and tblfavoriteitems): a group is added, a
  * dragged colleague is added once, the default number and the sort order are stored, the group is
- * renamed and removed.
+ * renamed and removed; the recent contacts group follows the journal.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FavoriteManagerTest {
@@ -122,5 +129,30 @@ public class FavoriteManagerTest {
 		assertNull(favorites.findGroupByID(group.getId()));
 		assertEquals(0, count("SELECT count(*) FROM tblfavoritegroups WHERE fg_group_id=?", group.getId()));
 		assertEquals(0, count("SELECT count(*) FROM tblfavoriteitems WHERE fi_reference_group_id=?", group.getId()));
+	}
+
+	private static int rows(Container c) {
+		int n = 0;
+		for (Component child : c.getComponents())
+			n += child instanceof FavoriteItemPanel ? 1 : rows((Container) child);
+		return n;
+	}
+
+	/** When the journal's last call is removed, the recent contacts group shows no call any more. */
+	@Test
+	public void e_recentContactsEmptyWithTheJournal() throws Exception {
+		Application.getInstance().getClientSettings().setInt("favshowrecent", 1);
+		CallHistoryItem call = new CallHistoryItem();
+		call.setCallingNumber(new PhoneNumber("0049301234"));
+		call.setCalledNumber(new PhoneNumber("400"));
+		Vector<CallHistoryItem> journal = Controller.getInstance().getCallHistoryManager().getCallHistory();
+		journal.clear();
+		journal.add(call);
+		FavoritePanel panel = new FavoritePanel();
+		FavoriteGroupPanel recent = (FavoriteGroupPanel) panel.getFavorites().getComponent(0);
+		assertTrue(StandInSession.waitFor(() -> rows(recent) == 1));
+		journal.remove(call);
+		panel.itemRemoved(call);
+		assertTrue(StandInSession.waitFor(() -> rows(recent) == 0));
 	}
 }
