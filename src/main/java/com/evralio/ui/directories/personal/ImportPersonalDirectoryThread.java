@@ -72,6 +72,7 @@ public class ImportPersonalDirectoryThread extends Thread {
 			mapping.put("contact_address_2", new String[]{"contact_address_2", "address_2"});
 			mapping.put("contact_address_3", new String[]{"contact_address_3", "address_3"});
 			mapping.put("contact_state", new String[]{"contact_state", "state"});
+			mapping.put("contact_country", new String[]{"contact_country", "country"});
 			mapping.put("contact_postcode", new String[]{"contact_postcode", "postcode"});
 			mapping.put("contact_phone_extension", new String[]{"contact_phone_extension", "phone_extension", "extension"});
 			mapping.put("contact_email", new String[]{"contact_email", "email"});
@@ -85,6 +86,7 @@ public class ImportPersonalDirectoryThread extends Thread {
 			mapping.put("contact_phone_mobile", new String[]{"contact_phone_mobile", "phone_mobile", "mobile"});
 			mapping.put("contact_phone_pager", new String[]{"contact_phone_pager", "phone_pager", "pager"});
 			mapping.put("contact_phone_office_fax", new String[]{"contact_phone_office_fax", "phone_office_fax", "office_fax", "fax"});
+			mapping.put("contact_city", new String[]{"contact_city", "city"});
 
 			char delimiter = ';';
 			// A second reader is opened so the lines can be counted first; csvFile stays unread

@@ -130,4 +130,16 @@ public class PersonalDirectoryTest {
 		assertEquals("[0711223344, 0699887766]", rows("contact_phone_mobile").toString());
 		assertEquals(2, model.getRowCount());
 	}
+
+	/** A file with the export's country and city columns keeps both. */
+	@Test
+	public void d_importKeepsExportedCountryAndCity() throws Exception {
+		File csv = new File(Files.createTempDirectory("personal").toFile(), "contacts.csv");
+		Files.write(csv.toPath(), "contact_surname;contact_country;contact_city\r\nLang;Germany;Bonn\r\n".getBytes(StandardCharsets.UTF_8));
+		Progress progress = new Progress();
+		new ImportPersonalDirectoryThread(progress, csv.getPath(), model, new CustomTableSorter(new JTable(model), model)).run();
+		assertEquals(0, progress.result);
+		assertEquals("[Germany]", rows("contact_country").toString());
+		assertEquals("[Bonn]", rows("contact_city").toString());
+	}
 }
