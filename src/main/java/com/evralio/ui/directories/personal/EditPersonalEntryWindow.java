@@ -593,8 +593,6 @@ public class EditPersonalEntryWindow extends JDialog {
         _currentContact.setContactCompany(_txtCompany.getText());
         _currentContact.setContactCountry(_txtCountry.getText());
         _currentContact.setContactEmail(_txtEmail.getText());
-        // The XMPP ID is always cleared on save, since this form has no field for it.
-        _currentContact.setXMPPID("");
         _currentContact.setContactFirstname(_txtFirstname.getText());
         // Each phone field is wrapped in a new PhoneNumber even when blank, so after a save these
         // getters never return null, unlike when the contact is loaded.

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,9 +16,12 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.Timer;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -32,7 +38,7 @@ import evralio.vsl.ui.tools.IProgress;
 /**
  * david's personal directory (user 4, tblpersonaldirectory): add and edit as the editor saves,
  * the list, CSV export and CSV import. The table model runs without its table here (the program's
- * CustomTable needs a display).
+ * CustomTable needs a display); the editor is shown only where there is one.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PersonalDirectoryTest {
@@ -141,5 +147,34 @@ public class PersonalDirectoryTest {
 		assertEquals(0, progress.result);
 		assertEquals("[Germany]", rows("contact_country").toString());
 		assertEquals("[Bonn]", rows("contact_city").toString());
+	}
+
+	private static JButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton && text.equals(((JButton) child).getText()))
+				return (JButton) child;
+			JButton found = child instanceof Container ? button((Container) child, text) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Saving a contact in the editor keeps its XMPP ID, which the form does not show. */
+	@Test(timeout = 30000)
+	public void e_editorKeepsXmppId() throws Exception {
+		Assume.assumeFalse("the editor needs a display", GraphicsEnvironment.isHeadless());
+		ContactItem contact = (ContactItem) model.getValueAtRow(0);
+		contact.setXMPPID("lang@example.org");
+		final EditPersonalEntryWindow editor = new EditPersonalEntryWindow();
+		final String save = Controller.getInstance().getDictionary().getPhrase("generic_save");
+		Timer clickSave = new Timer(300, e -> {
+			if (editor.isShowing())
+				button(editor, save).doClick();
+		});
+		clickSave.start();
+		assertTrue(editor.editPersonalContact(contact));
+		clickSave.stop();
+		assertEquals("lang@example.org", contact.getXMPPID());
 	}
 }
