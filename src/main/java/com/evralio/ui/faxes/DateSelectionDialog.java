@@ -244,6 +244,20 @@ public class DateSelectionDialog extends JDialog implements ActionListener
 	}
 	
 	/**
+	 * Each showing starts without confirmed dates, so cancelling or closing leaves isOK() false.
+	 */
+	@Override
+	public void setVisible(boolean b)
+	{
+		if (b)
+		{
+			startDate = null;
+			endDate = null;
+		}
+		super.setVisible(b);
+	}
+	
+	/**
 	 * @return true if okBtn is pressed and the date format text is good
 	 */
 	public boolean isOK()

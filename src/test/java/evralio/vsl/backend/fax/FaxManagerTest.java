@@ -3,8 +3,10 @@ package evralio.vsl.backend.fax;
 import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -15,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
@@ -27,6 +30,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.evralio.ui.faxes.DateSelectionDialog;
 import com.evralio.ui.faxes.FaxMenu;
 import com.evralio.ui.faxes.FaxViewer;
 import com.evralio.ui.faxes.SpoolResendForwardMenu;
@@ -231,5 +235,21 @@ public class FaxManagerTest {
 			Thread.sleep(100);
 		}
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/faxes/INPDF/00000002.pdf")), Files.readAllBytes(new File(file.getPath() + ".pdf").toPath()));
+	}
+
+	/** The report period confirmed once, then cancelled when the dialog is opened again: no dates are offered. */
+	@Test
+	public void f_cancelledDateSelectionIsNotOK() throws Exception {
+		final DateSelectionDialog dialog = new DateSelectionDialog(null);
+		Container buttons = (Container) ((Container) dialog.getContentPane().getComponent(0)).getComponent(1);
+		// OK, then cancel
+		for (int index : new int[] { 0, 1 }) {
+			SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+			for (int i = 0; i < 50 && !dialog.isShowing(); i++)
+				Thread.sleep(100);
+			final JButton button = (JButton) buttons.getComponent(index);
+			SwingUtilities.invokeAndWait(() -> button.doClick());
+		}
+		assertFalse(dialog.isOK());
 	}
 }
