@@ -26,6 +26,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -146,8 +148,19 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener, ISp
         _grid.setModel(model);
         _grid.setDefaultRenderer(Object.class, new SpoolTableRender());
         // Registration happens during construction, before the dialog is shown, so jobStateChanged
-        // can arrive from this point on.
+        // can arrive from this point on; it ends when the dialog is disposed.
         Controller.getInstance().getFaxManager().addSpoolListener(this);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        addWindowListener(new WindowAdapter()
+        {
+
+            @Override
+            public void windowClosed(WindowEvent e)
+            {
+                Controller.getInstance().getFaxManager().removeSpoolListener(SpoolJobDetailsDialog.this);
+            }
+
+        });
 
         int maxWidths[] = new int[_grid.getColumnCount()];
         int minWidths[] = new int[_grid.getColumnCount()];
@@ -183,7 +196,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener, ISp
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                _thisDialog.setVisible(false);
+                _thisDialog.dispose();
             }
 
         });

@@ -33,6 +33,7 @@ import org.junit.runners.MethodSorters;
 import com.evralio.ui.faxes.DateSelectionDialog;
 import com.evralio.ui.faxes.FaxMenu;
 import com.evralio.ui.faxes.FaxViewer;
+import com.evralio.ui.faxes.SpoolJobDetailsDialog;
 import com.evralio.ui.faxes.SpoolResendForwardMenu;
 
 import evralio.vsl.backend.Controller;
@@ -251,5 +252,27 @@ public class FaxManagerTest {
 			SwingUtilities.invokeAndWait(() -> button.doClick());
 		}
 		assertFalse(dialog.isOK());
+	}
+
+	/** A job's details dialog closed with its close button gets no more spool events. */
+	@Test
+	public void g_closedJobDetailsGetNoSpoolEvents() throws Exception {
+		final Vector<Integer> states = new Vector<Integer>();
+		final SpoolJob job = job(97312);
+		final SpoolJobDetailsDialog dialog = new SpoolJobDetailsDialog(null, job) {
+			private static final long serialVersionUID = 1L;
+
+			public void jobStateChanged(SpoolJob changed, int prevState, int newState) {
+				states.add(newState);
+			}
+		};
+		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+		for (int i = 0; i < 50 && !dialog.isShowing(); i++)
+			Thread.sleep(100);
+		final JButton close = (JButton) ((Container) dialog.getContentPane().getComponent(2)).getComponent(3);
+		SwingUtilities.invokeAndWait(() -> close.doClick());
+		SwingUtilities.invokeAndWait(() -> {});
+		Controller.getInstance().getFaxManager().fireJobStateChanged(job, 6, 6);
+		assertEquals("[]", states.toString());
 	}
 }
