@@ -118,10 +118,8 @@ public class MyAttendantDIDConfigItem extends ConfigItem implements
                 if (index >= 0) {
                     DIDModel entry = model.getDataVector().get(index);
 
-                    // Removal goes by the stored index, not by row, so for added rows that share
-                    // the default index the first matching row is removed, which may not be the
-                    // selected one.
-                    model.removeDid(entry.getIndex());
+                    // Removal goes by the row's entry itself, as added rows share the default index.
+                    model.removeDid(entry);
                 }
             }
         } catch (Exception ex) {

@@ -101,16 +101,15 @@ public class MyAttendantDIDModel extends DefaultTableModel {
     }
 
 	/**
-	 * Takes the stored indial_index, not a row number; only the first match is removed, and an
-	 * unknown id changes nothing.
+	 * Removes the given entry itself, not a row number; an entry not in the table changes nothing.
 	 */
-	public void removeDid(int id) {
+	public void removeDid(DIDModel did) {
     	try
     	{
     		for(int i=0;i<dataVector.size();i++)
     		{
     			DIDModel dmodel=dataVector.get(i);
-    			if(dmodel.getIndex()==id)
+    			if(dmodel==did)
     			{
     				dataVector.remove(i);
     				fireTableDataChanged();

@@ -8,6 +8,10 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 
 import org.junit.BeforeClass;
@@ -23,6 +27,7 @@ import evralio.vsl.ui.settings.model.ConfigItem;
 import evralio.vsl.ui.settings.model.Module;
 import evralio.vsl.ui.settings.model.SetupMenuRoot;
 import evralio.vsl.ui.settings.model.SubModule;
+import evralio.vsl.ui.settings.view.LayoutInfo;
 import evralio.vsl.ui.settings.profile.Profile;
 
 /**
@@ -67,6 +72,22 @@ public class MyAttendantSetupTest {
 
 		new MyAttendantBackup().Restore(new ByteArrayInputStream(saved.toByteArray()), 3);
 		assertEquals(before, groups());
+	}
+
+	/** Of two DIDs added and not yet saved, remove takes the selected second one. */
+	@Test
+	public void removedUnsavedDidIsTheSelectedOne() throws Exception {
+		JPanel page = (JPanel) new MyAttendantDIDConfigItem("").getComponent(new LayoutInfo(600, 25, 40, 65), false);
+		JTable table = (JTable) ((JScrollPane) page.getComponent(0)).getViewport().getView();
+		MyAttendantDIDModel model = (MyAttendantDIDModel) table.getModel();
+		for (String number : new String[] { "301", "302" }) {
+			DIDModel did = new DIDModel();
+			did.setDid(number);
+			model.addDid(did);
+		}
+		table.setRowSelectionInterval(model.getRowCount() - 1, model.getRowCount() - 1);
+		((JButton) ((JPanel) page.getComponent(1)).getComponent(1)).doClick();
+		assertEquals("301", model.getValueAt(model.getRowCount() - 1, 0));
 	}
 
 	/** The myAttendant settings offer the page for the message templates. */
