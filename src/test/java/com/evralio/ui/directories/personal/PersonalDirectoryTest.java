@@ -124,14 +124,19 @@ public class PersonalDirectoryTest {
 		assertTrue(lines[1].contains(";02012345678;"));
 	}
 
+	/** Imports a CSV file with the given content and returns the progress result. */
+	private static int importCsv(String content) throws Exception {
+		File csv = new File(Files.createTempDirectory("personal").toFile(), "contacts.csv");
+		Files.write(csv.toPath(), content.getBytes(StandardCharsets.UTF_8));
+		Progress progress = new Progress();
+		new ImportPersonalDirectoryThread(progress, csv.getPath(), model, new CustomTableSorter(new JTable(model), model)).run();
+		return progress.result;
+	}
+
 	/** An import replaces all of the user's contacts with the file's rows, matching column names by alias. */
 	@Test
 	public void c_importReplacesContacts() throws Exception {
-		File csv = new File(Files.createTempDirectory("personal").toFile(), "contacts.csv");
-		Files.write(csv.toPath(), "firstname,surname,mobile\nDora,Lang,0711223344\nEmil,Nolde,0699887766\n".getBytes(StandardCharsets.UTF_8));
-		Progress progress = new Progress();
-		new ImportPersonalDirectoryThread(progress, csv.getPath(), model, new CustomTableSorter(new JTable(model), model)).run();
-		assertEquals(0, progress.result);
+		assertEquals(0, importCsv("firstname,surname,mobile\nDora,Lang,0711223344\nEmil,Nolde,0699887766\n"));
 		assertEquals("[Lang, Nolde]", rows("contact_surname").toString());
 		assertEquals("[0711223344, 0699887766]", rows("contact_phone_mobile").toString());
 		assertEquals(2, model.getRowCount());
@@ -140,11 +145,7 @@ public class PersonalDirectoryTest {
 	/** A file with the export's country and city columns keeps both. */
 	@Test
 	public void d_importKeepsExportedCountryAndCity() throws Exception {
-		File csv = new File(Files.createTempDirectory("personal").toFile(), "contacts.csv");
-		Files.write(csv.toPath(), "contact_surname;contact_country;contact_city\r\nLang;Germany;Bonn\r\n".getBytes(StandardCharsets.UTF_8));
-		Progress progress = new Progress();
-		new ImportPersonalDirectoryThread(progress, csv.getPath(), model, new CustomTableSorter(new JTable(model), model)).run();
-		assertEquals(0, progress.result);
+		assertEquals(0, importCsv("contact_surname;contact_country;contact_city\r\nLang;Germany;Bonn\r\n"));
 		assertEquals("[Germany]", rows("contact_country").toString());
 		assertEquals("[Bonn]", rows("contact_city").toString());
 	}
