@@ -171,8 +171,6 @@ public class MessageTreeModel extends DefaultTreeModel
 		if(userNode != null)
 		{
 			System.out.println(userNode.getChildAt(1).getChildAt(0));
-			// The fax title gets its table child only when faxes exist, so getChildAt(0) throws
-			// when the list was empty at load.
 			MessageCenterNode faxNode = (MessageCenterNode) userNode.getChildAt(1).getChildAt(0);
 			if(faxNode.getData() instanceof FaxListModel)
 				return (FaxListModel) faxNode.getData();
@@ -210,8 +208,6 @@ public class MessageTreeModel extends DefaultTreeModel
 				long userID = rs.getLong("fgu_user_id");
 				MessageCenterNode userNode = getUserNode(userID);
 				
-				// getChildAt throws rather than returning null, so these checks do not protect an
-				// empty fax title.
 				if(userNode != null && userNode.getChildAt(1) != null && userNode.getChildAt(1).getChildAt(0) != null)
 				{
 					MessageCenterNode faxNode = (MessageCenterNode) userNode.getChildAt(1).getChildAt(0);
@@ -257,9 +253,10 @@ public class MessageTreeModel extends DefaultTreeModel
 			FaxListModel faxModel = new FaxListModel(ui.getUserID());
 			faxSubTitleNode.setData(faxModel);
 			
-			// The fax table node is added only when the user has faxes at load time.
-			if(faxModel.getDataVector().size() > 0)
-				faxNode.addChild(faxSubTitleNode);
+			// Like the voicemail and LAN tables, the fax table is always added, so later faxes
+			// reach it through updateUser.
+			faxModel.reload(0);
+			faxNode.addChild(faxSubTitleNode);
 			
 			MessageCenterNode lanNode = new MessageCenterNode(MessageCenterNode.TYPE_LAN_TITLE, userNode);
 			lanNode.setData(Controller.getInstance().getDictionary().getPhrase("lan_messages"));
@@ -320,8 +317,7 @@ public class MessageTreeModel extends DefaultTreeModel
 				if(node.getType() == MessageCenterNode.TYPE_VM_TITLE)				// voicemail title
 				{
 					vmNode = (MessageCenterNode) userNode.getChildAt(i);
-					// Only a title with exactly one table child is reloaded; an empty fax title is
-					// skipped.
+					// Only a title with exactly one table child is reloaded.
 					if(vmNode.getChildCount() == 1 && vmNode.getChildAt(0) instanceof MessageCenterNode)
 					{
 						MessageCenterNode subTitle = (MessageCenterNode) vmNode.getChildAt(0);

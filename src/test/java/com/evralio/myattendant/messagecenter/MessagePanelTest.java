@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.sql.Connection;
 import java.util.Date;
 
 import javax.swing.JTable;
@@ -51,6 +52,24 @@ public class MessagePanelTest {
 		MessagePanel panel = new MessagePanel();
 		panel.setView(MessagePanel.MODE_VM, MessagePanel.FILTER_PLAYED, 3, 0);
 		assertEquals(MessagePanel.FILTER_PLAYED, find(panel, ComponentVoiceMails.class).getSelectedMenu());
+	}
+
+	/** A fax arriving for a user after the tree is loaded is counted in the tree's fax table once the user is updated. */
+	@Test
+	public void faxAfterLoadCountedInTree() throws Exception {
+		MessageTreeModel tree = new MessageTreeModel(new MessageCenterNode(MessageCenterNode.TYPE_ROOT, null));
+		tree.load();
+		// Anna (user 1) is the one member of fax group 1; column 1 counts the new faxes
+		int before = Integer.parseInt((String) tree.getFaxModel(1).getValueAt(0, 1));
+		try (Connection db = StandInSession.database()) {
+			StandInSession.update(db, "INSERT INTO tblfaxes (fax_user_id, fax_fg_id, fax_status, fax_notes) VALUES (0, 1, 0, ?)", "MessagePanelTest fax");
+			try {
+				tree.updateUser(1);
+				assertEquals(Integer.toString(before + 1), tree.getFaxModel(1).getValueAt(0, 1));
+			} finally {
+				StandInSession.update(db, "DELETE FROM tblfaxes WHERE fax_notes=?", "MessagePanelTest fax");
+			}
+		}
 	}
 
 	/** The notes view lists the notes about a user (Anna), with their text, and a selected note is the one edited. */
