@@ -1,5 +1,6 @@
 package com.evralio.myattendant;
 
+import com.evralio.application.Application;
 import com.evralio.theme.components.ThemeButton;
 import com.evralio.theme.components.ThemePanel;
 import com.evralio.theme.components.ThemeTextField;
@@ -333,6 +334,7 @@ private JLabel lblFirstname;
             ci.setContactEmail(txtEmail.getText());
             ci.setContactAddress(0, txtAddress.getText());
 
+            boolean stored = false;
             try
             {
                // The ID is taken from the sequence before the INSERT and set on the item first.
@@ -389,6 +391,7 @@ private JLabel lblFirstname;
                      + DBConnection.escapeString(txtXmpp.getText())
                      + "')";
                Controller.getInstance().getDatabase().execute(sql);
+               stored = true;
                // The table model may be null. In that case the database write and the message
                // still happen.
                if (tableModel != null)
@@ -417,6 +420,17 @@ private JLabel lblFirstname;
             catch (Exception ex)
             {
                ex.printStackTrace();
+               if (!stored)
+               {
+                  // Nothing was stored: the dialog stays open with the typed values, and the
+                  // next Save inserts the contact again.
+                  ci.setEntryID("-1");
+                  JOptionPane.showMessageDialog(this, Application.getPhrase(
+                        "err_save_customer", "The contact could not be saved."),
+                        Controller.getInstance().getDictionary().getPhrase(
+                              "generic_error"), JOptionPane.ERROR_MESSAGE);
+                  return;
+               }
             }
 
          }
@@ -524,8 +538,8 @@ private JLabel lblFirstname;
             }
          }
 
-         // The dialog closes after a save attempt even when the database call threw. The only
-         // trace of the failure is the printed stack trace.
+         // The dialog closes after a save attempt unless a failed INSERT returned above. Any other
+         // failure leaves only the printed stack trace.
          this.dispose();
       }
       else if (e.getSource() == btnCancel)
