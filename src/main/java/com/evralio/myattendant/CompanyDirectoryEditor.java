@@ -436,25 +436,7 @@ private JLabel lblFirstname;
          }
          else
          {
-            // The in-memory item is changed before the database write. If the UPDATE then fails,
-            // the table still shows the edited values.
-            ci.setContactSource(2);
-            ci.setContactFirstname(txtFirstname.getText());
-            ci.setContactSurname(txtSurname.getText());
-            ci.setContactTitle(txtTitle.getText());
-            ci.setContactCompany(txtCompany.getText());
-            ci.setContactPhoneBusiness(0, new PhoneNumber(txtBusiness1
-                  .getText()));
-            ci.setContactPhoneBusiness(1, new PhoneNumber(txtBusiness2
-                  .getText()));
-            ci.setContactPhoneHome(0, new PhoneNumber(txtHome.getText()));
-            ci.setContactPhoneMobile(new PhoneNumber(txtMobile.getText()));
-            ci.setXMPPID(txtXmpp.getText());
-            ci.setCity(txtCity.getText());
-            ci.setContactPhoneOfficeFax(new PhoneNumber(txtFax.getText()));
-            ci.setContactEmail(txtEmail.getText());
-            ci.setContactAddress(0, txtAddress.getText());
-
+            boolean stored = false;
             try
             {
 
@@ -517,6 +499,25 @@ private JLabel lblFirstname;
                      + Long.parseLong(ci.getEntryID());
                System.out.println(sql);
                Controller.getInstance().getDatabase().execute(sql);
+               stored = true;
+               // The in-memory item is changed only once the UPDATE has run, so after a failed
+               // one the table still shows what the database holds.
+               ci.setContactSource(2);
+               ci.setContactFirstname(txtFirstname.getText());
+               ci.setContactSurname(txtSurname.getText());
+               ci.setContactTitle(txtTitle.getText());
+               ci.setContactCompany(txtCompany.getText());
+               ci.setContactPhoneBusiness(0, new PhoneNumber(txtBusiness1
+                     .getText()));
+               ci.setContactPhoneBusiness(1, new PhoneNumber(txtBusiness2
+                     .getText()));
+               ci.setContactPhoneHome(0, new PhoneNumber(txtHome.getText()));
+               ci.setContactPhoneMobile(new PhoneNumber(txtMobile.getText()));
+               ci.setXMPPID(txtXmpp.getText());
+               ci.setCity(txtCity.getText());
+               ci.setContactPhoneOfficeFax(new PhoneNumber(txtFax.getText()));
+               ci.setContactEmail(txtEmail.getText());
+               ci.setContactAddress(0, txtAddress.getText());
                if (tableModel != null)
                {
                   tableModel.fireTableDataChanged();
@@ -535,11 +536,20 @@ private JLabel lblFirstname;
             catch (Exception ex)
             {
                ex.printStackTrace();
+               if (!stored)
+               {
+                  // Nothing was stored: the dialog stays open with the typed values.
+                  JOptionPane.showMessageDialog(this, Application.getPhrase(
+                        "err_save_customer", "The contact could not be saved."),
+                        Controller.getInstance().getDictionary().getPhrase(
+                              "generic_error"), JOptionPane.ERROR_MESSAGE);
+                  return;
+               }
             }
          }
 
-         // The dialog closes after a save attempt unless a failed INSERT returned above. Any other
-         // failure leaves only the printed stack trace.
+         // The dialog closes after a save attempt unless a failed INSERT or UPDATE returned above.
+         // Any later failure, such as the directory message, leaves only the printed stack trace.
          this.dispose();
       }
       else if (e.getSource() == btnCancel)
