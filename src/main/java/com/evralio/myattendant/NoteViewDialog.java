@@ -30,6 +30,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -228,6 +229,8 @@ public class NoteViewDialog extends JDialog implements ActionListener {
 				catch(Exception ex)
 				{
 					ex.printStackTrace();
+					JOptionPane.showMessageDialog(this, Application.getPhrase("err_save_note", "The note could not be saved."),
+							Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
