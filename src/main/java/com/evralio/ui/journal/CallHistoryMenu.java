@@ -256,6 +256,20 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 		this.add(menu);
 	}
 
+	/**
+	 * A new contact with the names and company of the journal's contact and the call number in
+	 * business slot 0, so that the directory editors change a copy and not the journal's contact.
+	 */
+	private ContactItem copyOfAssociatedContact(PhoneNumber number)
+	{
+		ContactItem ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), Controller.getInstance().getUserManager());
+		ci.setContactFirstname(item.getAssociatedContact().getContactFirstname());
+		ci.setContactSurname(item.getAssociatedContact().getContactSurname());
+		ci.setContactCompany(item.getAssociatedContact().getContactCompany());
+		ci.setContactPhoneBusiness(0, number);
+		return ci;
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
@@ -330,11 +344,10 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 								}
 								else
 								{
-									// Last resort reuses the journal's own contact object and
-									// writes the call number into business slot 0, which changes
-									// that object in place.
-									ci = CallHistoryMenu.this.item.getAssociatedContact();
-									ci.setContactPhoneBusiness(0, number);
+									// Last resort edits a copy of the journal's contact with the
+									// call number in business slot 0; the journal's own contact
+									// stays as it is.
+									ci = copyOfAssociatedContact(number);
 								}
 							}
 						}

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,20 +21,26 @@ import java.util.List;
 import java.util.Vector;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.evralio.ui.directories.personal.EditPersonalEntryWindow;
+import com.evralio.ui.journal.CallHistoryMenu;
+
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
 import evralio.vsl.backend.callmanager.CallManager;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.schedulecalls.ScheduleCallItemNew;
 
 /**
  * The call journal of bruno (user 2) as the program loads it at login: today's calls from
  * tblcallhistory with their open state and cached contacts, closing a conversation, the CSV export,
- * and a call that ends entered in the journal and deleted from it through the stand-in server.
+ * a call that ends entered in the journal and deleted from it through the stand-in server, and
+ * copying a caller to a directory (the copy editors need a display).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CallHistoryManagerTest {
@@ -53,6 +62,11 @@ public class CallHistoryManagerTest {
 		update(db, "INSERT INTO tblcontactcache (cc_entry_id, cc_contact_number, cc_contact_firstname, cc_contact_surname, cc_contact_company,"
 				+ " cc_owner_id, cc_source_id, cc_object_id) VALUES (97012, '0049301234', 'Max', 'Muster', '', ?, 1, '1')", USER);
 		update(db, "UPDATE tblcallhistory SET ch_contact_cache_id=97012 WHERE ch_call_id=97012");
+		// an answered caller once found in the company directory, whose entry is gone since
+		insertCall(97014, "0301112233", "200", 0, 1, start(4), 30, 0);
+		update(db, "INSERT INTO tblcontactcache (cc_entry_id, cc_contact_number, cc_contact_firstname, cc_contact_surname, cc_contact_company,"
+				+ " cc_owner_id, cc_source_id, cc_object_id) VALUES (97014, '0301112233', 'Gone', 'Caller', 'Old Co', ?, 2, '97999')", USER);
+		update(db, "UPDATE tblcallhistory SET ch_contact_cache_id=97014 WHERE ch_call_id=97014");
 		assertEquals(0, StandInSession.login("bruno", "pass200", 0));
 	}
 
@@ -65,7 +79,7 @@ public class CallHistoryManagerTest {
 	private static void cleanUp() throws Exception {
 		update(db, "DELETE FROM tblcallhistory WHERE ch_user_id=? AND ch_call_id BETWEEN 97000 AND 97099", USER);
 		update(db, "DELETE FROM tblconversations WHERE conversation_id=?", CONVERSATION);
-		update(db, "DELETE FROM tblcontactcache WHERE cc_entry_id=97012");
+		update(db, "DELETE FROM tblcontactcache WHERE cc_entry_id IN (97012, 97014)");
 	}
 
 	/** Minute k of the calls, all of them today: from 40 minutes ago, or from midnight just after it. */
@@ -210,5 +224,30 @@ public class CallHistoryManagerTest {
 	@Test
 	public void e_cachedContactKeepsCallNumber() {
 		assertEquals("0049301234", ScheduleCallItemNew.contactToParticipant(find(97012).getAssociatedContact()).getPhonenumber());
+	}
+
+	/** Copying the caller whose company entry is gone to the personal directory opens the editor on a copy: the journal's contact stays. */
+	@Test
+	public void f_copyToPersonalLeavesJournalContact() throws Exception {
+		copyCaller("COPY", EditPersonalEntryWindow.class);
+	}
+
+	private static void copyCaller(String command, final Class<? extends Window> editor) throws Exception {
+		Assume.assumeFalse("the editors are windows", GraphicsEnvironment.isHeadless());
+		ContactItem contact = find(97014).getAssociatedContact();
+		CallHistoryMenu menu = new CallHistoryMenu(find(97014));
+		menu.actionPerformed(new ActionEvent(menu, ActionEvent.ACTION_PERFORMED, command));
+		assertTrue(waitFor(() -> showing(editor) != null, 15));
+		showing(editor).dispose();
+		assertEquals(2, contact.getContactSource());
+		assertEquals("97999", contact.getEntryID());
+		assertEquals("0301112233", contact.getContactPhoneBusiness(0).getRawNumber());
+	}
+
+	private static Window showing(Class<? extends Window> type) {
+		for (Window window : Window.getWindows())
+			if (type.isInstance(window) && window.isShowing())
+				return window;
+		return null;
 	}
 }
