@@ -421,19 +421,17 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 								}
 								else
 								{
-									ci = CallHistoryMenu.this.item.getAssociatedContact();
-									ci.setContactPhoneBusiness(0, number);
+									ci = copyOfAssociatedContact(number);
 								}
 
 								// Guarantees business slot 0 holds a number before the editor
-								// opens, falling back to the journal contact or a fresh
-								// ContactItem.
+								// opens, falling back to a copy of the journal contact or a
+								// fresh ContactItem.
 								if(ci == null || ci.getContactPhoneBusiness(0) == null || ci.getContactPhoneBusiness(0).getDisplayNumber().trim().length() == 0)
 								{
 									if(CallHistoryMenu.this.item.getAssociatedContact() != null)
 									{
-										ci = CallHistoryMenu.this.item.getAssociatedContact();
-										ci.setContactPhoneBusiness(0, number);
+										ci = copyOfAssociatedContact(number);
 									}else
 									{
 										ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), Controller.getInstance().getUserManager());

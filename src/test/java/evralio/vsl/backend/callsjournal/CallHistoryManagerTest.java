@@ -27,6 +27,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.evralio.myattendant.CompanyDirectoryEditor;
 import com.evralio.ui.directories.personal.EditPersonalEntryWindow;
 import com.evralio.ui.journal.CallHistoryMenu;
 
@@ -230,6 +231,12 @@ public class CallHistoryManagerTest {
 	@Test
 	public void f_copyToPersonalLeavesJournalContact() throws Exception {
 		copyCaller("COPY", EditPersonalEntryWindow.class);
+	}
+
+	/** Copying the caller whose company entry is gone to the company directory opens the editor on a copy: the journal's contact stays. */
+	@Test
+	public void g_copyToExternalLeavesJournalContact() throws Exception {
+		copyCaller("COPY_EXTERNAL", CompanyDirectoryEditor.class);
 	}
 
 	private static void copyCaller(String command, final Class<? extends Window> editor) throws Exception {
