@@ -20,8 +20,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.evralio.ui.journal.model.ScheduleCallModel;
+
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
+import evralio.vsl.backend.contacts.ContactItem;
 
 /**
  * Scheduled calls of bruno (user 2): the old tblscheduledcalls rows are moved into the JSON store
@@ -133,5 +136,28 @@ public class ScheduleCallManagerNewTest {
 		assertNull(manager.getValidItem());
 		manager.removeScheduledCall(call);
 		assertFalse(storedJson().contains("\"id\""));
+	}
+
+	/** Sorting the scheduled calls by the last name column, then the first name column, orders the rows by the name shown there. */
+	@Test
+	public void c_sortByShownNameColumns() {
+		ScheduleCallModel model = new ScheduleCallModel();
+		model.getDataVector().add(scheduled("Anna", "Zorn"));
+		model.getDataVector().add(scheduled("Zoe", "Adler"));
+		model.sortColumn(1, false);
+		assertEquals("Adler", model.getValueAt(0, 1));
+		model.sortColumn(2, false);
+		assertEquals("Anna", model.getValueAt(0, 2));
+	}
+
+	private static ScheduleCallItem scheduled(String firstname, String surname) {
+		ContactItem contact = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
+				Controller.getInstance().getUserManager());
+		contact.setContactFirstname(firstname);
+		contact.setContactSurname(surname);
+		ScheduleCallItem item = new ScheduleCallItem();
+		item.setContactItem(contact);
+		item.setScheduleTime(new Date());
+		return item;
 	}
 }

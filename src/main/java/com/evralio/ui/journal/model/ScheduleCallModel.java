@@ -44,19 +44,19 @@ public class ScheduleCallModel extends DefaultTableModel implements SortableTabl
 			String phone1 = "";
 			String phone2 = "";
 			
-			// Each case mirrors the sortColumn index, but cases 1 and 2 order by first name then
-			// surname while getValueAt shows surname in column 1 and first name in column 2.
-			// Indexes outside 0..5 leave result at 0, so the order is unchanged.
+			// Each case sorts by the field getValueAt shows in that column: surname in column 1,
+			// first name in column 2. Indexes outside 0..5 leave result at 0, so the order is
+			// unchanged.
 			switch (index) {
 			case 0:
 				result = obj1.getScheduleTime().compareTo(obj2.getScheduleTime());
 				break;
-			case 1:
+			case 2:
 				fName1 = (obj1.getContactItem() == null) ? "" : obj1.getContactItem().getContactFirstname();
 				fName2 = (obj2.getContactItem() == null) ? "" : obj2.getContactItem().getContactFirstname();
 				result = fName1.compareTo(fName2);
 				break;
-			case 2:
+			case 1:
 				sName1 = (obj1.getContactItem() == null) ? "" : obj1.getContactItem().getContactSurname();
 				sName2 = (obj2.getContactItem() == null) ? "" : obj2.getContactItem().getContactSurname();
 				result = sName1.compareTo(sName2);
