@@ -110,7 +110,9 @@ public class CustomTable
 		if (getModel() instanceof CustomTableModel){
 			((CustomTableModel)getModel()).setHideColumn(columnId, hide);
 			// The model is updated before the view columns change, and the order is saved last so
-			// the setting matches the visible columns.
+			// the setting matches the visible columns. Only the renderers are set again: a
+			// structure change would rebuild every column from the model, dropping this change,
+			// the Integer identifiers, the order and the renderers.
 			if (hide)
 				removeColumn(columnId+"");
 			else{
@@ -123,7 +125,7 @@ public class CustomTable
 				c.setHeaderValue(((CustomTableModel)getModel()).getColumnNameByIdentifier(columnId));
 				addColumn(c);
 			}
-			((CustomTableModel)getModel()).fireTableStructureChanged();
+			((CustomTableModel)getModel()).setCellRenderers();
 		}
 		saveColumnOrder();
 	}

@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.evralio.ui.components.table.CustomTable;
+import com.evralio.ui.components.table.CustomTableModel;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
@@ -109,5 +110,19 @@ public class InternalDirectoryModelTest {
 		table.changeSelection(0, 3, false, false);
 		table.keyTyped(new KeyEvent(table, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'c'));
 		assertEquals("Costa", model.getValueAt(table.getSelectedRow(), 2));
+	}
+
+	/** Hiding a column of a table takes out just that column; the others keep their Integer identifiers. */
+	@Test
+	public void hidingAColumnKeepsTheOthers() {
+		Assume.assumeFalse("the table needs a display", GraphicsEnvironment.isHeadless());
+		CustomTable table = new CustomTable();
+		table.setName("HideTest");
+		CustomTableModel model = new CustomTableModel();
+		model.setColumnIdentifiers(new Object[] { "A", "B", "C" });
+		table.setModel(model);
+		table.setHideColumn(1, true);
+		assertEquals(2, table.getColumnCount());
+		assertEquals(2, table.getColumnIdentifier(1));
 	}
 }
