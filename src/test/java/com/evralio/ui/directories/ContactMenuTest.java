@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.JMenu;
@@ -19,10 +21,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.evralio.application.Application;
+import com.evralio.ui.directories.contact.ContactNumberSelectDialog;
 import com.evralio.vsl.hm550.HM550Message;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
+import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.users.UserItem;
 
 /**
@@ -99,5 +103,16 @@ public class ContactMenuTest {
 		tip.resetContact(clara);
 		assertTrue(tip.initContactPanel(Application.getInstance().userToContact(clara)));
 		tip.dispose();
+	}
+
+	/** Closing the number selection (fax forwarding) with the title-bar button drops the numbers picked, as Cancel does. */
+	@Test
+	public void numberSelectionClosedFromTitleBarIsCancelled() {
+		Assume.assumeFalse("the dialog is a window", GraphicsEnvironment.isHeadless());
+		ContactNumberSelectDialog dialog = new ContactNumberSelectDialog((Frame) null);
+		dialog.getSelectedContacts().getContacts().add(Application.getInstance().userToContact(clara));
+		dialog.getSelectedContacts().getPhoneNumbers().add(new PhoneNumber("300"));
+		dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+		assertEquals(0, dialog.getSelectedContacts().getContacts().size());
 	}
 }

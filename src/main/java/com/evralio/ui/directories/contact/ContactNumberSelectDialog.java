@@ -26,6 +26,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -244,6 +246,16 @@ public class ContactNumberSelectDialog extends JDialog implements ActionListener
 
 		btnOk.addActionListener(this);
 		btnCancel.addActionListener(this);
+
+		// The title-bar close button cancels, like the Cancel button.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent evt)
+			{
+				btnCancel.doClick();
+			}
+		});
 
 		addComponentListener(this);
 
