@@ -2546,9 +2546,9 @@ public abstract class HM550Connection implements IHM550Connection
 	public HM550Message Request_Directory_TestConfigSearch(String config_file, String filter, int scope, int timeout, int result_limit, byte[] attributes)
 	{
 		HM550Message _message = new HM550Message(true, logger);
-		// The field layout matches StartSearch. The config_file argument is not written into the
-		// message.
+		// The config_file argument goes first; the fields after it match StartSearch.
 		_message.PrepareForEncode(0, 8, 3);
+		_message.appendString(config_file);
 		_message.appendString(filter);
 		_message.appendLongNumber(scope);
 		_message.appendLongNumber(timeout);

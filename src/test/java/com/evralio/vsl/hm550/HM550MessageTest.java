@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
 import com.evralio.vsl.hm550.test.TestLogger;
 import com.evralio.vsl.hm550.tools.ByteArray;
 
@@ -41,5 +42,17 @@ public class HM550MessageTest {
 		assertEquals(70000L, ((TVSProtocolMessageUnit) units.get(0)).longValue);
 		assertEquals("h\u00e9llo", ((TVSProtocolMessageUnit) units.get(1)).stringValue);
 		assertTrue(((TVSProtocolMessageUnit) units.get(2)).booleanValue);
+	}
+
+	/** A test directory search names its configuration file ahead of the search fields. */
+	@Test
+	public void testConfigSearchCarriesConfigFile() {
+		HM550Message msg = new TCPHM550Connection(new TestLogger(), true).Request_Directory_TestConfigSearch("ldap.xml", "smith", 1, 30, 50, new byte[0]);
+		ByteArray data = msg.Data();
+		Vector<Object> units = new Vector<Object>();
+		msg.SplitDataIntoUnits(data, 0, data.length(), units);
+		assertEquals(6, units.size());
+		assertEquals("ldap.xml", ((TVSProtocolMessageUnit) units.get(0)).stringValue);
+		assertEquals("smith", ((TVSProtocolMessageUnit) units.get(1)).stringValue);
 	}
 }
