@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import com.evralio.vsl.hm550.filestream.ServerFileOutputStream;
 import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
 import com.evralio.vsl.hm550.test.TestLogger;
 import com.evralio.vsl.hm550.tools.ByteArray;
@@ -54,5 +55,28 @@ public class HM550MessageTest {
 		assertEquals(6, units.size());
 		assertEquals("ldap.xml", ((TVSProtocolMessageUnit) units.get(0)).stringValue);
 		assertEquals("smith", ((TVSProtocolMessageUnit) units.get(1)).stringValue);
+	}
+
+	/** Bytes written to an upload before the server's answer (here after 300 ms) go out once it arrives. */
+	@Test
+	public void uploadWaitsForTheServersAnswer() throws Exception {
+		final Vector<HM550Message> sent = new Vector<HM550Message>();
+		final TCPHM550Connection conn = new TCPHM550Connection(new TestLogger(), true) {
+			public void SendData(HM550Message message) {
+				sent.add(message);
+			}
+		};
+		ServerFileOutputStream out = new ServerFileOutputStream(new TestLogger(), conn, 16L, 2, "/myAttendant/buttons/ub_1");
+		final long request = sent.get(0).getRequestID();
+		new Thread(() -> {
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException ex) {
+			}
+			conn.responseQueue.OnResult_Streaming_SendFileForResource(request, 0, 9, "ub_1");
+		}).start();
+		out.write("group;1\r\n".getBytes("UTF-8"));
+		assertEquals(2, sent.size());
+		assertEquals(131, sent.get(1).getSubClass());
 	}
 }

@@ -23,6 +23,8 @@ public class ServerFileOutputStream extends OutputStream {
 	private final int _buf_size = 6000;
 	private byte[] buf = new byte[_buf_size];
 	private boolean _sent = false;
+	// 100 ms steps spent waiting for the server's answer, at most 300 (30 seconds) in all.
+	private int _waited = 0;
 
 	/**
 	 * Registered as a connection listener in the constructor and removed in close(); it is the
@@ -67,9 +69,9 @@ public class ServerFileOutputStream extends OutputStream {
 
 	@Override
 	public synchronized void write(int b) throws IOException {
-		// Waits once for 100 ms if the server has not answered yet; it does not loop, so a slow
-		// answer still makes the write return silently.
-		if (!_finished) {
+		// Waits for the server's answer, at most 30 seconds over the whole stream; without a
+		// successful answer the write returns silently.
+		while (!_finished && _waited++ < 300) {
 			try {
 				Thread.sleep(100);
 			} catch (Exception ex) {
@@ -102,7 +104,7 @@ public class ServerFileOutputStream extends OutputStream {
 	@Override
 	public synchronized void flush() throws IOException {
 		logger.LogStandard(getClass(), "flush", "Flush Begin");
-		if (!_finished) {
+		while (!_finished && _waited++ < 300) {
 			try {
 				Thread.sleep(100);
 			} catch (Exception ex) {
@@ -132,7 +134,7 @@ public class ServerFileOutputStream extends OutputStream {
 
 	@Override
 	public synchronized void write(byte[] b, int off, int len) throws IOException {
-		if (!_finished) {
+		while (!_finished && _waited++ < 300) {
 			try {
 				Thread.sleep(100);
 			} catch (Exception ex) {
@@ -188,7 +190,7 @@ public class ServerFileOutputStream extends OutputStream {
 
 	@Override
 	public synchronized void write(byte[] b) throws IOException {
-		if (!_finished) {
+		while (!_finished && _waited++ < 300) {
 			try {
 				Thread.sleep(100);
 			} catch (Exception ex) {
@@ -326,8 +328,8 @@ public class ServerFileOutputStream extends OutputStream {
 	}
 	public String getFileName()
 	{
-		// Waits at most 100 ms for the server's answer, the same as the write methods.
-		if (!_finished) {
+		// Waits for the server's answer the same way as the write methods.
+		while (!_finished && _waited++ < 300) {
 			try {
 				Thread.sleep(100);
 			} catch (Exception ex) {
