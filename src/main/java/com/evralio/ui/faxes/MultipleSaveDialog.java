@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Saves several faxes into one folder as TIFF, PDF, or both, with a progress bar; the Save button
@@ -235,7 +236,7 @@ public class MultipleSaveDialog extends JDialog implements ActionListener  {
 	}
 
         /**
-         * Runs off the event thread but updates Swing components directly.
+         * Runs off the event thread and hands its updates of the dialog to the event thread.
          */
         private class SaveFileThread extends Thread {
             boolean finished = false;
@@ -259,34 +260,54 @@ public class MultipleSaveDialog extends JDialog implements ActionListener  {
                     if(chkTIFF.isSelected()) {
                         String fileName = filePath+File.separator+sdf.format(entrys[i].getDate())+"."+entrys[i].getCallingNumber().getDisplayNumber()+".tiff";
 
-                        lblFileName.setText(fileName);
-                        lblFileName.updateUI();
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                lblFileName.setText(fileName);
+                                lblFileName.updateUI();
+                            }
+                        });
 
                         saveFax(fileName, Controller.getInstance().getUserManager().getLocalUser().getUserID(), entry, false);
                         
                         cur++;
                         // Example: step 2 of 6 gives 33 percent.
                         int value = (int)((1.0*cur/total)*100.0);
-                        progress.setValue(value);
-                        progress.updateUI();
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                progress.setValue(value);
+                                progress.updateUI();
+                            }
+                        });
                     }
 
                     if(chkPDF.isSelected()) {
                         String fileName = filePath+File.separator+sdf.format(entrys[i].getDate())+"."+entrys[i].getCallingNumber().getDisplayNumber()+".pdf";
 
-                        lblFileName.setText(fileName);
-                        lblFileName.updateUI();
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                lblFileName.setText(fileName);
+                                lblFileName.updateUI();
+                            }
+                        });
 
                         saveFax(fileName, Controller.getInstance().getUserManager().getLocalUser().getUserID(), entry, true);
 
                         cur++;
                         int value = (int)((1.0*cur/total)*100.0);
-                        progress.setValue(value);
-                        progress.updateUI();
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                progress.setValue(value);
+                                progress.updateUI();
+                            }
+                        });
                     }
                 }
                 
-                btnSave.setText(Controller.getInstance().getDictionary().getPhrase("generic_close"));
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        btnSave.setText(Controller.getInstance().getDictionary().getPhrase("generic_close"));
+                    }
+                });
             }
 
             public void stopThread() {
@@ -368,8 +389,13 @@ public class MultipleSaveDialog extends JDialog implements ActionListener  {
                     else {
                         // Overwrite needs confirmation; result 0 is the Yes option. Declining
                         // skips this file but still counts it in progress.
-                        int result = JOptionPane.showConfirmDialog(Application.getInstance().getMainWindow(), Controller.getInstance().getDictionary().getPhrase("file_overwrite"), Controller.getInstance().getDictionary().getPhrase("file_overwrite_title"), JOptionPane.YES_NO_OPTION);
-                        if(result == 0) {
+                        final int[] result = new int[1];
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                result[0] = JOptionPane.showConfirmDialog(Application.getInstance().getMainWindow(), Controller.getInstance().getDictionary().getPhrase("file_overwrite"), Controller.getInstance().getDictionary().getPhrase("file_overwrite_title"), JOptionPane.YES_NO_OPTION);
+                            }
+                        });
+                        if(result[0] == 0) {
                             FileOutputStream fOut = new FileOutputStream(savePath);
 
                             while((b = vslFile.read(buffer)) != -1) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -21,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
@@ -30,9 +33,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.evralio.application.Application;
 import com.evralio.ui.faxes.DateSelectionDialog;
 import com.evralio.ui.faxes.FaxMenu;
 import com.evralio.ui.faxes.FaxViewer;
+import com.evralio.ui.faxes.MultipleSaveDialog;
 import com.evralio.ui.faxes.SpoolJobDetailsDialog;
 import com.evralio.ui.faxes.SpoolResendForwardMenu;
 
@@ -274,5 +279,21 @@ public class FaxManagerTest {
 		SwingUtilities.invokeAndWait(() -> {});
 		Controller.getInstance().getFaxManager().fireJobStateChanged(job, 6, 6);
 		assertEquals("[]", states.toString());
+	}
+
+	/** Saving two faxes at once moves the dialog's progress bar on the event thread only, up to Close. */
+	@Test
+	public void h_multipleSaveShowsProgressOnTheEventThread() throws Exception {
+		Application.getInstance().getClientSettings().updateSaveFaxFilePath(Files.createTempDirectory("faxes").toString());
+		MultipleSaveDialog dialog = new MultipleSaveDialog(new FaxEntry[] { fax(2), fax(97302) });
+		final Vector<Boolean> onEventThread = new Vector<Boolean>();
+		for (Component c : dialog.getContentPane().getComponents())
+			if (c instanceof JProgressBar)
+				((JProgressBar) c).addChangeListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+		final JButton save = (JButton) dialog.getContentPane().getComponent(dialog.getContentPane().getComponentCount() - 1);
+		SwingUtilities.invokeAndWait(() -> save.doClick());
+		assertTrue(StandInSession.waitFor(() -> save.getText().equals(Controller.getInstance().getDictionary().getPhrase("generic_close")), 20));
+		assertFalse(onEventThread.isEmpty());
+		assertFalse(onEventThread.contains(false));
 	}
 }
