@@ -557,12 +557,18 @@ public class Outlook {
 	 * @throws ComponentObjectModelException If a COM error occurred.
 	 */
 	public List getAllFolders() throws ComponentObjectModelException {
-		// Only the top level of the profile is listed, the same result as getRootFolders; returns
-		// null if Folders is unavailable.
+		// The root folders come first, then each folder's sub-folders are appended as the list is
+		// walked; returns null if Folders is unavailable.
 		List folders = null;
 		FoldersCollection foldersCollection = namespace.getFolders();
 		if  (foldersCollection != null) {
 			folders = toList(foldersCollection.iterator());
+			for (int i = 0; i < folders.size(); i++) {
+				FoldersCollection subFolders = ((OutlookFolder) folders.get(i)).getFolders();
+				if (subFolders != null) {
+					folders.addAll(toList(subFolders.iterator()));
+				}
+			}
 		}			
 		return folders;
 	}
