@@ -219,10 +219,10 @@ public class Address implements Searchable, IgnoreCaseComparable {
 	public boolean equalsIgnoreCase(Object other) {
 		if (other instanceof Address) {
 			Address otherAddress = (Address) other;
-			// Throws NullPointerException if any of this address's street, country code, country
-			// or city is null. The zip is compared case-sensitively and null-tolerantly.
-			if (street.equalsIgnoreCase(otherAddress.street) && countryCode.equalsIgnoreCase(otherAddress.countryCode) &&
-					country.equalsIgnoreCase(otherAddress.country) && city.equalsIgnoreCase(otherAddress.city) && 
+			// Missing fields are equal only to missing fields, as in equals. The zip is compared
+			// case-sensitively and null-tolerantly.
+			if (equalsIgnoreCase(street, otherAddress.street) && equalsIgnoreCase(countryCode, otherAddress.countryCode) &&
+					equalsIgnoreCase(country, otherAddress.country) && equalsIgnoreCase(city, otherAddress.city) && 
 					Objects.equals(zip, otherAddress.zip)) {
 				return true;
 			} else {
@@ -232,6 +232,10 @@ public class Address implements Searchable, IgnoreCaseComparable {
 			// A null other throws NullPointerException here.
 			return toString().equalsIgnoreCase(other.toString());
 		}
+	}
+	
+	private static boolean equalsIgnoreCase(String s1, String s2) {
+		return s1 == null ? s2 == null : s1.equalsIgnoreCase(s2);
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import dalnono.addressbook.data.Address;
 import dalnono.addressbook.data.Contact;
 
 import java.util.HashMap;
@@ -56,5 +57,22 @@ public class ContactFilterParsingTest {
 			assertEquals("Error in the condition: \"SHOE_SIZE\" is not a valid property.", e.getMessage());
 			assertEquals(15, e.getOffset());
 		}
+	}
+
+	/**
+	 * Addresses read from raw maps without a street are compared ignoring case, field by field.
+	 */
+	@Test
+	public void comparesAddressesWithoutStreetIgnoringCase() {
+		Map<String, Object> raw = new HashMap<String, Object>();
+		raw.put("City", "Berlin");
+		raw.put("Country", "Germany");
+		raw.put("CountryCode", "de");
+		Map<String, Object> upper = new HashMap<String, Object>(raw);
+		upper.put("City", "BERLIN");
+
+		assertTrue(new Address(raw).equalsIgnoreCase(new Address(upper)));
+		upper.put("Street", "Main St");
+		assertFalse(new Address(raw).equalsIgnoreCase(new Address(upper)));
 	}
 }
