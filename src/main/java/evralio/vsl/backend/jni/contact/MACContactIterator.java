@@ -421,9 +421,8 @@ public class MACContactIterator implements ContactCursor {
 	}
 
 	/**
-	 * Filters base for one key. Keys 25 and 24 (city and chat) and key 18 are not handled here and
-	 * give an empty result. Matching ignores case: fullword requires equality, otherwise
-	 * substring.
+	 * Filters base for one key; a key not handled here gives an empty result. Matching ignores
+	 * case: fullword requires equality, otherwise substring.
 	 */
 	private Vector<ContactItem> searchMemory(Vector<ContactItem> base, int key, String value, boolean fullword) {
 		Vector<ContactItem> result = new Vector<ContactItem>();
@@ -487,6 +486,12 @@ public class MACContactIterator implements ContactCursor {
 				if (ci.getContactPhoneHome(1) != null && CallManager.matchNumber(ci.getContactPhoneHome(1).getPureNumber(), value))
 					result.add(ci);
 			}
+		} else if (key == 18) {
+			for (int i = 0; i < base.size(); i++) {
+				ContactItem ci = base.get(i);
+				if (ci.getContactPhoneMobile() != null && CallManager.matchNumber(ci.getContactPhoneMobile().getPureNumber(), value))
+					result.add(ci);
+			}
 		} else if (key == 20) {
 			for (int i = 0; i < base.size(); i++) {
 				ContactItem ci = base.get(i);
@@ -501,6 +506,28 @@ public class MACContactIterator implements ContactCursor {
 						result.add(ci);
 				} else {
 					if (ci.getContactEmail() != null && ci.getContactEmail().toLowerCase().contains(value.toLowerCase()))
+						result.add(ci);
+				}
+			}
+		} else if (key == 25) {
+			for (int i = 0; i < base.size(); i++) {
+				ContactItem ci = base.get(i);
+				if (fullword) {
+					if (ci.getCity() != null && ci.getCity().equalsIgnoreCase(value))
+						result.add(ci);
+				} else {
+					if (ci.getCity() != null && ci.getCity().toLowerCase().contains(value.toLowerCase()))
+						result.add(ci);
+				}
+			}
+		} else if (key == 24) {
+			for (int i = 0; i < base.size(); i++) {
+				ContactItem ci = base.get(i);
+				if (fullword) {
+					if (ci.getXMPPID() != null && ci.getXMPPID().equalsIgnoreCase(value))
+						result.add(ci);
+				} else {
+					if (ci.getXMPPID() != null && ci.getXMPPID().toLowerCase().contains(value.toLowerCase()))
 						result.add(ci);
 				}
 			}
