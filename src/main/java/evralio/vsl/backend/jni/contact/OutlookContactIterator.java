@@ -72,8 +72,9 @@ public class OutlookContactIterator implements ContactCursor {
 		this.userManager = userManager;
 		this.contactManager = contactManager;
 
-		// Unlike the string constructor, scope 0 does not search here; only bit 16 does.
-		if ((this.scope & 16) == 16) {
+		// As in the string constructor, scope 0 means every source, or bit 16 must be set.
+		if ((this.scope == 0)
+			|| ((this.scope & 16) == 16)) {
 			getData();
 		} else {
 			finished = true;
