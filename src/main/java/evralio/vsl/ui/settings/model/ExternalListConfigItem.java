@@ -323,7 +323,7 @@ public class ExternalListConfigItem extends ConfigItem
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
        
     }

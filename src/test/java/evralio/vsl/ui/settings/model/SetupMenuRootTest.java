@@ -5,6 +5,7 @@ import static evralio.vsl.backend.StandInSession.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -165,6 +166,25 @@ public class SetupMenuRootTest {
 		SwingUtilities.invokeAndWait(() -> item("sickitem").save());
 		assertEquals("0301234", query("SELECT vmpa_action_params FROM tblvoicemailprofileactions, tblvoicemailprofiles"
 				+ " WHERE vmpa_vmp_id=vmp_id AND vmp_user_id=? AND vmp_status=3 AND vmpa_digit='1'"));
+	}
+
+	/** A save the database refuses (here a read-only database) fails instead of passing as done. */
+	@Test
+	public void d_refusedSaveFails() throws Exception {
+		item("externalpresence").load();
+		Connection client = (Connection) Controller.getInstance().getDatabase().getNativeDBConnection();
+		client.createStatement().execute("SET default_transaction_read_only=on");
+		try {
+			for (String name : new String[] { "externalpresence" }) {
+				try {
+					item(name).save();
+					fail(name + " saved");
+				} catch (RuntimeException expected) {
+				}
+			}
+		} finally {
+			client.createStatement().execute("RESET default_transaction_read_only");
+		}
 	}
 
 	private static Module module(String name) {
