@@ -263,7 +263,7 @@ public class VMPresenceListConfigItem extends ConfigItem {
 			    }
 			}		
         } catch(Exception e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         
 	}

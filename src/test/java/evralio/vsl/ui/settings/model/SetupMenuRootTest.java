@@ -172,10 +172,11 @@ public class SetupMenuRootTest {
 	@Test
 	public void d_refusedSaveFails() throws Exception {
 		item("externalpresence").load();
+		item("vmpresence").changed = true;
 		Connection client = (Connection) Controller.getInstance().getDatabase().getNativeDBConnection();
 		client.createStatement().execute("SET default_transaction_read_only=on");
 		try {
-			for (String name : new String[] { "externalpresence" }) {
+			for (String name : new String[] { "externalpresence", "vmpresence" }) {
 				try {
 					item(name).save();
 					fail(name + " saved");
