@@ -946,9 +946,9 @@ public class VMProfileConfigItem extends ConfigItem {
 			}
 		}
 		catch (Exception ex) {
-			// Any failure stops the remaining rows and is only printed; rows already written stay
-			// written.
-			ex.printStackTrace();
+			// Any failure stops the remaining rows and is passed to the caller; rows already
+			// written stay written.
+			throw new RuntimeException(ex);
 		}
 	}
 

@@ -176,7 +176,7 @@ public class SetupMenuRootTest {
 		Connection client = (Connection) Controller.getInstance().getDatabase().getNativeDBConnection();
 		client.createStatement().execute("SET default_transaction_read_only=on");
 		try {
-			for (String name : new String[] { "externalpresence", "vmpresence" }) {
+			for (String name : new String[] { "externalpresence", "vmpresence", "sickitem" }) {
 				try {
 					item(name).save();
 					fail(name + " saved");
