@@ -112,7 +112,7 @@ public class MyAttendantMessageTemplateConfigItem extends ConfigItem implements 
 				Controller.getInstance().getDatabase().execute(sql);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }

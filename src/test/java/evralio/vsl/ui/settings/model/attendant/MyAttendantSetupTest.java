@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +41,17 @@ public class MyAttendantSetupTest {
 	public static void logIn() throws Exception {
 		assertEquals(0, StandInSession.login("clara", "pass300", 3));
 		Application.getInstance().getClientSettings().setInt("logintype", 3);
+	}
+
+	/** Runs the step while the database refuses writes, as a read-only database does. */
+	private static void refusingWrites(Runnable step) throws Exception {
+		Connection client = (Connection) Controller.getInstance().getDatabase().getNativeDBConnection();
+		client.createStatement().execute("SET default_transaction_read_only=on");
+		try {
+			step.run();
+		} finally {
+			client.createStatement().execute("RESET default_transaction_read_only");
+		}
 	}
 
 	/** clara's groups as stored, each with the surname on its first button. */
@@ -88,6 +100,14 @@ public class MyAttendantSetupTest {
 		table.setRowSelectionInterval(model.getRowCount() - 1, model.getRowCount() - 1);
 		((JButton) ((JPanel) page.getComponent(1)).getComponent(1)).doClick();
 		assertEquals("301", model.getValueAt(model.getRowCount() - 1, 0));
+	}
+
+	/** A template save the database refuses fails instead of passing as done. */
+	@Test(expected = RuntimeException.class)
+	public void refusedTemplateSaveFails() throws Exception {
+		MyAttendantMessageTemplateConfigItem item = new MyAttendantMessageTemplateConfigItem("");
+		item.getComponent(new LayoutInfo(600, 25, 40, 65), false);
+		refusingWrites(item::save);
 	}
 
 	/** The myAttendant settings offer the page for the message templates. */
