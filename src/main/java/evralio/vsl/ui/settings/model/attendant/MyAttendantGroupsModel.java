@@ -90,12 +90,12 @@ public class MyAttendantGroupsModel extends DefaultTableModel implements MyAtten
 	public void setValueAt(Object value, int row, int column) {
 		MyAttendantGroupModel entry = (MyAttendantGroupModel) dataVector.get(row);
 		// Every cell is editable and there is only one column, so an edit always renames the
-		// group; the in-memory name changes even if the UPDATE below fails.
-		entry.setGroupName(value.toString());
+		// group; the in-memory name changes only once the UPDATE below has succeeded.
 		String sql = "UPDATE tblattendantgroups SET group_name=E'" + DBConnection.escapeString(value.toString()) + "' WHERE group_id=" + entry.getGroupID();
 		try {
 			Controller.getInstance().getLogger().LogDebug(this.getClass(), "setValueAt", "SQL:" + sql);
 			Controller.getInstance().getDatabase().execute(sql);
+			entry.setGroupName(value.toString());
 			Controller.getInstance().getMyAttendantManager().fireGroupUpdated(entry);
 		} catch (Exception e) {
 			e.printStackTrace();

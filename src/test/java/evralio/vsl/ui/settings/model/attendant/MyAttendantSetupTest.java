@@ -86,6 +86,15 @@ public class MyAttendantSetupTest {
 		assertEquals(before, groups());
 	}
 
+	/** A group rename the database refuses leaves the stored name in the table. */
+	@Test
+	public void refusedGroupRenameKeepsTheName() throws Exception {
+		MyAttendantGroupsModel model = new MyAttendantGroupsModel();
+		Object stored = model.getValueAt(0, 0);
+		refusingWrites(() -> model.setValueAt("Front desk", 0, 0));
+		assertEquals(stored, model.getValueAt(0, 0));
+	}
+
 	/** Of two DIDs added and not yet saved, remove takes the selected second one. */
 	@Test
 	public void removedUnsavedDidIsTheSelectedOne() throws Exception {
