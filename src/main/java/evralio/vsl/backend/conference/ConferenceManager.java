@@ -1186,7 +1186,7 @@ public  class ConferenceManager implements AsynSearchable {
                 fireconferenceAdded(model);
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         

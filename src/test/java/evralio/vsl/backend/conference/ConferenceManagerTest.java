@@ -74,6 +74,17 @@ public class ConferenceManagerTest {
 		assertEquals("0", query("SELECT COUNT(*) FROM tblconferenceparticipants WHERE part_room_id=?", room));
 	}
 
+	/** A conference save the database refuses (here a read-only database) fails instead of passing as done. */
+	@Test(expected = RuntimeException.class)
+	public void refusedSaveFails() throws Exception {
+		db.createStatement().execute("SET default_transaction_read_only=on");
+		try {
+			saveConference("Test refused");
+		} finally {
+			db.createStatement().execute("RESET default_transaction_read_only");
+		}
+	}
+
 	/**
 	 * Handing the control of a running conference to bruno leaves anna the controller of her
 	 * other conference.
