@@ -646,7 +646,14 @@ public class SetupConferenceWindow extends JDialog implements ActionListener {
 		dispose();
 		Application.setTimeout(0, new Runnable() {
 			public void run() {
-				Controller.getInstance().getConferenceManagerNew().saveConference(model);
+				try {
+					Controller.getInstance().getConferenceManagerNew().saveConference(model);
+				} catch (Exception e) {
+					Controller.getInstance().getLogger().LogException(e);
+					ThemeDialog.showErrorPane(conferenceWindow, Controller.getInstance().getDictionary().getPhrase("conference_error"),
+							Controller.getInstance().getDictionary().getPhrase("conference_error"));
+					return;
+				}
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						conferenceWindow.loadConference(model);
