@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
@@ -26,6 +27,7 @@ import java.sql.ResultSet;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -46,6 +48,7 @@ import com.evralio.ui.components.table.CustomTable;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
 import evralio.vsl.backend.callmanager.CallManager;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.callmanager.CallManagerTest.Phone;
 import evralio.vsl.backend.myattendant.MyAttendantManager;
 
@@ -128,6 +131,8 @@ public class MyAttendantMainWindowTest {
 			// name, surname, Save, caller id, company, Clear ... in the order the panel adds them
 			final Container details = (Container) find(window, CallsPanel.class).getComponent(0);
 			assertTrue(waitFor(() -> "0309876543".equals(((JTextField) details.getComponent(7)).getText())));
+			// a later directory's answer refills the panel too, so let the lookups settle
+			Thread.sleep(500);
 			((JTextField) details.getComponent(4)).setText("AttendantTestCaller");
 			((JTextField) details.getComponent(8)).setText("Caller Ltd");
 			((AbstractButton) details.getComponent(5)).doClick();
@@ -310,6 +315,32 @@ public class MyAttendantMainWindowTest {
 		chat.setText("xmpp:jo@chat.example");
 		find(editor.getContentPane(), ThemeButton.class).doClick();
 		assertEquals("xmpp:jo@chat.example", query("SELECT customer_xmppid FROM tblcustomers WHERE customer_id=?", id));
+	}
+
+	/** A change the database refuses is reported and leaves the listed contact as stored. */
+	@Test
+	public void hb_refusedCompanyContactChangeKeepsTheListedOne() throws Exception {
+		ContactItem ci = Controller.getInstance().getContactManager().getContactItem(2, query("SELECT customer_id FROM tblcustomers WHERE customer_surname=?", "AttendantTestCustomer"));
+		String stored = ci.getXMPPID();
+		CompanyDirectoryEditor editor = new CompanyDirectoryEditor(window, ci, null);
+		((JTextField) editor.getContentPane().getComponent(25)).setText("xmpp:refused@chat.example");
+		Connection client = (Connection) Controller.getInstance().getDatabase().getNativeDBConnection();
+		client.createStatement().execute("SET default_transaction_read_only=on");
+		Thread save = new Thread(() -> find(editor.getContentPane(), ThemeButton.class).doClick());
+		save.start();
+		Window error = null;
+		for (int i = 0; i < 100 && error == null; i++, Thread.sleep(100)) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && find((Container) w, JOptionPane.class) != null) {
+					error = w;
+				}
+			}
+		}
+		client.createStatement().execute("RESET default_transaction_read_only");
+		assertNotNull(error);
+		error.dispose();
+		save.join();
+		assertEquals(stored, ci.getXMPPID());
 	}
 
 	/**
