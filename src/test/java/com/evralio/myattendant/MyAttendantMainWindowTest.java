@@ -260,6 +260,16 @@ public class MyAttendantMainWindowTest {
 		assertEquals("1", notesSaved);
 	}
 
+	/** A note the database refuses is reported and not stored. */
+	@Test
+	public void fc_refusedNoteReported() throws Exception {
+		NoteViewDialog notes = new NoteViewDialog(1);
+		find(notes.getContentPane(), JTextArea.class).setText("AttendantTest refused note");
+		assertTrue(refusedWithError(() -> find(notes.getContentPane(), ThemeButton.class, 1).doClick()));
+		notes.dispose();
+		assertEquals("0", query("SELECT count(*) FROM tbllanmessages WHERE lm_message=?", "AttendantTest refused note"));
+	}
+
 	/** A closed notes dialog no longer listens to the program's mouse clicks. */
 	@Test
 	public void fb_closedNotesDialogStopsListening() throws Exception {
@@ -324,12 +334,33 @@ public class MyAttendantMainWindowTest {
 		String stored = ci.getXMPPID();
 		CompanyDirectoryEditor editor = new CompanyDirectoryEditor(window, ci, null);
 		((JTextField) editor.getContentPane().getComponent(25)).setText("xmpp:refused@chat.example");
+		assertTrue(refusedWithError(() -> find(editor.getContentPane(), ThemeButton.class).doClick()));
+		assertEquals(stored, ci.getXMPPID());
+	}
+
+	/** A new contact the database refuses is reported, and the editor's next Save stores it once. */
+	@Test
+	public void hc_refusedNewCompanyContactSavedOnRetry() throws Exception {
+		CompanyDirectoryEditor editor = new CompanyDirectoryEditor(window, null, null);
+		((JTextField) editor.getContentPane().getComponent(3)).setText("AttendantTestRetried");
+		((JTextField) editor.getContentPane().getComponent(9)).setText("0301234568");
+		ThemeButton save = find(editor.getContentPane(), ThemeButton.class);
+		assertTrue(refusedWithError(() -> save.doClick()));
+		save.doClick();
+		assertEquals("1", query("SELECT count(*) FROM tblcustomers WHERE customer_surname=?", "AttendantTestRetried"));
+	}
+
+	/**
+	 * Runs the step on another thread while the client's database refuses writes; true once an
+	 * error box shows, which is then closed.
+	 */
+	private static boolean refusedWithError(Runnable step) throws Exception {
 		Connection client = (Connection) Controller.getInstance().getDatabase().getNativeDBConnection();
 		client.createStatement().execute("SET default_transaction_read_only=on");
-		Thread save = new Thread(() -> find(editor.getContentPane(), ThemeButton.class).doClick());
-		save.start();
+		Thread thread = new Thread(step);
+		thread.start();
 		Window error = null;
-		for (int i = 0; i < 100 && error == null; i++, Thread.sleep(100)) {
+		for (int i = 0; i < 50 && error == null; i++, Thread.sleep(100)) {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && find((Container) w, JOptionPane.class) != null) {
 					error = w;
@@ -337,10 +368,11 @@ public class MyAttendantMainWindowTest {
 			}
 		}
 		client.createStatement().execute("RESET default_transaction_read_only");
-		assertNotNull(error);
-		error.dispose();
-		save.join();
-		assertEquals(stored, ci.getXMPPID());
+		if (error != null) {
+			error.dispose();
+		}
+		thread.join();
+		return error != null;
 	}
 
 	/**
