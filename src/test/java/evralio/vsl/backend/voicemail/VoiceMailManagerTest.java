@@ -112,7 +112,8 @@ public class VoiceMailManagerTest {
 	public void c_savedAsWavHasTheFilesBytes() throws Exception {
 		final File file = new File(Files.createTempDirectory("vm").toFile(), "message.wav");
 		final VoiceMailEntry entry = find(2);
-		new Thread(() -> VoiceMailsMenu.saveWave(USER, entry, file)).start();
+		// on the event thread, as the menu runs it
+		SwingUtilities.invokeLater(() -> VoiceMailsMenu.saveWave(USER, entry, file));
 		byte[] expected = Files.readAllBytes(Paths.get("stubs/files/audio/voicemail/mailboxes/00000002/messages/00000002.wav"));
 		for (int i = 0; i < 100 && file.length() < expected.length; i++) {
 			for (Window w : Window.getWindows())
