@@ -355,24 +355,26 @@ public class MyAttendantMainWindowTest {
 	 * error box shows, which is then closed.
 	 */
 	private static boolean refusedWithError(Runnable step) throws Exception {
-		Connection client = (Connection) Controller.getInstance().getDatabase().getNativeDBConnection();
-		client.createStatement().execute("SET default_transaction_read_only=on");
 		Thread thread = new Thread(step);
-		thread.start();
-		Window error = null;
-		for (int i = 0; i < 50 && error == null; i++, Thread.sleep(100)) {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && find((Container) w, JOptionPane.class) != null) {
-					error = w;
-				}
-			}
-		}
-		client.createStatement().execute("RESET default_transaction_read_only");
-		if (error != null) {
-			error.dispose();
+		boolean shown = StandInSession.refusingWrites(() -> {
+			thread.start();
+			return waitFor(() -> errorBox() != null);
+		});
+		if (shown) {
+			errorBox().dispose();
 		}
 		thread.join();
-		return error != null;
+		return shown;
+	}
+
+	/** The showing window that holds a message box, or null. */
+	private static Window errorBox() {
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && find((Container) w, JOptionPane.class) != null) {
+				return w;
+			}
+		}
+		return null;
 	}
 
 	/**

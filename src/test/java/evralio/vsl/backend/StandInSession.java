@@ -53,6 +53,17 @@ public class StandInSession implements IEngineStateListener {
 		return false;
 	}
 
+	/** Runs the step while the logged-in client's database connection refuses writes, as a read-only database does. */
+	public static <T> T refusingWrites(Callable<T> step) throws Exception {
+		Connection client = (Connection) Controller.getInstance().getDatabase().getNativeDBConnection();
+		client.createStatement().execute("SET default_transaction_read_only=on");
+		try {
+			return step.call();
+		} finally {
+			client.createStatement().execute("RESET default_transaction_read_only");
+		}
+	}
+
 	/**
 	 * A new JDBC connection to the stand-in's database, as configured in stubs/standin.conf; the caller closes it.
 	 */

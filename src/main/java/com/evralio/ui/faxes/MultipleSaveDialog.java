@@ -260,46 +260,26 @@ public class MultipleSaveDialog extends JDialog implements ActionListener  {
                     if(chkTIFF.isSelected()) {
                         String fileName = filePath+File.separator+sdf.format(entrys[i].getDate())+"."+entrys[i].getCallingNumber().getDisplayNumber()+".tiff";
 
-                        SwingUtilities.invokeLater(new Runnable() {
-                            public void run() {
-                                lblFileName.setText(fileName);
-                                lblFileName.updateUI();
-                            }
-                        });
+                        showFileName(fileName);
 
                         saveFax(fileName, Controller.getInstance().getUserManager().getLocalUser().getUserID(), entry, false);
                         
                         cur++;
                         // Example: step 2 of 6 gives 33 percent.
                         int value = (int)((1.0*cur/total)*100.0);
-                        SwingUtilities.invokeLater(new Runnable() {
-                            public void run() {
-                                progress.setValue(value);
-                                progress.updateUI();
-                            }
-                        });
+                        showProgress(value);
                     }
 
                     if(chkPDF.isSelected()) {
                         String fileName = filePath+File.separator+sdf.format(entrys[i].getDate())+"."+entrys[i].getCallingNumber().getDisplayNumber()+".pdf";
 
-                        SwingUtilities.invokeLater(new Runnable() {
-                            public void run() {
-                                lblFileName.setText(fileName);
-                                lblFileName.updateUI();
-                            }
-                        });
+                        showFileName(fileName);
 
                         saveFax(fileName, Controller.getInstance().getUserManager().getLocalUser().getUserID(), entry, true);
 
                         cur++;
                         int value = (int)((1.0*cur/total)*100.0);
-                        SwingUtilities.invokeLater(new Runnable() {
-                            public void run() {
-                                progress.setValue(value);
-                                progress.updateUI();
-                            }
-                        });
+                        showProgress(value);
                     }
                 }
                 
@@ -312,6 +292,24 @@ public class MultipleSaveDialog extends JDialog implements ActionListener  {
 
             public void stopThread() {
                 finished = true;
+            }
+
+            private void showFileName(final String fileName) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        lblFileName.setText(fileName);
+                        lblFileName.updateUI();
+                    }
+                });
+            }
+
+            private void showProgress(final int value) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        progress.setValue(value);
+                        progress.updateUI();
+                    }
+                });
             }
             
             /**

@@ -77,12 +77,7 @@ public class ConferenceManagerTest {
 	/** A conference save the database refuses (here a read-only database) fails instead of passing as done. */
 	@Test(expected = RuntimeException.class)
 	public void refusedSaveFails() throws Exception {
-		db.createStatement().execute("SET default_transaction_read_only=on");
-		try {
-			saveConference("Test refused");
-		} finally {
-			db.createStatement().execute("RESET default_transaction_read_only");
-		}
+		StandInSession.refusingWrites(() -> saveConference("Test refused"));
 	}
 
 	/**

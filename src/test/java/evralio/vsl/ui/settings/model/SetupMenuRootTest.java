@@ -173,9 +173,7 @@ public class SetupMenuRootTest {
 	public void d_refusedSaveFails() throws Exception {
 		item("externalpresence").load();
 		item("vmpresence").changed = true;
-		Connection client = (Connection) Controller.getInstance().getDatabase().getNativeDBConnection();
-		client.createStatement().execute("SET default_transaction_read_only=on");
-		try {
+		StandInSession.refusingWrites(() -> {
 			for (String name : new String[] { "externalpresence", "vmpresence", "sickitem" }) {
 				try {
 					item(name).save();
@@ -183,9 +181,8 @@ public class SetupMenuRootTest {
 				} catch (RuntimeException expected) {
 				}
 			}
-		} finally {
-			client.createStatement().execute("RESET default_transaction_read_only");
-		}
+			return null;
+		});
 	}
 
 	private static Module module(String name) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,17 +40,6 @@ public class MyAttendantSetupTest {
 	public static void logIn() throws Exception {
 		assertEquals(0, StandInSession.login("clara", "pass300", 3));
 		Application.getInstance().getClientSettings().setInt("logintype", 3);
-	}
-
-	/** Runs the step while the database refuses writes, as a read-only database does. */
-	private static void refusingWrites(Runnable step) throws Exception {
-		Connection client = (Connection) Controller.getInstance().getDatabase().getNativeDBConnection();
-		client.createStatement().execute("SET default_transaction_read_only=on");
-		try {
-			step.run();
-		} finally {
-			client.createStatement().execute("RESET default_transaction_read_only");
-		}
 	}
 
 	/** clara's groups as stored, each with the surname on its first button. */
@@ -91,7 +79,10 @@ public class MyAttendantSetupTest {
 	public void refusedGroupRenameKeepsTheName() throws Exception {
 		MyAttendantGroupsModel model = new MyAttendantGroupsModel();
 		Object stored = model.getValueAt(0, 0);
-		refusingWrites(() -> model.setValueAt("Front desk", 0, 0));
+		StandInSession.refusingWrites(() -> {
+			model.setValueAt("Front desk", 0, 0);
+			return null;
+		});
 		assertEquals(stored, model.getValueAt(0, 0));
 	}
 
@@ -116,7 +107,10 @@ public class MyAttendantSetupTest {
 	public void refusedTemplateSaveFails() throws Exception {
 		MyAttendantMessageTemplateConfigItem item = new MyAttendantMessageTemplateConfigItem("");
 		item.getComponent(new LayoutInfo(600, 25, 40, 65), false);
-		refusingWrites(item::save);
+		StandInSession.refusingWrites(() -> {
+			item.save();
+			return null;
+		});
 	}
 
 	/** The myAttendant settings offer the page for the message templates. */
