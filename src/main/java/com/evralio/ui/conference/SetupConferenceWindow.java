@@ -17,6 +17,7 @@ import com.evralio.ui.directories.search.ContactsSearchDialog;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.conference.ConferenceParticipantModel;
+import evralio.vsl.backend.conference.ConferenceRecurrenceModel;
 import evralio.vsl.backend.conference.ConflictItem;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.licensing.LicenseInfo;
@@ -57,8 +58,9 @@ import javax.swing.SwingUtilities;
  * Window to set up a conference or a scheduled call: a new one, an existing one to edit, or an ad
  * hoc conference with given contacts that starts at once. Conferences are saved through the
  * conference manager, scheduled calls through the scheduled call manager. Participant changes of
- * a conference go through the conference manager at once and are written with the conference;
- * Cancel takes them back.
+ * a conference go through the conference manager at once, and its start, end and recurrence go
+ * into its recurrence model when the recurrence dialog opens; both are written with the
+ * conference, and Cancel takes them back.
  */
 public class SetupConferenceWindow extends JDialog implements ActionListener {
 
@@ -74,10 +76,11 @@ public class SetupConferenceWindow extends JDialog implements ActionListener {
 	private boolean isNew;
 
 	/**
-	 * Participants at load time, put back on Cancel.
+	 * Participants, and a conference's recurrence model, at load time, put back on Cancel.
 	 */
 	private Vector<ConferenceParticipantModel> originalParticipants;
 	private ScheduledCallParticipant[] originalScheduledParticipants;
+	private ConferenceRecurrenceModel originalRecurrence;
 
 	/**
 	 * A scheduled call without a name of its own shows its participants' names; these are kept to
@@ -358,6 +361,7 @@ public class SetupConferenceWindow extends JDialog implements ActionListener {
 		} else {
 			ConferenceModel model = (ConferenceModel) conference;
 			originalParticipants = new Vector<ConferenceParticipantModel>(model.getParticipants());
+			originalRecurrence = model.getRecurrenceModel().clone();
 			setTitle(Controller.getInstance().getDictionary().getPhrase("conference_menu_toobar"));
 			typeLabel.setText(ConferenceInformationPanel.getTypeText(model));
 			nameField.setText(model.getConferenceName());
@@ -692,13 +696,15 @@ public class SetupConferenceWindow extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * Puts back the participants of the loaded conference or scheduled call and closes.
+	 * Puts back the participants of the loaded conference or scheduled call, and the conference's
+	 * start, end and recurrence, and closes.
 	 */
 	private void cancel() {
 		if (isScheduledCall()) {
 			((ScheduleCallItemNew) conference).setParticipants(originalScheduledParticipants);
 		} else if (conference != null && !isNew && !isAdhoc()) {
 			ConferenceModel model = (ConferenceModel) conference;
+			model.setRecurrenceModel(originalRecurrence);
 			if (!model.getParticipants().equals(originalParticipants)) {
 				model.setParticipants(new Vector<ConferenceParticipantModel>(originalParticipants));
 				if (conferenceWindow.getConference() == model) {

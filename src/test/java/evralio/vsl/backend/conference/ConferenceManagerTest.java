@@ -6,12 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.evralio.application.Application;
+import com.evralio.ui.conference.SetupConferenceWindow;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
@@ -72,6 +79,27 @@ public class ConferenceManagerTest {
 		assertNull(manager.getConferenceById(room));
 		assertEquals("0", query("SELECT COUNT(*) FROM tblconferencerooms WHERE cr_id=?", room));
 		assertEquals("0", query("SELECT COUNT(*) FROM tblconferenceparticipants WHERE part_room_id=?", room));
+	}
+
+	private static AbstractButton button(SetupConferenceWindow setup, String name) throws Exception {
+		Field field = SetupConferenceWindow.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return (AbstractButton) field.get(setup);
+	}
+
+	/** Recurrence taken away in the setup window of a saved conference, then Cancel: the conference stays weekly. */
+	@Test
+	public void cancelledSetupLeavesTheRecurrence() throws Exception {
+		ConferenceModel conference = saveConference("Test cancelled");
+		try {
+			SetupConferenceWindow setup = new SetupConferenceWindow(Application.getInstance().getConferenceWindow());
+			setup.loadConference(conference);
+			SwingUtilities.invokeAndWait(button(setup, "recurringCheckbox")::doClick);
+			SwingUtilities.invokeAndWait(button(setup, "cancelButton")::doClick);
+			assertEquals(2, manager.getConferenceById(conference.getRoomID()).getRecurrenceModel().getPattern());
+		} finally {
+			manager.removeConference(conference);
+		}
 	}
 
 	/** A conference save the database refuses (here a read-only database) fails instead of passing as done. */
