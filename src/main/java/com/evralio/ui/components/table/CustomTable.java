@@ -371,13 +371,13 @@ public class CustomTable
 		// A first guess divides y by the row height, e.g. y=70 with height 33 gives row 2. If that
 		// row's bounds miss y, nearby rows are scanned; -1 means no row was found.
 		int row			=	y/rowHeight;
-		Rectangle rect	=	new Rectangle(getX(), getCellRect(row, 0, false).y, getX()+getWidth(), getCellRect(row, 0, false).y + getCellRect(row, 0, false).height);
+		Rectangle rect	=	new Rectangle(getX(), getCellRect(row, 0, false).y, getWidth(), getCellRect(row, 0, false).height);
 		if (rect.contains(x, y))
 			return row;
 		int r1	=	row>3 ? row - 3 : 0;
 		int r2	=	row>getRowCount()-4 ? row + 3 : getRowCount()-1;
 		for (int r = r1;r<r2;r++){
-			rect	=	new Rectangle(getX(), getCellRect(r, 0, false).y, getX()+getWidth(), getCellRect(r, 0, false).y + getCellRect(r, 0, false).height);
+			rect	=	new Rectangle(getX(), getCellRect(r, 0, false).y, getWidth(), getCellRect(r, 0, false).height);
 			if (rect.contains(x, y))
 				return r;
 		}

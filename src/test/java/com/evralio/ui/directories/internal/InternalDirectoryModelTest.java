@@ -125,4 +125,18 @@ public class InternalDirectoryModelTest {
 		assertEquals(2, table.getColumnCount());
 		assertEquals(2, table.getColumnIdentifier(1));
 	}
+
+	/** A point below the last row of a table finds no row. */
+	@Test
+	public void noRowBelowTheLastRow() {
+		Assume.assumeFalse("the table needs a display", GraphicsEnvironment.isHeadless());
+		CustomTable table = new CustomTable();
+		CustomTableModel model = new CustomTableModel();
+		model.setColumnIdentifiers(new Object[] { "A" });
+		model.setRowCount(3);
+		table.setModel(model);
+		table.setSize(table.getPreferredSize());
+		assertEquals(1, table.findRowAt(5, table.getRowHeight() + 5));
+		assertEquals(-1, table.findRowAt(5, table.getHeight() + 5));
+	}
 }
