@@ -27,7 +27,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
-import java.util.Date;
 
 import javax.swing.JFileChooser;
 import javax.swing.JPopupMenu;
@@ -373,12 +372,10 @@ public class VoiceMailsMenu extends JPopupMenu implements ActionListener {
               strNumber += (entries[0].getCallingNumber() != null) ? entries[0].getCallingNumber().getDisplayNumber() : "";
 
               String strDate = Controller.getInstance().getDictionary().getPhrase("original_date_time") + ":  ";
-              // Date and time are taken from the moment the e-mail is composed, not from the
-              // voicemail itself.
-              strDate += Controller.getInstance().getDictionary().getDateString(new Date());
+              strDate += Controller.getInstance().getDictionary().getDateString(entries[0].getDate());
 
               String strTime = Controller.getInstance().getDictionary().getPhrase("table_headings_time") + ":  ";
-              strTime += Controller.getInstance().getDictionary().getTimeString(new Date());
+              strTime += Controller.getInstance().getDictionary().getTimeString(entries[0].getDate());
 
               String strEmail = Controller.getInstance().getDictionary().getPhrase("setup_notification_type_email") + ":  ";
               if (entries[0].getAssociatedContact() != null && entries[0].getAssociatedContact().getContactEmail() != null)

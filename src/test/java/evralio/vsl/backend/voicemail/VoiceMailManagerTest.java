@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -122,5 +126,26 @@ public class VoiceMailManagerTest {
 			Thread.sleep(100);
 		}
 		assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
+	}
+
+	/** The callback mail gives the date and time the message came in, not when the mail is written (the mail's link is logged). */
+	@Test
+	public void d_callbackMailGivesTheMessagesDate() throws Exception {
+		VoiceMailEntry entry = find(97102);
+		Date received = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2020-03-14 09:26");
+		entry.setDate(received);
+		VoiceMailsMenu menu = new VoiceMailsMenu(USER);
+		menu.load(new VoiceMailEntry[] { entry });
+		((JMenuItem) menu.getComponent(menu.getComponentCount() - 1)).doClick();
+		String expected = URLEncoder.encode(Controller.getInstance().getDictionary().getDateString(received) + "\r\n"
+				+ Controller.getInstance().getDictionary().getPhrase("table_headings_time") + ":  "
+				+ Controller.getInstance().getDictionary().getTimeString(received) + "\r\n", "UTF-8").replace("+", "%20");
+		File folder = new File(Controller.getInstance().getLogger().getLogFolder());
+		assertTrue(StandInSession.waitFor(() -> {
+			for (File log : folder.listFiles())
+				if (log.getName().endsWith(".log") && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains(expected))
+					return true;
+			return false;
+		}));
 	}
 }
