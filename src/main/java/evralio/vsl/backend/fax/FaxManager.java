@@ -387,9 +387,9 @@ public class FaxManager implements AsynSearchable {
 
 			Vector<SpoolJob> jobList = new Vector<SpoolJob>();
 			IResultSet rs = Controller.getInstance().getDatabase().getRS(SQL);
-			// The job date uses day-first "ddMMyyyyHHmm", while document times below use
-			// "HHmmyyyyMMdd". A value that does not parse leaves the date unset without error.
-			SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmm");
+			// The job date uses "HHmmyyyyMMdd", as the document times below do. A value that does
+			// not parse leaves the date unset without error.
+			SimpleDateFormat sdf = new SimpleDateFormat("HHmmyyyyMMdd");
 			while (rs.next()) {
 				SpoolJob job = new SpoolJob();
 				job.set_jobID(rs.getLong("sp_job_id"));
@@ -533,7 +533,7 @@ public class FaxManager implements AsynSearchable {
 
 		try {
 			IResultSet rs = Controller.getInstance().getDatabase().getRS(SQL);
-			SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmm");
+			SimpleDateFormat sdf = new SimpleDateFormat("HHmmyyyyMMdd");
 			if (rs.next() == false) {
 				return null;
 			}

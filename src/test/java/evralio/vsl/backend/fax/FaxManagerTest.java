@@ -296,4 +296,10 @@ public class FaxManagerTest {
 		assertFalse(onEventThread.isEmpty());
 		assertFalse(onEventThread.contains(false));
 	}
+
+	/** A job's date is read from its spool rows as its documents' times are. */
+	@Test
+	public void i_jobDateIsItsSpoolTime() {
+		assertEquals(job(97312).getDocument(97323).get_spoolTime(), job(97312).getJobDate());
+	}
 }
