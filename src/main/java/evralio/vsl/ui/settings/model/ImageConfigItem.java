@@ -261,7 +261,7 @@ public class ImageConfigItem extends ConfigItem implements ActionListener{
                 Controller.getInstance().getUserManager().getLocalUser().setUserImage(null);
 			}
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	

@@ -173,8 +173,9 @@ public class SetupMenuRootTest {
 	public void d_refusedSaveFails() throws Exception {
 		item("externalpresence").load();
 		item("vmpresence").changed = true;
+		item("userimage").changed = true;
 		StandInSession.refusingWrites(() -> {
-			for (String name : new String[] { "externalpresence", "vmpresence", "sickitem" }) {
+			for (String name : new String[] { "externalpresence", "vmpresence", "sickitem", "userimage" }) {
 				try {
 					item(name).save();
 					fail(name + " saved");
