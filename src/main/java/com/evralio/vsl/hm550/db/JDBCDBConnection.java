@@ -513,7 +513,7 @@ public class JDBCDBConnection extends DBConnection
 	}
 
 	@Override
-	public void setUserConfig(int userID, int key, Vector<String> vct)
+	public void setUserConfig(int userID, int key, Vector<String> vct) throws Exception
 	{
 		String strVal = "";
 		for (String data : vct)
@@ -552,6 +552,7 @@ public class JDBCDBConnection extends DBConnection
 				conn.logger.LogException(ex);
 				conn.fireDisconnection(ex.getMessage());
 			}
+			throw ex;
 		}
 	}
 

@@ -97,7 +97,8 @@ public class KeyMappingConfigItem extends ConfigItem {
 	}
 
 	/**
-	 * Persists 12 function key indices followed by 12 pad key indices; any failure is only logged.
+	 * Persists 12 function key indices followed by 12 pad key indices; any failure is passed to the
+	 * caller.
 	 */
 	public void save() {
 		try {
@@ -114,7 +115,7 @@ public class KeyMappingConfigItem extends ConfigItem {
 			Controller.getInstance().getDatabase().setUserConfig(userID, 
 					124, mappingVect);
 		} catch (Exception ex) {
-			Controller.getInstance().getLogger().LogException(ex);
+			throw new RuntimeException(ex);
 		}
 	}
 

@@ -24,6 +24,7 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.StandInSession;
 import evralio.vsl.backend.myattendant.MyAttendantManager;
 import evralio.vsl.ui.settings.model.ConfigItem;
+import evralio.vsl.ui.settings.model.KeyMappingConfigItem;
 import evralio.vsl.ui.settings.model.Module;
 import evralio.vsl.ui.settings.model.SetupMenuRoot;
 import evralio.vsl.ui.settings.model.SubModule;
@@ -107,6 +108,16 @@ public class MyAttendantSetupTest {
 	public void refusedTemplateSaveFails() throws Exception {
 		MyAttendantMessageTemplateConfigItem item = new MyAttendantMessageTemplateConfigItem("");
 		item.getComponent(new LayoutInfo(600, 25, 40, 65), false);
+		StandInSession.refusingWrites(() -> {
+			item.save();
+			return null;
+		});
+	}
+
+	/** A key mapping save the database refuses fails instead of passing as done. */
+	@Test(expected = RuntimeException.class)
+	public void refusedKeyMappingSaveFails() throws Exception {
+		KeyMappingConfigItem item = new KeyMappingConfigItem();
 		StandInSession.refusingWrites(() -> {
 			item.save();
 			return null;
