@@ -16,6 +16,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -241,7 +242,16 @@ public class LoginWindowTest {
 		try (FileOutputStream out = new FileOutputStream(installed)) {
 			out.write("installed".getBytes("UTF-8"));
 		}
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8101), 0);
+		// the stand-in's chat downloads use the same port, and free it a moment after their last one is taken
+		final HttpServer[] bound = new HttpServer[1];
+		assertTrue(waitFor(() -> {
+			try {
+				bound[0] = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8101), 0);
+			} catch (BindException ex) {
+			}
+			return bound[0] != null;
+		}, 70));
+		HttpServer server = bound[0];
 		server.createContext("/update/myPortal/myPortal.jar", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
 				byte[] data = "newer".getBytes("UTF-8");
